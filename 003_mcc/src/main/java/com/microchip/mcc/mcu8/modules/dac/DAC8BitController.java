@@ -1,0 +1,412 @@
+package com.microchip.mcc.mcu8.modules.dac;
+
+import com.microchip.mcc.core.annotation.MCCHelpMap;
+import com.microchip.mcc.core.service.BaseLoggingService;
+import com.microchip.mcc.core.tokenManager.ITokenKey;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Controller for a DAC with an 8-bit DACR field. Codes run from 0 to 255, and each step is one
+ * 256th of the reference span.
+ */
+@MCCHelpMap(helpFilePath = "dac.hs", helpTopicMapId = "mcu8_dac_controls")
+public class DAC8BitController extends DACController
+{
+	/**
+	 * Calculate the DACR setting closest to the required reference voltage and
+	 * store it together with the resulting actual output voltage.
+	 */
+	@Override
+	public boolean calculateDacActualOutput()
+	{	
+		// Any missing key or value returns true and writes nothing, so an incomplete setup is
+		// retried on a later call.
+		if (refVddKey == null) return true;
+        if (refVrefPlusKey == null) return true;
+        if (refReqRefKey == null) return true;
+        
+		// If we have any missing values wait until we have all values
+        if (!tokenStore.hasValue(refVddKey)) return true;
+        if (!tokenStore.hasValue(refVrefPlusKey)) return true;
+        if (!tokenStore.hasValue(refReqRefKey)) return true;
+        
+        // Calculations running does not need to re-enter
+        if (calculateDacRunning) return true;
+        // Every return from here on must clear calculateDacRunning first, or all later calls would
+        // stop at the check above.
+        calculateDacRunning = true;
+        	        
+		String valVdd = (String) tokenStore.getValue(refVddKey);
+		String valVrefP = (String) tokenStore.getValue(refVrefPlusKey);
+		String valVrefN = (String) tokenStore.getValue(refVrefMinusKey);
+        Map<ITokenKey, String> map = new HashMap<ITokenKey, String>();
+				
+		// get the positive reference source
+		ITokenKey posRefKey = tokenKeys.getSettingKeyForAlias("DACCON0", "DACPSS");
+		if (!tokenStore.hasValue(posRefKey))
+		{
+			calculateDacRunning = false;
+			return true;
+		}
+		String posRefStr = (String) tokenStore.getValue(posRefKey);
+		
+		// get the negative reference source
+		String negRefStr = "";
+		ITokenKey negRefKey = tokenKeys.getSettingKeyForAlias("DACCON0", "DACNSS");
+		if (negRefKey == null)
+		{
+			negRefStr = "VSS";
+		}
+		else if (tokenStore.hasValue(negRefKey))
+		{
+			negRefStr = (String) tokenStore.getValue(negRefKey);
+		}
+
+		
+		BigDecimal posRefNum = new BigDecimal("1.024");
+		
+		final String FVR_PREFIX = "FVR";
+		
+		// calculate the positive reference voltage
+		if (posRefStr.equals("VDD"))
+		{
+			posRefNum = new BigDecimal(valVdd);
+		}
+		else if (posRefStr.contains("VREF")) 
+		{			
+			posRefNum = new BigDecimal(valVrefP);
+		}
+		else if (posRefStr.contains(FVR_PREFIX))
+		{
+            FVRefModule.setModuleSource("IFVRCDA", "FVR");
+			
+			// 1x, 2x and 4x give 1.024, 2.048 and 4.096 V, and off gives 0. Any other text keeps
+			// the 1.024 default. A missing FVR key or value gives 0 V.
+			if (FVRKey != null && tokenStore.hasKey(FVRKey) && tokenStore.hasValue(FVRKey))
+			{
+				String FVRefVal = (String) tokenStore.getValue(FVRKey);
+				
+				if(FVRefVal.equals("1x")) posRefNum = new BigDecimal("1.024");
+				if(FVRefVal.equals("2x")) posRefNum = new BigDecimal("2.048");
+				if(FVRefVal.equals("4x")) posRefNum = new BigDecimal("4.096");
+				if(FVRefVal.equals("off")) posRefNum = new BigDecimal("0.0");
+				
+				BaseLoggingService.Log.Warning(this, "FVRef set to " + posRefNum);				
+			}
+			else
+			{
+				posRefNum = new BigDecimal("0");
+			}
+		}
+		else if (posRefStr.contains("OPA"))
+		{
+			OPAModule.setModuleSource("IHardware", "OPA");
+			
+			BaseLoggingService.Log.Warning(this, "OPA set to " + posRefNum);			
+		}
+		
+		// calculate the negative reference voltage
+		BigDecimal negRefNum;
+		// Only the exact name VREF- reads the Vref- voltage. Every other source, including an
+		// unset one, counts as 0 V.
+		if (negRefStr.equals("VREF-"))
+		{
+			negRefNum = new BigDecimal(valVrefN);
+		}
+		else
+		{
+			negRefNum = new BigDecimal("0.0");
+		}
+		
+		// negative reference needs to be less than positive reference
+		if (posRefNum.compareTo(negRefNum) <= 0)
+		{
+			// get the output setting register
+			ITokenKey dacRefKey = tokenKeys.getSettingKeyForAlias("DACCON1", "DACR", false);
+			if (dacRefKey == null)
+			{
+				// Devices without DACR in DACCON1 take the DACR field from DACDATL instead.
+				dacRefKey = tokenKeys.getSettingKeyForAlias("DACDATL", "DACR", false);
+			}
+			// When the positive reference is not above the negative one, its voltage is written as
+			// both DACR and the actual output, with no step arithmetic.
+			map.put(dacRefKey, posRefNum.toPlainString());
+			map.put(refActRefKey, new DecimalFormat("#0.####").format(posRefNum));
+			
+			boolean retStatus = tokenStore.setValues(map);
+            calculateDacRunning = false;
+			return retStatus;
+		}
+		
+		// get the required voltage
+		if (refReqRefKey == null)
+		{
+			calculateDacRunning = false;
+			return true;
+		}
+		if (!tokenStore.hasValue(refReqRefKey))
+		{
+			calculateDacRunning = false;
+			return true;
+		}
+		String S_requiredRef = (String)tokenStore.getValue(refReqRefKey);
+		BigDecimal reqRef = new BigDecimal(S_requiredRef);
+		
+		// requested reference cannot be less than negative reference
+		if (reqRef.compareTo(negRefNum)<0 )
+		{
+			reqRef = negRefNum;
+		}
+		BigDecimal VrefDac = posRefNum.subtract(negRefNum);
+		if (VrefDac.equals(new BigDecimal("0.0")))
+		{
+			calculateDacRunning = false;
+			return true; 
+		}
+		// requested reference cannot be greater than the positive reference
+		if (reqRef.compareTo(posRefNum)>=0 )
+		{
+			// Clamping to the top makes factor / step equal 256, one past the field range. The
+			// maxVolt check below brings it back to 255.
+			reqRef = posRefNum;
+		}
+		
+		// calculate the value of each DACD bit
+		// The minimum value of the DACR is 0x00 (0) and the 
+		// maximum value is 0xFF (255), the max DACR value is 8 bits
+		BigDecimal two_to_8 = new BigDecimal("256");
+		
+		// With 5.0 V and 0 V references, 5.0 / 256 = 0.01953125 V, which is exact at 9 decimals.
+		BigDecimal dacStep = VrefDac.divide(two_to_8,9,RoundingMode.FLOOR);
+		
+		BigDecimal factor = reqRef.subtract(negRefNum);
+		
+		// Asking for 2.0 V gives 102.4, so the candidates are 102 (1.9921875 V) and 103
+		// (2.01171875 V).
+		BigDecimal aproxDACR = factor.divide(dacStep,9,RoundingMode.FLOOR);
+		
+		BigDecimal DACRCeiling = aproxDACR.setScale(0, RoundingMode.CEILING);
+		BigDecimal DACRFloor = aproxDACR.setScale(0, RoundingMode.FLOOR);		
+        
+	    BigDecimal debug_actualVolt;	    
+	    debug_actualVolt = dacStep.multiply(aproxDACR);
+		
+		BigDecimal actualVoltCeiling = DACRCeiling.multiply(dacStep);
+		actualVoltCeiling = actualVoltCeiling.add(negRefNum);
+		
+		BigDecimal actualVoltFloor = DACRFloor.multiply(dacStep);
+		actualVoltFloor = actualVoltFloor.add(negRefNum);
+		
+		BigDecimal lowerDACError = reqRef.subtract(actualVoltFloor);
+		BigDecimal upperDACError = actualVoltCeiling.subtract(reqRef);
+		
+		BigDecimal final_DACxR;
+		BigDecimal finalActualValue;
+		
+		// A strictly smaller error picks the floor, and a tie goes to the ceiling. In the example
+		// 0.0078125 < 0.01171875, so DACR becomes 102.
+		if (lowerDACError.compareTo(upperDACError)<0)
+		{
+			final_DACxR = DACRFloor;
+			finalActualValue = actualVoltFloor;
+		}
+		else
+		{
+			final_DACxR = DACRCeiling;
+			finalActualValue = actualVoltCeiling;
+		}
+		
+		// This logs the code before the clamp to 255 below.
+		BaseLoggingService.Log.Warning(this, "Set DACR to:" + final_DACxR + " bit value: " + dacStep + " .");
+		
+		// The top code is 255 steps plus the negative reference. For 5.0 V and 0 V this gives
+		// 4.98046875, stored as "4.98".
+		BigDecimal maxVolt = dacStep.multiply(new BigDecimal("255"));
+			maxVolt = maxVolt.add(negRefNum);
+		
+		
+		if (finalActualValue.compareTo(maxVolt) > 0)
+		{
+			finalActualValue = maxVolt;
+			final_DACxR = new BigDecimal("255");
+		}
+		
+		// get the output setting register
+		ITokenKey dacRefKey = tokenKeys.getSettingKeyForAlias("DACCON1", "DACR", false);
+		if (dacRefKey == null)
+		{
+			dacRefKey = tokenKeys.getSettingKeyForAlias("DACDATL", "DACR", false);
+		}		
+		// Rounding to 3 decimals happens before formatting, so 1.9921875 is stored as "1.992".
+		finalActualValue = finalActualValue.setScale(3,RoundingMode.HALF_UP);
+		map.put(refActRefKey, new DecimalFormat("#0.####").format(finalActualValue));
+		map.put(dacRefKey, final_DACxR.toPlainString());
+		
+		boolean retStatus = tokenStore.setValues(map);
+		calculateDacRunning = false;
+		return retStatus;
+	}
+	
+	/**
+	 * This works in reverse: it stores the DACR code times the step as the actual output. It only
+	 * reads calculateDacRunning and never sets it.
+	 */
+	@Override
+	public boolean calculateVoltageFromDACR()
+	{		
+		// calculation already running so returning to prevent reentry
+		if(calculateDacRunning)
+		{
+			return true;
+		}		
+		// return if missing values hasn't been initialized
+		if (refVddKey == null) return true;
+        if (refVrefPlusKey == null) return true;
+        if (refReqRefKey == null) return true; 
+        
+		// return if any of the values hasn't been initialized. We wait until we have all values
+        if (!tokenStore.hasValue(refVddKey)) return true;
+        if (!tokenStore.hasValue(refVrefPlusKey)) return true;
+        if (!tokenStore.hasValue(refReqRefKey)) return true;
+
+		String valVdd = (String) tokenStore.getValue(refVddKey);
+		String valVrefP = (String) tokenStore.getValue(refVrefPlusKey);
+		String valVrefN = (String)tokenStore.getValue(refVrefMinusKey);
+		
+		// get the positive reference source
+		ITokenKey posRefKey = tokenKeys.getSettingKeyForAlias("DACCON0", "DACPSS");
+		if (!tokenStore.hasValue(posRefKey))
+		{
+			return true;
+		}
+		String posRefStr = (String) tokenStore.getValue(posRefKey);
+		
+		// get the negative reference source
+		String negRefStr = "";
+		ITokenKey negRefKey = tokenKeys.getSettingKeyForAlias("DACCON0", "DACNSS");
+		if (negRefKey == null)
+		{
+			negRefStr = "VSS";
+		}
+		else if (tokenStore.hasValue(negRefKey))
+		{
+			negRefStr = (String) tokenStore.getValue(negRefKey);
+		}
+		
+		BigDecimal posRefNum = new BigDecimal("1.024");
+		
+		// get positive reference voltage
+		if (posRefStr.equals("VDD"))
+		{
+			posRefNum = new BigDecimal(valVdd);
+		}
+		else if (posRefStr.contains("VREF"))
+		{
+			posRefNum = new BigDecimal(valVrefP);
+		}
+		else if (posRefStr.contains("FVR"))
+		{			
+			FVRefModule.setModuleSource("IFVRCDA", "FVR");
+			
+			if (FVRKey != null)
+			{
+				String FVRefVal = (String) tokenStore.getValue(FVRKey);
+								
+				// Here off and any unlisted FVR value keep the 1.024 default, unlike in the
+				// forward calculation.
+				if(FVRefVal.equals("1x")) posRefNum = new BigDecimal("1.024");
+				if(FVRefVal.equals("2x")) posRefNum = new BigDecimal("2.048");
+				if(FVRefVal.equals("4x")) posRefNum = new BigDecimal("4.096");
+				
+				BaseLoggingService.Log.Warning(this, "FVRef set to " + posRefNum);
+			}
+		}
+		else if (posRefStr.contains("OPA"))
+		{
+			OPAModule.setModuleSource("IHardware", "OPA");
+			
+			BaseLoggingService.Log.Warning(this, "OPA set to " + posRefNum);
+		}
+		
+		// get negative reference voltage
+		BigDecimal negRefNum;
+		if (negRefStr.equals("VREF-"))
+		{
+			negRefNum = new BigDecimal(valVrefN);
+		}
+		else
+		{
+			negRefNum = new BigDecimal("0.0");
+		}
+		
+		// negative reference needs to be less than positive reference
+		if (posRefNum.compareTo(negRefNum) <= 0)
+		{
+			return true;
+		}
+
+		// get required voltage
+		if (refReqRefKey == null)
+		{
+			return true;
+		}
+		if (!tokenStore.hasValue(refReqRefKey))
+		{
+			return true;
+		}
+		String S_requiredRef = (String)tokenStore.getValue(refReqRefKey);
+		BigDecimal reqRef = new BigDecimal(S_requiredRef);
+		
+		// requested reference cannot be less than negative reference
+		if (reqRef.compareTo(negRefNum)<0 )
+		{
+			reqRef = negRefNum;
+		}
+		BigDecimal VrefDac = posRefNum.subtract(negRefNum);
+		if (VrefDac.equals(new BigDecimal("0.0")))
+		{
+			return true;
+		}
+		// requested reference cannot be greater than the positive reference
+		if (reqRef.compareTo(posRefNum)>=0 )
+		{
+			reqRef = posRefNum;
+		}
+		
+		// calculate the value of each DACD bit
+		// The minimum value of the DACR is 0x00 (0) and the 
+		// maximum value is 0xFF (255), the max DACR value is 8 bits
+		BigDecimal two_to_8 = new BigDecimal("256");	
+
+		BigDecimal dacStep = VrefDac.divide(two_to_8,9,RoundingMode.FLOOR);
+		
+		// get the output setting register
+		ITokenKey dacRegKey = tokenKeys.getSettingKeyForAlias("DACCON1", "DACR", false);
+		if (dacRegKey == null)
+		{
+			dacRegKey = tokenKeys.getRegisterKeyForAlias("DACCON1");
+		}
+		if (dacRegKey == null)
+		{
+			// The lookup tries the DACR field in DACCON1, then the whole DACCON1 register, then
+			// the DACR field in DACDATL.
+			dacRegKey = tokenKeys.getSettingKeyForAlias("DACDATL", "DACR");
+		}
+		
+		String dacValStr = (String) tokenStore.getValue(dacRegKey);	
+		BigDecimal dacVal = new BigDecimal(dacValStr);
+		// The negative reference is not added here. DACR 102 with a 0.01953125 V step gives
+		// 1.9921875, stored as 1.992.
+		BigDecimal val = dacStep.multiply(dacVal);
+		val = val.setScale(3,RoundingMode.HALF_UP);
+		// The words after the number pattern become a literal suffix of the stored text.
+		tokenStore.setValue(refActRefKey,new DecimalFormat("#0.#### calculated from DACR").format(val));		
+
+		return true;
+	}		
+}

@@ -1,0 +1,34 @@
+package com.microchip.mcc.modules.mcu8.protocol.icmp;
+
+import com.microchip.mcc.core.device.DeviceDescription;
+import com.microchip.mcc.core.module.AModule;
+
+/**
+ * Module entry for ICMP; hidden from the module list and offered for every device.
+ */
+public class ICMP extends AModule {
+
+	public ICMP() {
+		group = "ICMP";
+		controllerClass = ICMPController.class;
+		viewerClass = ICMPViewer.class;
+		isVisible = false;
+	}
+
+	@Override
+	public String getDefaultCategory() {
+		return "Libraries";
+	}
+
+	@Override
+	public boolean supports(DeviceDescription device) {
+		// No device check, so every device is accepted.
+		return true;
+	}
+
+	@Override
+	public int getSupportLevel() {
+		return 5;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.microchip.mcc.modules.mcu8.protocol.lldp;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.moduleViewer.BaseViewer;
+import com.microchip.mcc.core.moduleViewer.IModuleViewer;
+
+import java.net.URL;
+
+import javafx.fxml.FXMLLoader;
+
+public class LLDPViewer extends BaseViewer {
+    /**
+     * Looked up once next to this class; getResource returns null if LLDPView.fxml is missing from
+     * the package.
+     */
+    private static final URL fxmlResourceURL = LLDPViewer.class.getResource("LLDPView.fxml");
+    
+    public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
+        FXMLLoader fxmlLoader = new FXMLLoader(fxmlResourceURL);
+        return BaseViewer.createViewer(fxmlLoader, cl);
+    }
+}

@@ -1,0 +1,46 @@
+package com.microchip.mcc.boardsupportlibrary.boards.pims;
+
+import com.microchip.mcc.boardsupport.framework.interfaces.descriptions.IComponentDescription;
+import com.microchip.mcc.boardsupportlibrary.boards.pims.base.BasePim;
+import com.microchip.mcc.core.device.DeviceDescription;
+import com.microchip.mcc.core.library.MCCIconPath;
+
+@MCCIconPath(resourcePath = "PimBoard.png")
+public class PimGB610 extends BasePim{
+
+    /**
+     * This name is also a key in PimSupported's table. Boards accept the device only while the two
+     * stay equal.
+     */
+    public static final String DEVICE_NAME = "PIC24FJ1024GB610";
+
+
+    @Override
+    public boolean supports(DeviceDescription deviceDescription) {
+
+        // Only an exact, case-sensitive match to DEVICE_NAME qualifies.
+        if (deviceDescription.getName().equals(DEVICE_NAME)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Matches on group and the alias "pimPIC24FJ1024GB610". The device argument is never checked.
+     */
+    public boolean supports(IComponentDescription component, DeviceDescription device) {
+        if (!getGroup().equals(component.getGroup())) {
+            return false;
+        }
+
+        String alias = (String) component.getProperties().get("alias");
+
+        return ((null != alias) && ("pimPIC24FJ1024GB610".equals(alias)));
+    
+    }
+
+    public String getModuleFixedName() {
+        return "PIC24FJ1024GB610 PIM";
+    }
+}

@@ -1,0 +1,42 @@
+package com.microchip.mcc.boardsupportlibrary.firmware.jumpers.jumper1x2;
+
+import com.microchip.mcc.boardsupportlibrary.firmware.jumpers.base.JumperBaseViewer;
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.moduleViewer.BaseViewer;
+import com.microchip.mcc.core.moduleViewer.IModuleViewer;
+
+import java.net.URL;
+
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.layout.Pane;
+import javafx.scene.layout.VBox;
+import javafx.scene.shape.Rectangle;
+
+public class Jumper1x2Viewer extends JumperBaseViewer {
+
+    /**
+     * Resolved next to this class, so Jumper1x2View.fxml must sit in the same package; the value
+     * is null if it is absent.
+     */
+    public static final URL FXML_URL = Jumper1x2Viewer.class.getResource("Jumper1x2View.fxml");
+
+    @FXML
+    public VBox pnlStates;
+    @FXML
+    public Rectangle rtPin1;
+    @FXML
+    public Rectangle rtPin2;
+
+    /**
+     * The module argument is not used, so every instance loads the same layout.
+     */
+    public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
+        return BaseViewer.createViewer(new FXMLLoader(FXML_URL), cl);
+    }
+
+    @Override
+    protected Pane getPaneForRadios() {
+        return this.pnlStates;
+    }
+}

@@ -1,0 +1,28 @@
+package com.microchip.mcc.protocolServices.modules;
+
+/**
+ * A module that exists either as a prototype or as an instance, created automatically or by a
+ * user.
+ */
+public interface IDynamicModule extends IDiscoverableModule {
+
+    public boolean isInstance();
+
+    public boolean isPrototype();
+
+    public boolean isAutoCreated();
+
+    public boolean isUserCreated();
+
+    public IDynamicModule getPrototype();
+
+    /**
+     * Links the instance to this module and records the uid of the module that created it.
+     */
+    public void setInstance(IDynamicModule instance, String creatorModuleUid);
+
+    public boolean allowsDynamicModuleCreation();
+
+    public boolean needsDefaultInstance();
+
+}
