@@ -1,0 +1,324 @@
+// Stand-in for the configurator host program: its start, doing the host's part and no more.
+package com.microchip.mcc.host;
+
+import com.microchip.mcc.core.device.DeviceDescription;
+import com.microchip.mcc.core.device.DeviceLoader;
+import com.microchip.mcc.core.generation.IGeneratable;
+import com.microchip.mcc.core.generation.MCCGenerationException;
+import com.microchip.mcc.core.library.ILibrary;
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.moduleController.AModuleController;
+import com.microchip.mcc.core.moduleViewer.IModuleViewer;
+import com.microchip.mcc.core.project.Project;
+import com.microchip.mcc.core.service.ModuleService;
+import com.microchip.mcc.core.service.ServiceFactory;
+import com.microchip.mcc.core.tokenManager.CustomTokenManager;
+import com.microchip.mcc.core.tokenManager.ITokenKey;
+import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
+import com.microchip.mcc.core.tokenStore.TokenStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javafx.application.Platform;
+import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.ScrollPane;
+import javafx.stage.Stage;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The start of the stand-in host. It makes a project on a device, lets the libraries (found
+ * through META-INF/services) offer their modules, loads the project's managers and the asked
+ * module, applies settings through the token store, prints alerts and writes the generated files.
+ *
+ * <pre>
+ * Host DEVICE                                  list the modules the libraries offer for the device
+ * Host DEVICE MODULE [KEY=VALUE ...] [--out DIR] [--view] [--snapshot FILE.png]
+ * </pre>
+ * A KEY is a custom key name, a setting alias, REGISTER.SETTING, or any of those after
+ * "OTHERMODULE:" for a key of another loaded module.
+ */
+public final class Host {
+
+    /** Managers that every project has; they load with the project. */
+    static final List<String> PROJECT_MANAGERS = Arrays.asList("Pin Manager", "System Module", "Interrupt Manager");
+
+    private final Project project;
+    private final DeviceDescription device;
+
+    private Host(DeviceDescription device) {
+        this.device = device;
+        this.project = new Project(device);
+        ServiceFactory.setProject(project);
+        ModuleService modules = project.getModuleService();
+        for (IModule module : ServiceFactory.getLibraryService().offerModules(device)) {
+            modules.addModule(module);
+        }
+        for (String name : PROJECT_MANAGERS) {
+            for (IModule module : modules.getAllModules()) {
+                if (module.getName().equals(name)) {
+                    modules.loadModule(module);
+                }
+            }
+        }
+        project.deviceLoaded();
+    }
+
+    /** Opens a project on the device; fails plainly for a device the data does not describe. */
+    public static Host open(String deviceName) throws IOException {
+        DeviceDescription device = DeviceLoader.load(deviceName);
+        if (device == null) {
+            throw new IllegalArgumentException("unknown device " + deviceName + "; known devices: " + DeviceLoader.deviceNames());
+        }
+        return new Host(device);
+    }
+
+    public DeviceDescription getDevice() {
+        return device;
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    /** The modules the libraries offer, in their order. */
+    public List<IModule> offered() {
+        return new ArrayList<>(project.getModuleService().getAllModules());
+    }
+
+    /** The offered module of that name (or display or class name, any case); null if none. */
+    public IModule find(String name) {
+        for (IModule module : offered()) {
+            if (module.getName().equalsIgnoreCase(name) || module.getDisplayName().equalsIgnoreCase(name)
+                    || module.getClass().getSimpleName().equalsIgnoreCase(name)) {
+                return module;
+            }
+        }
+        return null;
+    }
+
+    /** Adds (loads) a module into the project. */
+    public IModule add(String name) {
+        IModule module = find(name);
+        if (module == null) {
+            List<String> names = new ArrayList<>();
+            offered().forEach(m -> names.add(m.getName()));
+            throw new IllegalArgumentException("unknown module " + name + " for " + device.getName() + "; offered: " + names);
+        }
+        project.getModuleService().loadModule(module);
+        return module;
+    }
+
+    /** The key of a module named as the start takes it. */
+    public ITokenKey key(IModule module, String name) {
+        CustomTokenManager keys = (CustomTokenManager) module.getController().getTokenManager();
+        ITokenKey key = keys.getCustomKeyForName(name);
+        if (key == null && keys instanceof PeripheralTokenManager) {
+            PeripheralTokenManager peripheral = (PeripheralTokenManager) keys;
+            int dot = name.indexOf('.');
+            key = dot > 0 ? peripheral.getSettingKeyForAlias(name.substring(0, dot), name.substring(dot + 1))
+                    : peripheral.getSettingKeyForAlias(name);
+            if (key == null) {
+                key = peripheral.getRegisterKeyForAlias(name);
+            }
+        }
+        if (key == null) {
+            for (ITokenKey k : keys.getKeySet()) {
+                if (k.getName().equals(name)) {
+                    key = k;
+                }
+            }
+        }
+        if (key == null) {
+            List<String> names = new ArrayList<>();
+            keys.getKeySet().forEach(k -> names.add(k.getName()));
+            throw new IllegalArgumentException("unknown setting " + name + " of " + module.getName() + "; its keys: " + names);
+        }
+        return key;
+    }
+
+    /** Sets "KEY=VALUE" (or "MODULE:KEY=VALUE") through the token store. */
+    public void set(IModule module, String assignment) {
+        int eq = assignment.indexOf('=');
+        if (eq < 1) {
+            throw new IllegalArgumentException("a setting is NAME=VALUE, not " + assignment);
+        }
+        String name = assignment.substring(0, eq);
+        int colon = name.indexOf(':');
+        IModule owner = module;
+        if (colon > 0) {
+            owner = loaded(name.substring(0, colon));
+            name = name.substring(colon + 1);
+        }
+        ServiceFactory.getProjectService().getProject().getTokenStore().setValue(key(owner, name), assignment.substring(eq + 1));
+    }
+
+    private IModule loaded(String name) {
+        for (IModule module : project.getModuleService().getLoadedModules()) {
+            if (module.getName().equalsIgnoreCase(name)) {
+                return module;
+            }
+        }
+        throw new IllegalArgumentException("no loaded module " + name);
+    }
+
+    /** The value of a module's key. */
+    public String value(IModule module, String name) {
+        return project.getTokenStore().getValue(key(module, name));
+    }
+
+    /** Each loaded module's alerts and each key's status message, one a line. */
+    public List<String> alerts() {
+        List<String> lines = new ArrayList<>();
+        for (IModule module : project.getModuleService().getLoadedModules()) {
+            if (module.getController() instanceof AModuleController) {
+                for (Object alert : ((AModuleController) module.getController()).getAlerts()) {
+                    lines.add(module.getName() + ": " + alert);
+                }
+            }
+        }
+        for (Map.Entry<ITokenKey, String> e : ((TokenStore) project.getTokenStore()).getStatuses().entrySet()) {
+            lines.add(e.getKey().getModuleName() + ": " + e.getKey().getName() + ": " + e.getValue());
+        }
+        return lines;
+    }
+
+    /**
+     * Writes the files of every loaded module under dir/mcc_generated_files; returns each file's
+     * path (relative to dir) and text. A file that fails is reported on standard error.
+     */
+    public Map<String, String> generate(Path dir) throws IOException {
+        Path root = dir.resolve("mcc_generated_files");
+        ServiceFactory.setOutputDirectory(root.toString());
+        Map<String, String> written = new LinkedHashMap<>();
+        for (IModule module : project.getModuleService().getLoadedModules()) {
+            if (module.getController() == null) {
+                continue;
+            }
+            for (IGeneratable item : module.getController().getGeneratableItems()) {
+                Path file = Paths.get(item.getTargetPath()).resolve(item.getTargetFilename());
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try {
+                    item.getGenerator().render(bytes);
+                } catch (MCCGenerationException | RuntimeException e) {
+                    System.err.println("GENERATION FAILED " + module.getName() + " " + file + ": " + e.getMessage());
+                    continue;
+                }
+                Files.createDirectories(file.toAbsolutePath().getParent());
+                Files.write(file, bytes.toByteArray());
+                written.put(dir.toAbsolutePath().relativize(file.toAbsolutePath()).toString(),
+                        item.isBinaryFile() ? "" : bytes.toString(StandardCharsets.UTF_8));
+            }
+        }
+        return written;
+    }
+
+    /** Lists or runs as the class comment says; exit code 2 for a bad argument, 1 for a failure. */
+    public static void main(String[] args) throws Exception {
+        List<String> rest = new ArrayList<>(Arrays.asList(args));
+        boolean view = rest.remove("--view");
+        String out = option(rest, "--out", "generated");
+        String snapshot = option(rest, "--snapshot", null);
+        if (rest.isEmpty()) {
+            System.err.println("usage: Host DEVICE [MODULE [KEY=VALUE ...] [--out DIR] [--view] [--snapshot FILE.png]]");
+            System.exit(2);
+        }
+        AtomicInteger status = new AtomicInteger();
+        if (view || snapshot != null) {
+            CountDownLatch done = new CountDownLatch(1);
+            Platform.startup(() -> {
+                status.set(run(rest, out, true, snapshot, done));
+                if (status.get() != 0 || snapshot != null) {
+                    done.countDown();
+                }
+            });
+            done.await();
+            Platform.exit();
+        } else {
+            status.set(run(rest, out, false, null, null));
+        }
+        System.exit(status.get());
+    }
+
+    private static String option(List<String> args, String name, String fallback) {
+        int i = args.indexOf(name);
+        if (i < 0 || i + 1 >= args.size()) {
+            return fallback;
+        }
+        String value = args.get(i + 1);
+        args.remove(i + 1);
+        args.remove(i);
+        return value;
+    }
+
+    private static int run(List<String> args, String out, boolean view, String snapshot, CountDownLatch closed) {
+        PrintStream o = System.out;
+        try {
+            Host host = open(args.get(0));
+            if (args.size() == 1) {
+                for (IModule module : host.offered()) {
+                    ILibrary library = ServiceFactory.getLibraryService().getLibrary(module);
+                    o.println((library == null ? "-" : library.getClass().getSimpleName()) + "\t" + module.getName()
+                            + "\t" + module.getGroup() + "\t" + module.getClass().getName());
+                }
+                return 0;
+            }
+            IModule module = host.add(args.get(1));
+            o.println("added " + module.getName() + " (" + module.getClass().getName() + ") on " + host.getDevice().getName());
+            for (String assignment : args.subList(2, args.size())) {
+                host.set(module, assignment);
+                String name = assignment.substring(0, assignment.indexOf('='));
+                IModule owner = name.contains(":") ? host.loaded(name.substring(0, name.indexOf(':'))) : module;
+                name = name.contains(":") ? name.substring(name.indexOf(':') + 1) : name;
+                o.println("set " + owner.getName() + "." + name + " = " + host.value(owner, name));
+            }
+            for (String alert : host.alerts()) {
+                o.println("ALERT " + alert);
+            }
+            for (String file : host.generate(Paths.get(out)).keySet()) {
+                o.println("wrote " + Paths.get(out).resolve(file));
+            }
+            if (view) {
+                IModuleViewer viewer = module.getViewer();
+                if (viewer == null) {
+                    System.err.println("no screen for " + module.getName());
+                    return 1;
+                }
+                ScrollPane pane = new ScrollPane(viewer.getRootNode());
+                Stage stage = new Stage();
+                stage.setTitle(module.getName() + " - " + host.getDevice().getName());
+                stage.setScene(new Scene((Parent) pane, 900, 700));
+                stage.setOnHidden(e -> closed.countDown());
+                stage.show();
+                o.println("opened screen " + viewer.getClass().getName());
+                if (snapshot != null) {
+                    ImageIO.write(SwingFXUtils.fromFXImage(pane.snapshot(null, null), null), "png", Paths.get(snapshot).toFile());
+                    o.println("snapshot " + snapshot);
+                    stage.close();
+                }
+            }
+            return 0;
+        } catch (IllegalArgumentException e) {
+            System.err.println(e.getMessage());
+            return 2;
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            return 1;
+        }
+    }
+}
