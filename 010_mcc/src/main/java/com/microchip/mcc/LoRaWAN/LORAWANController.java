@@ -95,7 +95,7 @@ public class LORAWANController extends BaseSoftwareController implements ISubscr
 	 * point.
 	 */
 	private final ISubscriptionService subscription = ServiceFactory.getProjectService().getProject().getSubscriptionService();
-	private final DeviceDescription dd = ServiceFactory.getProjectService().getProject().getDevice();
+	private final DeviceDescription dd = ServiceFactory.getProjectService().getProject().getDevice().get();
 	
 	protected ArrayList<Pin> int_pins = new ArrayList<Pin>();
 	protected ArrayList<ITokenKey> loraFunctionKeys = new ArrayList<ITokenKey>();
@@ -365,7 +365,7 @@ public class LORAWANController extends BaseSoftwareController implements ISubscr
 			// Rebuilt from scratch each pass, so pins from INT* functions that no longer exist are
 			// dropped.
 			int_pins = new ArrayList<Pin>();
-			final Map<Function, Map<Pin, SelectionState>> functionStates = ((BasePinManagerController) pinManager).getDeviceState().getFunctionStates();  //Recover all pins on device
+			final Map<Function, Map<Pin, SelectionState>> functionStates = getPinManager().getDeviceState().getFunctionStates();  //Recover all pins on device
 			for (final Function f : functionStates.keySet()) {
 				if(f.getName().startsWith("INT")){
 					final Map<Pin, SelectionState> pins = functionStates.get(f);
@@ -431,10 +431,10 @@ public class LORAWANController extends BaseSoftwareController implements ISubscr
 	 * Post-construction initializaiton of model and UI components.
 	 */
 	@Override
-	protected void bind() {
-		super.bind();
-		// The pin mapper exists only after bind. load, reload, validate and calculateDerivedValues
-		// all dereference it.
+	protected void preload() {
+		super.preload();
+		// The pin mapper exists only after preload. load, reload, validate and
+		// calculateDerivedValues all dereference it.
 		lorawanPinMapper = new LoRaWANPinMapper(this, tokenKeys);
 	}
 	
@@ -931,6 +931,6 @@ public class LORAWANController extends BaseSoftwareController implements ISubscr
 	}
 	
 	public BasePinManagerController getPinManager() {
-		return (BasePinManagerController) this.pinManager;
+		return (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
 	}
 }

@@ -124,7 +124,7 @@ public class LORAWANGenerator extends BaseGenerator {
 	 */
 	private String findPin(String function) {
 		Map<Function, Map<Pin, SelectionState>> functionStates =
-				((BasePinManagerController)ServiceFactory.getProjectService().getProject().getPinManagerController())
+				((BasePinManagerController)ServiceFactory.getProjectService().getProject().getPinManagerController().get())
 						.getDeviceState().getFunctionStates();
 		for (Function f : functionStates.keySet()) {
 			if(f.getName().equals(function)) {
@@ -153,7 +153,7 @@ public class LORAWANGenerator extends BaseGenerator {
 
 		if (interruptName == null || interruptName.isEmpty()) {
 			BasePinManagerController pinManager
-					= (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController();
+					= (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
 			HashMap<String, SettingKey> iocSettingKeysForPin = pinManager.getTokenManager().getIocSettingKeysForPin(pinName);
 			if (iocSettingKeysForPin != null && !iocSettingKeysForPin.isEmpty()) {
 				SettingKey iocKey = null;
@@ -175,7 +175,7 @@ public class LORAWANGenerator extends BaseGenerator {
 	 */
 	private String getExtIntName(String pinName) {
 		Map<Function, Map<Pin, SelectionState>> functionStates =
-				((BasePinManagerController)ServiceFactory.getProjectService().getProject().getPinManagerController())
+				((BasePinManagerController)ServiceFactory.getProjectService().getProject().getPinManagerController().get())
 						.getDeviceState().getFunctionStates();
 
 		for (Function f : functionStates.keySet()) {

@@ -3,19 +3,28 @@ package com.microchip.mcc.host;
 
 import com.microchip.mcc.core.device.DeviceDescription;
 import com.microchip.mcc.core.device.DeviceLoader;
+import com.microchip.mcc.core.device.ManagerModuleDescription;
+import com.microchip.mcc.core.device.PeripheralModuleDescription;
 import com.microchip.mcc.core.generation.IGeneratable;
 import com.microchip.mcc.core.generation.MCCGenerationException;
 import com.microchip.mcc.core.library.ILibrary;
+import com.microchip.mcc.core.module.APeripheralModule;
 import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.module.ManagerModule;
 import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.moduleViewer.IModuleViewer;
+import com.microchip.mcc.core.pinManager.BasePinManager;
 import com.microchip.mcc.core.project.Project;
+import com.microchip.mcc.core.service.BaseLoggingService;
 import com.microchip.mcc.core.service.ModuleService;
 import com.microchip.mcc.core.service.ServiceFactory;
+import com.microchip.mcc.core.systemManager.BaseOscillator;
+import com.microchip.mcc.core.systemManager.BaseSystemModule;
 import com.microchip.mcc.core.tokenManager.CustomTokenManager;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 import com.microchip.mcc.core.tokenStore.TokenStore;
+import com.microchip.mcc.core.windowComponent.IWindowComponent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,12 +41,14 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javafx.animation.PauseTransition;
 import javafx.application.Platform;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ScrollPane;
 import javafx.stage.Stage;
+import javafx.util.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -55,7 +66,7 @@ import javax.imageio.ImageIO;
  */
 public final class Host {
 
-    /** Managers that every project has; they load with the project. */
+    /** Managers that every project has (by name or group); they load with the project. */
     static final List<String> PROJECT_MANAGERS = Arrays.asList("Pin Manager", "System Module", "Interrupt Manager");
 
     private final Project project;
@@ -69,14 +80,68 @@ public final class Host {
         for (IModule module : ServiceFactory.getLibraryService().offerModules(device)) {
             modules.addModule(module);
         }
+        offerHostModules(modules);
         for (String name : PROJECT_MANAGERS) {
             for (IModule module : modules.getAllModules()) {
-                if (module.getName().equals(name)) {
+                if (module.getName().equals(name) || (module instanceof ManagerModule && name.equals(module.getGroup()))) {
                     modules.loadModule(module);
                 }
             }
         }
+        // The other modules make their keys (and publish their topics) unloaded, so that the
+        // modules that select one of them find them.
+        for (IModule module : modules.getUnloadedModules()) {
+            try {
+                if (module.getController() instanceof AModuleController) {
+                    ((AModuleController) module.getController()).hostPrepare();
+                }
+            } catch (RuntimeException | LinkageError e) {
+                BaseLoggingService.Log.Fine(module, "cannot prepare " + module.getName() + ": " + e);
+            }
+        }
+        // Internal modules (group "internal", hidden) start themselves: they are bound as the
+        // project opens, so that their project observers hear the device load.
+        for (IModule module : modules.getAllModules()) {
+            if ("internal".equals(module.getGroup()) && !module.isVisible()
+                    && module.getController() instanceof AModuleController) {
+                ((AModuleController) module.getController()).hostBind();
+            }
+        }
         project.deviceLoaded();
+    }
+
+    /**
+     * The host's own Pin Manager, System Module and INTERNAL OSCILLATOR, for a device whose
+     * description of one of them no library module takes.
+     */
+    private void offerHostModules(ModuleService modules) {
+        ManagerModuleDescription pins = device.getManager("Pin Manager");
+        if (pins != null && !taken(modules, pins)) {
+            BasePinManager pinManager = new BasePinManager();
+            pinManager.init(device, pins);
+            modules.addModule(pinManager);
+        }
+        ManagerModuleDescription system = device.getManager("System Module");
+        if (system != null && !taken(modules, system)) {
+            BaseSystemModule systemModule = new BaseSystemModule();
+            systemModule.init(device, system);
+            modules.addModule(systemModule);
+        }
+        PeripheralModuleDescription oscillator = system == null ? null : system.getModule(BaseOscillator.NAME);
+        if (oscillator != null && !taken(modules, oscillator)) {
+            BaseOscillator module = new BaseOscillator();
+            module.init(device, oscillator);
+            modules.addModule(module);
+        }
+    }
+
+    private static boolean taken(ModuleService modules, Object description) {
+        for (IModule module : modules.getAllModules()) {
+            if (module instanceof APeripheralModule && ((APeripheralModule) module).getModuleDescription() == description) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens a project on the device; fails plainly for a device the data does not describe. */
@@ -104,8 +169,13 @@ public final class Host {
     /** The offered module of that name (or display or class name, any case); null if none. */
     public IModule find(String name) {
         for (IModule module : offered()) {
-            if (module.getName().equalsIgnoreCase(name) || module.getDisplayName().equalsIgnoreCase(name)
-                    || module.getClass().getSimpleName().equalsIgnoreCase(name)) {
+            if (module.getName().equalsIgnoreCase(name) || module.getDisplayName().equalsIgnoreCase(name)) {
+                return module;
+            }
+        }
+        // A module's own name goes before another module's class name.
+        for (IModule module : offered()) {
+            if (module.getClass().getSimpleName().equalsIgnoreCase(name)) {
                 return module;
             }
         }
@@ -243,7 +313,7 @@ public final class Host {
             CountDownLatch done = new CountDownLatch(1);
             Platform.startup(() -> {
                 status.set(run(rest, out, true, snapshot, done));
-                if (status.get() != 0 || snapshot != null) {
+                if (status.get() != 0) {
                     done.countDown();
                 }
             });
@@ -253,6 +323,53 @@ public final class Host {
             status.set(run(rest, out, false, null, null));
         }
         System.exit(status.get());
+    }
+
+    /**
+     * The screen of a module that opens it in a window of its own (through the window service)
+     * when it becomes the current module; null if it opens none.
+     */
+    private static Parent windowOf(Host host, IModule module) {
+        List<Scene> opened = new ArrayList<>();
+        ServiceFactory.setWindowService(() -> new ServiceFactory.WindowComponentBuilder() {
+            private Scene scene;
+
+            public ServiceFactory.WindowComponentBuilder setTitle(String title) {
+                return this;
+            }
+
+            public ServiceFactory.WindowComponentBuilder setDefaultLocation(IWindowComponent.WindowLocation location) {
+                return this;
+            }
+
+            public ServiceFactory.WindowComponentBuilder setView(Scene view) {
+                scene = view;
+                return this;
+            }
+
+            public IWindowComponent build() {
+                Scene view = scene;
+                return new IWindowComponent() {
+                    public void open() {
+                        opened.add(view);
+                    }
+
+                    public void activate() {
+                    }
+
+                    public void close() {
+                    }
+                };
+            }
+        });
+        host.getProject().getModuleService().setCurrentModule(module);
+        ServiceFactory.setWindowService(null);
+        if (opened.isEmpty()) {
+            return null;
+        }
+        Parent root = opened.get(0).getRoot();
+        opened.get(0).setRoot(new javafx.scene.Group());
+        return root;
     }
 
     private static String option(List<String> args, String name, String fallback) {
@@ -295,21 +412,30 @@ public final class Host {
             }
             if (view) {
                 IModuleViewer viewer = module.getViewer();
-                if (viewer == null) {
+                Parent pane = viewer != null ? new ScrollPane(viewer.getRootNode()) : windowOf(host, module);
+                if (pane == null) {
                     System.err.println("no screen for " + module.getName());
                     return 1;
                 }
-                ScrollPane pane = new ScrollPane(viewer.getRootNode());
                 Stage stage = new Stage();
                 stage.setTitle(module.getName() + " - " + host.getDevice().getName());
-                stage.setScene(new Scene((Parent) pane, 900, 700));
+                stage.setScene(new Scene(pane, 900, 700));
                 stage.setOnHidden(e -> closed.countDown());
                 stage.show();
-                o.println("opened screen " + viewer.getClass().getName());
+                o.println("opened screen " + (viewer != null ? viewer.getClass().getName() : "window of " + module.getName()));
                 if (snapshot != null) {
-                    ImageIO.write(SwingFXUtils.fromFXImage(pane.snapshot(null, null), null), "png", Paths.get(snapshot).toFile());
-                    o.println("snapshot " + snapshot);
-                    stage.close();
+                    // The picture is taken once the screen has settled (a web page loads on its own).
+                    PauseTransition settle = new PauseTransition(Duration.seconds(1.5));
+                    settle.setOnFinished(e -> {
+                        try {
+                            ImageIO.write(SwingFXUtils.fromFXImage(pane.snapshot(null, null), null), "png", Paths.get(snapshot).toFile());
+                            o.println("snapshot " + snapshot);
+                        } catch (IOException x) {
+                            x.printStackTrace();
+                        }
+                        stage.close();
+                    });
+                    settle.play();
                 }
             }
             return 0;

@@ -271,7 +271,7 @@ public class KeyHelper {
         }
     }
 
-    public List<IKeyData> getKeyDataRegisterList(String[] regAliasArray) {
+    public List<IKeyData> getKeyDataRegisterList(String... regAliasArray) {
         List<IKeyData> regList = new LinkedList<IKeyData>();
 
         String regAlias = "";
@@ -332,7 +332,7 @@ public class KeyHelper {
         return regList;
     }
 
-    public List<IKeyData> getKeyDataSettingList(String[] settingAliasArray) {
+    public List<IKeyData> getKeyDataSettingList(String... settingAliasArray) {
         List<IKeyData> regList = new LinkedList<IKeyData>();
         String settingAlias;
 

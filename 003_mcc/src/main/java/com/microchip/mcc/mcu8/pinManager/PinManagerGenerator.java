@@ -30,6 +30,11 @@ public class PinManagerGenerator extends BaseGenerator {
         mProperties.put(item, value);
     }
 
+    @Override
+    public Collection<IGeneratable> getItems() {
+        return getItems((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get());
+    }
+
     public Collection<IGeneratable> getItems(DeviceDescription deviceDescription) {
         List<IGeneratable> listGeneratables = new ArrayList<IGeneratable>();
         // Order matters: the J60 test comes first, then any name containing J13 or J53, else the

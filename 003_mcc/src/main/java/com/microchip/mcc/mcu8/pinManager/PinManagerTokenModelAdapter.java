@@ -60,7 +60,7 @@ public class PinManagerTokenModelAdapter extends BasePinManagerTokenModelAdapter
             // The IVT name is read from the interrupt manager's custom key, not from a pin manager
             // key.
             return (String) tokenStore.getValue(ServiceFactory.getProjectService().getProject()
-                    .getInterruptManagerController().getTokenManager().getCustomKeyForName("IVT_NAME"));
+                    .getInterruptManagerController().get().getTokenManager().getCustomKeyForName("IVT_NAME"));
         }
 
         /**
@@ -76,7 +76,7 @@ public class PinManagerTokenModelAdapter extends BasePinManagerTokenModelAdapter
             // Any value other than "enabled", in any case, counts as disabled; the token must hold
             // a String value.
             return ((String) tokenStore.getValue(ServiceFactory.getProjectService().getProject()
-                    .getInterruptManagerController().getTokenManager().getCustomKeyForName("MULTI_VECTOR_ENABLE"))).equalsIgnoreCase("enabled");
+                    .getInterruptManagerController().get().getTokenManager().getCustomKeyForName("MULTI_VECTOR_ENABLE"))).equalsIgnoreCase("enabled");
         }
 
         /**

@@ -8,8 +8,6 @@ import com.microchip.mcc.core.service.ServiceFactory;
 
 import java.util.Set;
 
-import javafx.application.Platform;
-
 /**
  *
  * DependencyHelper provides the utility to a particular module to load its dependent module 
@@ -80,15 +78,8 @@ public class DependencyHelper
                 if(targetModuleLibName.equalsIgnoreCase(moduleLibName) && 
                 targetModuleName.equalsIgnoreCase(moduleName))
                 {
-                    // found it, now load module
-                    Platform.runLater(new Runnable() 
-                    {
-                        @Override
-                        public void run() 
-                        {
-                            ServiceFactory.getModuleService().loadModule(eachM);
-                        }
-                    });
+                    // found it, now load module (here, so that the check below sees the result)
+                    ServiceFactory.getModuleService().loadModule(eachM);
                     if (checkIfModuleLoaded(dm))
                     {
                         loadedStatus = true;
@@ -119,7 +110,7 @@ public class DependencyHelper
         String targetModuleName = dm.moduleName;
         String targetModuleLibName = dm.libName;
 
-        // Unlike loading, the unload is called directly on the current thread, and the loaded
+        // As in loading, the unload is called directly on the current thread, and the loaded
         // state is checked again right after it.
         if (checkIfModuleLoaded(dm))
         {

@@ -6,7 +6,7 @@ import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.pubSub.IPublisher;
 import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.foundationservices.pubsubsupport.ModuleSubscriber;
-import com.microchip.mcc.foundationservices.pubsubsupport.SubModuleHandler;
+import com.microchip.mcc.modules.mcu8.loadsupport.SubModuleHandler;
 import com.microchip.mcc.foundationservices.resources.CustomString;
 
 import java.util.ArrayList;

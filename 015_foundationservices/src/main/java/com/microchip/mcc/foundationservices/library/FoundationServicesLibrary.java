@@ -3,7 +3,12 @@ package com.microchip.mcc.foundationservices.library;
 import com.microchip.mcc.core.device.DeviceDescription;
 import com.microchip.mcc.core.library.PeripheralLibrary;
 import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.HD44780.HD44780;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.I2CMaster.I2CMASTER;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.I2CMasterK42.I2CK42MASTER;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.I2CSimple.I2CSIMPLE;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.I2CSlave.I2CSLAVE;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.I2CSlaveK42.I2CK42SLAVE;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.MCU16I2CMaster.MCU16I2CMASTER;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.PWMSelector.PWMSelector;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.SPIMaster.SPIMASTER;
@@ -12,7 +17,13 @@ import com.microchip.mcc.foundationservices.modules.softwaredriver.TMRSelector.T
 import com.microchip.mcc.foundationservices.modules.softwaredriver.UART.UART;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.UARTSelector.UARTSelector;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.delay.DELAY;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.genericEEPROM.GENERICEEPROM;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.genericI2C.GENERICI2C;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.genericLCD.GENERICLCD;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.generictimer.GENERICTIMER;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.i2cEEPROM.I2CEEPROM;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.rtcounter.RTCOUNTER;
+import com.microchip.mcc.foundationservices.modules.softwaredriver.spiEEPROM.SPIEEPROM;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.swUART.SWUART;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.timeoutdriver.TIMEOUTDRIVER;
 
@@ -48,6 +59,17 @@ public class FoundationServicesLibrary extends PeripheralLibrary
         modules.add(new PWMSelector());
         modules.add(new TMRSelector());
         modules.add(new DELAY());
+        modules.add(new I2CMASTER());
+        modules.add(new I2CK42MASTER());
+        modules.add(new I2CSLAVE());
+        modules.add(new I2CK42SLAVE());
+        modules.add(new I2CEEPROM());
+        modules.add(new SPIEEPROM());
+        modules.add(new GENERICEEPROM());
+        modules.add(new GENERICI2C());
+        modules.add(new GENERICTIMER());
+        modules.add(new HD44780());
+        modules.add(new GENERICLCD());
 
         return modules.get();
     }

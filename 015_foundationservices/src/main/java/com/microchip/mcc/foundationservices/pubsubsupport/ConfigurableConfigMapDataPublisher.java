@@ -2,7 +2,7 @@ package com.microchip.mcc.foundationservices.pubsubsupport;
 
 import com.microchip.mcc.core.moduleController.IModuleController;
 import com.microchip.mcc.core.pubSub.configurationRequest.ConfigurablePublisher;
-import com.microchip.mcc.foundationservices.resources.CastUtils;
+import com.microchip.mcc.mcu8.common.interLibrary.CastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.microchip.mcc.protocolServices.modules;
 
+import com.microchip.mcc.core.module.IModule;
+
 /**
  * A module that exists either as a prototype or as an instance, created automatically or by a
  * user.
@@ -15,6 +17,11 @@ public interface IDynamicModule extends IDiscoverableModule {
     public boolean isUserCreated();
 
     public IDynamicModule getPrototype();
+
+    /**
+     * The module this one belongs to, or null.
+     */
+    public IModule getParent();
 
     /**
      * Links the instance to this module and records the uid of the module that created it.

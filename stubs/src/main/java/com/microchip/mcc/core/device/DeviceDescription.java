@@ -67,9 +67,17 @@ public class DeviceDescription {
         return new ArrayList<>(packages.keySet());
     }
 
-    /** Pin name to pin number for one package. */
+    /** Pin number to pin name for one package (null for a package the device does not have). */
     public Map<String, String> getPackagePinNumberMap(String packageName) {
-        return packages.get(packageName);
+        Map<String, String> names = packages.get(packageName);
+        if (names == null) {
+            return null;
+        }
+        Map<String, String> numbers = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : names.entrySet()) {
+            numbers.put(e.getValue(), e.getKey());
+        }
+        return numbers;
     }
 
     void addPackage(String packageName, Map<String, String> pinNumbers) {

@@ -35,8 +35,9 @@ import java.util.stream.Stream;
  * setting NAME [alias=] [mask=] [default=] [desc=] [writable=false]   a setting of the current register
  * option NAME [value=] [desc=] [mode=] an option of the current setting
  * interrupt NAME [alias=] [flag=] [enable=] [priority=] [handler=] [vector=] [desc=] [clearflag=]
- * additional NAME                      a named pin-function list of the current manager
- * pin NAME [port=] [tris=] [lat=] [ansel=] [wpu=] [od=] [cn=] [pps=] [ppsvalue=]
+ * additional NAME [manager=MANAGER]   a named pin-function list of the current (or named) manager
+ * pin NAME [port=] [tris=] [lat=] [ansel=] [wpu=] [od=] [cn=] [pps=] [ppsvalue=]   a pin (a pin named
+ *                                      again, in any file, is the same pin: its aliases add up)
  * alias NAME [modules=A,B] [direction=] [value=] [remapto=] [pps=P1,P2]   a function of the current pin or list
  * </pre>
  * Lines starting with # are comments.
@@ -146,6 +147,8 @@ public final class DeviceLoader {
     private static final class Reader {
         final DeviceDescription device;
         private final Map<String, List<PeripheralModuleDescription>> managed = new LinkedHashMap<>();
+        private final Map<String, List<AdditionalProperties>> lists = new LinkedHashMap<>();
+        private final Map<String, Pin> pins = new LinkedHashMap<>();
         private AModuleDescription module;
         private Register register;
         private Setting setting;
@@ -224,16 +227,24 @@ public final class DeviceLoader {
                     register = interrupt;
                     break;
                 case "additional":
-                    if (!(module instanceof ManagerModuleDescription)) {
+                    AdditionalProperties list = new AdditionalProperties(name);
+                    if (a.containsKey("manager")) {
+                        lists.computeIfAbsent(a.get("manager"), k -> new ArrayList<>()).add(list);
+                    } else if (module instanceof ManagerModuleDescription) {
+                        ((ManagerModuleDescription) module).getAdditionalProperties().add(list);
+                    } else {
                         throw new IllegalStateException("additional outside a manager");
                     }
-                    AdditionalProperties list = new AdditionalProperties(name);
-                    ((ManagerModuleDescription) module).getAdditionalProperties().add(list);
                     aliases = list.getPinAlias();
                     break;
                 case "pin":
-                    pin = new Pin(name, a);
-                    device.getPins().add(pin);
+                    pin = pins.get(name);
+                    if (pin == null) {
+                        pin = new Pin(name, new LinkedHashMap<>());
+                        pins.put(name, pin);
+                        device.getPins().add(pin);
+                    }
+                    pin.addAttributes(a);
                     aliases = pin.getPinAlias();
                     break;
                 case "alias":
@@ -271,6 +282,25 @@ public final class DeviceLoader {
         }
 
         void finish() {
+            for (Map.Entry<String, List<AdditionalProperties>> e : lists.entrySet()) {
+                ManagerModuleDescription manager = device.getManager(e.getKey());
+                if (manager == null) {
+                    throw new IllegalStateException("list for unknown manager " + e.getKey());
+                }
+                for (AdditionalProperties list : e.getValue()) {
+                    AdditionalProperties same = null;
+                    for (AdditionalProperties existing : manager.getAdditionalProperties()) {
+                        if (existing.getName().equals(list.getName())) {
+                            same = existing;
+                        }
+                    }
+                    if (same == null) {
+                        manager.getAdditionalProperties().add(list);
+                    } else {
+                        same.getPinAlias().addAll(list.getPinAlias());
+                    }
+                }
+            }
             for (Map.Entry<String, List<PeripheralModuleDescription>> e : managed.entrySet()) {
                 ManagerModuleDescription manager = device.getManager(e.getKey());
                 if (manager == null) {

@@ -3,7 +3,8 @@ package com.microchip.mcc.core.device;
 
 /**
  * An interrupt of a module. Its keys are those of a register whose alias is the interrupt's alias
- * and whose settings are "enable" (and "priority" where the device has priorities).
+ * and whose settings are "enable" (and "priority" where the device has priorities), and "order", its
+ * place in the interrupt manager's list.
  */
 public class Interrupt extends Register {
 
@@ -32,6 +33,7 @@ public class Interrupt extends Register {
             p.addOption(new Option("disabled", "0", "Low"));
             addSetting(p);
         }
+        addSetting(new Setting("order", "order", null, "0"));
     }
 
     private static Setting onOff(String alias, String name, String defaultOption) {

@@ -17,6 +17,11 @@ public class Pin {
         this.attributes = attributes;
     }
 
+    /** Adds attributes named where the pin is named again. */
+    public void addAttributes(Map<String, String> more) {
+        attributes.putAll(more);
+    }
+
     public String getName() {
         return name;
     }

@@ -21,7 +21,7 @@ import freemarker.template.TemplateExceptionHandler;
 
 /**
  * A file rendered by FreeMarker from a template found beside the generator's class (or from the
- * class-path root), with the model of the generator, or of the adaptor when one is given.
+ * class-path root), with the model of the generator plus the entries of the adaptor when one is given.
  */
 public class FreeMarkerFile implements IGeneratable, IGenerator {
 
@@ -68,10 +68,11 @@ public class FreeMarkerFile implements IGeneratable, IGenerator {
     /** The model the template sees. */
     public Map<String, Object> model() {
         Map<String, Object> model = new LinkedHashMap<>();
+        if (generator instanceof BaseGenerator) {
+            ((BaseGenerator) generator).addModel(model);
+        }
         if (adaptor != null) {
             adaptor.addModel(model);
-        } else if (generator instanceof BaseGenerator) {
-            ((BaseGenerator) generator).addModel(model);
         }
         return model;
     }

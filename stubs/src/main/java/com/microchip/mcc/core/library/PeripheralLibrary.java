@@ -2,6 +2,7 @@
 package com.microchip.mcc.core.library;
 
 import com.microchip.mcc.core.device.DeviceDescription;
+import com.microchip.mcc.core.device.IModuleDescription;
 import com.microchip.mcc.core.device.ManagerModuleDescription;
 import com.microchip.mcc.core.device.PeripheralModuleDescription;
 import com.microchip.mcc.core.module.APeripheralModule;
@@ -35,9 +36,10 @@ import java.util.stream.Stream;
 /**
  * A library of peripheral modules. The host offers, for each module description of the device
  * (peripherals, managers and the modules under managers), the module class of this library's own
- * jar or classes folder whose supported map names that description's type and version (a manager
- * class with no map matches by group); where several classes match one instance, the one with the
- * highest support level is offered.
+ * jar or classes folder that supports it (by default: whose supported map names that description's
+ * type and version; a manager class with no map matches by group); where several classes match one
+ * instance, one whose group is the description's goes first, then the one with the highest support
+ * level.
  */
 public abstract class PeripheralLibrary extends ALibrary {
 
@@ -69,7 +71,7 @@ public abstract class PeripheralLibrary extends ALibrary {
         IModule best = null;
         int bestLevel = Integer.MIN_VALUE;
         for (Class<?> cls : moduleClasses()) {
-            if (!kind.isAssignableFrom(cls)) {
+            if (!kind.isAssignableFrom(cls) || (kind == PeripheralModule.class && ManagerSubmodule.class.isAssignableFrom(cls))) {
                 continue;
             }
             try {
@@ -79,18 +81,8 @@ public abstract class PeripheralLibrary extends ALibrary {
                 boolean fits;
                 if (module instanceof PeripheralModule) {
                     PeripheralModuleDescription pmd = (PeripheralModuleDescription) description;
-                    fits = ((PeripheralModule) module).supportsDescription(pmd);
-                    if (fits) {
-                        ((PeripheralModule) module).init(device, pmd);
-                        fits = ((PeripheralModule) module).supports(device, pmd);
-                    }
-                } else if (module instanceof ManagerSubmodule) {
-                    PeripheralModuleDescription pmd = (PeripheralModuleDescription) description;
-                    fits = ((ManagerSubmodule) module).supportsDescription(pmd);
-                    if (fits) {
-                        ((ManagerSubmodule) module).init(device, pmd);
-                        fits = ((ManagerSubmodule) module).supports(device, pmd);
-                    }
+                    ((PeripheralModule) module).init(device, pmd);
+                    fits = ((PeripheralModule) module).supports(device, pmd);
                 } else {
                     ManagerModule manager = (ManagerModule) module;
                     ManagerModuleDescription mmd = (ManagerModuleDescription) description;
@@ -101,7 +93,9 @@ public abstract class PeripheralLibrary extends ALibrary {
                 }
                 if (fits) {
                     int level = module.getSupportLevel();
-                    if (level > bestLevel) {
+                    boolean group = sameGroup(module, description);
+                    if (best == null || (group && !sameGroup(best, description))
+                            || (group == sameGroup(best, description) && level > bestLevel)) {
                         best = module;
                         bestLevel = level;
                     }
@@ -111,6 +105,12 @@ public abstract class PeripheralLibrary extends ALibrary {
             }
         }
         return best;
+    }
+
+    /** True if the module's group is the description's group (such a module goes before the others). */
+    private static boolean sameGroup(IModule module, Object description) {
+        return description instanceof IModuleDescription && module.getGroup() != null
+                && module.getGroup().equalsIgnoreCase(((IModuleDescription) description).getGroup());
     }
 
     /** The concrete module classes (peripheral, manager, submodule) of this library's jar or folder. */

@@ -20,6 +20,7 @@ import java.util.Set;
 public abstract class AModule implements IModule {
 
     protected String group;
+    protected String category;
     protected Class<?> controllerClass;
     protected Class<?> viewerClass;
     protected boolean isVisible = true;
@@ -52,7 +53,7 @@ public abstract class AModule implements IModule {
 
     @Override
     public String getCategory() {
-        return getDefaultCategory();
+        return category != null ? category : getDefaultCategory();
     }
 
     @Override
@@ -161,6 +162,16 @@ public abstract class AModule implements IModule {
 
     public Set<IModule> getOwners() {
         return owners;
+    }
+
+    /** Makes the module belong to a parent module (its owner). */
+    public void setParent(IModule parent) {
+        setOwner(parent);
+    }
+
+    /** The module this one belongs to: the first module that owns it, or null. */
+    public IModule getParent() {
+        return owners.isEmpty() ? null : owners.iterator().next();
     }
 
     /** True for a module that the host (or another module) loaded rather than the user. */

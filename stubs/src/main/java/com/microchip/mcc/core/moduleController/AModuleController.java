@@ -19,6 +19,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenManager.RegisterKey;
 import com.microchip.mcc.core.tokenManager.SettingKey;
 import com.microchip.mcc.core.tokenStore.BaseTokenObserver;
+import com.microchip.mcc.core.tokenStore.ITokenObservable;
 import com.microchip.mcc.core.tokenStore.ITokenStore;
 import com.microchip.mcc.core.tokenStore.TokenStore;
 
@@ -53,13 +54,24 @@ public abstract class AModuleController implements IModuleController {
         protected TokenObserver(AModuleController controller) {
             this.controller = controller;
         }
+
+        /** Validates the controller now (transaction may be null). */
+        public boolean onValidate(ITokenObservable<ITokenKey> object, Set<ITokenKey> transaction) {
+            controller.runValidation(transaction);
+            return true;
+        }
     }
+
+    /** The controller's own observer; onValidate runs its validation. */
+    protected final TokenObserver tokenObserver = new TokenObserver(this) { };
 
     public ITokenStore tokenStore = TokenStore.getInstance();
     protected ISubscriptionService subscriptionService;
     protected IModule module;
     private CustomTokenManager tokenManager;
     private Status status = Status.UNLOADED;
+    private boolean bound;
+    private boolean prepared;
     private final List<Object> handlerTargets = new ArrayList<>();
     private List<ANotification> alerts = Collections.emptyList();
 
@@ -111,22 +123,56 @@ public abstract class AModuleController implements IModuleController {
     protected void tokenManagerCreated(CustomTokenManager manager) {
     }
 
+    /**
+     * Makes the keys of a module that is not loaded (its controller publishes what it publishes
+     * from createCustomKeys): the host does this for each module of the project as it opens.
+     */
+    public void hostPrepare() {
+        if (status == Status.UNLOADED && !prepared) {
+            makeKeys();
+            prepared = true;
+        }
+    }
+
+    private void makeKeys() {
+        tokenStore = ServiceFactory.getProjectService().getProject().getTokenStore();
+        subscriptionService = ServiceFactory.getProjectService().getProject().getSubscriptionService();
+        tokenManager = createTokenManager();
+        tokenManagerCreated(tokenManager);
+        preload();
+        createCustomKeys();
+    }
+
     /** Loads the controller into the project (called by the module service). */
     public void hostLoad() {
+        hostLoad(null);
+    }
+
+    /** Loads the controller; beforeLoad (if any) runs once its keys exist, before it writes them. */
+    public void hostLoad(Runnable beforeLoad) {
         if (status != Status.UNLOADED) {
             return;
         }
-        tokenStore = ServiceFactory.getProjectService().getProject().getTokenStore();
-        subscriptionService = ServiceFactory.getProjectService().getProject().getSubscriptionService();
         status = Status.LOADING;
-        preload();
-        tokenManager = createTokenManager();
-        tokenManagerCreated(tokenManager);
-        createCustomKeys();
+        if (!prepared) {
+            makeKeys();
+        }
+        prepared = false;
+        if (beforeLoad != null) {
+            beforeLoad.run();
+        }
         load();
         tokenManager.setLive(true);
         status = Status.LOADED;
-        bind();
+        hostBind();
+    }
+
+    /** Binds the controller to the project once: at its load, or earlier for a module that starts itself. */
+    public void hostBind() {
+        if (!bound) {
+            bound = true;
+            bind();
+        }
     }
 
     /** Takes the controller out of the project (called by the module service). */
@@ -135,6 +181,7 @@ public abstract class AModuleController implements IModuleController {
             return;
         }
         status = Status.UNLOADING;
+        bound = false;
         unbind();
         unload();
         status = Status.UNLOADED;

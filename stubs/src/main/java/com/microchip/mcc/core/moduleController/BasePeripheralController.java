@@ -3,6 +3,10 @@ package com.microchip.mcc.core.moduleController;
 
 import com.microchip.mcc.core.device.IModuleDescription;
 import com.microchip.mcc.core.module.APeripheralModule;
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.module.ManagerModule;
+import com.microchip.mcc.core.module.ManagerSubmodule;
+import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.CustomTokenManager;
 import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 
@@ -35,6 +39,30 @@ public abstract class BasePeripheralController extends AModuleController {
         tokenKeys = (PeripheralTokenManager) manager;
         moduleName = getModule().getName();
         instance = moduleName.replaceAll("^.*?(\\d*)$", "$1");
+        shareKeysWithManager();
+    }
+
+    /**
+     * A manager and each module under it share keys: each looks up the other's (the manager's
+     * config bits, the module's registers), whichever of them makes its keys first.
+     */
+    private void shareKeysWithManager() {
+        for (IModule other : ServiceFactory.getModuleService().getModules()) {
+            if (!(isUnder(getModule(), other) || isUnder(other, getModule())) || !(other.getController() instanceof BasePeripheralController)) {
+                continue;
+            }
+            PeripheralTokenManager otherKeys = ((BasePeripheralController) other.getController()).tokenKeys;
+            if (otherKeys != null) {
+                tokenKeys.addKeySet(otherKeys);
+                otherKeys.addKeySet(tokenKeys);
+            }
+        }
+    }
+
+    private static boolean isUnder(IModule module, IModule manager) {
+        return module instanceof ManagerSubmodule && manager instanceof ManagerModule
+                && ((ManagerModule) manager).getModuleDescription() != null
+                && ((ManagerModule) manager).getModuleDescription().getModules().contains(((ManagerSubmodule) module).getModuleDescription());
     }
 
     @Override

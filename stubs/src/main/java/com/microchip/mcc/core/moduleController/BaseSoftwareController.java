@@ -4,7 +4,7 @@ package com.microchip.mcc.core.moduleController;
 import com.microchip.mcc.core.tokenManager.CustomTokenManager;
 
 /** Controller of a software (library) module: custom keys only. */
-public abstract class BaseSoftwareController extends AModuleController {
+public class BaseSoftwareController extends AModuleController {
 
     protected CustomTokenManager tokenKeys;
     public String moduleName;

@@ -2,6 +2,7 @@
 package com.microchip.mcc.core.moduleViewer;
 
 import com.microchip.mcc.core.annotation.MCCCustomToken;
+import com.microchip.mcc.core.annotation.MCCOnChangeFunction;
 import com.microchip.mcc.core.annotation.MCCSelected;
 import com.microchip.mcc.core.annotation.MCCSettingToken;
 import com.microchip.mcc.core.module.IModule;
@@ -16,6 +17,7 @@ import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 import com.microchip.mcc.core.tokenManager.SettingKey;
 import com.microchip.mcc.core.device.Option;
 import com.microchip.mcc.core.tokenStore.ITokenStore;
+import com.microchip.mcc.core.util.Bijection;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -64,7 +67,20 @@ public abstract class BaseViewer implements IModuleViewer {
     /** Set while the screen itself updates widgets, so their handlers can ignore the change. */
     protected boolean ignoreOnAction;
     /** The widget of each bound key. */
-    protected final Map<ITokenKey, Object> controlKeyMap = new LinkedHashMap<>();
+    protected final ControlKeyMap controlKeyMap = new ControlKeyMap();
+
+    /** The bound widgets by key, looked up either way. */
+    public static class ControlKeyMap extends LinkedHashMap<ITokenKey, Object> {
+        /** The key a widget is bound to, or null. */
+        public ITokenKey getKey(Object widget) {
+            for (Map.Entry<ITokenKey, Object> e : entrySet()) {
+                if (e.getValue() == widget) {
+                    return e.getKey();
+                }
+            }
+            return null;
+        }
+    }
     private final Map<Object, IValidator> validators = new HashMap<>();
     private final Map<Object, List<String>> selectedOptions = new HashMap<>();
     private boolean updating;
@@ -95,6 +111,9 @@ public abstract class BaseViewer implements IModuleViewer {
      */
     public static IModuleViewer createFor(Class<?> viewerClass, IModule module) {
         IModuleViewer viewer = null;
+        if (!toolkitReady()) {
+            return null;
+        }
         try {
             Method factory = findFactory(viewerClass);
             if (factory != null) {
@@ -133,6 +152,25 @@ public abstract class BaseViewer implements IModuleViewer {
         return viewer;
     }
 
+    private static Boolean toolkit;
+
+    /** The host runs JavaFX: a screen made before any window opens starts it (given a display). */
+    private static boolean toolkitReady() {
+        if (toolkit == null) {
+            try {
+                Platform.startup(() -> { });
+                Platform.setImplicitExit(false);
+                toolkit = true;
+            } catch (IllegalStateException e) {
+                toolkit = true;
+            } catch (RuntimeException | Error e) {
+                BaseLoggingService.Log.Fine(BaseViewer.class, "no screens without a display: " + e);
+                toolkit = false;
+            }
+        }
+        return toolkit;
+    }
+
     private static Method findFactory(Class<?> cls) {
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             try {
@@ -160,6 +198,20 @@ public abstract class BaseViewer implements IModuleViewer {
         initialiseView();
         for (ITokenKey key : new ArrayList<>(controlKeyMap.keySet())) {
             displayValue(key);
+        }
+        // The opened screen hears once of each key of its module that has a value, as of a change,
+        // so its change handlers lay it out for the present settings.
+        if (controller instanceof AModuleController && controller.getTokenManager() != null) {
+            for (ITokenKey key : new ArrayList<>(controller.getTokenManager().getKeySet())) {
+                if (tokenStore.hasValue(key)) {
+                    AModuleController.invokeHandlers(this, MCCOnChangeFunction.class, key);
+                    try {
+                        keyChanged(key);
+                    } catch (RuntimeException e) {
+                        BaseLoggingService.Log.LogException(this, "cannot show " + key, e);
+                    }
+                }
+            }
         }
     }
 
@@ -348,8 +400,13 @@ public abstract class BaseViewer implements IModuleViewer {
     }
 
     /** Shows the key's value in its widget. */
-    @SuppressWarnings("unchecked")
     public void displayValue(ITokenKey key) {
+        setDisplay(key);
+    }
+
+    /** Shows the key's value in its widget (what displayValue does unless a viewer says otherwise). */
+    @SuppressWarnings("unchecked")
+    protected void setDisplay(ITokenKey key) {
         Object widget = controlKeyMap.get(key);
         if (widget == null || tokenStore == null) {
             return;
@@ -398,10 +455,6 @@ public abstract class BaseViewer implements IModuleViewer {
         changeDisplay(key);
     }
 
-    protected void setDisplay(ITokenKey key) {
-        displayValue(key);
-    }
-
     /** Fills the screen once its widgets are bound. */
     protected void initialiseView() {
     }
@@ -417,6 +470,27 @@ public abstract class BaseViewer implements IModuleViewer {
                 displayValue(e.getKey());
             }
         }
+    }
+
+    /** Makes a combo box show its key's option descriptions (option -> description) while the key keeps the option. */
+    public void addOptionDescriptions(ComboBox<String> comboBox, Bijection<String, String> descriptions) {
+        setValidator(comboBox, new IValidator() {
+            public String validate(String input) {
+                return descriptions.containsValue(input) ? descriptions.getKey(input) : input;
+            }
+
+            public String display(String value) {
+                return descriptions.containsKey(value) ? descriptions.getValue(value) : value;
+            }
+
+            public boolean permitsNull() {
+                return false;
+            }
+
+            public int positionCaret() {
+                return -1;
+            }
+        });
     }
 
     /** Replaces a combo box's items without its handlers taking it for a choice; keeps its value if still offered. */

@@ -40,6 +40,8 @@ import java.util.regex.Pattern;
 public class BasePinManagerController extends APinManagerController {
 
     protected DeviceDescription deviceDescription;
+    /** Its answers to the requests of the board support modules (see PinManagerRequests). */
+    private PinManagerRequests requests;
     protected final DeviceState deviceState = new DeviceState();
     protected PpsPins ppsPins;
     protected final BidirectionalFunctions bidirectionalFunctions = new BidirectionalFunctions();
@@ -123,10 +125,6 @@ public class BasePinManagerController extends APinManagerController {
     @Override
     protected void preload() {
         super.preload();
-        deviceDescription = ((ManagerModule) getModule()).getDevice();
-        pinTokenManager = createPinManagerTokenManager();
-        pinTokenManager.createPinKeys();
-        tokenKeys = pinTokenManager;
         ppsPins = newPpsPins();
         setValue = createSetValue();
         for (Map.Entry<Pin, ITokenKey> e : pinTokenManager.getGpioKeys().entrySet()) {
@@ -137,8 +135,13 @@ public class BasePinManagerController extends APinManagerController {
         }
     }
 
+    /** The pin keys are made with the token manager, before preload. */
     @Override
     protected CustomTokenManager createTokenManager() {
+        deviceDescription = ((ManagerModule) getModule()).getDevice();
+        pinTokenManager = createPinManagerTokenManager();
+        pinTokenManager.createPinKeys();
+        tokenKeys = pinTokenManager;
         return pinTokenManager;
     }
 
@@ -158,12 +161,18 @@ public class BasePinManagerController extends APinManagerController {
         tokenStore.registerObserver(storeObserver);
         live = true;
         rebuild();
+        requests = new PinManagerRequests(this, getModule().getName());
+        requests.start(deviceDescription);
     }
 
     @Override
     protected void unload() {
         live = false;
         tokenStore.deregisterObserver(storeObserver);
+        if (requests != null) {
+            requests.stop();
+            requests = null;
+        }
         super.unload();
     }
 
@@ -307,7 +316,7 @@ public class BasePinManagerController extends APinManagerController {
         List<Registration> list = new ArrayList<>();
         for (String name : aliasNames(module)) {
             for (String pattern : mapper.getFunctionMap().values()) {
-                if (name.matches(pattern)) {
+                if (pattern != null && name.matches(pattern)) {
                     Registration r = new Registration(mapper, mapper.getModuleKey().getController(), new Function(module, name, direction, type));
                     r.mapper = mapper;
                     list.add(r);

@@ -29,6 +29,12 @@ public class BasePublisher implements IPublisher {
         return controller;
     }
 
+    /** The publisher as a selection list shows it: its module's name. */
+    @Override
+    public String toString() {
+        return controller == null || controller.getModule() == null ? super.toString() : controller.getModule().getName();
+    }
+
     @Override
     public Object getPublishedData(String topic) {
         IPublisherData<?> data = topics.get(topic);

@@ -55,12 +55,21 @@ public class LibraryService {
         owners.put(module, library);
     }
 
+    /** The library that offered the module; for a module made later, the library that offered one of its class. */
     public ILibrary getLibrary(IModule module) {
-        return owners.get(module);
+        ILibrary library = owners.get(module);
+        if (library == null && module != null) {
+            for (Map.Entry<IModule, ILibrary> e : owners.entrySet()) {
+                if (e.getKey().getClass() == module.getClass()) {
+                    return e.getValue();
+                }
+            }
+        }
+        return library;
     }
 
     public ILibraryFile getLibraryFile(IModule module) {
-        ILibrary library = owners.get(module);
+        ILibrary library = getLibrary(module);
         return new LibraryFile(library == null ? module.getClass() : library.getClass());
     }
 
@@ -82,9 +91,25 @@ public class LibraryService {
             this.cls = cls;
         }
 
+        /**
+         * The name of the library's file: the "name" in META-INF/library.properties of the jar or
+         * classes folder that holds the library, else the library class's name.
+         */
         @Override
         public String getName() {
-            return cls.getSimpleName();
+            try {
+                java.net.URL root = cls.getProtectionDomain().getCodeSource().getLocation();
+                java.net.URL props = root.toString().endsWith(".jar")
+                        ? new java.net.URL("jar:" + root + "!/META-INF/library.properties")
+                        : new java.net.URL(root, "META-INF/library.properties");
+                try (java.io.InputStream in = props.openStream()) {
+                    java.util.Properties p = new java.util.Properties();
+                    p.load(in);
+                    return p.getProperty("name", cls.getSimpleName());
+                }
+            } catch (java.io.IOException | RuntimeException e) {
+                return cls.getSimpleName();
+            }
         }
 
         @Override

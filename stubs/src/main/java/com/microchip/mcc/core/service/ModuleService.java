@@ -1,7 +1,10 @@
 // Stand-in for the configurator host API: written from its callers in this project.
 package com.microchip.mcc.core.service;
 
+import com.microchip.mcc.core.device.PeripheralModuleDescription;
 import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.module.ManagerModule;
+import com.microchip.mcc.core.module.ManagerSubmodule;
 import com.microchip.mcc.core.module.IModuleObserver;
 import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.moduleController.IModuleController;
@@ -40,33 +43,78 @@ public class ModuleService implements IModuleService {
         return modules.remove(module);
     }
 
-    /** Loads a module: its controller loads, then every other loaded controller and each observer hears of it. */
+    /**
+     * Loads a module: its controller loads, then every other loaded controller and each observer
+     * hears of it. A manager's modules (the offered submodules of its description) load with it:
+     * they join the project and make their keys once the manager's keys exist, so that the
+     * manager's load finds them; they load after it.
+     */
     @Override
     public void loadModule(IModule module) {
         if (module == null || loaded.contains(module)) {
             return;
         }
+        List<IModule> submodules = submodules(module);
+        join(module);
+        IModuleController controller = module.getController();
+        if (controller instanceof AModuleController) {
+            ((AModuleController) controller).hostLoad(() -> {
+                for (IModule submodule : submodules) {
+                    join(submodule);
+                    if (submodule.getController() instanceof AModuleController) {
+                        ((AModuleController) submodule.getController()).hostPrepare();
+                    }
+                }
+            });
+        }
+        announce(module);
+        for (IModule submodule : submodules) {
+            if (submodule.getController() instanceof AModuleController) {
+                ((AModuleController) submodule.getController()).hostLoad();
+            }
+            announce(submodule);
+        }
+    }
+
+    private void join(IModule module) {
         modules.add(module);
         for (IModuleObserver observer : new ArrayList<>(observers)) {
             observer.moduleLoadRequest(this, module);
             observer.notifyModuleLoading(this, module);
         }
         loaded.add(module);
+    }
+
+    /** The other loaded controllers and the observers hear of a module that has loaded. */
+    private void announce(IModule module) {
         IModuleController controller = module.getController();
-        if (controller instanceof AModuleController) {
-            ((AModuleController) controller).hostLoad();
-        }
         for (IModule other : new ArrayList<>(loaded)) {
-            if (other != module && other.getController() instanceof AModuleController) {
-                ((AModuleController) other.getController()).hostModuleLoaded(controller);
+            IModuleController otherController = other.getController();
+            if (other != module && otherController instanceof AModuleController && ((AModuleController) otherController).isLoaded()) {
+                ((AModuleController) otherController).hostModuleLoaded(controller);
                 if (controller instanceof AModuleController) {
-                    ((AModuleController) controller).hostModuleLoaded(other.getController());
+                    ((AModuleController) controller).hostModuleLoaded(otherController);
                 }
             }
         }
         for (IModuleObserver observer : new ArrayList<>(observers)) {
             observer.notifyModuleLoaded(this, module);
         }
+    }
+
+    /** The offered modules under a manager's description that are not loaded. */
+    private List<IModule> submodules(IModule module) {
+        List<IModule> found = new ArrayList<>();
+        if (module instanceof ManagerModule && ((ManagerModule) module).getModuleDescription() != null) {
+            List<PeripheralModuleDescription> descriptions = ((ManagerModule) module).getModuleDescription().getModules();
+            for (IModule other : modules) {
+                if (other instanceof ManagerSubmodule && !loaded.contains(other)
+                        && descriptions.contains(((ManagerSubmodule) other).getModuleDescription())) {
+                    found.add(other);
+                }
+            }
+        }
+        return found;
     }
 
     @Override

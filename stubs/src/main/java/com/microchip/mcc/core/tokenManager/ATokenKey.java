@@ -31,6 +31,6 @@ public abstract class ATokenKey<T> implements ITokenKey<T> {
 
     @Override
     public String toString() {
-        return getModuleName() + "." + name;
+        return getModuleName() + "%" + name;
     }
 }

@@ -26,6 +26,10 @@ public class CustomKey extends ATokenKey<String> {
         return options;
     }
 
+    public void addOption(ITokenKey option) {
+        options.add(option);
+    }
+
     public String getDefaultValue() {
         return ignoreDefault ? null : defaultValue;
     }

@@ -106,6 +106,15 @@ public class CustomTokenManager implements ITokenManager {
         return optionKey;
     }
 
+    /** Adds several options to a custom key (made if missing); returns the last option's key. */
+    public ITokenKey addCustomOptionKey(String name, String[] options) {
+        ITokenKey last = customKeys.containsKey(name) ? customKeys.get(name) : addCustomKey(name);
+        for (String option : options) {
+            last = addCustomOptionKey(name, option);
+        }
+        return last;
+    }
+
     /** Adds an option to a custom key and makes it the key's default. */
     public ITokenKey addCustomDefaultOptionKey(String name, String option) {
         ITokenKey optionKey = addCustomOptionKey(name, option);

@@ -33,6 +33,7 @@ public class PeripheralTokenManager extends CustomTokenManager {
     private final Map<String, Map<String, Map<String, OptionKey>>> optionKeys = new LinkedHashMap<>();
     private final Map<String, Map<String, SettingKey>> interruptKeys = new LinkedHashMap<>();
     private final List<PeripheralTokenManager> keySets = new ArrayList<>();
+    private final List<PeripheralTokenManager> sharers = new ArrayList<>();
     private boolean syncing;
 
     public PeripheralTokenManager(IModuleController controller, IModuleDescription description) {
@@ -74,8 +75,33 @@ public class PeripheralTokenManager extends CustomTokenManager {
         return interruptAlias + "_ISRFunction";
     }
 
-    /** The first setting with this alias, searching registers before interrupts. */
+    /**
+     * Shares keys with another key set of the same manager (a manager and each of its modules):
+     * lookups by alias find the other's keys after this one's, and its keys' set handlers run here
+     * too. The keys stay the other's (it writes their defaults and owns their values).
+     */
+    public void addKeySet(PeripheralTokenManager other) {
+        if (other != null && !keySets.contains(other)) {
+            keySets.add(other);
+            other.sharers.add(this);
+        }
+    }
+
+    /** The key sets that look up this one's keys too. */
+    public List<PeripheralTokenManager> getSharers() {
+        return sharers;
+    }
+
+    /** The first setting with this alias, searching registers before interrupts, then the shared key sets. */
     public SettingKey getSettingKeyForAlias(String settingAlias) {
+        SettingKey key = ownSettingKey(settingAlias);
+        for (int i = 1; key == null && i < keySets.size(); i++) {
+            key = keySets.get(i).ownSettingKey(settingAlias);
+        }
+        return key;
+    }
+
+    private SettingKey ownSettingKey(String settingAlias) {
         for (Map.Entry<String, Map<String, SettingKey>> e : settingKeys.entrySet()) {
             if (!interruptKeys.containsKey(e.getKey()) && e.getValue().containsKey(settingAlias)) {
                 return e.getValue().get(settingAlias);
@@ -90,8 +116,13 @@ public class PeripheralTokenManager extends CustomTokenManager {
     }
 
     public SettingKey getSettingKeyForAlias(String registerAlias, String settingAlias) {
-        Map<String, SettingKey> settings = settingKeys.get(registerAlias);
-        return settings == null ? null : settings.get(settingAlias);
+        for (PeripheralTokenManager set : keySets) {
+            Map<String, SettingKey> settings = set.settingKeys.get(registerAlias);
+            if (settings != null && settings.get(settingAlias) != null) {
+                return settings.get(settingAlias);
+            }
+        }
+        return null;
     }
 
     /** As getSettingKeyForAlias, logging a missing key when asked to. */
@@ -104,15 +135,22 @@ public class PeripheralTokenManager extends CustomTokenManager {
     }
 
     public RegisterKey getRegisterKeyForAlias(String registerAlias) {
-        return registerKeys.get(registerAlias);
+        for (PeripheralTokenManager set : keySets) {
+            if (set.registerKeys.get(registerAlias) != null) {
+                return set.registerKeys.get(registerAlias);
+            }
+        }
+        return null;
     }
 
     public OptionKey getOptionKeyForAlias(String registerAlias, String settingAlias, String optionAlias) {
-        Map<String, Map<String, OptionKey>> settings = optionKeys.get(registerAlias);
-        if (settings == null || settings.get(settingAlias) == null) {
-            return null;
+        for (PeripheralTokenManager set : keySets) {
+            Map<String, Map<String, OptionKey>> settings = set.optionKeys.get(registerAlias);
+            if (settings != null && settings.get(settingAlias) != null) {
+                return settings.get(settingAlias).get(optionAlias);
+            }
         }
-        return settings.get(settingAlias).get(optionAlias);
+        return null;
     }
 
     /** The option keys of a setting key, or the options of a custom key. */
@@ -124,11 +162,14 @@ public class PeripheralTokenManager extends CustomTokenManager {
             return Collections.emptyList();
         }
         SettingKey settingKey = (SettingKey) key;
-        Map<String, Map<String, OptionKey>> settings = optionKeys.get(settingKey.getRegister().getAlias());
-        if (settings == null || settings.get(settingKey.getSetting().getAlias()) == null) {
-            return Collections.emptyList();
+        for (PeripheralTokenManager set : keySets) {
+            Map<String, Map<String, OptionKey>> settings = set.optionKeys.get(settingKey.getRegister().getAlias());
+            if (settings != null && settings.get(settingKey.getSetting().getAlias()) != null
+                    && set.settingKeys.get(settingKey.getRegister().getAlias()).get(settingKey.getSetting().getAlias()) == settingKey) {
+                return new ArrayList<>(settings.get(settingKey.getSetting().getAlias()).values());
+            }
         }
-        return new ArrayList<>(settings.get(settingKey.getSetting().getAlias()).values());
+        return Collections.emptyList();
     }
 
     /** Option alias to description, for the first setting with this alias. */
@@ -203,7 +244,7 @@ public class PeripheralTokenManager extends CustomTokenManager {
     /** Keeps a register and its settings in step after one of them changed. */
     @Override
     public void onValueSet(ITokenKey key) {
-        if (syncing) {
+        if (syncing || key.getController() != controller) {
             return;
         }
         syncing = true;
@@ -226,7 +267,7 @@ public class PeripheralTokenManager extends CustomTokenManager {
         }
     }
 
-    /** The register's value from its settings, as two or more hex digits. */
+    /** The register's value from its settings, as a decimal string (the parts parse it so). */
     String registerValue(Register register) {
         BigInteger value = BigInteger.ZERO;
         Map<String, SettingKey> settings = settingKeys.get(register.getAlias());
@@ -241,8 +282,7 @@ public class PeripheralTokenManager extends CustomTokenManager {
                 value = value.or(field.shiftLeft(mask.getLowestSetBit()).and(mask));
             }
         }
-        String hex = value.toString(16).toUpperCase();
-        return "0x" + (hex.length() < 2 ? "0" + hex : hex);
+        return value.toString();
     }
 
     private static BigInteger fieldValue(Setting setting, String stored) {
@@ -270,7 +310,7 @@ public class PeripheralTokenManager extends CustomTokenManager {
             }
             BigInteger field = value.and(mask).shiftRight(mask.getLowestSetBit());
             if (setting.getOptions().isEmpty()) {
-                values.put(settings.get(setting.getAlias()), "0x" + field.toString(16).toUpperCase());
+                values.put(settings.get(setting.getAlias()), field.toString());
             } else {
                 for (Option option : setting.getOptions()) {
                     if (option.getBigIntValue().equals(field)) {

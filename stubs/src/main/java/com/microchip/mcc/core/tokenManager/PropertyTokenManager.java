@@ -4,6 +4,8 @@ package com.microchip.mcc.core.tokenManager;
 import com.microchip.mcc.core.annotation.MCCTrackedProperty;
 import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.service.BaseLoggingService;
+import com.microchip.mcc.core.tokenStore.BaseTokenObserver;
+import com.microchip.mcc.core.tokenStore.ITokenObservable;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -11,14 +13,18 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javafx.beans.property.Property;
 import javafx.beans.value.ChangeListener;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
 import javafx.util.StringConverter;
 
 /**
  * Keeps the {@code @MCCTrackedProperty} fields of a model (and of the objects and list items they
- * hold) in custom keys of the controller, named by their path in the model.
+ * hold) in custom keys of the controller, named by their path in the model. Items added to a
+ * tracked list get their keys too, and a value set on a key goes into its property.
  */
 public class PropertyTokenManager {
 
@@ -27,6 +33,9 @@ public class PropertyTokenManager {
     private final Map<String, Property<Object>> properties = new LinkedHashMap<>();
     private final Map<String, StringConverter<Object>> converters = new LinkedHashMap<>();
     private final List<Runnable> unbinders = new ArrayList<>();
+    private final List<ObservableList<?>> lists = new ArrayList<>();
+    private final ListChangeListener<Object> listListener = c -> rebind();
+    private final KeyObserver keyObserver = new KeyObserver();
 
     public PropertyTokenManager(AModuleController controller, Object model) {
         this.controller = controller;
@@ -37,6 +46,7 @@ public class PropertyTokenManager {
     public void bind() {
         properties.clear();
         collect("", model, 0);
+        controller.tokenStore.registerObserver(keyObserver);
         CustomTokenManager keys = controller.getTokenManager();
         for (Map.Entry<String, Property<Object>> e : properties.entrySet()) {
             String name = e.getKey();
@@ -47,6 +57,39 @@ public class PropertyTokenManager {
             if (!controller.tokenStore.hasValue(key) && e.getValue().getValue() != null) {
                 controller.tokenStore.putQuietly(key, text(name, e.getValue().getValue()));
             }
+        }
+    }
+
+    /** A tracked list changed: its items' keys follow (the properties hold the values). */
+    private void rebind() {
+        unbinders.forEach(Runnable::run);
+        unbinders.clear();
+        List<String> before = new ArrayList<>(properties.keySet());
+        bind();
+        for (String name : before) {
+            if (!properties.containsKey(name)) {
+                controller.getTokenManager().removeCustomKey(name);
+            }
+        }
+        properties.forEach((name, property) -> controller.tokenStore.putQuietly(
+                controller.getTokenManager().getCustomKeyForName(name), text(name, property.getValue())));
+    }
+
+    /** Puts each value set on a key of these properties into its property. */
+    private class KeyObserver extends BaseTokenObserver<ITokenKey> {
+        @Override
+        public boolean onSetValues(ITokenObservable<ITokenKey> object, Set<ITokenKey> transaction) {
+            for (ITokenKey key : transaction) {
+                Property<Object> property = properties.get(key.getName());
+                String text = controller.tokenStore.getValue(key);
+                if (property != null && key.getController() == controller && text != null) {
+                    Object value = value(key.getName(), property, text);
+                    if (value != null && !value.equals(property.getValue())) {
+                        property.setValue(value);
+                    }
+                }
+            }
+            return true;
         }
     }
 
@@ -68,6 +111,9 @@ public class PropertyTokenManager {
     public void unloadTokens() {
         unbinders.forEach(Runnable::run);
         unbinders.clear();
+        lists.forEach(list -> list.removeListener(listListener));
+        lists.clear();
+        controller.tokenStore.deregisterObserver(keyObserver);
         for (String name : properties.keySet()) {
             controller.getTokenManager().removeCustomKey(name);
         }
@@ -80,6 +126,10 @@ public class PropertyTokenManager {
         }
         if (object instanceof List) {
             List<?> list = (List<?>) object;
+            if (list instanceof ObservableList && lists.stream().noneMatch(l -> l == list)) {
+                lists.add((ObservableList<?>) list);
+                ((ObservableList<Object>) list).addListener(listListener);
+            }
             for (int i = 0; i < list.size(); i++) {
                 collect(path + "[" + i + "]", list.get(i), depth + 1);
             }

@@ -5,6 +5,7 @@ import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.moduleController.IModuleController;
 import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
+import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,25 +63,34 @@ public class TokenStore implements ITokenStore {
     public boolean setValues(Map<? extends ITokenKey, String> newValues) {
         depth++;
         try {
+            // The values of one call are all in place before the first on-set handler runs.
+            Map<ITokenKey, String> before = new LinkedHashMap<>();
             for (Map.Entry<? extends ITokenKey, String> e : new ArrayList<>(newValues.entrySet())) {
                 ITokenKey key = e.getKey();
-                if (key == null || !values.containsKey(key)) {
+                if (key == null || !values.containsKey(key) || Objects.equals(values.get(key), e.getValue())) {
                     continue;
                 }
-                String value = e.getValue();
-                if (Objects.equals(values.get(key), value)) {
-                    continue;
-                }
+                before.put(key, values.get(key));
+                values.put(key, e.getValue());
+                transaction.add(key);
+            }
+            for (Map.Entry<ITokenKey, String> e : before.entrySet()) {
+                ITokenKey key = e.getKey();
                 ITokenKey outerKey = current;
                 String outerPrevious = previous;
                 current = key;
-                previous = values.get(key);
-                values.put(key, value);
-                transaction.add(key);
+                previous = e.getValue();
                 try {
                     IModuleController owner = key.getController();
                     if (owner instanceof AModuleController) {
                         ((AModuleController) owner).keySet(key);
+                        if (owner.getTokenManager() instanceof PeripheralTokenManager) {
+                            for (PeripheralTokenManager sharer : ((PeripheralTokenManager) owner.getTokenManager()).getSharers()) {
+                                if (sharer.getOwner() instanceof AModuleController && ((AModuleController) sharer.getOwner()).isLoaded()) {
+                                    ((AModuleController) sharer.getOwner()).keySet(key);
+                                }
+                            }
+                        }
                     }
                 } finally {
                     current = outerKey;

@@ -7,7 +7,7 @@ import java.time.format.DateTimeFormatter;
 /** The text form of dates and times kept in settings. */
 public class DateTimeConverter {
 
-    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH-mm-ss";
 
     private DateTimeConverter() {
     }

@@ -220,7 +220,7 @@ public class CLCController extends DefaultModuleController implements IPublisher
                 if (tokenStore.hasKey(key) && tokenStore.hasValue(key)) {
                     Object status = validateOrGate((SettingKey) key);
                     if (status != null) {
-                        statusList.add(new NotificationAlert(this, status));
+                        statusList.add(new NotificationAlert(this, (String) status));
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class CRCGenerator extends BaseGenerator {
 		super.setModule(module);
 	}
 
-   	public void addInitializers(String[] initFunctions)
+   	public void addInitializers(String... initFunctions)
 	{
 		mProperties.put("initializers", initFunctions);
 	}

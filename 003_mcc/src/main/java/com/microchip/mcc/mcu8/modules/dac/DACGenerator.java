@@ -67,7 +67,7 @@ public class DACGenerator extends BaseGenerator {
         super.setModule(module);
     }
 
-    public void addInitializers(String initFunctions[]) {
+    public void addInitializers(String... initFunctions) {
         this.mProperties.put("initializers", initFunctions);
     }
 

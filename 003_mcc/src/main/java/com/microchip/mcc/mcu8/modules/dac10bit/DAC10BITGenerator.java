@@ -56,7 +56,7 @@ public class DAC10BITGenerator extends BaseGenerator {
         super.setModule(module);
     }
     
-    public void addInitializers(String[] initFunctions) {
+    public void addInitializers(String... initFunctions) {
         mProperties.put("initializers", initFunctions);
     }
 

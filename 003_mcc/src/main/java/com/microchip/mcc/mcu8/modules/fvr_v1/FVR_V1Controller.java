@@ -17,6 +17,7 @@ import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenManager.SettingKey;
 import com.microchip.mcc.core.util.EnablePinMapper;
+import com.microchip.mcc.mcu8.common.IKeyData;
 import com.microchip.mcc.mcu8.common.KeyHelper;
 import com.microchip.mcc.mcu8.modules.fvr.KeyConstants;
 import com.microchip.mcc.mcu8.modules.fvr.StringConstants;
@@ -70,7 +71,7 @@ public class FVR_V1Controller extends DefaultModuleController implements IPublis
 		}
 		
         // keyHelper is created in createCustomKeys, which therefore has to run before generation.
-        List<String> fvrRegisters = keyHelper.getKeyDataRegisterList(KeyConstants.REG_FVRCON);
+        List<IKeyData> fvrRegisters = keyHelper.getKeyDataRegisterList(KeyConstants.REG_FVRCON);
         // Add list of registers.
         fVR_V1Generator.addItem("initRegisters", fvrRegisters);
         listGeneratables.addAll(fVR_V1Generator.getItems());

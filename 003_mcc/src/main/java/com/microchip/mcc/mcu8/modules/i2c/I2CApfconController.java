@@ -99,7 +99,7 @@ public class I2CApfconController extends I2CController {
     
     //Initialize necessary token keys
     @Override
-    protected void createCustomKeys() 
+    public void createCustomKeys() 
     {
         // Base keys are created first. This must run before addPinFunctions, which registers the
         // mappers built here; before that they are null.

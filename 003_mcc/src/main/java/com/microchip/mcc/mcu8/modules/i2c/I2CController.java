@@ -49,9 +49,9 @@ import java.util.Set;
  * and register setting tokens in step, feeds the clock calculator, and picks which driver
  * templates, include files and initializers are generated.
  */
-public final class I2CController extends DefaultModuleController {
+public class I2CController extends DefaultModuleController {
     private ASystemManagerController systemManager;
-    private IPinService pinManager;
+    protected IPinService pinManager;
     private KeyHelper kh;
     private GenHelper gh;
     private DataToTemplate dt;

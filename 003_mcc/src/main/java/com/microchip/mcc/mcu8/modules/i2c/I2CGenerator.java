@@ -122,7 +122,7 @@ public class I2CGenerator extends BaseGenerator
             mProperties.put(key, prop.getProperty(key));
         }
 
-        final DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice();
+        final DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
         // These puts come after the file properties, so they replace any file entry with the same
         // key.
         mProperties.put("moduleNameLowerCase", getModule().getName().toLowerCase());

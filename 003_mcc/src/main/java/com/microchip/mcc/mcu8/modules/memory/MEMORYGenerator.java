@@ -257,7 +257,7 @@ public class MEMORYGenerator extends BaseGenerator {
         super.setModule(module);
     }
 
-    public void addInitializers(String[] initFunctions) {
+    public void addInitializers(String... initFunctions) {
         // Stored under "initializers", replacing any earlier array.
         mProperties.put("initializers", initFunctions);
     }

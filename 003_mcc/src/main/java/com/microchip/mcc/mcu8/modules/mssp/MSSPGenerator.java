@@ -140,7 +140,7 @@ public class MSSPGenerator extends BaseGenerator
 			mProperties.put(key, prop.getProperty(key));
 		}
 
-		DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice();
+		DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
 		mProperties.put("moduleNameLowerCase", getModule().getName().toLowerCase());
 		mProperties.put("moduleNameUpperCase", getModule().getName().toUpperCase());
 		mProperties.put("selectedDevice", device.getName()); //$NON-NLS-1$

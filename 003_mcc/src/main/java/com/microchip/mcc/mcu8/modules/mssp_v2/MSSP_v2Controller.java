@@ -458,7 +458,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
 
     List<IGeneratable> listGeneratables = new ArrayList<>();
 
-    new KeyHelper(ServiceFactory.getProjectService().getProject().getSystemManagerController().getTokenManager());
+    new KeyHelper(ServiceFactory.getProjectService().getProject().getSystemManagerController().get().getTokenManager());
 
     MSSP_v2Generator generatable = new MSSP_v2Generator();
     generatable.setModule(getModule());

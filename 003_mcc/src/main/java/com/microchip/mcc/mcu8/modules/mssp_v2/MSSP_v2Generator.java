@@ -111,7 +111,7 @@ public class MSSP_v2Generator extends BaseGenerator {
             mProperties.put(key, prop.getProperty(key));
         }
 
-        DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice();
+        DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
         mProperties.put("moduleNameLowerCase", getModule().getName().toLowerCase());
         mProperties.put("moduleNameUpperCase", getModule().getName().toUpperCase());
 

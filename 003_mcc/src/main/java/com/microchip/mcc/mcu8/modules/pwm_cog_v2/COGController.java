@@ -1582,7 +1582,6 @@ public class COGController extends DefaultModuleController implements IPublisher
 			super(controller);
 		}
 
-		@Override
 		final public boolean isModuleLoaded() {
 			// LOADING and RELOADING count as loaded. Requests that arrive during a load therefore
 			// write the live store instead of only changing a default.

@@ -26,7 +26,7 @@ import com.microchip.mcc.mcu8.common.helpers.ConfigurableSubcriberHelper;
 import com.microchip.mcc.mcu8.common.helpers.GenHelper;
 import com.microchip.mcc.mcu8.common.helpers.PublishHelper;
 import com.microchip.mcc.mcu8.common.helpers.SubscribeHelper;
-import com.microchip.mcc.mcu8.modules.mssp.publisher.SPIModePublisher;
+import com.microchip.mcc.mcu8.modules.spi.publish.SPIModePublisher;
 import com.microchip.mcc.mcu8.modules.spi.generate.DataToTemplate;
 import com.microchip.mcc.mcu8.modules.spi.generate.Generator;
 import com.microchip.mcc.mcu8.modules.spi.helper.SPICalculations;

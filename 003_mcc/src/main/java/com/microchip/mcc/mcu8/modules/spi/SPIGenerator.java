@@ -125,7 +125,7 @@ public class SPIGenerator extends BaseGenerator {
         }
 
          // The device name comes from the currently open project.
-         DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice();
+         DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
         //Add some metadata
         mProperties.put("moduleNameLowerCase", getModule().getName().toLowerCase());
         mProperties.put("moduleNameUpperCase", getModule().getName().toUpperCase());

@@ -60,7 +60,7 @@ public class TMR0Generator extends BaseGenerator
         super.setModule(module);
     }
 
-    public void addInitializers(String[] initFunctions)
+    public void addInitializers(String... initFunctions)
     {
         mProperties.put("initializers", initFunctions);
     }

@@ -59,7 +59,7 @@ public class TMR0 extends PeripheralModule {
       if (ap.getName().equals("remap")) {
         List<PinAlias> pinAlias = ap.getPinAlias();
         for (PinAlias alias : pinAlias) {
-          List<String> modules = alias.getModules();
+          List<String> modules = Arrays.asList(alias.getModules());
           for (String modulestring : modules) {
             if (modulestring.equals(module.getName())) {
               mappedModule = modulestring;

@@ -49,7 +49,7 @@ public class TMR0Generator extends BaseGenerator {
     super.setModule(module);
   }
 
-  public void addInitializers(String[] initFunctions) {
+  public void addInitializers(String... initFunctions) {
     // Stored as the raw array under "initializers", replacing any earlier list.
     mProperties.put("initializers", initFunctions);
   }

@@ -100,11 +100,12 @@ public final class TUController extends DefaultModuleController {
         kh.cKeyValueToTs("chainingPrefix", "TU16A16B");        
         kh.cKeyValueToTs("externalClockFreq", "30000");
         kh.cKeyValueToTs("inputClockFrequency", "30000");
-        kh.cKeyValueToTs("periodCount", "0");
         kh.cKeyValueToTs("calClockPeriod", "0");
         kh.cKeyValueToTs("periodCount_MIN", "0");
         // 65535 = 2^16 - 1, the largest count of the unchained 16-bit counter.
         kh.cKeyValueToTs("periodCount_MAX", "65535");
+        // After its range: the periodCount handler computes with periodCount_MIN and _MAX.
+        kh.cKeyValueToTs("periodCount", "0");
         kh.cKeyValueToTs("timerPeriod", "1ms");
         kh.cKeyValueToTs("prescalerValue", "0");
         kh.cKeyValueToTs("isEnableSynchronization", "false");

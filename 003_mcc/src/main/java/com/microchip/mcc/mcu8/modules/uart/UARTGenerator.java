@@ -60,7 +60,7 @@ public class UARTGenerator extends BaseGenerator
     return this.module;
   }
 
-  public void addInitializers(String[] initFunctions) {
+  public void addInitializers(String... initFunctions) {
     mProperties.put("initializers", initFunctions);
   }
 

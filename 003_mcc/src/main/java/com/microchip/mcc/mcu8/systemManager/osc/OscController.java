@@ -495,8 +495,8 @@ public class OscController extends BasePeripheralController implements IPublishe
     }
 
     private void addPinHiders() {
-        oscPinHider = new OscPinHider((IModuleController) this);
-        soscPinHider = new SoscPinHider((IModuleController) this);
+        oscPinHider = new OscPinHider(this);
+        soscPinHider = new SoscPinHider(this);
         pinManager.addFunctionHider(oscPinHider);
         pinManager.addFunctionHider(soscPinHider);
 

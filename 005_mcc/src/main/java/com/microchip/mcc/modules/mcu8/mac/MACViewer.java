@@ -2,6 +2,7 @@ package com.microchip.mcc.modules.mcu8.mac;
 
 import com.microchip.mcc.core.annotation.MCCCustomToken;
 import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.moduleViewer.AValidator;
 import com.microchip.mcc.core.moduleViewer.BaseViewer;
 import com.microchip.mcc.core.moduleViewer.IModuleViewer;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
@@ -84,6 +85,15 @@ public class MACViewer extends SubModuleBaseViewer {
         	}
         	if (getValue(key).equals("ETHxxJ6x")) {
         	}
+        }
+    }
+
+    /** Accepts six colon-separated hex bytes, e.g. 02:00:00:00:00:01 (the form MACGenerator converts). */
+    private static class MACValidator extends AValidator {
+        @Override
+        public String validate(String input) {
+            if (input == null || !input.trim().matches("([0-9a-fA-F]{2}:){5}[0-9a-fA-F]{2}")) return null;
+            return input.trim();
         }
     }
 }

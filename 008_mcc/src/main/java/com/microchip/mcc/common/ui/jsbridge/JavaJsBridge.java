@@ -151,6 +151,8 @@ public class JavaJsBridge {
                 public void changed(ObservableValue<? extends Worker.State> ov, Worker.State oldState, Worker.State newState) {
                     if (newState == Worker.State.SUCCEEDED) {
                         if (null != callback) {
+                            // The loaded page has a new window object: hand it the callback again.
+                            ((JSObject) webEngine.executeScript("window")).setMember("javaCallback", callbackFromJS);
                         }
                     }
                 }

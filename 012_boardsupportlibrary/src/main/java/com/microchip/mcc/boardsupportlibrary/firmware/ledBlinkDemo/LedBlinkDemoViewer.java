@@ -141,7 +141,7 @@ public class LedBlinkDemoViewer extends FirmwareViewer {
         /* Nothing to update */
     }
 
-    private void updateComboValue(String sValue) {
+    protected void updateComboValue(String sValue) {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(sValue);
         safeSetValue(cBoxLEDSelect, arrayList);

@@ -67,6 +67,9 @@ public class JavaJsBridge {
                 @Override
                 public void changed(ObservableValue<? extends Worker.State> ov, Worker.State oldState, Worker.State newState) {
                     if (newState == Worker.State.SUCCEEDED && null!=callback) {
+                        // The loaded page has a new window: it gets the callback, and is then ready.
+                        ((JSObject) webEngine.executeScript("window")).setMember("javaCallback", callbackFromJS);
+                        callbackFromJS.onJSReady();
                     }
                     
                 }

@@ -378,6 +378,44 @@ public class DataToTemplate {
         gen.addItem(gh.sKeyName("CRXIFU", "RFIF18"), gh.sKeyData("CRXIFU", "RFIF18")); 
  	} 
 	 
+    /** The remaining receive FIFO interrupt flag bits (RFIF1 to RFIF23). */
+    private void updateDataPart2() {
+        for (int i = 1; i <= 23; i++) {
+            if (i >= 16 && i <= 18) {
+                continue;
+            }
+            String reg = i >= 16 ? "CRXIFU" : i >= 8 ? "CRXIFH" : "CRXIFL";
+            gen.addItem(gh.sKeyName(reg, "RFIF" + i), gh.sKeyData(reg, "RFIF" + i));
+        }
+    }
+
+    /** The settings of the transmit queue and FIFO 1 to 3 that the controller writes. */
+    private void updateDataPart3() {
+        for (String fifo : new String[]{"CTXQCON", "CFIFOCON1", "CFIFOCON2", "CFIFOCON3"}) {
+            for (String[] set : new String[][]{{"L", "TXEN"}, {"L", "TXATIE"}, {"L", "RXOVIE"}, {"U", "TXPRI"}, {"T", "FSIZE"}, {"T", "PLSIZE"}}) {
+                gen.addItem(gh.sKeyName(fifo + set[0], set[1]), gh.sKeyData(fifo + set[0], set[1]));
+            }
+        }
+    }
+
+    /** The enable and FIFO pointer of filters 0 to 11. */
+    private void updateDataPart4() {
+        final String[] bytes = {"L", "H", "U", "T"};
+        for (int filter = 0; filter < 12; filter++) {
+            String reg = "CFLTCON" + (filter / 4) + bytes[filter % 4];
+            gen.addItem(gh.sKeyName(reg, "FLTEN" + filter), gh.sKeyData(reg, "FLTEN" + filter));
+            gen.addItem(gh.sKeyName(reg, "F" + filter + "BP"), gh.sKeyData(reg, "F" + filter + "BP"));
+        }
+    }
+
+    /** The identifier type bits of filter objects and masks 0 to 11. */
+    private void updateDataPart5() {
+        for (int filter = 0; filter < 12; filter++) {
+            gen.addItem(gh.sKeyName("CFLTOBJ" + filter + "T", "EXIDE"), gh.sKeyData("CFLTOBJ" + filter + "T", "EXIDE"));
+            gen.addItem(gh.sKeyName("CMASK" + filter + "T", "MIDE"), gh.sKeyData("CMASK" + filter + "T", "MIDE"));
+        }
+    }
+
     /**
      * The three helpers are stored as given and not checked here. A null one first shows up as a
      * NullPointerException inside updateData. For gen this happens on the first call, addMetaData.

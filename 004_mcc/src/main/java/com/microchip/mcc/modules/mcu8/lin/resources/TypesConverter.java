@@ -22,7 +22,7 @@ public class TypesConverter extends StringConverter<Types> implements IPropertyS
 
 	@Override
 	public Types fromString(String string) {
-		return Types.valueOf(string);
+		return Types.valueOf(string.toUpperCase());
 	}
 
 }

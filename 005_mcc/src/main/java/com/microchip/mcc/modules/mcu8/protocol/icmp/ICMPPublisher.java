@@ -34,7 +34,6 @@ public class ICMPPublisher extends BasePublisher {
 		publish(icmpPublisher);
 	}
 
-	@Override
 	public boolean unPublishAll() {
 
 		// Before any publishTopics call this field is still null.

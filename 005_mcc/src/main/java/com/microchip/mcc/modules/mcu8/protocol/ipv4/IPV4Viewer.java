@@ -2,6 +2,7 @@ package com.microchip.mcc.modules.mcu8.protocol.ipv4;
 
 import com.microchip.mcc.core.annotation.MCCCustomToken;
 import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.moduleViewer.AValidator;
 import com.microchip.mcc.core.moduleViewer.BaseViewer;
 import com.microchip.mcc.core.moduleViewer.IModuleViewer;
 import com.microchip.mcc.core.service.ServiceFactory;
@@ -101,6 +102,14 @@ public class IPV4Viewer extends BaseViewer {
 			if (!idVBox.getChildren().contains(idGridPane)) {
 				idVBox.getChildren().add(0, idGridPane);
 			}
+		}
+	}
+
+	/** Accepts a dotted IPv4 address (see validate). */
+	private static class IPValidator extends AValidator {
+		@Override
+		public String validate(String input) {
+			return input != null && IPV4Viewer.validate(input.trim()) ? input.trim() : null;
 		}
 	}
 }

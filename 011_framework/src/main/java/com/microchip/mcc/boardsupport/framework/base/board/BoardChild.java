@@ -333,7 +333,7 @@ public class BoardChild implements IBoardChild {
         for (IComponentBean comp : getSupportedHardware()) {
             // Each option is the serialize() form of a supported bean: the same string
             // onset_Prototype turns back into a bean with new ComponentBean(String).
-            ckey.addOption(new CustomKey(getController(), comp.serialize()));
+            ckey.addOption(new CustomKey(comp.serialize(), getController()));
         }
     }
 

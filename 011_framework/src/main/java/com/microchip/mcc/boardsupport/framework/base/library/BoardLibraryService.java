@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.CodeSource;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,9 +27,10 @@ import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.stream.Stream;
 
 /**
- * Finds component description XML files in the jar a library was loaded from. Each description is
+ * Finds component description XML files in the jar (or classes folder) a library was loaded from. Each description is
  * paired with every discovered IComponentModule that supports both the device and that
  * description.
  */
@@ -89,7 +92,8 @@ public class BoardLibraryService implements IPartLibraryService
    }
 
    /**
-    * Returns an empty collection when the code source is not a regular file. An IOException while
+    * Reads the jar the library was loaded from, or its classes folder. Returns an empty collection
+    * when the code source is neither. An IOException while
     * reading entries is logged, and the descriptions loaded so far are returned.
     */
    private Collection<IComponentDescription> getDescriptions(ILibrary library) throws IOException, URISyntaxException
@@ -99,7 +103,12 @@ public class BoardLibraryService implements IPartLibraryService
 
       CodeSource libcs = library.getClass().getProtectionDomain().getCodeSource();
       URL liburl = libcs.getLocation();
-      File libfile = new File(liburl.getFile());
+      File libfile = new File(liburl.toURI());
+      if (libfile.isDirectory())
+      {
+         // A library loaded from a classes folder: its descriptions are read as resources
+         return getDescriptions(library.getClass().getClassLoader(), libfile.toPath());
+      }
       if (false == libfile.exists() || false == libfile.isFile())
       {
          BaseLoggingService.Log.Error(library, "Unable to find the jar file=" + liburl);
@@ -156,6 +165,25 @@ public class BoardLibraryService implements IPartLibraryService
          }
       }
 
+      return descriptions;
+   }
+
+   private Collection<IComponentDescription> getDescriptions(ClassLoader cl, Path root) throws IOException
+   {
+      Collection<IComponentDescription> descriptions = new HashSet<>();
+      List<String> components = new ArrayList<>();
+      try (Stream<Path> files = Files.walk(root))
+      {
+         files.filter(Files::isRegularFile).forEach(f -> components.add(root.relativize(f).toString().replace('\\', '/')));
+      }
+      for (String name : components)
+      {
+         if (!name.toLowerCase().endsWith(COMPONENT_EXTENSION) || name.contains("/help/"))
+         {
+            continue;
+         }
+         descriptions.add(ComponentDescription.empty().load(cl, name));
+      }
       return descriptions;
    }
 

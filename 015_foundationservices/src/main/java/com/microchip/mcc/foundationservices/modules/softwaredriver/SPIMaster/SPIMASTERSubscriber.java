@@ -5,7 +5,7 @@ import com.microchip.mcc.core.pubSub.data.ABaseSubscriberData;
 import com.microchip.mcc.core.pubSub.data.ASubscriberData;
 import com.microchip.mcc.foundationservices.aggregatorSupport.AggregatorSubscriber;
 import com.microchip.mcc.foundationservices.modules.softwaredriver.SPIHelper.SpiInterfaceContract;
-import com.microchip.mcc.foundationservices.resources.CastUtils;
+import com.microchip.mcc.mcu8.common.interLibrary.CastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

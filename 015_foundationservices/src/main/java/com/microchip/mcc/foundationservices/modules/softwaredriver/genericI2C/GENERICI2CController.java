@@ -11,7 +11,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.util.observer.Observable;
 import com.microchip.mcc.core.util.observer.Observer;
 import com.microchip.mcc.foundationservices.pubsubsupport.ModuleSubscriber;
-import com.microchip.mcc.foundationservices.pubsubsupport.SubModuleHandler;
+import com.microchip.mcc.modules.mcu8.loadsupport.SubModuleHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;

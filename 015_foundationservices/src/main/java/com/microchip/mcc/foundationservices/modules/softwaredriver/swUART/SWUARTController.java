@@ -18,7 +18,7 @@ import com.microchip.mcc.core.tokenStore.ITokenStore;
 import com.microchip.mcc.core.util.observer.Observable;
 import com.microchip.mcc.core.util.observer.Observer;
 import com.microchip.mcc.foundationservices.pubsubsupport.ModuleSubscriber;
-import com.microchip.mcc.foundationservices.pubsubsupport.SubModuleHandler;
+import com.microchip.mcc.modules.mcu8.loadsupport.SubModuleHandler;
 import com.microchip.mcc.foundationservices.resources.CustomPinMapper;
 
 import java.util.ArrayList;

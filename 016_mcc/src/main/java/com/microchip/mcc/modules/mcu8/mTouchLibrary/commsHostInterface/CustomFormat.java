@@ -16,7 +16,6 @@ public class CustomFormat extends BaseFormat {
      */
     private final ObservableList<HostInterfaceTableRow> defaultList = FXCollections.observableArrayList();
 
-    @Override
     public String getRESET_NAME() {
 
         return RESET_NAME;
@@ -27,106 +26,85 @@ public class CustomFormat extends BaseFormat {
      * digits, so "0xa0" reads back as "0xA0" and "0x1" as "0x01"; text that is not a number throws
      * NumberFormatException.
      */
-    @Override
     public String getRESET_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(RESET_ADDR)));
     }
 
-    @Override
     public String getTOUCH_STATE_NAME() {
         return TOUCH_STATE_NAME;
     }
 
-    @Override
     public String getTOUCH_STATE_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(TOUCH_STATE_ADDR)));
     }
 
-    @Override
     public String getDEVIATION_START_NAME() {
         return DEVIATION_NAME;
     }
 
-    @Override
     public String getDEVIATION_START_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(DEVIATION_START_ADDR)));
     }
 
-    @Override
     public String getTHRESHOLD_START_NAME() {
         return THRESHOLD_NAME;
     }
 
-    @Override
     public String getTHRESHOLD_START_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(THRESHOLD_START_ADDR)));
     }
 
-    @Override
     public String getSCALING_START_NAME() {
         return SCALING_NAME;
     }
 
-    @Override
     public String getSCALING_START_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(SCALING_START_ADDR)));
     }
 
-    @Override
     public String getBASELINE_START_NAME() {
         return BASELINE_NAME;
     }
 
-    @Override
     public String getBASELINE_START_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(BASELINE_START_ADDR)));
     }
 
-    @Override
     public String getSAMPLE_START_NAME() {
         return SAMPLE_NAME;
     }
 
-    @Override
     public String getSAMPLE_START_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(SAMPLE_START_ADDR)));
     }
 
-    @Override
     public String getREADING_START_NAME() {
         return READING_NAME;
     }
 
-    @Override
     public String getREADING_START_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(READING_START_ADDR)));
     }
 
-    @Override
     public String getSLIDER_STATE_NAME() {
         return SLIDER_STATE_NAME;
     }
 
-    @Override
     public String getSLIDER_STATE_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(SLIDER_STATE_ADDR)));
     }
 
-    @Override
     public String getSLIDER_POSITION_NAME() {
         return SLIDER_POSITION_NAME;
     }
 
-    @Override
     public String getSLIDER_POSITION_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(SLIDER_POSITION_ADDR)));
     }
-    @Override
     public String getSURFACE_STATE_NAME() {
         return SURFACE_STATE_NAME;
     }
 
-    @Override
     public String getSURFACE_STATE_ADDR() {
         return ("0x" + String.format("%02X", Integer.decode(SURFACE_STATE_ADDR)));
     }
@@ -137,7 +115,6 @@ public class CustomFormat extends BaseFormat {
      * the custom field. Baseline, raw value and reading get no row here and are reachable only
      * through their getters.
      */
-    @Override
     public ObservableList<HostInterfaceTableRow> init() {
         // Only the reset row passes "true" in the last column, and only reset, threshold, scaling
         // and the custom field are marked "RW".

@@ -34,4 +34,25 @@ public class FirmwareViewer extends BaseViewer implements IFirmwareViewer {
 	public void displayValue(ITokenKey key) {
 		setDisplay(key);
 	}
+
+	/**
+	 * Fills the screen again from the controller's current data; nothing to fill by default.
+	 */
+	protected void reinitializeView() {
+	}
+
+	protected void reinitializeDemoView() {
+	}
+
+	/**
+	 * Clears the selection of the screen's combo box; no combo box by default.
+	 */
+	protected void comboBoxClear() {
+	}
+
+	/**
+	 * Shows the value in the screen's combo box; no combo box by default.
+	 */
+	protected void updateComboValue(String value) {
+	}
 }

@@ -101,7 +101,7 @@ public class NT7603GeneratorModel {
             String pinCustomName;
        // Every function yields a pin_ item, whether or not a pin is assigned to it.
        for (Function function : pinFunctions) {
-            String pinName = controller.getSelectedPinName(function.toString()); // current value of the designator
+            String pinName = controller.getSelectedPinName(function.getName()); // current value of the designator
             // An unassigned pin gives null or an empty name.
             if ((null != pinName) && !pinName.isEmpty()) {
                 // The custom name comes from the pin manager's token for the assigned pin, so

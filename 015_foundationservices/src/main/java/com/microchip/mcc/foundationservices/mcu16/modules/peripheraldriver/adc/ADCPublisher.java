@@ -47,7 +47,6 @@ public class ADCPublisher extends BasePublisher {
         });
     }
 
-    @Override
     public void unPublishAll() {
         unpublish();
     }

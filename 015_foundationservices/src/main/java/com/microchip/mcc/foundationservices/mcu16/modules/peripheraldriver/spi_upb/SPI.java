@@ -50,7 +50,7 @@ public class SPI extends PeripheralModule {
             if (property.getName().equals("remap")) {
                 List<PinAlias> pinalias = property.getPinAlias();
                 for (PinAlias pinalia : pinalias) {
-                    List<String> mods = pinalia.getModules();
+                    String[] mods = pinalia.getModules();
                     for (String mod : mods) {
                         if (mod.equals(m.getName())) {
                             return mod;

@@ -1,0 +1,15 @@
+/**
+  ${moduleNameUpperCase} Generated Driver File for ${selectedDevice}
+*/
+
+#include <xc.h>
+#include <stdbool.h>
+#include "${moduleNameLowerCase}.h"
+
+void ${moduleNameUpperCase}_Initialize(void)
+{
+    // Set the ${moduleNameUpperCase} to the options selected in the user interface; CLCSELECT
+    // selects the bank of CLCn registers that belongs to this instance.
+<#include "clc_registers.ftl">
+}
+<#include "clc_functions.ftl">

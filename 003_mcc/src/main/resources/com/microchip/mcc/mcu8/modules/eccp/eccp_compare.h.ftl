@@ -1,0 +1,8 @@
+<#import "eccp_init.ftl" as e><@e.header moduleNameLowerCase>
+
+void ${moduleNameUpperCase}_SetCompareCount(uint16_t compareCount);
+bool ${moduleNameUpperCase}_IsCompareComplete(void);
+<#if usesInterrupt>
+void ${moduleNameUpperCase}_${interruptFunctionName}(void);
+</#if>
+</@e.header>

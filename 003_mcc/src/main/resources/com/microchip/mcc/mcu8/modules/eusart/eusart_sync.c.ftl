@@ -1,0 +1,1 @@
+<#include "eusart_async.c.ftl">

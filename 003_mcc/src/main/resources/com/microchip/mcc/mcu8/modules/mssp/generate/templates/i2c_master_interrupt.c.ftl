@@ -1,0 +1,12 @@
+<#include "i2c_master_polled.c.ftl">
+
+void ${P}_ISR(void)
+{
+    // ${SSPI_ENABLE.name} is ${SSPI_ENABLE.value}: the transfer routines poll ${FLAG}.
+}
+
+void ${P}_BusCollisionISR(void)
+{
+    ${BCLI_FLAG.name} = 0;
+    ${CON2}bits.PEN = 1;
+}

@@ -1,0 +1,1 @@
+<#include "i2c_master_polled.h.ftl">

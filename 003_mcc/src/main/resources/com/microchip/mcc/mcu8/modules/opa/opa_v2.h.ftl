@@ -1,0 +1,13 @@
+/**
+  ${moduleNameUpperCase} Generated Driver API Header File
+
+  Device: ${selectedDevice}
+*/
+#ifndef ${moduleNameUpperCase}_H
+#define ${moduleNameUpperCase}_H
+
+#include <stdint.h>
+
+void ${moduleNameUpperCase}_Initialize(void);
+
+#endif /* ${moduleNameUpperCase}_H */

@@ -1,0 +1,22 @@
+/**
+  ${moduleNameUpperCase} Generated Driver API Header File
+
+  Device: ${selectedDevice}
+*/
+#ifndef ${moduleNameUpperCase}_H
+#define ${moduleNameUpperCase}_H
+
+#include <stdint.h>
+#include <stdbool.h>
+
+void ${moduleNameUpperCase}_Initialize(void);
+uint8_t ${moduleNameUpperCase}_ReadTimer(void);
+void ${moduleNameUpperCase}_WriteTimer(uint8_t timerVal);
+void ${moduleNameUpperCase}_Reload(void);
+<#if useInterrupt>
+void ${moduleNameUpperCase}_${interruptFunctionName}(void);
+<#else>
+bool ${moduleNameUpperCase}_HasOverflowOccured(void);
+</#if>
+
+#endif /* ${moduleNameUpperCase}_H */

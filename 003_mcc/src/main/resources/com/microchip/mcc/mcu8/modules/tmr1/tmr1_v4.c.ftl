@@ -1,0 +1,1 @@
+<#include "tmr1_v3.c.ftl">

@@ -1,0 +1,1 @@
+<#include "tu.h.ftl">

@@ -1,0 +1,106 @@
+<#-- mcc.c for a device with a windowed watchdog: as mcc_template_MCU8.c.ftl, plus WWDT_Initialize. -->
+/**
+  @File Name
+    mcc.c
+
+  @Summary
+    System initialisation for ${selectedDevice} (driver version ${driverVersion!""}).
+*/
+
+#include "mcc.h"
+
+void SYSTEM_Initialize(void)
+{
+<#if useInterruptManager>
+    INTERRUPT_Initialize();
+</#if>
+<#if !moduleInitializers?seq_contains("PIN_MANAGER_Initialize")>
+    PIN_MANAGER_Initialize();
+</#if>
+<#list moduleInitializers as initializer>
+    ${initializer}();
+</#list>
+<#if DMAavailable && PriorityLockRegister??>
+    SYSTEM_ArbiterLock();
+</#if>
+}
+
+void OSCILLATOR_Initialize(void)
+{
+<#list initRegisters as reg>
+    // ${reg.comment}
+    ${reg.name} = ${reg.value};
+</#list>
+<#if isPLLEnabled>
+    // Wait for PLL to stabilize
+    while(${pllrBitName} == 0)
+    {
+    }
+</#if>
+}
+<#if PMDavailable>
+
+void PMD_Initialize(void)
+{
+<#list PMDregisters as reg>
+    // ${reg.comment}
+    ${reg.name} = ${reg.value};
+</#list>
+}
+</#if>
+<#if includeWDTInitialiser>
+
+void WDT_Initialize(void)
+{
+<#list WDTregisters as reg>
+    // ${reg.comment}
+    ${reg.name} = ${reg.value};
+</#list>
+}
+</#if>
+<#if DMAavailable && PriorityLockRegister??>
+
+void SYSTEM_ArbiterLock(void)
+{
+    bool state = (unsigned char)GIE;
+    GIE = 0;
+<#list DMAPRreg as reg>
+    // ${reg.name}: bus priority of an enabled DMA channel, locked below
+</#list>
+    ${PriorityLockRegister} = 0x55;
+    ${PriorityLockRegister} = 0xAA;
+    ${PriorityLockRegister}bits.${PriorityLockedBit} = 1;
+    GIE = state;
+}
+</#if>
+<#if isWWDTEnabled>
+
+void WWDT_Initialize(void)
+{
+    // Period, clock source and window as the configuration bits select them; WDT on.
+    WDTCON0 = WWDT_WDTCPS_VALUE | 0x01;
+    WDTCON1 = WWDT_WDTCCS_VALUE | WWDT_WDTCWS_VALUE;
+}
+</#if>
+<#if PCONRegister?has_content>
+
+bool WWDT_TimeOutStatusGet(void)
+{
+    return (${PCONRegister}bits.nRWDT == 0);
+}
+
+void WWDT_SoftEnable(void)
+{
+    WDTCON0bits.SEN = 1;
+}
+
+void WWDT_SoftDisable(void)
+{
+    WDTCON0bits.SEN = 0;
+}
+
+void WWDT_TimerClear(void)
+{
+    CLRWDT();
+}
+</#if>

@@ -1,0 +1,49 @@
+package com.microchip.mcc.boardsupportlibrary.firmware.potentioMeter;
+
+import com.microchip.mcc.boardsupportlibrary.utils.DevicePropertiesMetadata.DevicePropertiesMetaData;
+import com.microchip.mcc.core.generation.BaseGenerator;
+import com.microchip.mcc.core.generation.IGeneratable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Generates the potentiometer driver from potentiometer.c.ftl and potentiometer.h.ftl, named
+ * after the lower-cased custom name.
+ */
+public class PotentioMeterGenerator extends BaseGenerator {
+
+    private Map<String, Object> mproperties = new HashMap<>();
+    private final PotentioMeterController controller;
+
+    public PotentioMeterGenerator(PotentioMeterController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Collection<IGeneratable> getItems() {
+        List<IGeneratable> listOfFilesToGenerate = new ArrayList<>();
+        String customName = controller.getCustomNameText().toLowerCase();
+        listOfFilesToGenerate.add(new BaseGenerationFile(this, "potentiometer.c.ftl", "", customName + ".c"));
+        listOfFilesToGenerate.add(new BaseGenerationFile(this, "potentiometer.h.ftl", "", customName + ".h"));
+        return listOfFilesToGenerate;
+    }
+
+    @Override
+    protected void addModel(Map<String, Object> properties) {
+        super.addModel(properties);
+        properties.putAll(mproperties);
+    }
+
+    public void addItem(String item, Object value) {
+        mproperties.put(item, value);
+    }
+
+    public void addDevicePropertiesMetaData() {
+        // Replaces the whole map, so it is called before any addItem.
+        mproperties = DevicePropertiesMetaData.addMetaData();
+    }
+}

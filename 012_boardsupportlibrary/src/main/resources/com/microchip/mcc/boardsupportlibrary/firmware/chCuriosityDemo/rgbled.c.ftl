@@ -1,0 +1,5 @@
+/**
+  ${rgbledModuleNameUpperCase}: ${libraryName!""} driver for ${selectedDevice}
+*/
+
+#include "${rgbledModuleNameLowerCase}.h"

@@ -1,0 +1,1 @@
+#include "UARTSelector_app.h"

@@ -1,0 +1,136 @@
+// Stand-in for the configurator host API: written from its callers in this project.
+package com.microchip.mcc.core.pinManager;
+
+import com.microchip.mcc.core.device.DeviceDescription;
+import com.microchip.mcc.core.pubSub.BasePublisher;
+import com.microchip.mcc.core.pubSub.BaseSubscriber;
+import com.microchip.mcc.core.pubSub.IPublisher;
+import com.microchip.mcc.core.pubSub.data.ABasePublisherData;
+import com.microchip.mcc.core.pubSub.data.ISubscriberData;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+/**
+ * The Pin Manager's part in the request topics that the board support firmware modules use: a
+ * "discover" request on "broadcast" (with no requesting bean) is answered with its bean, group
+ * "Pin Manager"; "{name}/data" gives its configuration, "currentpackage" being the package whose
+ * pin numbers the modules read; a "changeRequest" on "{name}/action" places each function of
+ * pins.pinstates on its SELECTED pin. A request is a map whose "responses" map takes one answer
+ * per responder: "responseresult" and "responsedata".
+ */
+final class PinManagerRequests {
+
+    private final BasePinManagerController controller;
+    private final String name;
+    private final BasePublisher publisher;
+    private final BaseSubscriber subscriber;
+
+    PinManagerRequests(BasePinManagerController controller, String name) {
+        this.controller = controller;
+        this.name = name;
+        this.publisher = new BasePublisher(controller);
+        this.subscriber = new BaseSubscriber(controller);
+    }
+
+    void start(DeviceDescription device) {
+        Map<Object, Object> configuration = new HashMap<>();
+        configuration.put("currentpackage", device.getPackages().isEmpty() ? null : device.getPackages().get(0));
+        Map<Object, Object> data = new HashMap<>();
+        data.put("configuration", configuration);
+        publisher.publish(new ABasePublisherData<Map<Object, Object>>(name + "/data") {
+            @Override
+            public Map<Object, Object> getData(String topic) {
+                return data;
+            }
+        });
+        subscriber.subscribe(new Requests("broadcast"));
+        subscriber.subscribe(new Requests(name + "/action"));
+    }
+
+    void stop() {
+        subscriber.unsubscribe();
+        publisher.unpublish();
+    }
+
+    /** The JSON form of this module's bean, as the modules read beans. */
+    private String bean() {
+        return String.format("{\"protocoltype\":\"interface\",\"group\":\"Pin Manager\",\"modulename\":\"%1$s\","
+                + "\"moduleclazz\":\"%2$s\",\"moduleprototype\":\"%1$s\"}",
+                controller.getModule().getName(), controller.getModule().getClass().getCanonicalName());
+    }
+
+    /** Answers the requests of one topic; a request is answered once, and only one it knows. */
+    private final class Requests implements ISubscriberData<Map<Object, Object>> {
+
+        private final String topic;
+
+        Requests(String topic) {
+            this.topic = topic;
+        }
+
+        @Override
+        public Set<String> getTopics() {
+            return Collections.singleton(topic);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public Map<Object, Object> parse(Object data) {
+            return data instanceof Map ? (Map<Object, Object>) data : null;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onChanged(IPublisher from, String topic, Optional<Map<Object, Object>> oldValue,
+                Optional<Map<Object, Object>> newValue) {
+            if (!newValue.isPresent()) {
+                return;
+            }
+            Map<Object, Object> request = newValue.get();
+            Object responses = request.computeIfAbsent("responses", k -> new HashMap<>());
+            if (!(responses instanceof Map) || ((Map<Object, Object>) responses).containsKey(this)) {
+                return;
+            }
+            Object data = request.get("requestdata");
+            Map<Object, Object> answer = new HashMap<>();
+            if ("discover".equals(request.get("requestname")) && topic.equals("broadcast")) {
+                if (data instanceof Map && ((Map<Object, Object>) data).get("requestingbean") != null) {
+                    return;
+                }
+                answer.put("responseresult", true);
+                answer.put("responsedata", Collections.singleton(bean()));
+            } else if ("changeRequest".equals(request.get("requestname")) && !topic.equals("broadcast")) {
+                answer.put("responseresult", placeFunctions(data));
+            } else {
+                return;
+            }
+            ((Map<Object, Object>) responses).put(this, answer);
+        }
+
+        /** Places each function on its selected pin; false if one could not be placed. */
+        @SuppressWarnings("unchecked")
+        private boolean placeFunctions(Object data) {
+            Object pins = data instanceof Map ? ((Map<Object, Object>) data).get("pins") : null;
+            Object states = pins instanceof Map ? ((Map<Object, Object>) pins).get("pinstates") : null;
+            boolean placed = true;
+            if (states instanceof Map) {
+                for (Map.Entry<Object, Object> f : new LinkedHashMap<>((Map<Object, Object>) states).entrySet()) {
+                    if (!(f.getKey() instanceof Function) || !(f.getValue() instanceof Map)) {
+                        continue;
+                    }
+                    for (Map.Entry<Object, Object> p : ((Map<Object, Object>) f.getValue()).entrySet()) {
+                        if (p.getKey() instanceof Pin && p.getValue() == SelectionState.SELECTED) {
+                            placed &= controller.selectPin((Function) f.getKey(), (Pin) p.getKey());
+                        }
+                    }
+                }
+            }
+            return placed;
+        }
+    }
+}
