@@ -60,6 +60,7 @@ import javax.imageio.ImageIO;
  * <pre>
  * Host DEVICE                                  list the modules the libraries offer for the device
  * Host DEVICE MODULE [KEY=VALUE ...] [--out DIR] [--view] [--snapshot FILE.png]
+ * Host DEVICE MODULE+MODULE2 ...                 adds the modules in turn; the last is the one set and shown
  * </pre>
  * A KEY is a custom key name, a setting alias, REGISTER.SETTING, or any of those after
  * "OTHERMODULE:" for a key of another loaded module.
@@ -99,6 +100,7 @@ public final class Host {
                 BaseLoggingService.Log.Fine(module, "cannot prepare " + module.getName() + ": " + e);
             }
         }
+        modules.opened();
         // Internal modules (group "internal", hidden) start themselves: they are bound as the
         // project opens, so that their project observers hear the device load.
         for (IModule module : modules.getAllModules()) {
@@ -395,8 +397,11 @@ public final class Host {
                 }
                 return 0;
             }
-            IModule module = host.add(args.get(1));
-            o.println("added " + module.getName() + " (" + module.getClass().getName() + ") on " + host.getDevice().getName());
+            IModule module = null;
+            for (String name : args.get(1).split("\\+")) {
+                module = host.add(name);
+                o.println("added " + module.getName() + " (" + module.getClass().getName() + ") on " + host.getDevice().getName());
+            }
             for (String assignment : args.subList(2, args.size())) {
                 host.set(module, assignment);
                 String name = assignment.substring(0, assignment.indexOf('='));

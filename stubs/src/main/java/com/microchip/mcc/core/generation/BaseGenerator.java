@@ -34,21 +34,44 @@ public abstract class BaseGenerator {
     }
 
     /**
-     * The base model: "module" (the module) and "tokens" (each key of the module's controller by
-     * name, with its value).
+     * The base model: "module" (the module), "tokens" (each key of the module's controller by
+     * name, with its value) and each key's value under its own name.
      */
     protected void addModel(Map<String, Object> properties) {
         if (module == null) {
             return;
         }
         properties.put("module", module);
-        Map<String, String> tokens = new LinkedHashMap<>();
+        Map<String, ITokenKey> keys = new LinkedHashMap<>();
         if (module.getController() != null && module.getController().getTokenManager() != null) {
             for (ITokenKey key : module.getController().getTokenManager().getKeySet()) {
-                tokens.put(key.getName(), ServiceFactory.getProjectService().getProject().getTokenStore().getValue(key));
+                keys.put(key.getName(), key);
             }
         }
-        properties.put("tokens", tokens);
+        // Each key's value also stands by its name in the model (generators read them there).
+        keys.forEach((name, key) -> properties.putIfAbsent(name,
+                ServiceFactory.getProjectService().getProject().getTokenStore().getValue(key)));
+        // Values are read from the store when a template asks, so a value the generator sets
+        // while building its model is seen.
+        properties.put("tokens", new java.util.AbstractMap<String, String>() {
+            @Override
+            public String get(Object name) {
+                ITokenKey key = keys.get(name);
+                return key == null ? null : ServiceFactory.getProjectService().getProject().getTokenStore().getValue(key);
+            }
+
+            @Override
+            public boolean containsKey(Object name) {
+                return keys.containsKey(name);
+            }
+
+            @Override
+            public java.util.Set<Entry<String, String>> entrySet() {
+                Map<String, String> values = new LinkedHashMap<>();
+                keys.keySet().forEach(name -> values.put(name, get(name)));
+                return values.entrySet();
+            }
+        });
     }
 
     /** The model that this generator's templates see. */

@@ -161,13 +161,13 @@ public abstract class AModuleController implements IModuleController {
         if (beforeLoad != null) {
             beforeLoad.run();
         }
+        hostBind();
         load();
         tokenManager.setLive(true);
         status = Status.LOADED;
-        hostBind();
     }
 
-    /** Binds the controller to the project once: at its load, or earlier for a module that starts itself. */
+    /** Binds the controller to the project once: as it loads (its keys made, before load()), or earlier for a module that starts itself. */
     public void hostBind() {
         if (!bound) {
             bound = true;

@@ -510,8 +510,29 @@ public abstract class BaseViewer implements IModuleViewer {
         }
     }
 
-    protected void safeSetValue(ComboBox<String> comboBox, List<String> items) {
-        safeSetItems(comboBox, items);
+    /**
+     * Shows in a combo box, without its handlers taking it for a choice, the value of its key if
+     * the given values hold it, else the first of them; its items stay as they are.
+     */
+    protected void safeSetValue(ComboBox<String> comboBox, List<String> values) {
+        if (values == null || values.isEmpty()) {
+            return;
+        }
+        String value = values.get(0);
+        for (Map.Entry<ITokenKey, Object> e : controlKeyMap.entrySet()) {
+            if (e.getValue() == comboBox && values.contains(tokenStore.getValue(e.getKey()))) {
+                value = tokenStore.getValue(e.getKey());
+            }
+        }
+        boolean ignored = ignoreOnAction;
+        ignoreOnAction = true;
+        updating = true;
+        try {
+            comboBox.setValue(value);
+        } finally {
+            updating = false;
+            ignoreOnAction = ignored;
+        }
     }
 
     public IModule getModule() {

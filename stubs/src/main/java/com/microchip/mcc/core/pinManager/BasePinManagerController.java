@@ -54,6 +54,9 @@ public class BasePinManagerController extends APinManagerController {
     private final List<IFunctionHider> hiders = new ArrayList<>();
     private final Map<String, ITokenKey> apfconEnableKeys = new HashMap<>();
     private final List<String[]> collapses = new ArrayList<>();
+    /** Each bidirectional function's pin key (its value: the pin the function is on) and its enable key. */
+    private final Map<Function, ITokenKey> bidirectionalPinKeys = new HashMap<>();
+    private final Map<ITokenKey, ITokenKey> bidirectionalEnableKeys = new HashMap<>();
     private boolean live;
     private boolean applying;
     private final BaseTokenObserver<ITokenKey> storeObserver = new BaseTokenObserver<ITokenKey>() {
@@ -358,17 +361,23 @@ public class BasePinManagerController extends APinManagerController {
         bidirectionalFunctions.halves.put(function, new Function[]{
                 new Function(module, inputName, FunctionDirection.INPUT), new Function(module, outputName, FunctionDirection.OUTPUT)});
         ITokenKey key = pinTokenManager.addCustomKey(module + " " + bidirectionalName + " bidirectional", "disabled");
-        return enable(controller, bidirectionalName, FunctionDirection.BIDIRECTIONAL, key, "enabled");
+        enable(controller, bidirectionalName, FunctionDirection.BIDIRECTIONAL, key, "enabled");
+        ITokenKey pinKey = pinTokenManager.addCustomKey(module + " " + bidirectionalName + " pin");
+        bidirectionalPinKeys.put(function, pinKey);
+        bidirectionalEnableKeys.put(pinKey, key);
+        update();
+        return pinKey;
     }
 
+    /** The key returned by addBidirectional holds the pin name; the function is switched through its enable key. */
     @Override
     public void activateBidirectional(ITokenKey key) {
-        tokenStore.setValue(key, "enabled");
+        tokenStore.setValue(bidirectionalEnableKeys.getOrDefault(key, key), "enabled");
     }
 
     @Override
     public void deactivateBidirectional(ITokenKey key) {
-        tokenStore.setValue(key, "disabled");
+        tokenStore.setValue(bidirectionalEnableKeys.getOrDefault(key, key), "disabled");
     }
 
     @Override
@@ -602,9 +611,14 @@ public class BasePinManagerController extends APinManagerController {
         }
         Map<Function, Map<Pin, SelectionState>> states = new LinkedHashMap<>();
         Map<Pin, Set<Function>> selected = new LinkedHashMap<>();
+        Map<ITokenKey, String> bidirectionalPins = new LinkedHashMap<>();
         for (Map.Entry<ITokenKey, Map<Function, Map<String, Pin>>> e : pinData.entries().entrySet()) {
             String value = tokenStore.getValue(e.getKey());
             for (Map.Entry<Function, Map<String, Pin>> f : e.getValue().entrySet()) {
+                Pin at = bidirectionalPinKeys.containsKey(f.getKey()) ? PinData.pinFor(f.getValue(), value) : null;
+                if (at != null) {
+                    bidirectionalPins.putIfAbsent(bidirectionalPinKeys.get(f.getKey()), at.getName());
+                }
                 if (!active.getOrDefault(f.getKey(), true) || isHidden(f.getKey())) {
                     continue;
                 }
@@ -635,6 +649,9 @@ public class BasePinManagerController extends APinManagerController {
                     states.get(f).replace(e.getKey(), SelectionState.SELECTED, SelectionState.SELECTED_LOCKED_OUT);
                 }
             }
+        }
+        if (!bidirectionalPins.isEmpty()) {
+            tokenStore.setValues(bidirectionalPins);
         }
         if (deviceState.set(states, selected)) {
             if (!applying) {

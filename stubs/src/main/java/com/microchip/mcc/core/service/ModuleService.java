@@ -27,6 +27,7 @@ public class ModuleService implements IModuleService {
     private final Set<IModule> loaded = new LinkedHashSet<>();
     private final List<IModuleObserver> observers = new ArrayList<>();
     private IModule current;
+    private boolean open;
 
     public ModuleService(Project project) {
         this.project = project;
@@ -34,7 +35,27 @@ public class ModuleService implements IModuleService {
 
     @Override
     public void addModule(IModule module) {
-        modules.add(module);
+        if (modules.add(module) && open) {
+            prepare(module);
+        }
+    }
+
+    /**
+     * The project is open: from now on a module that joins it (one a module makes, such as a
+     * dynamic instance) makes its keys as it joins, as each module of the project did as it opened.
+     */
+    public void opened() {
+        open = true;
+    }
+
+    private void prepare(IModule module) {
+        try {
+            if (module.getController() instanceof AModuleController) {
+                ((AModuleController) module.getController()).hostPrepare();
+            }
+        } catch (RuntimeException | LinkageError e) {
+            BaseLoggingService.Log.Fine(module, "cannot prepare " + module.getName() + ": " + e);
+        }
     }
 
     @Override

@@ -22,6 +22,12 @@ public class CustomKey extends ATokenKey<String> {
         super(name, controller);
     }
 
+    /** MODULE%c%NAME, e.g. "ADC1%c%AN3". */
+    @Override
+    public String toString() {
+        return getModuleName() + "%c%" + getName();
+    }
+
     public Set<ITokenKey> getOptions() {
         return options;
     }

@@ -43,4 +43,10 @@ public class SettingKey<T> extends ATokenKey<T> {
     void setIgnoreDefault(boolean ignoreDefault) {
         this.ignoreDefault = ignoreDefault;
     }
+
+    /** MODULE%s%REGISTER%SETTING by aliases, e.g. "UART1%s%UMODE%UARTEN", "TMR1%s%TI%enable". */
+    @Override
+    public String toString() {
+        return getModuleName() + "%s%" + register.getAlias() + "%" + setting.getAlias();
+    }
 }

@@ -5,7 +5,6 @@
 #include "${moduleNameLowerCase}.h"
 #include "timer_1ms.h"
 #include "debounce.h"
-#include "msi.h"
 #include "${switch1LedHeader}.h"
 #include "${switch2LedHeader}.h"
 #include "${switch1header}.h"
@@ -14,14 +13,15 @@
 #include "${rgbledHeader}.h"
 #include "${(potModuleHeader!"")?has_content?then(potModuleHeader, potModuleNameLowerCase)}.h"
 
-/* Slave core image: ${(isSlaveCoreLoaded!"") == "enabled"?then("loaded", "none loaded")} */
+/* Slave core image: ${((isSlaveCoreLoaded!"") == "enabled")?then("loaded", "none loaded")} */
 static uint8_t s1_count, s2_count, s3_count;
 static uint8_t ${moduleNameLowerCase}_color = 0;
+/* The latest potentiometer reading, which the slave core sends out on the serial port. */
+volatile uint16_t ${moduleNameLowerCase}_pot = 0;
 
 void ${moduleNameUpperCase}_Initialize(void)
 {
     TIMER_1MS_Initialize();
-    MSI_Initialize();
 }
 
 void ${moduleNameUpperCase}_Tasks(void)
@@ -32,6 +32,5 @@ void ${moduleNameUpperCase}_Tasks(void)
         ${moduleNameLowerCase}_color = (uint8_t)((${moduleNameLowerCase}_color + 1u) & 7u);
         ${rgbColorSet}(${moduleNameLowerCase}_color & 1u, ${moduleNameLowerCase}_color & 2u, ${moduleNameLowerCase}_color & 4u);
     }
-    /* The potentiometer reading goes to the slave core, which sends it out on the serial port. */
-    MSI_Write(${(potmoduleLoadedName!"")?has_content?then(potmoduleLoadedName, potModuleNameUpperCase)}_Read());
+    ${moduleNameLowerCase}_pot = ${(potmoduleLoadedName!"")?has_content?then(potmoduleLoadedName, potModuleNameUpperCase)}_Read();
 }

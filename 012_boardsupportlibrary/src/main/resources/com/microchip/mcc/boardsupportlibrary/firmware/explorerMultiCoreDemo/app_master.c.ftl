@@ -3,11 +3,11 @@
   ${moduleNameUpperCase}: ${libraryName!""} driver for ${selectedDevice}
 */
 
+#include <xc.h>
 #include "app_master.h"
-#include "msi.h"
 #include "${pick(masterSlaveSwitchHeader, masterSlaveSwitchModuleNameLowerCase)}.h"
 
 void APP_MASTER_Tasks(void)
 {
-    MSI_Write(${masterSlaveSwitchAPI} ? 1u : 0u);
+    MSI1MBX0D = ${masterSlaveSwitchAPI} ? 1u : 0u;   /* master to slave mailbox */
 }

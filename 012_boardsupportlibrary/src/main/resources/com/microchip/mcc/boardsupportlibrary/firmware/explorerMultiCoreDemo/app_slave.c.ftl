@@ -2,10 +2,10 @@
   ${moduleNameUpperCase}: ${libraryName!""} driver for ${selectedDevice}
 */
 
+#include <xc.h>
 #include "app_slave.h"
-#include "msi.h"
 
 uint16_t APP_SLAVE_Status(void)
 {
-    return MSI_Read();
+    return MSI1MBX1D;   /* slave to master mailbox */
 }

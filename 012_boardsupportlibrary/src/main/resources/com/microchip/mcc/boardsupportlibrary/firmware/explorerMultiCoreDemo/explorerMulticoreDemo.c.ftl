@@ -14,7 +14,7 @@
 <#if (isPotLoadEnable!"") == "enabled">#include "${pick(potModuleHeader, potModuleNameLowerCase)}.h"
 </#if><#if (isLCDOutputEnable!"") == "enabled">#include "${lcdModuleNameLowerCase}.h"
 </#if>
-/* Slave core image: ${(isSlaveCoreLoaded!"") == "enabled"?then(slaveModuleName!"", "none loaded")} */
+/* Slave core image: ${((isSlaveCoreLoaded!"") == "enabled")?then(slaveModuleName!"", "none loaded")} */
 
 static uint32_t ${moduleNameLowerCase}_last = 0;
 

@@ -202,7 +202,7 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
         }
 
         //Pull the version number from the jar file
-        URLClassLoader cl = (URLClassLoader) MCP47FEB_MODULE.class.getClassLoader();
+        URLClassLoader cl = new URLClassLoader(new URL[] {MCP47FEB_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
         try {
             // findResource searches only this loader's own URLs, not its parent's, so the manifest
             // read comes from this module's own class path.

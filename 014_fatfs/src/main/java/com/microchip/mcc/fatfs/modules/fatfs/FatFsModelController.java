@@ -198,11 +198,11 @@ public class FatFsModelController extends BaseSoftwareController
     
     private String GetNOFSINFO()
     {
-        // FF_FS_NOFSINFO packs two settings into one number: FF_TRUST_LAST_ALLOCATED goes in bit 2
-        // and FF_TRUST_FREE_CLUSTER_COUNT is added in the low bits. For example, last allocated
-        // "1" and free cluster "1" give (1 << 2) + 1 = 5, and "0" with "1" gives 1. parseInt
-        // throws if either value is not a decimal integer.
-        Integer setting = (Integer.parseInt(ff_trust_last_allocated.getValue()) << 2) + Integer.parseInt(ff_trust_free_cluster.getValue());
+        // FF_FS_NOFSINFO packs two settings into one number: FF_TRUST_LAST_ALLOCATED goes in bit 1
+        // and FF_TRUST_FREE_CLUSTER_COUNT in bit 0. For example, last allocated "1" and free
+        // cluster "1" give (1 << 1) + 1 = 3, and "0" with "1" gives 1. parseInt throws if either
+        // value is not a decimal integer.
+        Integer setting = (Integer.parseInt(ff_trust_last_allocated.getValue()) << 1) + Integer.parseInt(ff_trust_free_cluster.getValue());
         
         return setting.toString();
     }

@@ -236,10 +236,9 @@ public class PAC1934_MODULEController extends BaseSoftwareController {
             }
         }
 
-        // The cast requires this class to be loaded by a URLClassLoader; any other loader type
-        // throws ClassCastException. findResource searches only this loader's own URLs and not its
-        // parent's, so the manifest comes from this loader's own class path.
-        final URLClassLoader cl = (URLClassLoader) PAC1934_MODULE.class.getClassLoader();
+        // A loader over this module's own jar or classes folder, without a parent: findResource
+        // searches only there, so the manifest comes from this module's own class path.
+        final URLClassLoader cl = new URLClassLoader(new URL[] {PAC1934_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
         try {
             URL url = cl.findResource("META-INF/MANIFEST.MF");
             Manifest manifest = new Manifest(url.openStream());

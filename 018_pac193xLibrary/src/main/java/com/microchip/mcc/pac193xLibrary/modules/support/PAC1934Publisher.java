@@ -82,7 +82,6 @@ public class PAC1934Publisher extends BasePublisher {
         PAC1934Name.set(controller.moduleName);
     }
 
-    @Override
     public boolean unPublishAll() {
         // Only the module topic is unpublished here. The method always returns true.
         this.unpublish(PAC1934NamePublisher);

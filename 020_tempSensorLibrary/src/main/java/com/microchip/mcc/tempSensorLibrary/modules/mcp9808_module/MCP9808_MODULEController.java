@@ -177,10 +177,9 @@ public class MCP9808_MODULEController extends BaseSoftwareController {
             }
         }
 
-        // The cast requires the module's class loader to be a URLClassLoader, or a
-        // ClassCastException is thrown. findResource looks only in that loader's own URLs, so the
-        // manifest read is the one packaged with this module.
-        URLClassLoader cl = (URLClassLoader) MCP9808_MODULE.class.getClassLoader();
+        // A loader over this module's own jar or classes folder, without a parent: findResource
+        // looks only there, so the manifest read is the one packaged with this module.
+        URLClassLoader cl = new URLClassLoader(new URL[] {MCP9808_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
 
         //ReadManifest
         try {

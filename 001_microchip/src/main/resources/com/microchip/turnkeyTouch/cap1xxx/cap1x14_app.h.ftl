@@ -1,0 +1,1 @@
+<#assign x14 = true><#include "cap1xxx_app.h.ftl">

@@ -1,0 +1,1 @@
+<#include "spi_polled.c.ftl">

@@ -1,0 +1,83 @@
+/**
+  ${moduleNameUpperCase} Generated Driver File
+
+  Device: ${selectedDevice}
+  ${spiModePins!""}, ${spiComMode!""}, clock ${clockSourceSelection!""}, actual speed ${ActClkSpeed!""} Hz
+*/
+#include <xc.h>
+#include "${moduleNameLowerCase}.h"
+
+void ${moduleNameUpperCase}_Initialize(void)
+{
+<#list ["SPICON1", "SPICON2", "SPITWIDTH", "SPIBAUD", "SPICLK", "SPIINTE", "SPICON0"] as alias>
+<#if .vars[alias]??>
+<#assign reg = .vars[alias]>
+    // ${reg.csvComment}
+    ${reg.name} = ${reg.hexValue};
+
+</#if>
+</#list>
+    // SCK pin direction
+    ${spiClkPinDirection} = ${spiClkPinDirectionValue};
+}
+
+bool ${moduleNameUpperCase}_Open(void)
+{
+    if (!${moduleNameUpperCase}CON0bits.EN)
+    {
+        ${moduleNameUpperCase}CON0bits.EN = 1;
+        return true;
+    }
+    return false;
+}
+
+void ${moduleNameUpperCase}_Close(void)
+{
+    ${moduleNameUpperCase}CON0bits.EN = 0;
+}
+
+uint8_t ${moduleNameUpperCase}_ExchangeByte(uint8_t data)
+{
+    ${moduleNameUpperCase}TCNTL = 1;
+    ${moduleNameUpperCase}TXB = data;
+    while (!PIR2bits.${moduleNameUpperCase}RXIF)
+    {
+    }
+    return ${moduleNameUpperCase}RXB;
+}
+
+void ${moduleNameUpperCase}_ExchangeBlock(void *block, size_t blockSize)
+{
+    uint8_t *data = block;
+    while (blockSize--)
+    {
+        *data = ${moduleNameUpperCase}_ExchangeByte(*data);
+        data++;
+    }
+}
+
+void ${moduleNameUpperCase}_WriteBlock(void *block, size_t blockSize)
+{
+    uint8_t *data = block;
+    while (blockSize--)
+    {
+        ${moduleNameUpperCase}_ExchangeByte(*data++);
+    }
+}
+
+void ${moduleNameUpperCase}_ReadBlock(void *block, size_t blockSize)
+{
+    uint8_t *data = block;
+    while (blockSize--)
+    {
+        *data++ = ${moduleNameUpperCase}_ExchangeByte(0);
+    }
+}
+<#if (useInterrupt!false) || (useRxInterrupt!false) || (useTxInterrupt!false)>
+
+void ${moduleNameUpperCase}_ISR(void)
+{
+    // add your ${moduleNameUpperCase} interrupt custom code
+    ${moduleNameUpperCase}INTF = 0x00;
+}
+</#if>

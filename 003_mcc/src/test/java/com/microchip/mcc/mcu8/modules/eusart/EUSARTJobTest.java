@@ -1,0 +1,27 @@
+package com.microchip.mcc.mcu8.modules.eusart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EUSARTJobTest {
+
+    @Test
+    void aBaudRateSetsTheBaudRateGenerator(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC16F1939");
+        IModule eusart = host.add("EUSART");
+        assertTrue(eusart instanceof EUSART);
+        host.set(eusart, "baudRateComboBox=19200");
+        // Fosc 1 MHz, 16-bit generator, high speed: 1 MHz / (4 * (12 + 1)) = 19231 baud.
+        String c = host.generate(out).get("mcc_generated_files/eusart.c");
+        assertTrue(c.contains("SPBRGL = 0x0C;") && c.contains("SPBRGH = 0x00;"), c);
+        assertEquals("Error: 0.160 %", host.value(eusart, "baudRateErrorLabel"));
+    }
+}

@@ -1,0 +1,27 @@
+package com.microchip.mcc.mcu8.modules.tu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TUJobTest {
+
+    @Test
+    void theTimerPeriodSetsThePeriodRegisters(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F56Q71");
+        IModule tu = host.add("TU16A");
+        assertTrue(tu instanceof TU);
+        host.set(tu, "timerPeriod=2ms");
+        // FOSC = 1 MHz: 2 ms is 2000 = 0x07D0 counts.
+        assertEquals("2000", host.value(tu, "periodCount"));
+        String c = host.generate(out).get("mcc_generated_files/tu16a.c");
+        assertTrue(c.contains("TU16APRH = 0x07;") && c.contains("TU16APRL = 0xD0;"), c);
+    }
+}

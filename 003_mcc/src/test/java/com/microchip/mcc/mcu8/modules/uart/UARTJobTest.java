@@ -1,0 +1,34 @@
+package com.microchip.mcc.mcu8.modules.uart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UARTJobTest {
+
+    @Test
+    void theBaudRateSetsTheBaudRateGenerator(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule uart = host.add("UART1");
+        assertTrue(uart instanceof UART);
+        host.set(uart, "baudRateComboBox=9600");
+        // 1 MHz in high-speed mode: 1000000 / (4 * 9600) - 1 = 25.
+        String c = host.generate(out).get("mcc_generated_files/uart1.c");
+        assertTrue(c.contains("U1BRGL = 0x19;"), c);
+    }
+
+    @Test
+    void aBaudRateTheClockCannotReachIsReported() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule uart = host.add("UART1");
+        host.set(uart, "baudRateComboBox=115200");
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Baud rate error exceeds 2%")), host.alerts().toString());
+    }
+}

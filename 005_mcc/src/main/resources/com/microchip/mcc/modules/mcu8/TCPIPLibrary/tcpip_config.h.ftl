@@ -1,0 +1,28 @@
+<#function on v><#return ((v!"disabled") == "enabled")?then("1", "0")></#function>
+/**
+  TCP/IP Lite stack configuration: the protocols in the build (1) and their settings.
+*/
+#ifndef TCPIP_CONFIG_H
+#define TCPIP_CONFIG_H
+
+#define TCPIP_ARCH_${ARCH}
+
+#define TCPIP_ARP       ${on(ARPkey)}
+#define TCPIP_IPV4      ${on(tokens.IPV4)}
+#define TCPIP_ICMP      ${on(tokens.ICMP)}
+#define TCPIP_UDP       ${on(tokens.UDP)}
+#define TCPIP_TCP       ${on(tokens.TCP)}
+#define TCPIP_DHCP      ${on(DHCPkey)}
+#define TCPIP_DNS       ${on(tokens.DNS)}
+#define TCPIP_NTP       ${on(tokens.NTP)}
+#define TCPIP_TFTP      ${on(TFTPkey)}
+#define TCPIP_LLDP      ${on(tokens.LLDP)}
+#define TCPIP_COAP      ${on(COAPkey)}
+#define TCPIP_IPV6      ${on(IPV6key)}
+#define TCPIP_DB        ${on(DBkey)}
+
+#define ARP_TABLE_SIZE      ${ARPTableSize!"8"}u
+#define DHCP_HOST_NAME      "${NewDHCPName!""}"
+#define TFTP_SOURCE_PORT    ${NewSourcePort!"65531"}u
+
+#endif /* TCPIP_CONFIG_H */

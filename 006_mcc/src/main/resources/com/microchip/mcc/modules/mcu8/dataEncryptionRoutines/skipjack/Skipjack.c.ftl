@@ -1,0 +1,147 @@
+/**
+  Skipjack Generated Driver File
+*/
+#include "Skipjack.h"
+
+#define SKIPJACK_ROUNDS 32u
+
+/** The F table (a byte permutation). */
+static const uint8_t Skipjack_F[256] = {
+    0xA3, 0xD7, 0x09, 0x83, 0xF8, 0x48, 0xF6, 0xF4, 0xB3, 0x21, 0x15, 0x78, 0x99, 0xB1, 0xAF, 0xF9,
+    0xE7, 0x2D, 0x4D, 0x8A, 0xCE, 0x4C, 0xCA, 0x2E, 0x52, 0x95, 0xD9, 0x1E, 0x4E, 0x38, 0x44, 0x28,
+    0x0A, 0xDF, 0x02, 0xA0, 0x17, 0xF1, 0x60, 0x68, 0x12, 0xB7, 0x7A, 0xC3, 0xE9, 0xFA, 0x3D, 0x53,
+    0x96, 0x84, 0x6B, 0xBA, 0xF2, 0x63, 0x9A, 0x19, 0x7C, 0xAE, 0xE5, 0xF5, 0xF7, 0x16, 0x6A, 0xA2,
+    0x39, 0xB6, 0x7B, 0x0F, 0xC1, 0x93, 0x81, 0x1B, 0xEE, 0xB4, 0x1A, 0xEA, 0xD0, 0x91, 0x2F, 0xB8,
+    0x55, 0xB9, 0xDA, 0x85, 0x3F, 0x41, 0xBF, 0xE0, 0x5A, 0x58, 0x80, 0x5F, 0x66, 0x0B, 0xD8, 0x90,
+    0x35, 0xD5, 0xC0, 0xA7, 0x33, 0x06, 0x65, 0x69, 0x45, 0x00, 0x94, 0x56, 0x6D, 0x98, 0x9B, 0x76,
+    0x97, 0xFC, 0xB2, 0xC2, 0xB0, 0xFE, 0xDB, 0x20, 0xE1, 0xEB, 0xD6, 0xE4, 0xDD, 0x47, 0x4A, 0x1D,
+    0x42, 0xED, 0x9E, 0x6E, 0x49, 0x3C, 0xCD, 0x43, 0x27, 0xD2, 0x07, 0xD4, 0xDE, 0xC7, 0x67, 0x18,
+    0x89, 0xCB, 0x30, 0x1F, 0x8D, 0xC6, 0x8F, 0xAA, 0xC8, 0x74, 0xDC, 0xC9, 0x5D, 0x5C, 0x31, 0xA4,
+    0x70, 0x88, 0x61, 0x2C, 0x9F, 0x0D, 0x2B, 0x87, 0x50, 0x82, 0x54, 0x64, 0x26, 0x7D, 0x03, 0x40,
+    0x34, 0x4B, 0x1C, 0x73, 0xD1, 0xC4, 0xFD, 0x3B, 0xCC, 0xFB, 0x7F, 0xAB, 0xE6, 0x3E, 0x5B, 0xA5,
+    0xAD, 0x04, 0x23, 0x9C, 0x14, 0x51, 0x22, 0xF0, 0x29, 0x79, 0x71, 0x7E, 0xFF, 0x8C, 0x0E, 0xE2,
+    0x0C, 0xEF, 0xBC, 0x72, 0x75, 0x6F, 0x37, 0xA1, 0xEC, 0xD3, 0x8E, 0x62, 0x8B, 0x86, 0x10, 0xE8,
+    0x08, 0x77, 0x11, 0xBE, 0x92, 0x4F, 0x24, 0xC5, 0x32, 0x36, 0x9D, 0xCF, 0xF3, 0xA6, 0xBB, 0xAC,
+    0x5E, 0x6C, 0xA9, 0x13, 0x57, 0x25, 0xB5, 0xE3, 0xBD, 0xA8, 0x3A, 0x01, 0x05, 0x59, 0x2A, 0x46
+};
+
+static uint16_t Skipjack_ReadWord(const uint8_t *p)
+{
+    return (uint16_t)(((uint16_t)p[0] << 8) | p[1]);
+}
+
+static void Skipjack_WriteWord(uint8_t *p, uint16_t w)
+{
+    p[0] = (uint8_t)(w >> 8);
+    p[1] = (uint8_t)w;
+}
+<#if tokens.SkipjackEncode == "enabled">
+
+/** The G permutation of round step (0..31): four F lookups keyed by key bytes 4*step.. mod 10. */
+static uint16_t Skipjack_G(uint16_t w, uint8_t step, const uint8_t key[10])
+{
+    uint8_t k = (uint8_t)((4u * step) % 10u);
+    uint8_t g1 = (uint8_t)(w >> 8);
+    uint8_t g2 = (uint8_t)w;
+
+    g1 ^= Skipjack_F[g2 ^ key[k]];
+    k = (k + 1u) % 10u;
+    g2 ^= Skipjack_F[g1 ^ key[k]];
+    k = (k + 1u) % 10u;
+    g1 ^= Skipjack_F[g2 ^ key[k]];
+    k = (k + 1u) % 10u;
+    g2 ^= Skipjack_F[g1 ^ key[k]];
+    return (uint16_t)(((uint16_t)g1 << 8) | g2);
+}
+
+void Skipjack_Encrypt(uint8_t block[8], const uint8_t key[10])
+{
+    uint16_t w1 = Skipjack_ReadWord(&block[0]);
+    uint16_t w2 = Skipjack_ReadWord(&block[2]);
+    uint16_t w3 = Skipjack_ReadWord(&block[4]);
+    uint16_t w4 = Skipjack_ReadWord(&block[6]);
+    uint16_t g;
+    uint8_t step;
+
+    for (step = 0; step < SKIPJACK_ROUNDS; step++)
+    {
+        g = Skipjack_G(w1, step, key);
+        if ((step & 8u) == 0u)
+        {
+            /* rule A */
+            w1 = g ^ w4 ^ (uint16_t)(step + 1u);
+            w4 = w3;
+            w3 = w2;
+        }
+        else
+        {
+            /* rule B */
+            uint16_t w1Old = w1;
+            w1 = w4;
+            w4 = w3;
+            w3 = w1Old ^ w2 ^ (uint16_t)(step + 1u);
+        }
+        w2 = g;
+    }
+    Skipjack_WriteWord(&block[0], w1);
+    Skipjack_WriteWord(&block[2], w2);
+    Skipjack_WriteWord(&block[4], w3);
+    Skipjack_WriteWord(&block[6], w4);
+}
+</#if>
+<#if tokens.SkipjackDecode == "enabled">
+
+/** The inverse of the G permutation of round step (0..31). */
+static uint16_t Skipjack_GInverse(uint16_t w, uint8_t step, const uint8_t key[10])
+{
+    uint8_t k = (uint8_t)((4u * step + 3u) % 10u);
+    uint8_t g1 = (uint8_t)(w >> 8);
+    uint8_t g2 = (uint8_t)w;
+
+    g2 ^= Skipjack_F[g1 ^ key[k]];
+    k = (k + 9u) % 10u;
+    g1 ^= Skipjack_F[g2 ^ key[k]];
+    k = (k + 9u) % 10u;
+    g2 ^= Skipjack_F[g1 ^ key[k]];
+    k = (k + 9u) % 10u;
+    g1 ^= Skipjack_F[g2 ^ key[k]];
+    return (uint16_t)(((uint16_t)g1 << 8) | g2);
+}
+
+void Skipjack_Decrypt(uint8_t block[8], const uint8_t key[10])
+{
+    uint16_t w1 = Skipjack_ReadWord(&block[0]);
+    uint16_t w2 = Skipjack_ReadWord(&block[2]);
+    uint16_t w3 = Skipjack_ReadWord(&block[4]);
+    uint16_t w4 = Skipjack_ReadWord(&block[6]);
+    uint16_t g;
+    uint8_t step = SKIPJACK_ROUNDS;
+
+    while (step-- > 0u)
+    {
+        g = Skipjack_GInverse(w2, step, key);
+        if ((step & 8u) == 0u)
+        {
+            /* inverse of rule A */
+            uint16_t w4New = w1 ^ w2 ^ (uint16_t)(step + 1u);
+            w1 = g;
+            w2 = w3;
+            w3 = w4;
+            w4 = w4New;
+        }
+        else
+        {
+            /* inverse of rule B */
+            uint16_t w1Old = w1;
+            w1 = g;
+            w2 = w3 ^ g ^ (uint16_t)(step + 1u);
+            w3 = w4;
+            w4 = w1Old;
+        }
+    }
+    Skipjack_WriteWord(&block[0], w1);
+    Skipjack_WriteWord(&block[2], w2);
+    Skipjack_WriteWord(&block[4], w3);
+    Skipjack_WriteWord(&block[6], w4);
+}
+</#if>

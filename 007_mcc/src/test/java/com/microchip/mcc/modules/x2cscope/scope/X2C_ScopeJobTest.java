@@ -1,0 +1,40 @@
+package com.microchip.mcc.modules.x2cscope.scope;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class X2C_ScopeJobTest {
+
+    @Test
+    void uart2LinkAndTheMasterCoreLibraryOnADualCoreDevice(@TempDir Path out) throws Exception {
+        Host host = Host.open("dsPIC33CH128MP508");
+        IModule scope = host.add("X2Cscope");
+
+        host.set(scope, "selectScopeCommMethod=UART2");
+        Map<String, String> files = host.generate(out);
+
+        assertTrue(files.get("mcc_generated_files/X2Cscope/X2CscopeComm.c").contains("UART2_Write(data);"));
+        assertTrue(files.containsKey("mcc_generated_files/X2Cscope/libx2cscope-33ch_master-elf.a"));
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Add the UART2 module to the project!")));
+    }
+
+    @Test
+    void anAdcChannelSamplePointAsksForTheAdcAndNamesItsHandler(@TempDir Path out) throws Exception {
+        Host host = Host.open("dsPIC33CH128MP508");
+        IModule scope = host.add("X2Cscope");
+
+        host.set(scope, "selectScopeUpdateCallPos=ADC1_CH3_Int");
+
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Add the ADC1 module to the project!")));
+        assertTrue(host.generate(out).get("mcc_generated_files/X2Cscope/X2Cscope.c")
+                .contains("void X2Cscope_ADC1_CH3_IntHandler(void)"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.microchip.mcc.boardsupportlibrary;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.boardsupport.framework.base.board.BoardViewerContainer;
+import com.microchip.mcc.boardsupport.framework.interfaces.board.IBoardController;
+import com.microchip.mcc.boardsupport.framework.interfaces.board.IBoardModule;
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+import com.microchip.mcc.protocolServices.data.beans.IComponentBean;
+import com.microchip.mcc.protocolServices.data.beans.IConnectorBean;
+import com.microchip.mcc.protocolServices.utils.ModuleHelper;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javafx.scene.Parent;
+import javafx.scene.control.RadioButton;
+import javafx.scene.layout.VBox;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The board support jobs through the start: the library's offer, a board, its firmware, the screens. */
+class BoardSupportJobTest {
+
+    @Test
+    void theLibraryOffersTheBoardsOfTheDeviceTheirPartsAndTheFirmware() throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        List<String> names = host.offered().stream().map(IModule::getName).collect(Collectors.toList());
+
+        assertTrue(names.containsAll(List.of("curiosityPIC24FJ256GA7(component)", "Explorer16_32_v6.3(component)",
+                "MCLV2_v1.0(component)", "pimPIC24FJ256GA705(component)", "GenericLED(component)", "OnOff_LED",
+                "LED Blink Example", "OnOff_LED1")));
+        assertFalse(names.contains("CuriositydsPIC33CH(component)"));
+    }
+
+    @Test
+    void aBoardJoinsItsLedToADevicePinAndTheLedDriverShowsItsSetting(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        host.add("curiosityPIC24FJ256GA7");
+        IModule led = host.find("curiosityPIC24FJ256GA7\\LED_D1");
+        assertTrue(ModuleHelper.isLoaded(led));
+
+        host.set(led, "activestateselect=Active Low");
+        String header = host.generate(out).get("mcc_generated_files/led_d1.h");
+        assertTrue(header.contains("#define LED_D1_On()         (_LATB4 = 0)"));
+    }
+
+    @Test
+    void theExplorerDemoDrivesTheBoardLedsThroughThePlugInModule(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        host.add("Explorer16_32_v6.3");
+        host.add("Explorer 16/32 Demo");
+
+        Map<String, String> files = host.generate(out);
+        assertTrue(files.get("mcc_generated_files/blink_led.h").contains("(_LATB0 ^= 1)"));
+        assertTrue(files.get("mcc_generated_files/explorer1632demo.c").contains("BLINK_LED_Toggle();"));
+    }
+
+    @Test
+    void aShortedJumperOrAResistorOnTheWayJoinsAPartToTheDevice() throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        IBoardController board = ((IBoardModule) host.add("MCLV2_v1.0")).getController();
+
+        assertEquals(Set.of("7"), devicePins(board, board.getChildWithName("LED_D17").getSelectedHardware()));
+        assertEquals(Set.of("6"), devicePins(board, board.getChildWithName("LED_D2").getSelectedHardware()));
+        assertEquals(Set.of(), devicePins(board, board.getChildWithName("Serial").getSelectedHardware()));
+    }
+
+    private static Set<String> devicePins(IBoardController board, IComponentBean part) {
+        return board.getPinConnections(part).values().stream().flatMap(Set::stream)
+                .filter(pin -> pin.getParent().getGroup().equals("pic")).map(IConnectorBean::getPinNumber)
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    void theBoardScreenAndAFirmwareScreenOpen() throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        IBoardModule board = (IBoardModule) host.add("MCLV2_v1.0");
+        BoardViewerContainer boardScreen = (BoardViewerContainer) board.getBoardViewer();
+        assertEquals("Motor Control Low Voltage Development Board v2", boardScreen.txtBoardName.getText());
+
+        Parent jumperScreen = (Parent) host.find("MCLV2_v1.0\\JP1").getViewer().getRootNode();
+        VBox states = (VBox) jumperScreen.lookup("#pnlStates");
+        assertEquals(3, states.getChildren().size());
+        assertTrue(((RadioButton) states.getChildren().get(0)).isSelected());
+    }
+}

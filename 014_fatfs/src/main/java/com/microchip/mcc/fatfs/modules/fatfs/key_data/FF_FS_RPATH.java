@@ -1,0 +1,27 @@
+package com.microchip.mcc.fatfs.modules.fatfs.key_data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** MC support trait defines and references
+ *
+ */
+public final class FF_FS_RPATH
+{
+    public static final String KEY_NAME = "FF_FS_RPATH";
+
+    public static final String DISABLE = "0";
+    public static final String ENABLE = "1";
+    public static final String ENABLE_WITH_GETCWD = "2";
+
+    public static final List<String> getOptions()
+    {
+        List<String> returnList = new ArrayList<>();
+
+        returnList.add(DISABLE);
+        returnList.add(ENABLE);
+        returnList.add(ENABLE_WITH_GETCWD);
+
+        return (returnList);
+    }
+}

@@ -1,0 +1,25 @@
+package com.microchip.mcc.fatfs.modules.fatfs.key_data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** MC support trait defines and references
+ *
+ */
+public final class FF_FS_TINY
+{
+    public static final String KEY_NAME = "FF_FS_TINY";
+
+    public static final String NORMAL = "0";
+    public static final String TINY = "1";
+
+    public static final List<String> getOptions()
+    {
+        List<String> returnList = new ArrayList<>();
+
+        returnList.add(NORMAL);
+        returnList.add(TINY);
+
+        return (returnList);
+    }
+}
