@@ -311,18 +311,31 @@ public final class Host {
             System.exit(2);
         }
         AtomicInteger status = new AtomicInteger();
-        if (view || snapshot != null) {
-            CountDownLatch done = new CountDownLatch(1);
+        boolean screens = view || snapshot != null;
+        CountDownLatch done = new CountDownLatch(1);
+        boolean display = System.getenv("DISPLAY") != null || !System.getProperty("os.name").startsWith("Linux");
+        try {
+            if (!display) {
+                throw new IllegalStateException("no display");
+            }
+            // As in the host, the project runs on the UI thread whenever there is a display, so
+            // modules that build panes while they load work without --view too.
             Platform.startup(() -> {
-                status.set(run(rest, out, true, snapshot, done));
-                if (status.get() != 0) {
+                status.set(run(rest, out, screens, snapshot, done));
+                if (status.get() != 0 || !screens) {
                     done.countDown();
                 }
             });
-            done.await();
-            Platform.exit();
-        } else {
+        } catch (RuntimeException noDisplay) {
+            if (screens) {
+                throw noDisplay;
+            }
             status.set(run(rest, out, false, null, null));
+            done.countDown();
+        }
+        done.await();
+        if (display) {
+            Platform.exit();
         }
         System.exit(status.get());
     }

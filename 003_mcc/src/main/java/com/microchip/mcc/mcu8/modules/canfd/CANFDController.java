@@ -702,7 +702,7 @@ public final class CANFDController extends DefaultModuleController {
 
         if (data.containsKey("CUSTOM_NAME")) {
             String value = data.get("CUSTOM_NAME");
-            if (value.contains("TX")) {
+            if (value.startsWith("TX:")) {
                 // TXATIE mirrors the current CANI enable value, so it is on only while CANI is
                 // "enabled".
                 kh.sKeyValueToTs(rFIFO.getCONL(), "TXATIE", kh.sKeyValueFromTs("CANI", "enable")); // Only enabled if CANI is "enabled"

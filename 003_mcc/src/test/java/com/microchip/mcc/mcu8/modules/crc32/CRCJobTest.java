@@ -1,0 +1,29 @@
+package com.microchip.mcc.mcu8.modules.crc32;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CRCJobTest {
+
+    @Test
+    void aPolynomialAndSeedGoToTheirRegistersAndTheResultIsComputed(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F57Q84");
+        IModule crc = host.add("CRC");
+        assertTrue(crc instanceof CRC);
+        host.set(crc, "usePreDefPolynomial=false");
+        host.set(crc, "polynomialWordWidth=16");
+        host.set(crc, "polynomial=0x1021");
+        host.set(crc, "seed=0xFFFF");
+        assertEquals("15", host.value(crc, "CRCPLEN"));
+        String c = host.generate(out).get("mcc_generated_files/crc.c");
+        assertTrue(c.contains("CRCXORH = 0x10;") && c.contains("CRCXORL = 0x21;") && c.contains("CRCOUTH = 0xFF;"), c);
+    }
+}

@@ -1,0 +1,28 @@
+package com.microchip.mcc.mcu8.modules.cvref;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.host.Host;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CVREFJobTest {
+
+    @Test
+    void theLevelGivesTheReferenceVoltage(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F87J11");
+        IModule cvref = host.add("CVREF");
+        assertTrue(cvref instanceof CVREF);
+        host.set(cvref, "CVRR=range_selection_low");
+        host.set(cvref, "CVR=10");
+        // Low range on 3.3 V: 10 steps of 3.3 V / 24; CVREN is on by default.
+        assertEquals("1.38", host.value(cvref, "voltage_value"));
+        String c = host.generate(out).get("mcc_generated_files/cvref.c");
+        assertTrue(c.contains("CVRCON = 0xAA;"), c);
+    }
+}

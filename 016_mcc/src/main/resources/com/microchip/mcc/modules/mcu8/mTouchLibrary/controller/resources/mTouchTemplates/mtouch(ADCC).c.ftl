@@ -1,0 +1,4 @@
+/**
+  mTouch main loop service (ADCC)
+*/
+<#include "mtouch_main.inc.ftl">

@@ -1,0 +1,4 @@
+/**
+  mTouch main loop service (ADC)
+*/
+<#include "mtouch_main.inc.ftl">
