@@ -717,7 +717,7 @@ public class FatFsViewController extends BaseViewer {
         driveNumberColumn.setCellValueFactory(new PropertyValueFactory<>("number"));
         driveLabelColumn.setCellValueFactory(new PropertyValueFactory<>("label"));
         driveDriverColumn.setCellValueFactory(new PropertyValueFactory<>("driver"));
-        driveRemoveColumn.setCellValueFactory(new PropertyValueFactory<>("dummy"));
+        driveRemoveColumn.setCellValueFactory(new PropertyValueFactory<>("remove"));
 
         // Setup the text field table cells
         driveLabelColumn.setCellFactory(n -> new DriveLabelTextFieldTableCell<>(model));

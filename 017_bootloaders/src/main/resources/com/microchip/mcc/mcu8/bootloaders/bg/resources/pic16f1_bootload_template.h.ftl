@@ -1,0 +1,1 @@
+<#include "pic18f_bootload_template.h.ftl">

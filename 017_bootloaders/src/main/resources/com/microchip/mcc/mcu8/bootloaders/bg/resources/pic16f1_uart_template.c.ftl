@@ -1,0 +1,1 @@
+<#include "pic18f_uart_template.c.ftl">
