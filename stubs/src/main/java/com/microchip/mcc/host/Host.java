@@ -11,6 +11,7 @@ import com.microchip.mcc.core.library.ILibrary;
 import com.microchip.mcc.core.module.APeripheralModule;
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.core.module.ManagerModule;
+import com.microchip.mcc.core.module.PeripheralModule;
 import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.moduleViewer.IModuleViewer;
 import com.microchip.mcc.core.pinManager.BasePinManager;
@@ -25,6 +26,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 import com.microchip.mcc.core.tokenStore.TokenStore;
 import com.microchip.mcc.core.windowComponent.IWindowComponent;
+import com.microchip.mcc.standin.lcd.LcdDriver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
@@ -69,6 +72,9 @@ public final class Host {
 
     /** Managers that every project has (by name or group); they load with the project. */
     static final List<String> PROJECT_MANAGERS = Arrays.asList("Pin Manager", "System Module", "Interrupt Manager");
+
+    /** Stand-ins for peripheral drivers that live outside this project (see the README). */
+    static final List<Supplier<PeripheralModule<?>>> STAND_INS = Arrays.asList(LcdDriver::new);
 
     private final Project project;
     private final DeviceDescription device;
@@ -114,7 +120,7 @@ public final class Host {
 
     /**
      * The host's own Pin Manager, System Module and INTERNAL OSCILLATOR, for a device whose
-     * description of one of them no library module takes.
+     * description of one of them no library module takes; and the stand-in drivers.
      */
     private void offerHostModules(ModuleService modules) {
         ManagerModuleDescription pins = device.getManager("Pin Manager");
@@ -134,6 +140,17 @@ public final class Host {
             BaseOscillator module = new BaseOscillator();
             module.init(device, oscillator);
             modules.addModule(module);
+        }
+        // Stand-ins for peripheral drivers of libraries outside this project, each for the
+        // descriptions that no library module takes and that it drives.
+        for (PeripheralModuleDescription description : device.getModuleDescriptions()) {
+            for (Supplier<PeripheralModule<?>> standIn : STAND_INS) {
+                PeripheralModule<?> module = standIn.get();
+                if (module.supportsDescription(description) && !taken(modules, description)) {
+                    module.init(device, description);
+                    modules.addModule(module);
+                }
+            }
         }
     }
 

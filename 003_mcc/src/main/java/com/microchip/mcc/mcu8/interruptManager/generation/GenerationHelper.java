@@ -180,7 +180,8 @@ public class GenerationHelper {
         // get the order value
         int order = Integer.parseInt((String) tokenStore.getValue(interruptKeys.get(interruptName).get("order")));
         if(!(interruptName.equals("IOCI") || interruptName.equals("RAI") || interruptName.equals("RBI") || interruptName.equals("RABI")) ){
-            if(moduleName.toLowerCase().contains("dma") ){
+            // A DMA without a DMA Manager (a peripheral of its own) is served below, by its ISR key.
+            if(moduleName.toLowerCase().contains("dma") && device.getManager("DMA Manager") != null){
                 ManagerModuleDescription desc  = ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get()).getManager("DMA Manager");
                 List<PeripheralModuleDescription> submodule = desc.getModules();
                 for (PeripheralModuleDescription peripheralModuleDescription : submodule) {

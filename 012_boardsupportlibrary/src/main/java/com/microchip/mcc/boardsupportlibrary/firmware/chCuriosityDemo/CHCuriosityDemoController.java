@@ -1208,7 +1208,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
   
     private void loadRGBModule(String moduleName, String lastSelectedModule) {
         if(moduleName!= null) {
-            IModule rgbledModule = loadedModules.get(moduleName);
+            IModule rgbledModule = getLoadedModules("firmware/RGBLED").get(moduleName);
             unloadModuleByName(lastSelectedModule);
             if(ServiceFactory.getModuleService().isLoadable(rgbledModule) && !ModuleHelper.isLoaded(rgbledModule)) {
                 ModuleHelper.loadModule(rgbledModule);

@@ -61,6 +61,8 @@ public abstract class BoardController extends ComponentController implements IBo
         }
         super.load();
         loadChildren();
+        // A child board (PIM) loading above fills the caches before this board's firmware exists.
+        BoardChild.discoveredBeansCacheClear();
         // Set only after all children loaded, so refreshes raised by their prototype selection are
         // skipped. The single refresh below covers them all.
         bReady = true;

@@ -19,6 +19,8 @@ static bool BL_FlashRangeOk(uint32_t address, uint32_t count)
     return (address + count) <= (uint32_t)END_FLASH;
 }
 
+<#-- The AVR template sets its pins up itself (avr) -->
+<#if !(avr!false)>
 bool BOOTLOADER_Required(void)
 {
 <#if EntryPinPort?has_content>
@@ -56,6 +58,7 @@ void BOOTLOADER_Initialize(void)
 </#if>
     BOOTLOADER_Run();
 }
+</#if>
 
 void BOOTLOADER_Run(void)
 {
