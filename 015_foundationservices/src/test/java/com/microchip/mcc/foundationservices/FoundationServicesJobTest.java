@@ -49,6 +49,7 @@ class FoundationServicesJobTest {
         "PIC18F47K42; I2CSLAVE; deviceAddress=0x42; mcc_generated_files/drivers/i2c_slave.h; address 0x42",
         "PIC18F46K22; I2CMASTER; comboSettings=MSSP1; mcc_generated_files/drivers/i2c_types.h; i2c_operations_t",
         "PIC18F46K22; I2CSLAVE; eepromMode=I2C EEPROM; mcc_generated_files/drivers/i2c_slave.c; i2c_slave_eeprom[location++]",
+        "PIC16F1939; SPIEEPROM; comboSettings=MSSP; mcc_generated_files/SPIEEPROMDrivers/SPIEEPROM_app.c; SPI_ExchangeByte(EEPROM_WREN)",
         "PIC16F1769; SWUART; baudRate=19200; mcc_generated_files/swuart_internal.h; SWUART_BAUD 19200",
     })
     void moduleJob(String device, String module, String setting, String file, String expected, @TempDir Path out)

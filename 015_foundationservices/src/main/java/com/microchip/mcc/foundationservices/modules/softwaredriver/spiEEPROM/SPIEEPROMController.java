@@ -28,7 +28,7 @@ public class SPIEEPROMController extends BaseSoftwareController {
     private final SPIEEPROMSubscriber msspSubscriber = new SPIEEPROMSubscriber(this);
     private final SPIEEPROMPublisher spiEEPROMPublisher = new SPIEEPROMPublisher(this);
 
-    private final ModuleSubscriber msspModuleSubscriber = new ModuleSubscriber(this, SPIEEPROMSubscriber.MSSP_FUNCTIONS_TOPIC);
+    private final ModuleSubscriber msspModuleSubscriber = new ModuleSubscriber(this, SPIEEPROMSubscriber.SPI_FUNCTIONS_TOPIC);
     private final SubModuleHandler msspSubModuleHandler = new SubModuleHandler(this);
 
 
@@ -158,7 +158,7 @@ public class SPIEEPROMController extends BaseSoftwareController {
         @Override public void onChanged(Observable<IModule> object, IModule data) {
               super.onChanged(object, data);
 
-            // Both subscribers use MSSP_FUNCTIONS_TOPIC, so this matches. It needs subscribeTopics
+            // Both subscribers use SPI_FUNCTIONS_TOPIC, so this matches. It needs subscribeTopics
             // to have run, because getTopics reads the subscriber that call creates.
             if (msspSubscriber.getTopics().contains(moduleSubscriber.getModuleTopic())) {
                 msspSubscriber.setPublisher(moduleSubscriber.getSelectedPublisher());

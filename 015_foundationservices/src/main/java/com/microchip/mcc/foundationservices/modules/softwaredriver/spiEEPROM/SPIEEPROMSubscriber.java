@@ -48,7 +48,7 @@ public class SPIEEPROMSubscriber extends BaseSubscriber {
     }
 
     public void subscribeTopics() {
-        spiFunctionSubscriber = new AMapSubscriberData<String, String>(MSSP_FUNCTIONS_TOPIC, String.class, String.class) {
+        spiFunctionSubscriber = new AMapSubscriberData<String, String>(SPI_FUNCTIONS_TOPIC, String.class, String.class) {
             // This reads the outer field, because the onChanged parameter named publisher hides
             // it.
             private IPublisher getPublisher() {

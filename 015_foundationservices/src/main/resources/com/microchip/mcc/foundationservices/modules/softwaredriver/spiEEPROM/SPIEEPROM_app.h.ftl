@@ -1,5 +1,5 @@
 /**
-  SPI EEPROM driver (SPIEEPROM_app.h) over ${initHardware!"an SPI driver"}
+  SPI EEPROM driver (SPIEEPROM_app.h) over ${exchangeByte}
 */
 #ifndef _SPIEEPROM_APP_H
 #define _SPIEEPROM_APP_H
