@@ -27,6 +27,9 @@ import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 import com.microchip.mcc.core.tokenStore.TokenStore;
 import com.microchip.mcc.core.windowComponent.IWindowComponent;
 import com.microchip.mcc.standin.lcd.LcdDriver;
+import com.microchip.mcc.standin.peripherals.CcpDriver;
+import com.microchip.mcc.standin.peripherals.IcdModule;
+import com.microchip.mcc.standin.peripherals.PeripheralRequests;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -74,7 +77,7 @@ public final class Host {
     static final List<String> PROJECT_MANAGERS = Arrays.asList("Pin Manager", "System Module", "Interrupt Manager");
 
     /** Stand-ins for peripheral drivers that live outside this project (see the README). */
-    static final List<Supplier<PeripheralModule<?>>> STAND_INS = Arrays.asList(LcdDriver::new);
+    static final List<Supplier<PeripheralModule<?>>> STAND_INS = Arrays.asList(LcdDriver::new, IcdModule::new, CcpDriver::new);
 
     private final Project project;
     private final DeviceDescription device;
@@ -107,6 +110,8 @@ public final class Host {
             }
         }
         modules.opened();
+        // The peripheral drivers answer the board support modules' requests, loaded or not.
+        PeripheralRequests.startAll(modules.getAllModules());
         // Internal modules (group "internal", hidden) start themselves: they are bound as the
         // project opens, so that their project observers hear the device load.
         for (IModule module : modules.getAllModules()) {

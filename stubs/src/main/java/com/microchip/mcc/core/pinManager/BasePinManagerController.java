@@ -237,10 +237,26 @@ public class BasePinManagerController extends APinManagerController {
         return pinTokenManager.getCustomNamePinName(key) != null;
     }
 
-    /** Places a function on one of its pins by setting the key that does so. */
+    /**
+     * Places a function on one of its pins by setting the key that does so; a function fixed on
+     * the pin is put in use by its mapper's key (the value whose pattern names it).
+     */
     public boolean selectPin(Function function, Pin pin) {
         ITokenKey key = pinData.getKey(function, pin);
-        return key != null && tokenStore.setValue(key, PinData.valueFor(pinData.entries().get(key).get(function), pin));
+        if (key != null) {
+            return tokenStore.setValue(key, PinData.valueFor(pinData.entries().get(key).get(function), pin));
+        }
+        for (Registration r : registrations) {
+            if (r.function.equals(function) && r.mapper != null && r.fixedPins.contains(pin)) {
+                for (Map.Entry<String, String> e : r.mapper.getFunctionMap().entrySet()) {
+                    if (function.getName().matches(e.getValue())) {
+                        tokenStore.setValue(r.mapper.getModuleKey(), e.getKey());
+                        return r.isActive();
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The name the function is shown under: its collapsed row name, or its own. */

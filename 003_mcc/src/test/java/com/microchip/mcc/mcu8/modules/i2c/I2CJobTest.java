@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,9 @@ class I2CJobTest {
         assertEquals("50000.000", host.value(i2c, "calI2cClockFreq"));
         String c = host.generate(out).get("mcc_generated_files/i2c1_master.c");
         assertTrue(c.contains("I2C1CLK = 0x00;") && c.contains("I2C1CON0 = 0x04;"), c);
+        // The header defines the functions I2C1 publishes on I2CMASTER/Functions, as its callers call them.
+        String h = Files.readString(out.resolve("mcc_generated_files/i2c1_master.h"));
+        assertTrue(h.contains("bool I2C1_Open(i2c1_address_t address);") && h.contains("i2c1_error_t I2C1_MasterWrite(void);"), h);
     }
 
     @Test

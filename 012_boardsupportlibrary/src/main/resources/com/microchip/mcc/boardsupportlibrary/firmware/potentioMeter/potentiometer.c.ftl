@@ -5,24 +5,29 @@
 #include "${moduleNameLowerCase}.h"
 <#if adc_module??>#include "${adc_module?lower_case}.h"
 </#if>
+<#assign channel = (channelName!"")?has_content?then(channelName, (adcChannel!"")?has_content?then(adcChannel, "0"))>
 
 void ${moduleNameUpperCase}_Initialize(void)
 {
-    ${adcEnable!""};
+<#if (adcEnable!"") != "">
+    ${adcEnable};
+</#if>
 }
 
 uint16_t ${moduleNameUpperCase}_Read(void)
 {
 <#if (adcChannelSelect!"") != "">
-    ${adcChannelSelect}(${channelName!adcChannel!"0"});
+    ${adcChannelSelect}(${channel});
 </#if>
-    ${adcSoftwareTriggerEnable!""};
+<#if (adcSoftwareTriggerEnable!"") != "">
+    ${adcSoftwareTriggerEnable};
     ${adcSoftwareTriggerDisable!""};
 <#if (adcConvComplete!"") != "">
-    while (!${adcConvComplete}(${channelName!adcChannel!"0"})) { }
+    while (!${adcConvComplete}(${channel})) { }
+</#if>
 </#if>
 <#if (adcValues!"") != "">
-    return ${adcValues}(${channelName!adcChannel!"0"});
+    return ${adcValues}(${channel});
 <#else>
     return 0;
 </#if>

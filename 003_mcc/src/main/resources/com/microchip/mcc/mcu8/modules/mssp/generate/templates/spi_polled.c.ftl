@@ -92,3 +92,14 @@ void ${P}_ReadBlock(void *block, size_t blockSize)
         *data++ = ${P}_ExchangeByte(0);
     }
 }
+<#assign F = componentName>
+
+void ${F}_WriteByte(uint8_t byte)
+{
+    ${P}_ExchangeByte(byte);
+}
+
+uint8_t ${F}_ReadByte(void)
+{
+    return ${P}_ExchangeByte(0);
+}

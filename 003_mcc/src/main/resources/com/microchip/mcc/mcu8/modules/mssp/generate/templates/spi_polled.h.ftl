@@ -31,9 +31,22 @@ uint8_t ${P}_ExchangeByte(uint8_t data);
 void ${P}_ExchangeBlock(void *block, size_t blockSize);
 void ${P}_WriteBlock(void *block, size_t blockSize);
 void ${P}_ReadBlock(void *block, size_t blockSize);
+<#assign F = componentName>
+/** Sends byte (the byte received meanwhile is dropped). */
+void ${F}_WriteByte(uint8_t byte);
+/** Receives a byte (sending 0). */
+uint8_t ${F}_ReadByte(void);
 <#if isInterruptDriven == "true">
 
 void ${P}_ISR(void);
+/** handler runs from ${F}_Isr once a byte is through. */
+void ${F}_SetInterruptHandler(void (*handler)(void));
+void ${F}_Isr(void);
+/** Called by the interrupt manager. */
+void ${tokens.SSPI_ISRFunction}(void);
+<#if tokens.BCLI_ISRFunction != tokens.SSPI_ISRFunction>
+void ${tokens.BCLI_ISRFunction}(void);
+</#if>
 </#if>
 
 #endif // ${P}_H
