@@ -6,7 +6,7 @@
 
 #include <stdint.h>
 #include <stddef.h>
-#include "${masterheader!"i2c_master.h"}"
+#include "../${headerDirectory!"drivers"}/${masterheader!"i2c_master.h"}"
 
 uint8_t  ${read1ByteRegister}(${address} address, uint8_t reg);
 uint16_t ${read2ByteRegister}(${address} address, uint8_t reg);

@@ -24,11 +24,11 @@ static ${m.operations} i2c_call(i2c_handler_t *h)
     return h->cb ? h->cb(h->ptr) : ${m.istop};
 }
 
-${m.error} ${m.open}(${m.address} address)
+bool ${m.open}(${m.address} address)
 {
     if (i2c_status_t.busy)
     {
-        return ${m.BUSY};
+        return false;
     }
     i2c_status_t.address = address;
     i2c_status_t.busy = true;
@@ -41,7 +41,7 @@ ${m.error} ${m.open}(${m.address} address)
     i2c_status_t.collision.cb = ${m.returnReset};
     i2c_status_t.timeout.cb = ${m.returnReset};
     ${hw.initMasterHardware}();
-    return ${m.NOERR};
+    return true;
 }
 
 ${m.error} ${m.close}(void)

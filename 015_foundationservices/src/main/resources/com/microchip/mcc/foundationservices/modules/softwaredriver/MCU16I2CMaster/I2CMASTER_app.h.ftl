@@ -7,7 +7,7 @@
 
 #include "${m.typeheader}"
 
-${m.error} ${m.open}(${m.address} address);
+bool ${m.open}(${m.address} address);
 ${m.error} ${m.close}(void);
 ${m.error} ${m.masterOperation}(bool read);
 ${m.error} ${m.masterWrite}(void);

@@ -7,6 +7,22 @@
 #include <xc.h>
 #include "${moduleNameLowerCase}.h"
 
+typedef struct
+{
+    uint8_t con0;
+    uint8_t con1;
+    uint8_t con2;
+    uint8_t baud;
+    uint8_t operation;
+} ${moduleNameLowerCase}_configuration_t;
+
+static const ${moduleNameLowerCase}_configuration_t ${moduleNameLowerCase}_configuration[] = {
+<#list spiConfgurationNames?keys?sort as name>
+<#assign c = spiConfgurationValues[name]>
+    { ${c.CON0}, ${c.CON1}, ${c.CON2}, ${c.BAUD}, ${c.OPERATION} }<#sep>,</#sep>   // ${spiConfgurationNames[name].configName!name}
+</#list>
+};
+
 void ${moduleNameUpperCase}_Initialize(void)
 {
 <#list ["SPICON1", "SPICON2", "SPITWIDTH", "SPIBAUD", "SPICLK", "SPIINTE", "SPICON0"] as alias>
@@ -21,10 +37,15 @@ void ${moduleNameUpperCase}_Initialize(void)
     ${spiClkPinDirection} = ${spiClkPinDirectionValue};
 }
 
-bool ${moduleNameUpperCase}_Open(void)
+bool ${moduleNameUpperCase}_Open(${moduleNameLowerCase}_modes_t spiUniqueConfiguration)
 {
     if (!${moduleNameUpperCase}CON0bits.EN)
     {
+        ${moduleNameUpperCase}CON0 = ${moduleNameLowerCase}_configuration[spiUniqueConfiguration].con0;
+        ${moduleNameUpperCase}CON1 = ${moduleNameLowerCase}_configuration[spiUniqueConfiguration].con1;
+        ${moduleNameUpperCase}CON2 = ${moduleNameLowerCase}_configuration[spiUniqueConfiguration].con2;
+        ${moduleNameUpperCase}BAUD = ${moduleNameLowerCase}_configuration[spiUniqueConfiguration].baud;
+        ${spiClkPinDirection} = ${moduleNameLowerCase}_configuration[spiUniqueConfiguration].operation;
         ${moduleNameUpperCase}CON0bits.EN = 1;
         return true;
     }
@@ -72,6 +93,16 @@ void ${moduleNameUpperCase}_ReadBlock(void *block, size_t blockSize)
     {
         *data++ = ${moduleNameUpperCase}_ExchangeByte(0);
     }
+}
+
+void ${moduleNameUpperCase}_WriteByte(uint8_t byte)
+{
+    ${moduleNameUpperCase}TXB = byte;
+}
+
+uint8_t ${moduleNameUpperCase}_ReadByte(void)
+{
+    return ${moduleNameUpperCase}RXB;
 }
 <#if (useInterrupt!false) || (useRxInterrupt!false) || (useTxInterrupt!false)>
 
