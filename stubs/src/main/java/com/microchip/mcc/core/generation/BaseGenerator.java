@@ -74,13 +74,6 @@ public abstract class BaseGenerator {
         });
     }
 
-    /** The model that this generator's templates see. */
-    public Map<String, Object> buildModel() {
-        Map<String, Object> model = new LinkedHashMap<>();
-        addModel(model);
-        return model;
-    }
-
     /** A file rendered from a template of this generator into {output}/{folder}/{file name}. */
     public class BaseGenerationFile extends FreeMarkerFile {
 

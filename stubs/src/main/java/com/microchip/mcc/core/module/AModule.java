@@ -125,11 +125,6 @@ public abstract class AModule implements IModule {
         return BaseViewer.createFor(getViewerClass(), module);
     }
 
-    /** Forgets the screen, so that the next getViewer makes a new one. */
-    public void dropViewer() {
-        viewer = null;
-    }
-
     @Override
     public boolean isVisible() {
         return isVisible;
@@ -158,10 +153,6 @@ public abstract class AModule implements IModule {
     @Override
     public void unsetOwner(IModule owner) {
         owners.remove(owner);
-    }
-
-    public Set<IModule> getOwners() {
-        return owners;
     }
 
     /** Makes the module belong to a parent module (its owner). */

@@ -558,9 +558,4 @@ public abstract class BaseViewer implements IModuleViewer {
         }
         return rootNode;
     }
-
-    /** The root as a Parent, for a scene. */
-    public Parent getRootParent() {
-        return (Parent) getRootNode();
-    }
 }

@@ -26,7 +26,6 @@ public class ModuleService implements IModuleService {
     private final Set<IModule> modules = new LinkedHashSet<>();
     private final Set<IModule> loaded = new LinkedHashSet<>();
     private final List<IModuleObserver> observers = new ArrayList<>();
-    private IModule current;
     private boolean open;
 
     public ModuleService(Project project) {
@@ -233,14 +232,9 @@ public class ModuleService implements IModuleService {
 
     @Override
     public void setCurrentModule(IModule module) {
-        current = module;
         for (IModuleObserver observer : new ArrayList<>(observers)) {
             observer.notifyCurrentModule(this, module);
         }
-    }
-
-    public IModule getCurrentModule() {
-        return current;
     }
 
     @Override
