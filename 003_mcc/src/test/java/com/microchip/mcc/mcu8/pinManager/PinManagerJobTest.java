@@ -1,6 +1,7 @@
 package com.microchip.mcc.mcu8.pinManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
@@ -42,6 +43,33 @@ class PinManagerJobTest {
         assertTrue(c.contains("IOCAPbits.IOCAP0 = 1;"));
         assertTrue(c.contains("IOCANbits.IOCAN0 = 0;"));
         assertTrue(c.contains("if(IOCAFbits.IOCAF0 == 1)"));
+    }
+
+    @Test
+    void aLoadedModulesRemapFunctionsArePlacedByTheirPpsValues(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        host.add("UART1");
+        IModule pins = host.find("Pin Manager");
+        host.set(pins, "RC6PPS=0x13");
+        String c = host.generate(out).get("mcc_generated_files/pin_manager.c");
+
+        assertTrue(c.contains("RC6PPS = 0x13;"));
+        assertTrue(c.contains("U1RXPPS = 0x17;"));
+        assertTrue(c.contains("TRISC = 0xBF;"));
+        assertTrue(c.contains("ANSELC = 0x3F;"));
+        assertFalse(c.contains("U1CTSPPS"));
+    }
+
+    @Test
+    void aPinFreedOfItsFunctionGetsItsDefaultsBack() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        host.set(host.add("TMR1"), "TMRCS=T1CKIPPS");
+        IModule pins = host.find("Pin Manager");
+        assertEquals("digital", host.value(pins, "ANSELC0"));
+        host.set(pins, "T1CKIPPS=0x12");
+
+        assertEquals("analog", host.value(pins, "ANSELC0"));
+        assertEquals("digital", host.value(pins, "ANSELC2"));
     }
 
     @Test

@@ -34,8 +34,10 @@ import java.util.regex.Pattern;
  * alias with remapto= naming a Pin Manager setting goes where that setting's value (value=) puts
  * it, any other pin alias of the module fixes it on its pin. Each port pin has a GPIO function
  * placed by its GPIO key, and pin data added by modules places functions by the value of the
- * module's key. After every transaction the device state is worked out again; when it changed,
- * the pins get their TRIS and ANSEL values, custom names, and the observers hear of it.
+ * module's key; a loaded module's remap functions that it does not register itself are in use while
+ * it is loaded. After every transaction the device state is worked out again; when it changed,
+ * the pins get their TRIS and ANSEL values (a pin freed of its functions its defaults), custom
+ * names, and the observers hear of it.
  */
 public class BasePinManagerController extends APinManagerController {
 
@@ -177,6 +179,12 @@ public class BasePinManagerController extends APinManagerController {
             requests = null;
         }
         super.unload();
+    }
+
+    /** A module came: its remap functions join the grid (see rebuild). */
+    @Override
+    protected void moduleLoaded(IModuleController controller) {
+        rebuild();
     }
 
     /** A module went: its functions, pin data and hiders go with it. */
@@ -528,6 +536,11 @@ public class BasePinManagerController extends APinManagerController {
                 placeByAliases(r, null, null);
             }
         }
+        for (IModule module : ServiceFactory.getModuleService().getLoadedModules()) {
+            for (Function function : unregisteredRemaps(module.getName())) {
+                placePps(function);
+            }
+        }
         update();
     }
 
@@ -563,6 +576,18 @@ public class BasePinManagerController extends APinManagerController {
             }
         }
         return placed;
+    }
+
+    /** The remap functions of a loaded module that it does not register itself: in use while it is loaded. */
+    private List<Function> unregisteredRemaps(String module) {
+        List<Function> functions = new ArrayList<>();
+        for (PinAlias alias : getRemapList()) {
+            Function function = new Function(module, alias.getAlias(), FunctionDirection.valueOf(alias.getDirection().toUpperCase()));
+            if (ofModule(alias, module) && registrations.stream().noneMatch(r -> r.function.equals(function))) {
+                functions.add(function);
+            }
+        }
+        return functions;
     }
 
     /** The pins a remap entry lists, or every pin if it lists none. */
@@ -669,11 +694,13 @@ public class BasePinManagerController extends APinManagerController {
         if (!bidirectionalPins.isEmpty()) {
             tokenStore.setValues(bidirectionalPins);
         }
+        Set<Pin> freed = new LinkedHashSet<>(deviceState.getSelectedPins());
+        freed.removeAll(selected.keySet());
         if (deviceState.set(states, selected)) {
             if (!applying) {
                 applying = true;
                 try {
-                    setValue.apply();
+                    setValue.apply(freed);
                     setCustomNames();
                 } finally {
                     applying = false;

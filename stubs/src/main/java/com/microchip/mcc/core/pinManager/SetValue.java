@@ -4,6 +4,7 @@ package com.microchip.mcc.core.pinManager;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenStore.ITokenStore;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -27,12 +28,19 @@ public class SetValue {
 
     /** A key of the Pin Manager changed: the pins carrying functions get their settings. */
     protected boolean setValue(ITokenKey key) {
-        return apply();
+        return apply(Collections.emptySet());
     }
 
-    /** The pins carrying functions get their settings. */
-    boolean apply() {
+    /** The pins carrying functions get their settings; the freed ones, that carry none now, their defaults. */
+    boolean apply(Set<Pin> freed) {
         Map<ITokenKey, String> values = new LinkedHashMap<>();
+        for (Pin pin : freed) {
+            for (ITokenKey key : new ITokenKey[]{tokenKeys.getTrisKey(pin), tokenKeys.getAnselKey(pin)}) {
+                if (key != null) {
+                    values.put(key, tokenKeys.getDefault(key));
+                }
+            }
+        }
         for (Pin pin : deviceState.getSelectedPins()) {
             values.putAll(setTris(pin));
             values.putAll(setAnsel(pin));
@@ -72,6 +80,6 @@ public class SetValue {
 
     private Set<Function> functions(Pin pin) {
         Set<Function> functions = deviceState.getSelectedFunctions().get(pin);
-        return functions == null ? java.util.Collections.emptySet() : functions;
+        return functions == null ? Collections.emptySet() : functions;
     }
 }
