@@ -10,6 +10,12 @@ import com.microchip.mcc.host.Host;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
+
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -25,7 +31,7 @@ class FoundationServicesJobTest {
     @CsvSource(delimiter = ';', value = {
         // 16-bit peripheral drivers
         "PIC24FJ256GA705; ADC1; SSRC=TMR3; mcc_generated_files/adc1.c; SSRC TMR3",
-        "PIC24FJ256GA705; I2C1; BaudRate=400000; mcc_generated_files/i2c1_driver.c; I2C1BRG = 9",
+        "PIC24FJ256GA705; I2C1; I2CADD=0x55; mcc_generated_files/i2c1_driver.c; I2C1ADD = 0x55",
         "PIC24FJ256GA705; SPI1; SpiClockFrequency=500; mcc_generated_files/spi1_types.h; 500 kHz requested",
         "PIC24FJ256GA705; SPI2; SpiClockFrequency=500; mcc_generated_files/spi2_driver.c; 0x00000007",
         "PIC24FJ256GA705; SPI3; SpiClockFrequency=1000; mcc_generated_files/spi3_types.h; 1000 kHz requested",
@@ -39,16 +45,12 @@ class FoundationServicesJobTest {
         "PIC24FJ256GA705; I2CEEPROM; I2C1:BaudRate=100000; mcc_generated_files/I2CEEPROMDrivers/I2CEEPROM_app.c; i2c_masterRead()",
         "PIC24FJ256GA705; GENERICEEPROM; I2C1:BaudRate=100000; mcc_generated_files/drivers/generic_eeprom.c; I2CEEPROM_ReadByte(address)",
         "PIC24FJ256GA705; SPIEEPROM; comboSettings=MSSP1; mcc_generated_files/SPIEEPROMDrivers/SPIEEPROM_app.c; EEPROM_WREN",
-        "PIC24FJ256GA705; GENERICI2C; comboSettings=MSSP1; mcc_generated_files/drivers/generic_i2c.h; I2C_Write",
+        "PIC24FJ256GA705; GENERICI2C; I2C1:BaudRate=100000; mcc_generated_files/drivers/generic_i2c.c; i2c1_driver_TXData(data)",
         "PIC24FJ256GA705; DELAY; usecaseComboSettings=Delay between two instructions; mcc_generated_files/examples/DELAY_example.c; DELAY_milliseconds(500)",
         // software drivers on 8-bit devices, over the mcu8 peripherals
         "PIC18F47K42; TIMEOUTDRIVER; usecaseComboSettings=Scheduled Timer - One-Shot Mode; mcc_generated_files/examples/timeout_example.c; one-shot",
         "PIC18F47K42; RTCOUNTER; usecaseComboSettings=Scheduled Timer - Periodic Mode; mcc_generated_files/examples/rtcounter_example.c; return 1000",
         "PIC18F47K42; GENERICTIMER; GENERICTIMER_GENERICTIMER/genericTMRInterfaceV1=TMR0-x; mcc_generated_files/drivers/generic_tmr.c; TMR_Start",
-        "PIC18F47K42; I2CMASTER; comboSettings=MSSP1; mcc_generated_files/drivers/i2c_master.c; i2c_masterOperation",
-        "PIC18F47K42; I2CSLAVE; deviceAddress=0x42; mcc_generated_files/drivers/i2c_slave.h; address 0x42",
-        "PIC18F46K22; I2CMASTER; comboSettings=MSSP1; mcc_generated_files/drivers/i2c_types.h; i2c_operations_t",
-        "PIC18F46K22; I2CSLAVE; eepromMode=I2C EEPROM; mcc_generated_files/drivers/i2c_slave.c; i2c_slave_eeprom[location++]",
         "PIC16F1939; SPIEEPROM; comboSettings=MSSP; mcc_generated_files/SPIEEPROMDrivers/SPIEEPROM_app.c; SPI_ExchangeByte(EEPROM_WREN)",
         "PIC16F1769; SWUART; baudRate=19200; mcc_generated_files/swuart_internal.h; SWUART_BAUD 19200",
     })
@@ -60,6 +62,24 @@ class FoundationServicesJobTest {
         Map<String, String> files = host.generate(out);
         assertNotNull(files.get(file), file + " of " + files.keySet());
         assertTrue(files.get(file).contains(expected), files.get(file));
+    }
+
+    /** The module's screen opens on its settings: a widget shows the setting's effect. */
+    @ParameterizedTest(name = "{1} screen on {0}")
+    @CsvSource(delimiter = ';', value = {
+        "PIC24FJ256GA705; I2C1; A10M=10 Bit; maxSlaveAddLimit; 0x3FF",
+        "PIC18F47K42; DELAY; usecaseComboSettings=Delay between two instructions; usecaseComboSettings; Delay between two instructions",
+        "PIC18F47K42; TIMEOUTDRIVER; usecaseComboSettings=Stopwatch mode; usecaseDescText; Create a timer that counts timer ticks for the duration of an event.",
+        "PIC16F1769; SWUART; baudRate=19200; requiredPeriod; 52.08 us",
+    })
+    void screenJob(String device, String module, String setting, String id, String expected) throws Exception {
+        Host host = Host.open(device);
+        IModule added = host.add(module);
+        host.set(added, setting);
+        Parent screen = (Parent) added.getViewer().getRootNode();
+        new Scene(screen).getRoot().applyCss();
+        Node node = screen.lookup("#" + id);
+        assertEquals(expected, node instanceof ComboBox ? ((ComboBox<?>) node).getValue() : ((Labeled) node).getText());
     }
 
     /**

@@ -27,10 +27,10 @@ public class GENERICI2CController extends BaseSoftwareController {
      */
     private final GENERICI2CSubscriber msspSubscriber = new GENERICI2CSubscriber(this);
     /**
-     * Tracks which module publishing MSSP/MSSPFunctions is selected. The viewer's selection box
+     * Tracks which module publishing I2C/Functions is selected. The viewer's selection box
      * binds to it.
      */
-    private final ModuleSubscriber msspModuleSubscriber = new ModuleSubscriber(this, GENERICI2CSubscriber.MSSP_FUNCTIONS_TOPIC);
+    private final ModuleSubscriber msspModuleSubscriber = new ModuleSubscriber(this, GENERICI2CSubscriber.I2C_FUNCTIONS_TOPIC);
     /**
      * Publishes CLICKSUBMODULE/i2c so other modules can find this driver under that topic.
      */

@@ -21,7 +21,7 @@ public class GENERICI2CSubscriber extends BaseSubscriber {
      */
     private final Map<String, String> functionMap = new HashMap<>();
 
-    public static final String MSSP_FUNCTIONS_TOPIC = "MSSP/MSSPFunctions";
+    public static final String I2C_FUNCTIONS_TOPIC = "I2C/Functions";
 
     private AMapSubscriberData<String, String> msspFunctionSubscriber;
 
@@ -30,7 +30,7 @@ public class GENERICI2CSubscriber extends BaseSubscriber {
     }
 
     public void subscribeTopics() {
-        msspFunctionSubscriber = new AMapSubscriberData<String, String>(MSSP_FUNCTIONS_TOPIC, String.class, String.class) {
+        msspFunctionSubscriber = new AMapSubscriberData<String, String>(I2C_FUNCTIONS_TOPIC, String.class, String.class) {
             public void onChanged(IPublisher publisher, String topic, Optional<Map<String, String>> oldValue, Optional<Map<String, String>> newValue) {
                 // Updates from any publisher other than the selected one are ignored, and an
                 // absent value changes nothing. Entries are merged, so older keys remain.

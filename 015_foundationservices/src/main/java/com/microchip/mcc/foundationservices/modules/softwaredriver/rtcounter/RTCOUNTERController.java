@@ -4,6 +4,7 @@ import com.microchip.mcc.core.alert.ANotification;
 import com.microchip.mcc.core.alert.NotificationAlert;
 import com.microchip.mcc.core.alert.NotificationUses;
 import com.microchip.mcc.core.annotation.MCCHelpMap;
+import com.microchip.mcc.core.annotation.MCCOnSetFunction;
 import com.microchip.mcc.core.annotation.MCCSdlHelp;
 import com.microchip.mcc.core.generation.IGeneratable;
 import com.microchip.mcc.core.module.IModule;
@@ -201,6 +202,11 @@ public class RTCOUNTERController extends BaseSoftwareController {
     public void handle_usecase() {
         // The stored selection drives the description; a null value leaves it unchanged.
         handle_usecaseChange((String) tokenStore.getValue(usecaseComboSettings));
+    }
+
+    @MCCOnSetFunction(custom = "usecaseComboSettings")
+    public void handle_usecase(ITokenKey key) {
+        handle_usecase();
     }
 
     /**

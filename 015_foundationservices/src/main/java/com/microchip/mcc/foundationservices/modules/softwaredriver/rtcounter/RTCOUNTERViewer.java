@@ -37,7 +37,7 @@ public class RTCOUNTERViewer extends FoundationServicesBaseViewer implements Ini
      * The custom token name given here is the one the framework matches against this label.
      */
     @FXML
-    @MCCCustomToken("useCaseDescText")
+    @MCCCustomToken("usecaseDescText")
     public Label usecaseDescText;
 
     @FXML

@@ -294,6 +294,11 @@ public class SWUARTController extends BaseSoftwareController {
 
     }
 
+    @MCCOnSetFunction(custom = "baudRate")
+    public void handle_baudRateChange(ITokenKey key) {
+        handle_baudRateChange((String) tokenStore.getValue(key));
+    }
+
     /**
      * Converts a baud rate into a readable bit period and stores it in requiredPeriod, for example
      * "9600" becomes "104.17 us". A null value leaves the token unchanged.

@@ -4,6 +4,7 @@ import com.microchip.mcc.core.alert.ANotification;
 import com.microchip.mcc.core.alert.NotificationAlert;
 import com.microchip.mcc.core.alert.NotificationUses;
 import com.microchip.mcc.core.annotation.MCCHelpMap;
+import com.microchip.mcc.core.annotation.MCCOnSetFunction;
 import com.microchip.mcc.core.annotation.MCCSdlHelp;
 import com.microchip.mcc.core.generation.IGeneratable;
 import com.microchip.mcc.core.module.IModule;
@@ -230,6 +231,11 @@ public class TIMEOUTDRIVERController extends BaseSoftwareController {
 
     public void handle_usecase() {
         handle_usecaseChange((String) tokenStore.getValue(usecaseComboSettings));
+    }
+
+    @MCCOnSetFunction(custom = "usecaseComboSettings")
+    public void handle_usecase(ITokenKey key) {
+        handle_usecase();
     }
     
     public void handle_usecaseChange(String value) { 

@@ -36,7 +36,7 @@ public class TIMEOUTDRIVERViewer extends FoundationServicesBaseViewer implements
     @FXML
     public ComboBox<String> usecaseComboSettings;
 
-    @MCCCustomToken(value = "useCaseDescText")
+    @MCCCustomToken(value = "usecaseDescText")
     @FXML
     public Label usecaseDescText;
 

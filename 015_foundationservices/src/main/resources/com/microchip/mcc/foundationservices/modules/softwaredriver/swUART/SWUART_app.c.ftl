@@ -12,11 +12,34 @@ volatile swuart_flags_t serialFlag;
 static volatile uint8_t txBuffer[SWUART_TX_BUFFER_SIZE], txHead, txTail, txCount;
 static volatile uint8_t rxBuffer[SWUART_RX_BUFFER_SIZE], rxHead, rxTail, rxCount;
 static volatile uint16_t txShift;
-static volatile uint8_t txBits;
+static volatile uint8_t txBits, rxShift, rxBits;
 
-/* One bit time a timer interrupt: shifts the next bit out on TX. */
+/* One bit time a timer interrupt: samples RX and shifts the next bit out on TX. */
 static void ${N}_bitISR(void)
 {
+<#if RxPin_getInputValue??>
+    if (rxBits == 0)
+    {
+        if (!${RxPin_getInputValue})
+        {
+            rxBits = 9;                                             /* start bit: 8 data bits, then stop */
+        }
+    }
+    else if (--rxBits)
+    {
+        rxShift = (uint8_t) ((rxShift >> 1) | (${RxPin_getInputValue} ? 0x80 : 0));
+    }
+    else
+    {
+        serialFlag.SW_FERR = !${RxPin_getInputValue};
+        if (!serialFlag.SW_FERR && rxCount < SWUART_RX_BUFFER_SIZE)
+        {
+            rxBuffer[rxHead] = rxShift;
+            rxHead = (rxHead + 1) % SWUART_RX_BUFFER_SIZE;
+            rxCount++;
+        }
+    }
+</#if>
     if (txBits == 0 && txCount)
     {
         txShift = (uint16_t) ((0x200 | txBuffer[txTail]) << 1);     /* start, 8 data, stop */
@@ -27,9 +50,9 @@ static void ${N}_bitISR(void)
     }
     if (txBits)
     {
-<#list .data_model?keys as k><#if k?ends_with("_setOutputLevel")>
-        ${.data_model[k]} = txShift & 1;
-<#break></#if></#list>
+<#if TxPin_setOutputLevel??>
+        ${TxPin_setOutputLevel} = txShift & 1;
+</#if>
         txShift >>= 1;
         txBits--;
     }

@@ -97,6 +97,12 @@ public class I2CGenerator extends BaseGenerator {
         // value gives eight hex digits of two's complement.
         properties.put("I2CCONSETTING", "0x" +Integer.toHexString(Integer.parseInt(
                 (String) controller.tokenStore.getValue(controller.getTokenManager().getRegisterKeyForAlias("I2CCON")))));
+        // The slave's own address and its mask, written by the slave initialisation.
+        for (String alias : new String[] { "I2CADD", "I2CMSK" }) {
+            properties.put(alias + "REGISTER", controller.getTokenManager().getRegisterKeyForAlias(alias).getName());
+            properties.put(alias + "SETTING", "0x" + Integer.toHexString(Integer.parseInt(
+                    (String) controller.tokenStore.getValue(controller.getTokenManager().getRegisterKeyForAlias(alias)))));
+        }
         properties.put("I2CSTAT", controller.getTokenManager().getRegisterKeyForAlias("I2CSTAT").getName());
         properties.put("I2CSTATSETTING", "0x" +Integer.toHexString(Integer.parseInt(
                 (String) controller.tokenStore.getValue(controller.getTokenManager().getRegisterKeyForAlias("I2CSTAT")))));

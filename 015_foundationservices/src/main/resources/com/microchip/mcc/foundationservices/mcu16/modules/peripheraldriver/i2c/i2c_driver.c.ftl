@@ -25,6 +25,8 @@ bool ${initMasterHardware}(void)
 
 bool ${initSlaveHardware}(void)
 {
+    ${I2CADDREGISTER} = ${I2CADDSETTING};
+    ${I2CMSKREGISTER} = ${I2CMSKSETTING};
     ${I2CSTAT} = ${I2CSTATSETTING};
     ${I2CCON} = ${I2CCONSETTING};
 <#if si?has_content>
