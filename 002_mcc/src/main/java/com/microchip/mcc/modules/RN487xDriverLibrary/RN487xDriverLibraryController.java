@@ -9,6 +9,8 @@ import com.microchip.mcc.core.annotation.MCCOnSetFunction;
 import com.microchip.mcc.core.device.PeripheralModuleDescription;
 import com.microchip.mcc.core.generation.IGeneratable;
 import com.microchip.mcc.core.moduleController.BaseSoftwareController;
+import com.microchip.mcc.core.pubSub.BasePublisher;
+import com.microchip.mcc.core.pubSub.data.ABasePublisherData;
 import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.modules.RN487xDriverLibrary.constants.KeyConstants;
@@ -28,12 +30,16 @@ import java.util.Set;
 
 /**
  * Keeps the RN487x driver settings as custom keys. The driver talks to the module through the
- * Foundation Services UART and waits with its DELAY driver: both are loaded with this module, and
- * the interfaces they publish go to the templates.
+ * Foundation Services UART and waits with its DELAY driver: both are loaded with this module, the
+ * UART gets this driver's configuration, and the interfaces they publish go to the templates.
  */
 public final class RN487xDriverLibraryController extends BaseSoftwareController {
     private static final String FS_LIBRARY = "Foundation Services Library";
     private static final String LOADED = "loaded";
+    /** The name of this driver's configuration: its entry of the Foundation Services uart[] table. */
+    private static final String UART_CONFIGURATION = "RN487X_UART";
+    private final BasePublisher uartConfigurationPublisher = new BasePublisher(this);
+    private final Map<String, String> uartConfiguration = new HashMap<>();
     private KeyHelper kh;
     private RN487xDriverLibraryCalculations calc;
     private final SubscribeHelper subHelper = new SubscribeHelper(this);
@@ -50,12 +56,30 @@ public final class RN487xDriverLibraryController extends BaseSoftwareController 
         subscribeTopics();
         setDefaultProfile();
         configureDependentModules();
+        publishUartConfiguration();
     }
 
     @Override
     protected void unload() {
         super.unload();
         this.subHelper.unsubscribeForTopics();
+        this.uartConfigurationPublisher.unpublish();
+    }
+
+    /**
+     * Registers the UART configuration the RN487x talks with (115200 baud, its default rate, read
+     * by polling) with the Foundation Services UART, which then sets up a UART for it.
+     */
+    private void publishUartConfiguration() {
+        uartConfiguration.put("name", UART_CONFIGURATION);
+        uartConfiguration.put("baudRate", "115200");
+        uartConfiguration.put("interruptState", "disabled");
+        uartConfigurationPublisher.publish(new ABasePublisherData<Map<String, String>>(TopicConstants.UART_CONFIGURATION_TOPIC) {
+            @Override
+            public Map<String, String> getData(String topic) {
+                return uartConfiguration;
+            }
+        });
     }
 
     /**
@@ -136,6 +160,7 @@ public final class RN487xDriverLibraryController extends BaseSoftwareController 
         gen.addItem("boolSupportSetOutputs", this.kh.cKeyValueFromTs(KeyConstants.C_BOOLSUPPORTSETOUTPUT));
         gen.addItem("boolSupportGetInputsValues", this.kh.cKeyValueFromTs(KeyConstants.C_BOOLSUPPORTGETINPUT));
         gen.addItem("uart", this.uartInterface);
+        gen.addItem("uartConfiguration", UART_CONFIGURATION);
         gen.addItem("delay", this.delayInterface);
         return new ArrayList<>(gen.getItems());
     }

@@ -64,8 +64,10 @@ public class SubscribeHelper {
                 
                 @Override
                 public void onChanged(IPublisher publisher, String topic, Optional<Object> oldValue, Optional<Object> newValue) { 
-                    // Empty values and values that are neither String nor Map are ignored.
-                    if (newValue.isPresent()) {
+                    // Empty values and values that are neither String nor Map are ignored, and so
+                    // is the data of a module that is not loaded: every module of the project
+                    // publishes as it opens, and its data comes again when it loads.
+                    if (newValue.isPresent() && publisher.getController().isLoaded()) {
                         Object newval = newValue.get();
                         //handling of String subscriber request
                         if (String.class.isInstance(newval)) {

@@ -21,4 +21,6 @@ public final class TopicConstants {
     public static final String UART_TOPIC = "GENERICEUSART/interface";
     public static final String DELAY_TOPIC = "DELAY/interface";
     public static final String UART_PERIPHERAL_TOPIC = "EUSART/interfaceV2";
+    /** The Foundation Services UART takes the configurations of its users on this topic. */
+    public static final String UART_CONFIGURATION_TOPIC = "UART/uartConfiguration";
 }

@@ -116,6 +116,10 @@ public class TCPIPGenerator extends BaseGenerator {
         } else {
             properties.put("COAPkey", "disabled");
         }
+        // The other protocols' flags follow their loaded modules too, as the files written do.
+        for (String protocol : new String[] {"IPV4", "ICMP", "UDP", "TCP", "DNS", "NTP", "LLDP"}) {
+            properties.put(protocol + "key", ServiceFactory.getModuleService().isModuleLoaded(protocol) ? "enabled" : "disabled");
+        }
 
         // For architecture trigger
         String devArch = ServiceFactory.getProjectService().getProject().getDeviceName().toLowerCase();

@@ -8,15 +8,15 @@
 #define TCPIP_ARCH_${ARCH}
 
 #define TCPIP_ARP       ${on(ARPkey)}
-#define TCPIP_IPV4      ${on(tokens.IPV4)}
-#define TCPIP_ICMP      ${on(tokens.ICMP)}
-#define TCPIP_UDP       ${on(tokens.UDP)}
-#define TCPIP_TCP       ${on(tokens.TCP)}
+#define TCPIP_IPV4      ${on(IPV4key)}
+#define TCPIP_ICMP      ${on(ICMPkey)}
+#define TCPIP_UDP       ${on(UDPkey)}
+#define TCPIP_TCP       ${on(TCPkey)}
 #define TCPIP_DHCP      ${on(DHCPkey)}
-#define TCPIP_DNS       ${on(tokens.DNS)}
-#define TCPIP_NTP       ${on(tokens.NTP)}
+#define TCPIP_DNS       ${on(DNSkey)}
+#define TCPIP_NTP       ${on(NTPkey)}
 #define TCPIP_TFTP      ${on(TFTPkey)}
-#define TCPIP_LLDP      ${on(tokens.LLDP)}
+#define TCPIP_LLDP      ${on(LLDPkey)}
 #define TCPIP_COAP      ${on(COAPkey)}
 #define TCPIP_IPV6      ${on(IPV6key)}
 #define TCPIP_DB        ${on(DBkey)}

@@ -33,11 +33,14 @@ class TCPIPLiteJobTest {
         host.set(tcpip, "ARP:TableSize=4");
         assertTrue(loaded("TCP"));
         assertFalse(loaded("DHCP"));
+        // A protocol module added by itself is in the build like one its check box loads.
+        host.add("NTP");
         Map<String, String> files = host.generate(out);
 
         String config = files.get("mcc_generated_files/TCPIPLibrary/tcpip_config.h");
         assertTrue(config.contains("#define TCPIP_TCP       1"));
         assertTrue(config.contains("#define TCPIP_DHCP      0"));
+        assertTrue(config.contains("#define TCPIP_NTP       1"));
         assertTrue(config.contains("#define ARP_TABLE_SIZE      4u"));
         assertTrue(files.get("mcc_generated_files/TCPIPLibrary/ip_database.c").contains("ipdb.myIpAddress = 0x0a000007ul;"));
         assertTrue(files.containsKey("mcc_generated_files/TCPIPLibrary/tcpv4.c"));

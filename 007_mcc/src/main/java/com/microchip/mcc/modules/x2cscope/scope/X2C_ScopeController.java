@@ -25,6 +25,7 @@ import java.util.Set;
  */
 public class X2C_ScopeController  extends BaseSoftwareController implements IPublisher {
 
+    protected ITokenKey enableX2CScope;
     protected ITokenKey selScopeCommMethod;
     protected ITokenKey selectScopeUpdateCallPos;
     /**
@@ -68,6 +69,10 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
 
     @Override
     protected void createCustomKeys() {
+        // The screen's "Enable X2Cscope" check box: while it is off, the scope generates and
+        // initializes nothing.
+        enableX2CScope = tokenKeys.addCustomKey("enableX2C_Scope", "enabled");
+        tokenKeys.addCustomOptionKey("enableX2C_Scope", "disabled");
         // UART1 is the default communication method and UART2 the only alternative; validate
         // checks only these two.
         selScopeCommMethod = tokenKeys.addCustomKey("selectScopeCommMethod", "UART1");
@@ -121,6 +126,9 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
     @Override
     public Collection<IGeneratable> getGeneratableItems() {
         // The collection returned by getItems is extended with addAll, so it must be modifiable.
+        if (!isEnabled()) {
+            return new ArrayList<>();
+        }
         X2C_ScopeGenerator generator = new X2C_ScopeGenerator();
 
         generator.setModule(getModule());
@@ -133,17 +141,24 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
     @Override
     public Map<String, Integer> getIncludeFiles() {
         Map<String, Integer> includeFiles = new HashMap<>();
-        includeFiles.put("X2Cscope/X2Cscope.h", 500);
+        if (isEnabled()) {
+            includeFiles.put("X2Cscope/X2Cscope.h", 500);
+        }
         return includeFiles;
     }
     @Override
     public Map<String, Integer> getInitializers() {
         Map<String, Integer> initializers = new HashMap<>();
 
-       
-        initializers.put("X2Cscope_Init", 500);
+        if (isEnabled()) {
+            initializers.put("X2Cscope_Init", 500);
+        }
 
         return initializers;
+    }
+
+    private boolean isEnabled() {
+        return "enabled".equals(tokenStore.getValue(enableX2CScope));
     }
     /**
      * Kept as a field, so each UART branch resets it first; otherwise a key found in an earlier
@@ -162,9 +177,10 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
                myKey = null; 
                 for(ITokenKey key:tokenItems.keySet())
                     { 
-                      // Keys are matched by their string form. If no key matches, the UART module
-                      // is treated as absent from the project.
-                      if(("UART1%s%UMODE%UARTEN").equals(key.toString()))
+                      // Keys are matched by their string form (the 16-bit UART's UARTEN, the 8-bit
+                      // UART's ON). If no key matches, the UART module is treated as absent from
+                      // the project.
+                      if(("UART1%s%UMODE%UARTEN").equals(key.toString()) || ("UART1%s%UCON1%ON").equals(key.toString()))
                         {
                             myKey=key;
                            break;
@@ -195,7 +211,7 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
                 for(ITokenKey key:tokenItems.keySet()) 
                    { 
                        System.out.println("Key:"+key.toString());
-                    if(("UART2%s%UMODE%UARTEN").equals(key.toString()))
+                    if(("UART2%s%UMODE%UARTEN").equals(key.toString()) || ("UART2%s%UCON1%ON").equals(key.toString()))
                         {
                            myKey=key;
                            break;

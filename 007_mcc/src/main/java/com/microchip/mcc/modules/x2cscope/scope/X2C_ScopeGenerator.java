@@ -148,6 +148,10 @@ public class X2C_ScopeGenerator extends BaseGenerator {
         aArguments.put("UART1Loaded", isUARTLoaded("UART1"));
         aArguments.put("UART2Loaded", isUARTLoaded("UART2"));
         aArguments.put("UART3Loaded", isUARTLoaded("UART3"));
+        // The 8-bit UART drivers name their status functions UARTx_is_rx_ready/_is_tx_ready, the
+        // 16-bit ones UARTx_IsRxReady/_IsTxReady.
+        DeviceDescription device = ServiceFactory.getProjectService().getProject().getDevice().get();
+        aArguments.put("mcu8", device.isPIC10() || device.isPIC12() || device.isPIC16() || device.isPIC18());
     }
 
     private String isUARTLoaded(String uartModule){

@@ -20,10 +20,10 @@ uint8_t X2CscopeComm_ReceiveSerial(void)
 
 uint8_t X2CscopeComm_IsReceiveDataAvailable(void)
 {
-    return ${uart}_IsRxReady() ? 1u : 0u;
+    return ${uart}${mcu8?then("_is_rx_ready", "_IsRxReady")}() ? 1u : 0u;
 }
 
 uint8_t X2CscopeComm_IsSendReady(void)
 {
-    return ${uart}_IsTxReady() ? 1u : 0u;
+    return ${uart}${mcu8?then("_is_tx_ready", "_IsTxReady")}() ? 1u : 0u;
 }

@@ -9,10 +9,10 @@
 #define USB_VBUS_CURRENT_OUT     ${tokens.VbusCurrentOutput}
 #define USB_INSERT_TIME          ${tokens.insertTime}
 #define USB_NUM_TPL_ENTRIES      ${tokens.NumTPLEntries}
-<#if tokens.InterruptMode?? && tokens.InterruptMode == "Polling">
-#define USB_POLLING
-<#else>
+<#if tokens.InterruptMode == "enabled">
 #define USB_INTERRUPT
+<#else>
+#define USB_POLLING
 </#if>
 <#if tokens.CDCenabled == "enabled">
 #define USB_SUPPORT_CDC

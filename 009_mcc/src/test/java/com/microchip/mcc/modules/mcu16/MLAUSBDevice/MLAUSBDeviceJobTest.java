@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -58,6 +59,21 @@ class MLAUSBDeviceJobTest {
     }
 
     @Test
+    void theSignedVendorPairGetsItsDriverPackage(@TempDir Path out) throws Exception {
+        onFx(() -> {
+            Host host = Host.open("PIC24FJ128GB204");
+            IModule usb = host.add("USB");
+            host.set(usb, "DeviceClass=Vendor");
+            host.set(usb, "DeviceVID=0x4D8");
+            host.set(usb, "DevicePID=0x53");
+            return host.generate(out);
+        });
+        Path utilities = out.resolve("mcc_generated_files/usb/utilities");
+        assertTrue(Files.exists(utilities.resolve("mchpwinusb.cat")));
+        assertTrue(Files.exists(utilities.resolve("Readme Signed Driver Package.txt")));
+    }
+
+    @Test
     void theHostCountsTheTargetedPeripheralListEntries(@TempDir Path out) throws Exception {
         Map<String, String> files = onFx(() -> {
             Host host = Host.open("PIC24FJ128GB204");
@@ -65,12 +81,20 @@ class MLAUSBDeviceJobTest {
             host.set(usbHost, "EnableCDC=enabled");
             host.set(usbHost, "EnableHIDMouse=enabled");
             host.set(usbHost, "CDC Host:BaudRate=115200");
+            host.set(usbHost, "CDC Host:Parity=Even");
+            host.set(usbHost, "CDC Host:StopBits=2");
+            host.set(usbHost, "USBI.enable=disabled");
             return host.generate(out);
         });
         String config = files.get("mcc_generated_files/usb/usb_host_config.h");
         assertTrue(config.contains("#define USB_NUM_TPL_ENTRIES      4"));
         assertTrue(config.contains("#define USB_SUPPORT_CDC"));
-        assertTrue(files.get("mcc_generated_files/usb/usb_host_cdc_config.h").contains("#define USB_CDC_BAUDRATE        115200"));
+        assertTrue(config.contains("#define USB_POLLING"));
+        String cdcConfig = files.get("mcc_generated_files/usb/usb_host_cdc_config.h");
+        assertTrue(cdcConfig.contains("#define USB_CDC_BAUDRATE        115200"));
+        assertTrue(cdcConfig.contains("#define USB_CDC_STOP_BITS       2"));
+        assertTrue(cdcConfig.contains("#define USB_CDC_PARITY          2"));
+        assertTrue(files.get("mcc_generated_files/usb/usb_host_cdc.c").contains("lineCoding[address - 1].parity = USB_CDC_PARITY;"));
         assertTrue(files.containsKey("mcc_generated_files/usb/usb_host_hid.c"));
     }
 }

@@ -10,6 +10,8 @@ bool USBHostCDCInit(uint8_t address)
         return false;
     }
     lineCoding[address - 1].baudRate = USB_CDC_BAUDRATE;
+    lineCoding[address - 1].stopBits = USB_CDC_STOP_BITS;
+    lineCoding[address - 1].parity = USB_CDC_PARITY;
     lineCoding[address - 1].dataBits = USB_CDC_DATA_BITS;
     return true;
 }

@@ -6,17 +6,17 @@
 
 void RN487X_Write(uint8_t data)
 {
-    ${uartName}_Write(data);
+    ${uartName}[${uartConfiguration}].Write(data);
 }
 
 uint8_t RN487X_Read(void)
 {
-    return ${uartName}_Read();
+    return ${uartName}[${uartConfiguration}].Read();
 }
 
 bool RN487X_DataReady(void)
 {
-    return ${uartName}_IsRxReady();
+    return ${uartName}[${uartConfiguration}].DataReady();
 }
 
 void RN487X_Delay(uint16_t milliseconds)
