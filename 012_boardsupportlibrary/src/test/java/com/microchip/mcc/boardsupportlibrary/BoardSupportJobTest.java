@@ -47,9 +47,10 @@ class BoardSupportJobTest {
         IModule led = host.find("curiosityPIC24FJ256GA7\\LED_D1");
         assertTrue(ModuleHelper.isLoaded(led));
 
-        host.set(led, "activestateselect=Active Low");
-        String header = host.generate(out).get("mcc_generated_files/led_d1.h");
-        assertTrue(header.contains("#define LED_D1_On()         (_LATB4 = 0)"));
+        // The board fixes its LED's active state (its screen locks it); its name is the user's.
+        host.set(led, "customname=STATUS");
+        String header = host.generate(out).get("mcc_generated_files/status.h");
+        assertTrue(header.contains("#define STATUS_On()         (_LATB4 = 1)"));
     }
 
     @Test
@@ -61,6 +62,61 @@ class BoardSupportJobTest {
         Map<String, String> files = host.generate(out);
         assertTrue(files.get("mcc_generated_files/blink_led.h").contains("(_LATB0 ^= 1)"));
         assertTrue(files.get("mcc_generated_files/explorer1632demo.c").contains("BLINK_LED_Toggle();"));
+        // The demo's button is its switch alone; the board's other switches keep their names.
+        assertTrue(files.get("mcc_generated_files/button.h").contains("((bool)_RB8 == false)"));
+        assertTrue(files.get("mcc_generated_files/switch_s6.h").contains("((bool)_RB11 == false)"));
+    }
+
+    @Test
+    void theCrystalWarnsOfAClockItIsNotOnlyWhileTheOscillatorRunsOnIt() throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        host.add("MCHV2_v3.0");
+        IModule crystal = host.add("MCHV2_v3.0\\Y1");
+
+        host.set(crystal, "INTERNAL OSCILLATOR:FOSC=4000000");
+        assertFalse(host.alerts().toString().contains("Y1"));
+        host.set(crystal, "INTERNAL OSCILLATOR:NOSC=Primary Oscillator (XT, HS, EC)");
+        assertTrue(host.alerts().toString().contains("Primary Input Crystal Frequency Mismatch"));
+        assertFalse(host.alerts().toString().contains("'OSCI' not connected"));
+        host.set(crystal, "INTERNAL OSCILLATOR:FOSC=8000000");
+        assertFalse(host.alerts().toString().contains("Y1"));
+    }
+
+    @Test
+    void aColourLedAndTheSerialPortGetTheRemapLinesOfTheirPins(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        host.add("curiosityPIC24FJ256GA7");
+        IModule red = host.add("RGB_RED_LED1");
+
+        host.set(red, "On=RB8");
+        Map<String, String> files = host.generate(out);
+        assertTrue(files.get("mcc_generated_files/rgb_red_led1.c").contains("_RP8R = 13;"));
+        assertTrue(files.get("mcc_generated_files/serial.c").contains("_RP11R = 3;"));
+        assertTrue(files.get("mcc_generated_files/serial.c").contains("_U1RXR = 12;"));
+    }
+
+    @Test
+    void anOpenedJumperLetsGoOfThePinOfThePartBehindIt(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        host.add("MCLV2_v1.0");
+        IModule jumper = host.add("MCLV2_v1.0\\JP3");
+
+        host.set(jumper, "jumperselection=open");
+        assertFalse(host.generate(out.resolve("open")).get("mcc_generated_files/led_d17.h").contains("_LATB1"));
+        host.set(jumper, "jumperselection=1,2");
+        assertTrue(host.generate(out.resolve("shorted")).get("mcc_generated_files/led_d17.h").contains("(_LATB1 = 1)"));
+    }
+
+    @Test
+    void theDualCoreCuriosityDemoReadsItsPotentiometerAndSerialPortThroughTheDrivers(@TempDir Path out) throws Exception {
+        Host host = Host.open("dsPIC33CH128MP508");
+        host.add("CuriositydsPIC33CH");
+        host.add("dsPIC33CH Curiosity Serial Demo - Master");
+
+        Map<String, String> files = host.generate(out);
+        assertTrue(files.get("mcc_generated_files/potentiometer.c").contains("return ADC1_GetConversion(0);"));
+        assertTrue(files.get("mcc_generated_files/serial.c").contains("UART1_Write(byte);"));
+        assertTrue(files.get("mcc_generated_files/serial.c").contains("_RP67R = 1;"));
     }
 
     @Test

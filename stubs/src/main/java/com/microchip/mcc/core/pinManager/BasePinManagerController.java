@@ -499,6 +499,11 @@ public class BasePinManagerController extends APinManagerController {
     public void addPinData(ITokenKey key, Map<Function, Map<String, Pin>> functionPinData) {
         if (key != null) {
             addedPinData.put(key, new LinkedHashMap<>(functionPinData));
+            // A pin that is no longer among the key's options is let go.
+            Object value = tokenStore.getValue(key);
+            if (value != null && !"".equals(value) && functionPinData.values().stream().noneMatch(pins -> pins.containsKey(value))) {
+                tokenStore.setValue(key, "");
+            }
             rebuild();
         }
     }

@@ -20,8 +20,9 @@ import java.util.Set;
  * "discover" request on "broadcast" (with no requesting bean) is answered with its bean, group
  * "Pin Manager"; "{name}/data" gives its configuration, "currentpackage" being the package whose
  * pin numbers the modules read; a "changeRequest" on "{name}/action" places each function of
- * pins.pinstates on its SELECTED pin. A request is a map whose "responses" map takes one answer
- * per responder: "responseresult" and "responsedata".
+ * pins.pinstates on its SELECTED pin, and the remap code of its configuration.pps (see RemapCode)
+ * is published for the module of those functions. A request is a map whose "responses" map takes
+ * one answer per responder: "responseresult" and "responsedata".
  */
 final class PinManagerRequests {
 
@@ -29,6 +30,8 @@ final class PinManagerRequests {
     private final String name;
     private final BasePublisher publisher;
     private final BaseSubscriber subscriber;
+    private ABasePublisherData<Map<String, HashMap<String, String>>> remapData;
+    private RemapCode remapCode;
 
     PinManagerRequests(BasePinManagerController controller, String name) {
         this.controller = controller;
@@ -48,6 +51,14 @@ final class PinManagerRequests {
                 return data;
             }
         });
+        remapCode = new RemapCode(device);
+        remapData = new ABasePublisherData<Map<String, HashMap<String, String>>>(RemapCode.TOPIC) {
+            @Override
+            public Map<String, HashMap<String, String>> getData(String topic) {
+                return remapCode.lines();
+            }
+        };
+        publisher.publish(remapData);
         subscriber.subscribe(new Requests("broadcast"));
         subscriber.subscribe(new Requests(name + "/action"));
     }
@@ -118,6 +129,9 @@ final class PinManagerRequests {
             Object pins = data instanceof Map ? ((Map<Object, Object>) data).get("pins") : null;
             Object states = pins instanceof Map ? ((Map<Object, Object>) pins).get("pinstates") : null;
             boolean placed = true;
+            String requester = null;
+            Object configuration = data instanceof Map ? ((Map<Object, Object>) data).get("configuration") : null;
+            Object pps = configuration instanceof Map ? ((Map<Object, Object>) configuration).get("pps") : null;
             if (states instanceof Map) {
                 for (Map.Entry<Object, Object> f : new LinkedHashMap<>((Map<Object, Object>) states).entrySet()) {
                     if (!(f.getKey() instanceof Function) || !(f.getValue() instanceof Map)) {
@@ -128,7 +142,12 @@ final class PinManagerRequests {
                             placed &= controller.selectPin((Function) f.getKey(), (Pin) p.getKey());
                         }
                     }
+                    requester = ((Function) f.getKey()).getModuleName();
                 }
+            }
+            if (requester != null) {
+                remapCode.take(requester, pps instanceof Map ? (Map<?, ?>) pps : Collections.emptyMap());
+                publisher.notifyChanged(remapData);
             }
             return placed;
         }

@@ -1081,8 +1081,8 @@ public class ExplorerDemoController extends BoardFirmwareController implements I
             }
 
         } else if (moduleType.equals(SWITCH_MODULE)) {
-            // The switch notice carries only the role, without the module name.
-            subscription.notifyPublished(this, TOPIC_SWITCH_CUSTOM_NAME_CHANGE, "BUTTON");
+            // The same "role,module" payload, for example "BUTTON,Switch_S3".
+            subscription.notifyPublished(this, TOPIC_SWITCH_CUSTOM_NAME_CHANGE, "BUTTON," + moduleName);
         }
     }
 

@@ -324,12 +324,14 @@ public class SwitchController extends BoardFirmwareController implements IPublis
     @Override
     public void onPublished(IPublisher publisher, String topic, Object data) {
 
-        // A name-change message is applied only when the "customname" key already exists. The data
-        // must be non-null for toString.
+        // As for the LEDs: the new name is the text before the first comma of the "role,module"
+        // payload, taken only by the switch whose current custom name the payload contains.
         if (topic.equals(TOPIC_SWITCH_CUSTOM_NAME_CHANGE)) {
             CustomKey modNameKey = tokenKeys.getCustomKeyForName("customname");
-            if (modNameKey != null && tokenStore.hasKey(modNameKey)) {
-                tokenStore.setValue(modNameKey,data.toString());
+            String publishedData = data.toString();
+            if (modNameKey != null && tokenStore.hasKey(modNameKey) && publishedData.contains(",")
+                    && publishedData.contains(getCustomNameText())) {
+                tokenStore.setValue(modNameKey, publishedData.substring(0, publishedData.indexOf(",")));
             } 
         }
 
