@@ -117,6 +117,7 @@ public class BGViewer extends BaseViewer {
         // selection made in either place updates the other.
         this.comboTransportSource.itemsProperty().bindBidirectional(
             ((BGController) this.controller).getEusartModuleSubscriber().getTopicPublishers());
+        this.comboTransportSource.setValue(((BGController) this.controller).getEusartModuleSubscriber().getSelectedTopicPublisher().get());
         ((BGController) this.controller).getEusartModuleSubscriber().getSelectedTopicPublisher().bindBidirectional(this.comboTransportSource.valueProperty());
         // The tooltip follows the subscriber's current publisher tooltip.
         this.comboTransportSource.tooltipProperty().bind(((BGController) this.controller).getEusartModuleSubscriber().getPublisherTooltip());           

@@ -49,6 +49,7 @@ class BGJobTest {
             IModule bg = host.add("BG");
             host.set(bg, "NewResetVector=0x3000");
             assertEquals("0x3018", host.value(bg, "NewInterruptVector_Low"));
+            assertEquals("UART1", String.valueOf(((BGViewer) bg.getViewer()).comboTransportSource.getValue()));
             return host.generate(out);
         });
         assertTrue(files.get("mcc_generated_files/bootload.h").contains("#define NEW_INTERRUPT_VECTOR_HIGH 0x3008"));
@@ -67,5 +68,20 @@ class BGJobTest {
             return host.generate(out).get("mcc_generated_files/pic18f_bootload.c");
         });
         assertTrue(c.contains("if (PORTBbits.RB4 == 0)"));
+    }
+
+    @Test
+    void anAvrBootloaderFollowsItsFusesAndEntryPin(@TempDir Path out) throws Exception {
+        Map<String, String> files = onFx(() -> {
+            Host host = Host.open("ATmega4809");
+            IModule bg = host.add("BG");
+            host.set(bg, "EraseControl=Chip Erase");
+            host.set(bg, "IO_Pin_Entry=enabled");
+            host.set(bg, "EntryPin=PA2");
+            return host.generate(out);
+        });
+        String h = files.get("mcc_generated_files/include/BL_AVR.h");
+        assertTrue(h.contains("#define END_FLASH 0xC000") && h.contains("#define BL_ERASE_CHIP 1"), h);
+        assertTrue(files.get("mcc_generated_files/BL_AVR.c").contains("if (!(PORTA.IN & PIN2_bm))"));
     }
 }
