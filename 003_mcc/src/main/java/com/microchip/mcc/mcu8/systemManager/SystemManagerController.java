@@ -20,7 +20,6 @@ import com.microchip.mcc.core.util.APeripheralBackwardCompatibility;
 import com.microchip.mcc.mcu8.common.GenericPublisher;
 import com.microchip.mcc.mcu8.common.GenericSubscriber;
 import com.microchip.mcc.mcu8.common.IKeyData;
-import com.microchip.mcc.mcu8.common.KeyData;
 import com.microchip.mcc.mcu8.common.KeyHelper;
 import com.microchip.mcc.mcu8.common.helpers.AnalyticsHelper;
 import com.microchip.mcc.mcu8.systemManager.code_generation.GenerateData;
@@ -141,18 +140,19 @@ public class SystemManagerController extends ASystemManagerController {
 		subscriber.setMapSubscriber(new GenericSubscriber.ISubscriberMapCallback() {
 			@Override
 			public void onPublish(IPublisher publisher, String topic, Map<String, String> dataMap) {
-                // Matched with contains, so any topic embedding the DMA info path qualifies. A
-                // value "DMA1#enabled" stores "enabled"; for "a#b#c" only "b" is kept.
+                // Matched with contains, so any topic embedding the DMA info path qualifies. Only
+                // the enable column counts: a value "DMA_ENABLE#enabled" stores "enabled"; the
+                // other columns ("Src Mode#incremented", ...) leave the entry as it was.
                 if (topic.contains(DMA_CHANNEL_DMAMODULEINFO) && null != dataMap) {
                     for (String key : dataMap.keySet()) {
                         String dataValue = dataMap.get(key);
                         if (null != dataValue) {
                             if (dataValue.contains("#")) {
                                 String[] splitValue = dataValue.split("#");
-                                // "DMA1#" splits to one element and has no '#' part to keep, so
-                                // such values and those without '#' leave the entry as it was.
-                                // Entries are never removed.
-                                if (splitValue.length > 1) {
+                                // "DMA_ENABLE#" splits to one element and has no '#' part to
+                                // keep, so such values and those without '#' leave the entry as
+                                // it was. Entries are never removed.
+                                if (splitValue.length > 1 && "DMA_ENABLE".equals(splitValue[0])) {
                                     dmaDataInfoMap.put(key, splitValue[1]);
                                 }
                             }
@@ -214,6 +214,7 @@ public class SystemManagerController extends ASystemManagerController {
 		generator.addItem("PMDavailable", isPMDpresent());
 		generator.addItem("DMAavailable", isDMApresent());
 		generator.addItem("DMAPRreg", getDMAPRRegList());
+		generator.addItem("arbiterPriorities", kh.getKeyDataRegisterList("ISRPR", "MAINPR", "SCANPR"));
 		PeripheralModuleDescription cpuModule = (PeripheralModuleDescription) ((DeviceDescription)ServiceFactory.getProjectService().getProject().getDevice().get()).getManager("System Module").getModule("CPU");
 		if (null != cpuModule) {
 			List<Register> registers = cpuModule.getRegisters();
@@ -286,11 +287,9 @@ public class SystemManagerController extends ASystemManagerController {
 		for (String key : dmaDataInfoMap.keySet()) {
 			if (null != dmaDataInfoMap.get(key)) {
 				if (dmaDataInfoMap.get(key).equalsIgnoreCase("enabled")) {
-					IKeyData kd = new KeyData();
-					// For example "DMA1 CHANNEL" becomes "DMA1PR". Order follows HashMap
-					// iteration, so it is not fixed.
-					kd.setName(key.replaceAll(" CHANNEL", "").concat("PR"));
-					iKeyDatas.add(kd);
+					// For example "DMA1 CHANNEL" becomes "DMA1PR", with its value. Order follows
+					// HashMap iteration, so it is not fixed.
+					iKeyDatas.addAll(kh.getKeyDataRegisterList(key.replaceAll(" CHANNEL", "").concat("PR")));
 				}
 			}
 		}

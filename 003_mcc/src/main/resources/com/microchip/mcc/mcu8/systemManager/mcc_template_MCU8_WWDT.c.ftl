@@ -64,8 +64,9 @@ void SYSTEM_ArbiterLock(void)
 {
     bool state = (unsigned char)GIE;
     GIE = 0;
-<#list DMAPRreg as reg>
-    // ${reg.name}: bus priority of an enabled DMA channel, locked below
+    // bus priorities of the ISR, main, scanner and each enabled DMA channel, locked below
+<#list arbiterPriorities + DMAPRreg as reg>
+    ${reg.name} = ${reg.value};
 </#list>
     ${PriorityLockRegister} = 0x55;
     ${PriorityLockRegister} = 0xAA;

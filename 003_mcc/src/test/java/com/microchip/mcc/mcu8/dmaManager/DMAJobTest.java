@@ -9,6 +9,10 @@ import com.microchip.mcc.host.Host;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,5 +34,30 @@ class DMAJobTest {
         assertFalse(files.containsKey("mcc_generated_files/dma2.c"));
         assertTrue(files.get("mcc_generated_files/mcc.c").contains("DMA1_Initialize();"));
         assertTrue(files.get("mcc_generated_files/interrupt_manager.c").contains("DMA1_DMASCNTI_ISR();"));
+    }
+
+    @Test
+    void theTableRowGivesTheChannelItsSourceDestinationAndSizes(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        host.add("UART1");
+        IModule dma = host.add("DMA Manager");
+        host.set(host.find("DMA1"), "DMACON0.EN=enabled");
+        JSONObject table = (JSONObject) new JSONParser().parse(host.value(dma, "dmaTable"));
+        for (Object row : (JSONArray) table.get("dataArray")) {
+            if ("DMA1".equals(cell(row, "DMA Channels").get("text"))) {
+                Map.of("Src Module", "UART1", "Src Region", "SFR", "Src SFR", "U1RXB", "Dst VarName", "rxBuffer",
+                        "Dst VarSize", "16", "Dst Message Size", "16").forEach((column, value) -> cell(row, column).put("value", value));
+            }
+        }
+        host.set(dma, "dmaTable=" + table.toJSONString());
+        String c = host.generate(out).get("mcc_generated_files/dma1.c");
+        assertTrue(c.contains("uint8_t rxBuffer[16];"), c);
+        assertTrue(c.contains("DMA1SSA = (uint24_t)&U1RXB;") && c.contains("DMA1DSA = (uint16_t)rxBuffer;"), c);
+        assertTrue(c.contains("DMA1SSZ = 1;") && c.contains("DMA1DSZ = 16;"), c);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> cell(Object row, String column) {
+        return (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) row).get(column)).get("data");
     }
 }

@@ -32,4 +32,15 @@ class InterruptManagerJobTest {
         Host host = Host.open("PIC16F1825");
         assertTrue(!host.generate(out).containsKey("mcc_generated_files/interrupt_manager.c"));
     }
+
+    @Test
+    void theTableShowsAnInterruptEnabledInItsModule() throws Exception {
+        Host host = Host.open("PIC16F1619");
+        host.add("ADC");
+        InterruptViewer table = (InterruptViewer) host.add("Interrupt Module").getViewer();
+        host.set(host.find("ADC"), "ADI.enable=enabled");
+        InterruptRow adi = table.highTable.getTableRows().stream()
+                .filter(row -> "ADI".equals(row.propertyName().get())).findFirst().orElseThrow();
+        assertTrue(adi.componentEnabled().isSelected());
+    }
 }

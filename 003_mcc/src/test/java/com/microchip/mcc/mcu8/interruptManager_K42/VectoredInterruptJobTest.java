@@ -36,7 +36,7 @@ class VectoredInterruptJobTest {
 
     @Test
     void anOddBaseAddressIsWarnedOf() throws Exception {
-        Host host = Host.open("PIC18F47K42");
+        Host host = Host.open("PIC18F57Q84");
         IModule interrupts = host.find("Interrupt Module");
         host.set(interrupts, "MULTI_VECTOR_ENABLE=enabled");
         host.set(interrupts, "BASE_ADDRESS=9");

@@ -277,7 +277,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 	void createADCPinKeys()
 	{			
 		SettingKey settingKey = tokenKeys.getSettingKeyForAlias("CHS1");
-		List<Option> options = settingKey.getSetting().getOptions();
+		List<Option> options = new ArrayList<Option>(settingKey.getSetting().getOptions());
 
 		settingKey = tokenKeys.getSettingKeyForAlias("CHS2");
 		options.addAll(settingKey.getSetting().getOptions());
@@ -411,6 +411,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 
 	@Override
 	protected void load() {
+		addMappers();
 		super.load();
 		//Compute default TAD and TCONV values
 		clockIntermodule.setClockSource("IFOSC");
@@ -421,7 +422,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 	}
 
 	/**
-	 * Pin mappers are registered before the superclass reload. load itself never calls addMappers.
+	 * Pin mappers are registered before the superclass reload, as in load.
 	 */
 	@Override
 	protected void reload() {
@@ -1081,7 +1082,12 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 		}
 
 		String functionName = key.getName();
-		ITokenKey custNameKey = customPinNameMap.get(functionName);
+		// The name keys are mapped per ADC, e.g. "ADC1_AN12"; a channel of ADC2 alone has only its
+		// "ADC2_" entry.
+		ITokenKey custNameKey = customPinNameMap.get(ADC1 + "_" + functionName);
+		if (custNameKey == null) {
+			custNameKey = customPinNameMap.get(ADC2 + "_" + functionName);
+		}
 		// Handles only keys created by createADCPinKeys. Enabling one stores "channel_<key name>"
 		// as its custom name, when a name key is mapped for it.
 		switch ((String)tokenStore.getValue(key)) {

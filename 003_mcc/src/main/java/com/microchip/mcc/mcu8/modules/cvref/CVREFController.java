@@ -443,6 +443,9 @@ public class CVREFController extends DefaultModuleController {
         // Min and max carry a " V" suffix for display only; the output has none because
         // handleCVrefOutputOnSet parses it with Double.valueOf.
         this.tokenStore.setValue(cvrefKey, String.format("%.2f", vrefValue));
+        // The echo is over (its handler may not run, as while loading or for an unchanged value),
+        // so the next write of voltage_value is the user's.
+        this.directSetFlag = false;
     }
 
     private void addPinMappers() {

@@ -64,23 +64,23 @@ public class ECCPGenerator extends BaseGenerator
         //add files based on mode
         switch(mode){
             case "Capture":
-                listGeneratables.add(new BaseGenerationFile(this,"eccp_capture.c.ftl", "", module.getName().toLowerCase()+".c"));
-                listGeneratables.add(new BaseGenerationFile(this,"eccp_capture.h.ftl", "", module.getName().toLowerCase()+".h"));
+                listGeneratables.add(new BaseGenerationFile(this,"eccp_capture.c.ftl", "", "eccp"+instanceNumber+".c"));
+                listGeneratables.add(new BaseGenerationFile(this,"eccp_capture.h.ftl", "", "eccp"+instanceNumber+".h"));
 			break;
             case "Compare":
-                listGeneratables.add(new BaseGenerationFile(this,"eccp_compare.c.ftl", "", module.getName().toLowerCase()+".c"));
-                listGeneratables.add(new BaseGenerationFile(this,"eccp_compare.h.ftl", "", module.getName().toLowerCase()+".h"));
+                listGeneratables.add(new BaseGenerationFile(this,"eccp_compare.c.ftl", "", "eccp"+instanceNumber+".c"));
+                listGeneratables.add(new BaseGenerationFile(this,"eccp_compare.h.ftl", "", "eccp"+instanceNumber+".h"));
 			break;
-            // The EPWM file names use instanceNumber, not the module name: "1" gives "epwm1.c" and
-            // "epwm1.h". Set it before getItems.
+            // The file names use instanceNumber, not the module name: "1" gives "epwm1.c" and
+            // "epwm1.h" (here) or "eccp1.c" and "eccp1.h". Set it before getItems.
             case "Enhanced PWM":
                 listGeneratables.add(new BaseGenerationFile(this,"eccp_epwm.c.ftl", "", "epwm"+instanceNumber+".c"));
                 listGeneratables.add(new BaseGenerationFile(this,"eccp_epwm.h.ftl", "", "epwm"+instanceNumber+".h"));
 			break;
             // Any unrecognised mode falls back to the default templates.
             default:
-                listGeneratables.add(new BaseGenerationFile(this,"eccp_default.c.ftl", "", module.getName().toLowerCase()+".c"));
-                listGeneratables.add(new BaseGenerationFile(this,"eccp_default.h.ftl", "", module.getName().toLowerCase()+".h"));
+                listGeneratables.add(new BaseGenerationFile(this,"eccp_default.c.ftl", "", "eccp"+instanceNumber+".c"));
+                listGeneratables.add(new BaseGenerationFile(this,"eccp_default.h.ftl", "", "eccp"+instanceNumber+".h"));
 			break;    
         }    
 

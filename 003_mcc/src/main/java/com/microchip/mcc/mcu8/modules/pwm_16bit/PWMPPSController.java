@@ -531,7 +531,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             periodValue = "0";
         } 
 
-        float desiredPeriod = Float.parseFloat(periodValue); 
+        double desiredPeriod = Double.parseDouble(periodValue); 
         
         pwmClock = getSelectedClock();
 
@@ -550,14 +550,16 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
         // clock / prescaler - 1), and center-aligned mode halves the clock term. Example:
         // 0.00390625 s at 1,000,000 Hz with no prescaler gives 3906.25 - 1 = 3905.25, which rounds
         // up to 3906.
-        if (Float.compare(desiredPeriod, 0) > 0) {
+        if (Double.compare(desiredPeriod, 0) > 0) {
             if (mode.equalsIgnoreCase("center_aligned")) {
                 temporary = (((desiredPeriod * pwmClock) / (clockDivider * 2)) - 1);
             } else {
                 temporary = (((desiredPeriod * pwmClock) / clockDivider) - 1);
             }
     
-            periodCount = new BigDecimal(temporary).setScale(0, RoundingMode.UP).intValue();
+            // The rounding noise of the product (0.001 * 1 MHz - 1 is not exactly 999) is dropped
+            // before rounding up.
+            periodCount = new BigDecimal(temporary).setScale(6, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).intValue();
             periodValue = new DecimalFormat("#0.####").format(new BigDecimal(String.format("%.9f", desiredPeriod)));  
         } 
 
@@ -597,7 +599,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
         if (offsetValue.isEmpty()) {
             offsetValue = "0";
         } 
-        float desiredOffset = Float.parseFloat(offsetValue); 
+        double desiredOffset = Double.parseDouble(offsetValue); 
         
         pwmClock = getSelectedClock();
 
@@ -610,7 +612,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             clockDivider = Double.parseDouble(clockDivNum);
         }
 
-        if (Float.compare(desiredOffset, 0) > 0) {
+        if (Double.compare(desiredOffset, 0) > 0) {
             if (mode.equalsIgnoreCase("center_aligned")) {
                 temporary = (((desiredOffset * pwmClock) / (clockDivider *2)) - 1);
             } else {
@@ -618,7 +620,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             }
             // The offset uses the same count formula and 1..65535 window as the period, written to
             // PWMOFH:PWMOFL.
-            offsetCount = new BigDecimal(temporary).setScale(0, RoundingMode.UP).intValue();
+            offsetCount = new BigDecimal(temporary).setScale(6, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).intValue();
             offsetValue = new DecimalFormat("#0.####").format( BigDecimal.valueOf(desiredOffset));
         } 
         

@@ -331,6 +331,8 @@ public final class PWMController extends DefaultModuleController {
 		getTokenManager().addCustomKey("PWM2ERS_PIN_EN_DIS");
 		getTokenManager().addCustomKey("PWM3ERS_PIN_EN_DIS");
 		getTokenManager().addCustomKey("PWM4ERS_PIN_EN_DIS");
+		getTokenManager().addCustomDefaultOptionKey(tokenKeys.getISRFunctionKeyName("PWMI"), "PWMI_ISR");
+		getTokenManager().addCustomDefaultOptionKey(tokenKeys.getISRFunctionKeyName("PWMPI"), "PWMPI_ISR");
 
 	}
 

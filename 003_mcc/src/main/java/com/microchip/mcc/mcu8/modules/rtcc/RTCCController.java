@@ -127,7 +127,7 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
 		generatable.addItem("rtccModuleEnableBit", kh.getRegisterSettingBitName("RTCEN")); 
 		generatable.addItem("rtccConfigurationRegister", getTokenManager().getRegisterKeyForAlias("RTCCFG").getName());
 		generatable.addItem("rtccClockOutputEnableBit", kh.getRegisterSettingBitName("RTCOE"));
-		generatable.addItem("rtccClockOutputEnableBit", getTokenManager().getRegisterKeyForAlias("RTCPWC").getName());
+		generatable.addItem("rtccPowerControlRegister", getTokenManager().getRegisterKeyForAlias("RTCPWC").getName());
 
 		generatable.addItem("rtccValueWindowLowRegister", getTokenManager().getRegisterKeyForAlias("RTCVALL").getName());
 		generatable.addItem("rtccValueWindowHighRegister",getTokenManager().getRegisterKeyForAlias("RTCVALH").getName());
@@ -149,7 +149,7 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
 		generatable.addItem("rtccDateAndTime",rtccCalc.getTime());
 		generatable.addItem("rtccAlarmDateAndTime",alarmCalc.getTime());
 		generatable.addItem("initAlarmRegisters",kh.getKeyDataRegisterList("ALRMCFG"));
-		generatable.addItem("initClockOutputRegisters",kh.getKeyDataRegisterList("RTCPWC"));
+		generatable.addItem("initClockOutputRegisters",kh.getKeyDataRegisterList("RTCPWC", "RTCDIVH", "RTCDIVL"));
 		generatable.addItem("initCalibOutputRegisters",kh.getKeyDataRegisterList("RTCCAL"));
 		generatable.addItem("initRptAlarmRegisters",kh.getKeyDataRegisterList("ALRMRPT"));
 		
@@ -464,9 +464,10 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
 						SettingKey divkey=getTokenManager().getSettingKeyForAlias("DIV");
 						divsetting.put(fdivkey, fdiv);
 						divsetting.put(divkey, div);
-						// Setting the error key to null clears the "TRUE"/"LOW" flag checked in
-						// validate(). It is written in the same batch as DIV and FDIV.
-						divsetting.put(clockDivErrorKey, null);
+						// Setting the error key back to its seed clears the "TRUE"/"LOW" flag checked
+						// in validate() and keeps it valued for the next computation. It is written
+						// in the same batch as DIV and FDIV.
+						divsetting.put(clockDivErrorKey, "0x00");
 						tokenStore.setValues(divsetting);
 					}
 

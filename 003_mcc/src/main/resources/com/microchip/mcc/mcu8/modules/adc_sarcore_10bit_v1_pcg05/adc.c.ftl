@@ -90,14 +90,14 @@ void ${moduleNameUpperCase}_StartSynchronizedConversion(void)
 }
 <#if usesInterruptAD1I>
 
-void ADC${interrupt1FunctionName}(void)
+void ${moduleNameUpperCase}_${interrupt1FunctionName}(void)
 {
     ${adc1InterruptFlagName} = 0;
 }
 </#if>
 <#if usesInterruptAD2I>
 
-void ADC${interrupt2FunctionName}(void)
+void ${moduleNameUpperCase}_${interrupt2FunctionName}(void)
 {
     ${adc2InterruptFlagName} = 0;
 }

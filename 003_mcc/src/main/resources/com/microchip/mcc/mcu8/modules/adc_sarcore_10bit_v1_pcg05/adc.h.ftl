@@ -9,14 +9,30 @@
 #include <stdbool.h>
 
 typedef uint16_t adc_result_t;
+<#-- Both enums share one scope: an ADC2 channel that ADC1 names with the same value is not
+     repeated, and one that ADC1 names with another value takes an "ADC2_" prefix. -->
+<#assign adc1Values = {}>
+<#list channels1 as channel><#assign adc1Values += {channel.name: channel.value}></#list>
 <#list 1..2 as n>
+<#assign enumerators = []>
+<#list .vars["channels" + n] as channel>
+<#if n == 1 || !adc1Values[channel.name]??>
+<#assign enumerators += [channel.name + " = " + channel.value]>
+<#elseif adc1Values[channel.name] != channel.value>
+<#assign enumerators += ["ADC2_" + channel.name + " = " + channel.value]>
+</#if>
+</#list>
 
+<#if enumerators?has_content>
 typedef enum
 {
-<#list .vars["channels" + n] as channel>
-    ${channel.name} = ${channel.value}<#sep>,</#sep>
+<#list enumerators as enumerator>
+    ${enumerator}<#sep>,</#sep>
 </#list>
 } adc${n}_channel_t;
+<#else>
+typedef adc1_channel_t adc${n}_channel_t;
+</#if>
 </#list>
 
 void ${moduleNameUpperCase}_Initialize(void);
@@ -33,10 +49,10 @@ uint8_t ADC${n}_GetStageStatus(void);
 </#list>
 void ${moduleNameUpperCase}_StartSynchronizedConversion(void);
 <#if usesInterruptAD1I>
-void ADC${interrupt1FunctionName}(void);
+void ${moduleNameUpperCase}_${interrupt1FunctionName}(void);
 </#if>
 <#if usesInterruptAD2I>
-void ADC${interrupt2FunctionName}(void);
+void ${moduleNameUpperCase}_${interrupt2FunctionName}(void);
 </#if>
 
 #endif // ${moduleNameUpperCase}_H

@@ -7,7 +7,7 @@
 #include <stdbool.h>
 #include "${moduleNameLowerCase}.h"
 
-void AT${instanceNumber}_Initialize(void)
+void ${moduleNameUpperCase}_Initialize(void)
 {
     // Set the angular timer to the options selected in the user interface
 <#list initRegisters as reg>
@@ -22,64 +22,64 @@ void AT${instanceNumber}_Initialize(void)
 </#if>
 }
 
-uint16_t AT${instanceNumber}_GetPeriod(void)
+uint16_t ${moduleNameUpperCase}_GetPeriod(void)
 {
     return (((uint16_t)(${periodHighRegister} & 0x7F) << 8) | ${periodLowRegister});
 }
 
-bool AT${instanceNumber}_IsPeriodOverflow(void)
+bool ${moduleNameUpperCase}_IsPeriodOverflow(void)
 {
     return ${periodOverflowBit};
 }
 
-uint16_t AT${instanceNumber}_GetPhase(void)
+uint16_t ${moduleNameUpperCase}_GetPhase(void)
 {
     return (((uint16_t)${phaseHighRegister} << 8) | ${phaseLowRegister});
 }
 
-int16_t AT${instanceNumber}_GetPeriodError(void)
+int16_t ${moduleNameUpperCase}_GetPeriodError(void)
 {
     return (int16_t)(((uint16_t)${errorHighRegister} << 8) | ${errorLowRegister});
 }
 
-void AT${instanceNumber}_SetResolution(uint16_t resolution)
+void ${moduleNameUpperCase}_SetResolution(uint16_t resolution)
 {
     ${resolutionHighRegister} = (uint8_t)(resolution >> 8);
     ${resolutionLowRegister} = (uint8_t)resolution;
 }
 
-void AT${instanceNumber}_SetMissingPulseDelay(uint16_t delay)
+void ${moduleNameUpperCase}_SetMissingPulseDelay(uint16_t delay)
 {
     ${missingPulseHighRegister} = (uint8_t)(delay >> 8);
     ${missingPulseLowRegister} = (uint8_t)delay;
 }
 
-void AT${instanceNumber}_SetPoint(uint16_t setPoint)
+void ${moduleNameUpperCase}_SetPoint(uint16_t setPoint)
 {
     ${pointLoadHighRegister} = (uint8_t)(setPoint >> 8);
     ${pointLoadLowRegister} = (uint8_t)setPoint;
 }
 
-bool AT${instanceNumber}_IsAccelerating(void)
+bool ${moduleNameUpperCase}_IsAccelerating(void)
 {
     return !${accelerationSignBit};
 }
 
-bool AT${instanceNumber}_IsValidMeasurement(void)
+bool ${moduleNameUpperCase}_IsValidMeasurement(void)
 {
     return ${validMeasurementBit};
 }
 <#list 1..3 as i>
 <#if .vars["isCapture" + i + "Mode"]!false>
 
-uint16_t AT${instanceNumber}_GetCapture${i}(void)
+uint16_t ${moduleNameUpperCase}_GetCapture${i}(void)
 {
     return (((uint16_t)${.vars["cc" + i + "HighRegister"]} << 8) | ${.vars["cc" + i + "LowRegister"]});
 }
 </#if>
 <#if .vars["isCompare" + i + "Mode"]!false>
 
-void AT${instanceNumber}_SetCompare${i}(uint16_t compareValue)
+void ${moduleNameUpperCase}_SetCompare${i}(uint16_t compareValue)
 {
     ${.vars["cc" + i + "HighRegister"]} = (uint8_t)(compareValue >> 8);
     ${.vars["cc" + i + "LowRegister"]} = (uint8_t)compareValue;
@@ -88,7 +88,7 @@ void AT${instanceNumber}_SetCompare${i}(uint16_t compareValue)
 </#list>
 <#if useInterrupt>
 
-void AT${instanceNumber}_${interruptFunctionName}(void)
+void ${moduleNameUpperCase}_${interruptFunctionName}(void)
 {
 <#if isPeriodInterruptEnabled!false>
     if (${periodInterruptFlag})

@@ -2,32 +2,32 @@
   AT${instanceNumber} Generated Driver API Header File for ${selectedDevice}
 */
 
-#ifndef AT${instanceNumber}_H
-#define AT${instanceNumber}_H
+#ifndef ${moduleNameUpperCase}_H
+#define ${moduleNameUpperCase}_H
 
 #include <stdint.h>
 #include <stdbool.h>
 
-void AT${instanceNumber}_Initialize(void);
-uint16_t AT${instanceNumber}_GetPeriod(void);
-bool AT${instanceNumber}_IsPeriodOverflow(void);
-uint16_t AT${instanceNumber}_GetPhase(void);
-int16_t AT${instanceNumber}_GetPeriodError(void);
-void AT${instanceNumber}_SetResolution(uint16_t resolution);
-void AT${instanceNumber}_SetMissingPulseDelay(uint16_t delay);
-void AT${instanceNumber}_SetPoint(uint16_t setPoint);
-bool AT${instanceNumber}_IsAccelerating(void);
-bool AT${instanceNumber}_IsValidMeasurement(void);
+void ${moduleNameUpperCase}_Initialize(void);
+uint16_t ${moduleNameUpperCase}_GetPeriod(void);
+bool ${moduleNameUpperCase}_IsPeriodOverflow(void);
+uint16_t ${moduleNameUpperCase}_GetPhase(void);
+int16_t ${moduleNameUpperCase}_GetPeriodError(void);
+void ${moduleNameUpperCase}_SetResolution(uint16_t resolution);
+void ${moduleNameUpperCase}_SetMissingPulseDelay(uint16_t delay);
+void ${moduleNameUpperCase}_SetPoint(uint16_t setPoint);
+bool ${moduleNameUpperCase}_IsAccelerating(void);
+bool ${moduleNameUpperCase}_IsValidMeasurement(void);
 <#list 1..3 as i>
 <#if .vars["isCapture" + i + "Mode"]!false>
-uint16_t AT${instanceNumber}_GetCapture${i}(void);
+uint16_t ${moduleNameUpperCase}_GetCapture${i}(void);
 </#if>
 <#if .vars["isCompare" + i + "Mode"]!false>
-void AT${instanceNumber}_SetCompare${i}(uint16_t compareValue);
+void ${moduleNameUpperCase}_SetCompare${i}(uint16_t compareValue);
 </#if>
 </#list>
 <#if useInterrupt>
-void AT${instanceNumber}_${interruptFunctionName}(void);
+void ${moduleNameUpperCase}_${interruptFunctionName}(void);
 </#if>
 
-#endif // AT${instanceNumber}_H
+#endif // ${moduleNameUpperCase}_H

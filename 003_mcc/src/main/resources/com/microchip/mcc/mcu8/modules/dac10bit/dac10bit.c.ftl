@@ -10,6 +10,8 @@
 
 #include <xc.h>
 #include "${moduleNameLowerCase}.h"
+<#-- The double-buffer latch is loaded only when the screen's Double Buffer (DACLD) is enabled. -->
+<#assign latch = dacBufferLoadRegisterExists && dacDoubleBufferLoadbit?? && (tokens[dacDoubleBufferLoadbit?keep_after("bits.")]!"") == "enabled">
 
 void ${initializers[0]}(void)
 {
@@ -17,7 +19,7 @@ void ${initializers[0]}(void)
     // ${reg.comment}
     ${reg.name} = ${reg.value};
 </#list>
-<#if dacBufferLoadRegisterExists && dacDoubleBufferLoadbit??>
+<#if latch>
     ${dacDoubleBufferLoadbit} = 1;
 </#if>
 }
@@ -32,7 +34,7 @@ void ${moduleNameUpperCase}_SetOutput(uint16_t inputData)
 </#if>
     ${dacReferenceHighReg} = (uint8_t)(inputData >> 8);
     ${dacReferenceLowReg} = (uint8_t)inputData;
-<#if dacBufferLoadRegisterExists && dacDoubleBufferLoadbit??>
+<#if latch>
     ${dacDoubleBufferLoadbit} = 1;
 </#if>
 }

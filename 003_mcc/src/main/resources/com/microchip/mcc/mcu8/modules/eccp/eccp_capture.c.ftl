@@ -1,4 +1,4 @@
-<#import "eccp_init.ftl" as e><@e.init moduleNameLowerCase initRegisters_Capture/>
+<#import "eccp_init.ftl" as e><@e.init "eccp" + instanceNumber initRegisters_Capture/>
 
 bool ${moduleNameUpperCase}_IsCapturedDataReady(void)
 {

@@ -1,4 +1,4 @@
-<#import "eccp_init.ftl" as e><@e.header moduleNameLowerCase>
+<#import "eccp_init.ftl" as e><@e.header "eccp" + instanceNumber>
 
 bool ${moduleNameUpperCase}_IsCapturedDataReady(void);
 uint16_t ${moduleNameUpperCase}_CaptureRead(void);

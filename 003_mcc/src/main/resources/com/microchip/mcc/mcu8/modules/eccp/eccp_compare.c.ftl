@@ -1,4 +1,4 @@
-<#import "eccp_init.ftl" as e><@e.init moduleNameLowerCase initRegisters_Compare/>
+<#import "eccp_init.ftl" as e><@e.init "eccp" + instanceNumber initRegisters_Compare/>
 
 void ${moduleNameUpperCase}_SetCompareCount(uint16_t compareCount)
 {

@@ -1,4 +1,4 @@
-<#import "eccp_init.ftl" as e><@e.header moduleNameLowerCase>
+<#import "eccp_init.ftl" as e><@e.header "eccp" + instanceNumber>
 
 void ${moduleNameUpperCase}_SetCompareCount(uint16_t compareCount);
 bool ${moduleNameUpperCase}_IsCompareComplete(void);

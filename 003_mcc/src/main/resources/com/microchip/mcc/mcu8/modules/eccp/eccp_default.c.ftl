@@ -1,1 +1,1 @@
-<#import "eccp_init.ftl" as e><@e.init moduleNameLowerCase initRegisters_Default/>
+<#import "eccp_init.ftl" as e><@e.init "eccp" + instanceNumber initRegisters_Default/>

@@ -1,1 +1,1 @@
-<#import "eccp_init.ftl" as e><@e.header moduleNameLowerCase/>
+<#import "eccp_init.ftl" as e><@e.header "eccp" + instanceNumber/>

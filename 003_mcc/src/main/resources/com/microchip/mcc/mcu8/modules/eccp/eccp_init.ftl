@@ -13,7 +13,7 @@
 #include <xc.h>
 #include "${file}.h"
 
-void ${initializers[0]}(void)
+void ${file?upper_case}_Initialize(void)
 {
 <#list regs as reg>
     // ${reg.comment}
@@ -40,7 +40,7 @@ void ${initializers[0]}(void)
 #include <stdint.h>
 
 /** Initializes ${moduleNameUpperCase} in ${tokens.eccpMode} mode. */
-void ${initializers[0]}(void);
+void ${file?upper_case}_Initialize(void);
 <#nested>
 
 #endif // ${file?upper_case}_H

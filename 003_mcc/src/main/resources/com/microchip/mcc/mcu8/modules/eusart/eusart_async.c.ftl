@@ -19,6 +19,9 @@ static volatile uint8_t txHead, txTail, txCount;
 static volatile uint8_t txBuffer[${moduleNameUpperCase}_TX_BUFFER_SIZE];
 static volatile uint8_t rxHead, rxTail, rxCount;
 static volatile uint8_t rxBuffer[${moduleNameUpperCase}_RX_BUFFER_SIZE];
+
+void (*${moduleNameUpperCase}_${defaultInterruptTransmitHandlerFunctionName})(void);
+void (*${moduleNameUpperCase}_${defaultInterruptReceiveHandlerFunctionName})(void);
 </#if>
 
 void ${initializers[0]}(void)
@@ -35,11 +38,13 @@ void ${initializers[0]}(void)
     txHead = txTail = 0;
     txCount = ${moduleNameUpperCase}_TX_BUFFER_SIZE;
     rxHead = rxTail = rxCount = 0;
+    ${moduleNameUpperCase}_SetTxInterruptHandler(${moduleNameUpperCase}_${interruptTransmitFunctionName});
+    ${moduleNameUpperCase}_SetRxInterruptHandler(${moduleNameUpperCase}_${interruptReceiveFunctionName});
     ${receiveInterruptEnable} = 1;
 </#if>
 }
 
-bool ${moduleNameUpperCase}_IsTxReady(void)
+bool ${moduleNameUpperCase}_is_tx_ready(void)
 {
 <#if usesInterruptTXI>
     return (txCount ? true : false);
@@ -48,7 +53,7 @@ bool ${moduleNameUpperCase}_IsTxReady(void)
 </#if>
 }
 
-bool ${moduleNameUpperCase}_IsRxReady(void)
+bool ${moduleNameUpperCase}_is_rx_ready(void)
 {
 <#if usesInterruptRCI>
     return (rxCount ? true : false);
@@ -57,7 +62,7 @@ bool ${moduleNameUpperCase}_IsRxReady(void)
 </#if>
 }
 
-bool ${moduleNameUpperCase}_IsTxDone(void)
+bool ${moduleNameUpperCase}_is_tx_done(void)
 {
     return ${tsrStatusFlag};
 }
@@ -151,5 +156,27 @@ void ${moduleNameUpperCase}_${interruptReceiveFunctionName}(void)
         rxHead = 0;
     }
     rxCount++;
+}
+
+void ${moduleNameUpperCase}_SetTxInterruptHandler(void (*interruptHandler)(void))
+{
+    ${moduleNameUpperCase}_${defaultInterruptTransmitHandlerFunctionName} = interruptHandler;
+}
+
+void ${moduleNameUpperCase}_SetRxInterruptHandler(void (*interruptHandler)(void))
+{
+    ${moduleNameUpperCase}_${defaultInterruptReceiveHandlerFunctionName} = interruptHandler;
+}
+</#if>
+<#if useStdio>
+
+void putch(char txData)
+{
+    ${moduleNameUpperCase}_Write((uint8_t)txData);
+}
+
+char getch(void)
+{
+    return (char)${moduleNameUpperCase}_Read();
 }
 </#if>

@@ -42,4 +42,28 @@ static int32_t ${moduleNameUpperCase}_Output(void)
 {
     return (int32_t)(((uint32_t)${pidOutHHRegister} << 24) | ((uint32_t)${pidOutHLRegister} << 16) | ((uint32_t)${pidOutLHRegister} << 8) | ${pidOutLLRegister});
 }
+<#if useEiInterrupt>
+
+void ${moduleNameUpperCase}_${tokens.PIDEI_ISRFunction}(void)
+{
+    // an operation overflowed: clear the error flag
+    ${errorInterruptFlagBit} = 0;
+}
+</#if>
+<#if useDiInterrupt>
+
+void ${moduleNameUpperCase}_${tokens.PIDDI_ISRFunction}(void)
+{
+    // the operation is done: clear the flag
+    ${interruptFlagBit} = 0;
+}
+</#if>
+</#macro>
+<#macro isrs>
+<#if useEiInterrupt>
+void ${moduleNameUpperCase}_${tokens.PIDEI_ISRFunction}(void);
+</#if>
+<#if useDiInterrupt>
+void ${moduleNameUpperCase}_${tokens.PIDDI_ISRFunction}(void);
+</#if>
 </#macro>

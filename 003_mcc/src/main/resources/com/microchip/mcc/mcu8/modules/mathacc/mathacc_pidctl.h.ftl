@@ -8,6 +8,8 @@
 #include <stdint.h>
 
 void ${moduleNameUpperCase}_Initialize(void);
+<#import "mathacc_common.ftl" as m>
+<@m.isrs/>
 
 /** Loads K1 = ${k1Value}, K2 = ${k2Value}, K3 = ${k3Value} and clears the history. */
 void ${moduleNameUpperCase}_LoadCoefficients(void);

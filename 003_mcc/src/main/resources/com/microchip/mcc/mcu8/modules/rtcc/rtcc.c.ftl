@@ -71,6 +71,8 @@ void ${moduleNameUpperCase}_Initialize(void)
     ${reg.name} = ${reg.value};
 </#list>
 
+    // RTCC output pin
+    ${rtccClockOutputEnableBit} = <#if (tokens.RTCOE!"") == "enabled">1<#else>0</#if>;
     // Start the clock and lock the value registers
     ${rtccModuleEnableBit} = <#if isRtccEnabled>1<#else>0</#if>;
     ${rtccValueRegistersWriteEnablebit} = 0;

@@ -15,6 +15,9 @@ void ${moduleNameUpperCase}_WriteTimer(uint8_t timerVal);
 void ${moduleNameUpperCase}_Reload(void);
 <#if useInterrupt>
 void ${moduleNameUpperCase}_${interruptFunctionName}(void);
+void ${moduleNameUpperCase}_SetInterruptHandler(void (* InterruptHandler)(void));
+extern void (*${moduleNameUpperCase}_InterruptHandler)(void);
+void ${moduleNameUpperCase}_DefaultInterruptHandler(void);
 <#else>
 bool ${moduleNameUpperCase}_HasOverflowOccured(void);
 </#if>

@@ -5,6 +5,10 @@
 */
 #include <xc.h>
 #include "${moduleNameLowerCase}.h"
+<#if useInterrupt>
+
+void (*${moduleNameUpperCase}_InterruptHandler)(void);
+</#if>
 
 <#if timer0mode16bit>
 static volatile uint16_t timer0ReloadVal;
@@ -36,6 +40,7 @@ void ${moduleNameUpperCase}_Initialize(void)
 <#if useInterrupt>
     // Enable the interrupt
     ${interruptEnableBitName} = 1;
+    ${moduleNameUpperCase}_SetInterruptHandler(${moduleNameUpperCase}_DefaultInterruptHandler);
 </#if>
 <#if TCONbits_TMRON??>
 
@@ -87,12 +92,37 @@ void ${moduleNameUpperCase}_Reload(void)
 <#if useInterrupt>
 void ${moduleNameUpperCase}_${interruptFunctionName}(void)
 {
+<#if tickerFactor?has_content && tickerFactor != "0">
+    static volatile uint16_t CountCallBack = 0;
+</#if>
     // Clear the interrupt flag and reload the counter
     ${interruptFlagName} = 0;
     ${moduleNameUpperCase}_WriteTimer(timer0ReloadVal);
 <#if tickerFactor?has_content && tickerFactor != "0">
-    // the callback runs every ${tickerFactor} overflows
+    // Call the handler every ${tickerFactor} overflows
+    if (++CountCallBack >= ${tickerFactor})
+    {
+        CountCallBack = 0;
+        if (${moduleNameUpperCase}_InterruptHandler)
+        {
+            ${moduleNameUpperCase}_InterruptHandler();
+        }
+    }
+<#else>
+    if (${moduleNameUpperCase}_InterruptHandler)
+    {
+        ${moduleNameUpperCase}_InterruptHandler();
+    }
 </#if>
+}
+
+void ${moduleNameUpperCase}_SetInterruptHandler(void (* InterruptHandler)(void))
+{
+    ${moduleNameUpperCase}_InterruptHandler = InterruptHandler;
+}
+
+void ${moduleNameUpperCase}_DefaultInterruptHandler(void)
+{
     // add your ${moduleNameUpperCase} interrupt custom code
 }
 <#else>

@@ -5,6 +5,10 @@
 */
 #include <xc.h>
 #include "${moduleNameLowerCase}.h"
+<#if useInterrupt>
+
+void (*${moduleNameUpperCase}_InterruptHandler)(void);
+</#if>
 
 void ${moduleNameUpperCase}_Initialize(void)
 {
@@ -18,6 +22,7 @@ void ${moduleNameUpperCase}_Initialize(void)
 <#if useInterrupt>
     // Enable the interrupt
     ${interruptEnableBitName} = 1;
+    ${moduleNameUpperCase}_SetInterruptHandler(${moduleNameUpperCase}_DefaultInterruptHandler);
 </#if>
 
 <#list tmrConReg as reg>
@@ -54,11 +59,36 @@ void ${moduleNameUpperCase}_LoadPeriodRegister(uint8_t periodVal)
 <#if useInterrupt>
 void ${moduleNameUpperCase}_${interruptFunctionName}(void)
 {
+<#if tickerFactor?has_content && tickerFactor != "0">
+    static volatile uint16_t CountCallBack = 0;
+</#if>
     // Clear the interrupt flag
     ${interruptFlagName} = 0;
 <#if tickerFactor?has_content && tickerFactor != "0">
-    // the callback runs every ${tickerFactor} period matches
+    // Call the handler every ${tickerFactor} period matches
+    if (++CountCallBack >= ${tickerFactor})
+    {
+        CountCallBack = 0;
+        if (${moduleNameUpperCase}_InterruptHandler)
+        {
+            ${moduleNameUpperCase}_InterruptHandler();
+        }
+    }
+<#else>
+    if (${moduleNameUpperCase}_InterruptHandler)
+    {
+        ${moduleNameUpperCase}_InterruptHandler();
+    }
 </#if>
+}
+
+void ${moduleNameUpperCase}_SetInterruptHandler(void (* InterruptHandler)(void))
+{
+    ${moduleNameUpperCase}_InterruptHandler = InterruptHandler;
+}
+
+void ${moduleNameUpperCase}_DefaultInterruptHandler(void)
+{
     // add your ${moduleNameUpperCase} interrupt custom code
 }
 <#else>

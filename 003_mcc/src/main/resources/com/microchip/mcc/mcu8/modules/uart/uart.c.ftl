@@ -23,6 +23,18 @@ static volatile uint8_t rxTail = 0;
 static volatile uint8_t rxBuffer[${moduleNameUpperCase}_RX_BUFFER_SIZE];
 static volatile uint8_t rxCount;
 </#if>
+<#if usesInterruptUTXI>
+void (*${moduleNameUpperCase}_TxInterruptHandler)(void);
+</#if>
+<#if usesInterruptURXI>
+void (*${moduleNameUpperCase}_RxInterruptHandler)(void);
+</#if>
+<#if usesInterruptUEI>
+void (*${moduleNameUpperCase}_FramingErrorInterruptHandler)(void);
+</#if>
+<#if usesInterruptUI>
+void (*${moduleNameUpperCase}_UARTInterruptHandler)(void);
+</#if>
 
 void ${moduleNameUpperCase}_Initialize(void)
 {
@@ -44,11 +56,19 @@ void ${moduleNameUpperCase}_Initialize(void)
     txHead = 0;
     txTail = 0;
     txBufferRemaining = sizeof(txBuffer);
+    ${moduleNameUpperCase}_SetTxInterruptHandler(${moduleNameUpperCase}_${interruptTransmitFunctionName});
+</#if>
+<#if usesInterruptUEI>
+    ${moduleNameUpperCase}_FramingErrorInterruptHandler = ${moduleNameUpperCase}_${interruptFramingErrorFunctionName};
+</#if>
+<#if usesInterruptUI>
+    ${moduleNameUpperCase}_UARTInterruptHandler = ${moduleNameUpperCase}_${interruptUartFunctionName};
 </#if>
 <#if usesInterruptURXI>
     rxHead = 0;
     rxTail = 0;
     rxCount = 0;
+    ${moduleNameUpperCase}_SetRxInterruptHandler(${moduleNameUpperCase}_${interruptReceiveFunctionName});
 
     // Enable the receive interrupt
     ${receiveInterruptEnable} = 1;
@@ -150,6 +170,11 @@ void ${moduleNameUpperCase}_${interruptTransmitFunctionName}(void)
         ${transmitInterruptEnable} = 0;
     }
 }
+
+void ${moduleNameUpperCase}_SetTxInterruptHandler(void (*InterruptHandler)(void))
+{
+    ${moduleNameUpperCase}_TxInterruptHandler = InterruptHandler;
+}
 </#if>
 <#if usesInterruptURXI>
 
@@ -162,6 +187,11 @@ void ${moduleNameUpperCase}_${interruptReceiveFunctionName}(void)
         rxHead = 0;
     }
     rxCount++;
+}
+
+void ${moduleNameUpperCase}_SetRxInterruptHandler(void (*InterruptHandler)(void))
+{
+    ${moduleNameUpperCase}_RxInterruptHandler = InterruptHandler;
 }
 </#if>
 <#if usesInterruptUEI>

@@ -17,15 +17,21 @@ uint8_t ${moduleNameUpperCase}_Read(void);
 void ${moduleNameUpperCase}_Write(uint8_t txData);
 <#if usesInterruptUTXI>
 void ${moduleNameUpperCase}_${interruptTransmitFunctionName}(void);
+void ${moduleNameUpperCase}_SetTxInterruptHandler(void (*InterruptHandler)(void));
+extern void (*${moduleNameUpperCase}_TxInterruptHandler)(void);
 </#if>
 <#if usesInterruptURXI>
 void ${moduleNameUpperCase}_${interruptReceiveFunctionName}(void);
+void ${moduleNameUpperCase}_SetRxInterruptHandler(void (*InterruptHandler)(void));
+extern void (*${moduleNameUpperCase}_RxInterruptHandler)(void);
 </#if>
 <#if usesInterruptUEI>
 void ${moduleNameUpperCase}_${interruptFramingErrorFunctionName}(void);
+extern void (*${moduleNameUpperCase}_FramingErrorInterruptHandler)(void);
 </#if>
 <#if usesInterruptUI>
 void ${moduleNameUpperCase}_${interruptUartFunctionName}(void);
+extern void (*${moduleNameUpperCase}_UARTInterruptHandler)(void);
 </#if>
 
 #endif /* ${moduleNameUpperCase}_H */

@@ -26,4 +26,15 @@ class CRCJobTest {
         String c = host.generate(out).get("mcc_generated_files/crc.c");
         assertTrue(c.contains("CRCXORH = 0x10;") && c.contains("CRCXORL = 0x21;") && c.contains("CRCOUTH = 0xFF;"), c);
     }
+
+    @Test
+    void theShiftDirectionDecidesTheExpectedResult(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F57Q84");
+        IModule crc = host.add("CRC");
+        host.set(crc, "preDefinedPolynomialSelection=CRC-32");
+        // CRC-32 of {0x6C, 0x93}, seed 0xFFFFFFFF direct, no final XOR: MSb first (the default).
+        assertTrue(host.generate(out).get("mcc_generated_files/crc.c").contains("{0x6C, 0x93}: 0x866041AB"));
+        host.set(crc, "CRCLENDIAN=LSb");
+        assertTrue(host.generate(out).get("mcc_generated_files/crc.c").contains("{0x6C, 0x93}: 0xAAD01678"));
+    }
 }

@@ -25,4 +25,14 @@ class CVREFJobTest {
         String c = host.generate(out).get("mcc_generated_files/cvref.c");
         assertTrue(c.contains("CVRCON = 0xAA;"), c);
     }
+
+    @Test
+    void theFirstVoltageTypedGivesTheLevel(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F87J11");
+        IModule cvref = host.add("CVREF");
+        host.set(cvref, "voltage_value=2.0");
+        // High range on 3.3 V: 2.0 V is above 3.3 / 4 by 11.4 steps of 3.3 / 32, rounded up to 12.
+        assertEquals("12", host.value(cvref, "CVR"));
+        assertTrue(host.generate(out).get("mcc_generated_files/cvref.c").contains("CVRCON = 0x8C;"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.microchip.mcc.mcu8.modules.dac10bit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
@@ -23,6 +24,9 @@ class DAC10BITJobTest {
         // 1.25 V of 5 V is code 256; left justified it is 256 * 64 = 0x4000.
         String c = host.generate(out).get("mcc_generated_files/dac1.c");
         assertTrue(c.contains("DAC1REFH = 0x40;") && c.contains("DAC1REFL = 0x00;"), c);
+        assertFalse(c.contains("DAC1LD = 1;"), c);
+        host.set(dac, "DACLD=enabled");
+        assertTrue(host.generate(out).get("mcc_generated_files/dac1.c").contains("DACLDbits.DAC1LD = 1;"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,7 +21,11 @@ class LCDJobTest {
         assertTrue(lcd instanceof LCD);
         host.set(lcd, "EN5V=enabled");
         assertEquals("3.0V", host.value(lcd, "BIAS"));
-        String c = host.generate(out).get("mcc_generated_files/lcd.c");
+        host.set(lcd, "_SYM00=DIG1::seven_segment:25:25:60:100:0_0:1_0:2_0:3_0:4_0:5_0:6_0");
+        host.set(lcd, "LMUX=1/3 COM(2:0)");
+        Map<String, String> files = host.generate(out);
+        String c = files.get("mcc_generated_files/lcd.c");
         assertTrue(c.contains("LCDVCON1 = 0x40;"), c);
+        assertTrue(files.get("mcc_generated_files/lcd.h").contains("#define DIG1G LCDDATA0bits.S06C0"));
     }
 }

@@ -20,9 +20,9 @@ class PWMJobTest {
         assertTrue(pwm instanceof PWM);
         host.set(pwm, "periodInTime=0.001");
         host.set(pwm, "dutyCycleInPer=25");
-        // 1 ms at 1 MHz is a period count of 1000; 25% of it is 250.
+        // 1 ms at 1 MHz is 1000 clocks, a period register of 999; 25% of it is 249.75, so 250.
         String c = host.generate(out).get("mcc_generated_files/pwm5.c");
-        assertTrue(c.contains("PWM5PRH = 0x03;") && c.contains("PWM5PRL = 0xE8;"), c);
+        assertTrue(c.contains("PWM5PRH = 0x03;") && c.contains("PWM5PRL = 0xE7;"), c);
         assertTrue(c.contains("PWM5DCL = 0xFA;"), c);
     }
 }

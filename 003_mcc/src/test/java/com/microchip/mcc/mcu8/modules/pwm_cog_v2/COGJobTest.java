@@ -23,6 +23,8 @@ class COGJobTest {
         // FOSC = 1 MHz: 5 us is 5 clocks.
         String c = host.generate(out).get("mcc_generated_files/cog1.c");
         assertTrue(c.contains("COG1DBR = 0x05;"), c);
+        host.set(cog, "GRIS1=enabled");
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Configure CMP1 module")), host.alerts().toString());
     }
 
     @Test

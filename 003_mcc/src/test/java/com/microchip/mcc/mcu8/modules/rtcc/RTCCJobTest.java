@@ -7,6 +7,7 @@ import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,5 +27,27 @@ class RTCCJobTest {
         host.set(rtcc, "RTCCTime=2024-03-15 10-20-30");
         String c = host.generate(out).get("mcc_generated_files/rtcc.c");
         assertTrue(c.contains("RTCPWC = 0x04;") && c.contains("RTCVALL = 0x24;"), c);
+    }
+
+    @Test
+    void aPrescalerAfterTheClockSourceStillGivesTheDividerAndTheDriverWritesIt(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F97J94");
+        IModule rtcc = host.add("RTCC");
+        host.set(rtcc, "RTCLK=LPRC");
+        host.set(rtcc, "PS=1:16");
+        host.set(rtcc, "RTCOE=enabled");
+        assertEquals("967", host.value(rtcc, "DIV"));
+        assertEquals("24", host.value(rtcc, "FDIV"));
+        String c = host.generate(out).get("mcc_generated_files/rtcc.c");
+        assertTrue(c.contains("RTCCON2H = 0x3C7;") && c.contains("RTCCON2L = 0x38;"), c);
+        assertTrue(c.contains("RTCCFGbits.RTCOE = 1;"), c);
+    }
+
+    @Test
+    void theScreenShowsTheStoredDateAndTime() throws Exception {
+        Host host = Host.open("PIC18F97J94");
+        IModule rtcc = host.add("RTCC");
+        host.set(rtcc, "RTCCTime=2024-03-15 10-20-30");
+        assertEquals(LocalDateTime.of(2024, 3, 15, 10, 20, 30), ((RTCCViewer) rtcc.getViewer()).rtccDateField.getLocalDateTime());
     }
 }

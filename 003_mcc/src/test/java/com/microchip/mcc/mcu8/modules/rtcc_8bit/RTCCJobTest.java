@@ -1,6 +1,8 @@
 package com.microchip.mcc.mcu8.modules.rtcc_8bit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
@@ -23,5 +25,15 @@ class RTCCJobTest {
         assertEquals("4", host.value(rtcc, "YEARL"));
         String c = host.generate(out).get("mcc_generated_files/rtcc.c");
         assertTrue(c.contains("YEAR = 0x24;") && c.contains("DAY = 0x15;") && c.contains("WEEKDAY = 0x5;"), c);
+    }
+
+    @Test
+    void theAlarmTimeFieldSitsInTheAlarmPaneNotOnTheClockSource() throws Exception {
+        Host host = Host.open("PIC16F19197");
+        IModule rtcc = host.add("RTCC");
+        host.set(rtcc, "ALRMEN=enabled");
+        RTCCViewer screen = (RTCCViewer) rtcc.getViewer();
+        assertSame(screen.alarmPane.getContent(), screen.alarmDateField.getParent());
+        assertNotSame(screen.cmbClockSource.getParent(), screen.alarmDateField.getParent());
     }
 }

@@ -22,4 +22,15 @@ class TMR0JobTest {
         String c = host.generate(out).get("mcc_generated_files/tmr0.c");
         assertTrue(c.contains("TMR0 = 0xC2;"), c);
     }
+
+    @Test
+    void theCallbackRateCountsOverflowsBeforeCallingTheHandler(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC16F1769");
+        IModule tmr0 = host.add("TMR0");
+        host.set(tmr0, "INTCONbits.TMR0IE=enabled");
+        host.set(tmr0, "tickerFactor=10");
+        String c = host.generate(out).get("mcc_generated_files/tmr0.c");
+        assertTrue(c.contains("if (++CountCallBack >= 10)") && c.contains("TMR0_InterruptHandler();"), c);
+        assertTrue(c.contains("void (*TMR0_InterruptHandler)(void);") && c.contains("void TMR0_SetInterruptHandler("), c);
+    }
 }

@@ -22,4 +22,15 @@ class TMR0JobTest {
         String c = host.generate(out).get("mcc_generated_files/tmr0.c");
         assertTrue(c.contains("TMR0H = 0xFB;") && c.contains("TMR0L = 0x1D;"), c);
     }
+
+    @Test
+    void theCallbackRateCountsOverflowsBeforeCallingTheHandler(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F46K22");
+        IModule tmr0 = host.add("TMR0");
+        host.set(tmr0, "INTCONbits.TMR0IE=enabled");
+        host.set(tmr0, "tickerFactor=5");
+        String c = host.generate(out).get("mcc_generated_files/tmr0.c");
+        assertTrue(c.contains("if (++CountCallBack >= 5)") && c.contains("TMR0_InterruptHandler();"), c);
+        assertTrue(c.contains("TMR0_SetInterruptHandler(TMR0_DefaultInterruptHandler);"), c);
+    }
 }

@@ -22,4 +22,14 @@ class TMR2JobTest {
         String c = host.generate(out).get("mcc_generated_files/tmr2.c");
         assertTrue(c.contains("PR2 = 0x18;"), c);
     }
+
+    @Test
+    void itsInterruptCallsTheHandlerThatIsSet(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC16F1939");
+        IModule tmr2 = host.add("TMR2");
+        host.set(tmr2, "PIE1bits.TMR2IE=enabled");
+        String c = host.generate(out).get("mcc_generated_files/tmr2.c");
+        assertTrue(c.contains("TMR2_InterruptHandler();") && c.contains("void TMR2_SetInterruptHandler("), c);
+        assertTrue(c.contains("TMR2_SetInterruptHandler(TMR2_DefaultInterruptHandler);"), c);
+    }
 }

@@ -7,6 +7,7 @@ import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,5 +24,17 @@ class TUJobTest {
         assertEquals("2000", host.value(tu, "periodCount"));
         String c = host.generate(out).get("mcc_generated_files/tu16a.c");
         assertTrue(c.contains("TU16APRH = 0x07;") && c.contains("TU16APRL = 0xD0;"), c);
+    }
+
+    @Test
+    void itsInterruptIsEnabledAndItsRoutineDefined(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F56Q71");
+        IModule tu = host.add("TU16A");
+        host.set(tu, "enableUTmrInterrupt=true");
+        host.set(tu, "enablePrMatchInterrupt=true");
+        Map<String, String> files = host.generate(out);
+        assertTrue(files.get("mcc_generated_files/interrupt_manager.c").contains("TU16A_ISR();"));
+        String c = files.get("mcc_generated_files/tu16a.c");
+        assertTrue(c.contains("PIE5bits.TU16AIE = 1;") && c.contains("void TU16A_ISR(void)"), c);
     }
 }

@@ -11,6 +11,15 @@
 
 #include <xc.h>
 #include "${moduleNameLowerCase}.h"
+<#include "dma_row.ftl">
+<#if srcBuffer>
+
+uint8_t ${SrcVarName}[${SrcVarSize}];
+</#if>
+<#if dstBuffer>
+
+uint8_t ${DstVarName}[${DstVarSize}];
+</#if>
 <#assign interrupts = ["DMASCNTI", "DMADCNTI", "DMAORI", "DMAAI"]>
 <#list interrupts as i>
 <#if (.vars[i + "_ENABLE"])?? && .vars[i + "_ENABLE"].value == "enabled">
@@ -22,8 +31,14 @@ void (*${n}_${i?remove_beginning("DMA")}InterruptHandler)(void);
 void ${n}_Initialize(void)
 {
 <#list ["DMASSAU", "DMASSAH", "DMASSAL", "DMADSAH", "DMADSAL", "DMACON1", "DMASSZH", "DMASSZL", "DMADSZH", "DMADSZL", "DMASIRQ", "DMAAIRQ"] as r>
-<#if (.vars[r])??>
+<#if (.vars[r])?? && !fromRow?seq_contains(r?remove_ending("H")?remove_ending("L")?remove_ending("U"))>
     ${.vars[r].name} = ${.vars[r].hexValue};
+</#if>
+</#list>
+<#list fromRow as r>
+<#if (.vars[r + "L"])??>
+    // ${rowComments[r]}
+    ${.vars[r + "L"].name?remove_ending("L")} = ${rowValues[r]};
 </#if>
 </#list>
 <#list interrupts as i>

@@ -7,6 +7,14 @@
 #include <stdint.h>
 
 
+<#include "dma_row.ftl">
+<#if srcBuffer>
+extern uint8_t ${SrcVarName}[${SrcVarSize}];
+</#if>
+<#if dstBuffer>
+extern uint8_t ${DstVarName}[${DstVarSize}];
+</#if>
+
 void ${n}_Initialize(void);
 void ${n}_SelectSourceRegion(uint8_t region);
 void ${n}_StartTransfer(void);

@@ -8,7 +8,7 @@
 #include <xc.h>
 #include "${moduleNameLowerCase}.h"
 
-void ${pwmUpperCase}_Initialize(void)
+void ${moduleNameUpperCase}_Initialize(void)
 {
 <#list ["PWMERS", "PWMCLK", "PWMLDS", "PWMPRL", "PWMPRH", "PWMCPRE", "PWMPIPOS", "PWMGIR", "PWMGIE", "PWMS1CFG", "PWMS1P1L", "PWMS1P1H", "PWMS1P2L", "PWMS1P2H", "PWMCON"] as alias>
 <#if .vars[alias]??>
@@ -18,44 +18,52 @@ void ${pwmUpperCase}_Initialize(void)
 
 </#if>
 </#list>
+<#list ["PWMI", "PWMPI"] as i>
+<#if (i == "PWMI" && isPWMInterruptEnabled) || (i == "PWMPI" && isPWMPeriodInterruptEnabled)>
+<#assign intr = module.moduleDescription.getInterrupt(i)>
+    // Clear the ${intr.desc!i} flag and enable the interrupt
+    ${intr.flag} = 0;
+    ${intr.enable} = 1;
+</#if>
+</#list>
 }
 
-void ${pwmUpperCase}_Enable(void)
+void ${moduleNameUpperCase}_Enable(void)
 {
     ${pwmUpperCase}CONbits.EN = 1;
 }
 
-void ${pwmUpperCase}_Disable(void)
+void ${moduleNameUpperCase}_Disable(void)
 {
     ${pwmUpperCase}CONbits.EN = 0;
 }
 
-void ${pwmUpperCase}_WritePeriodRegister(uint16_t periodCount)
+void ${moduleNameUpperCase}_WritePeriodRegister(uint16_t periodCount)
 {
     ${pwmUpperCase}PRL = (uint8_t)periodCount;
     ${pwmUpperCase}PRH = (uint8_t)(periodCount >> 8);
 }
 
-void ${pwmUpperCase}_SetSlice1Output1DutyCycleRegister(uint16_t registerValue)
+void ${moduleNameUpperCase}_SetSlice1Output1DutyCycleRegister(uint16_t registerValue)
 {
     ${pwmUpperCase}S1P1L = (uint8_t)registerValue;
     ${pwmUpperCase}S1P1H = (uint8_t)(registerValue >> 8);
 }
 
-void ${pwmUpperCase}_SetSlice1Output2DutyCycleRegister(uint16_t registerValue)
+void ${moduleNameUpperCase}_SetSlice1Output2DutyCycleRegister(uint16_t registerValue)
 {
     ${pwmUpperCase}S1P2L = (uint8_t)registerValue;
     ${pwmUpperCase}S1P2H = (uint8_t)(registerValue >> 8);
 }
 
-void ${pwmUpperCase}_LoadBufferRegisters(void)
+void ${moduleNameUpperCase}_LoadBufferRegisters(void)
 {
     // Load the period and duty cycle registers on the next period
     ${pwmUpperCase}CONbits.LD = 1;
 }
 <#if isPWMInterruptEnabled>
 
-void ${pwmUpperCase}_PWMI_ISR(void)
+<@isr "PWMI"/>
 {
     // add your ${pwmUpperCase} parameter interrupt custom code
     ${pwmUpperCase}GIR = 0x00;
@@ -63,8 +71,13 @@ void ${pwmUpperCase}_PWMI_ISR(void)
 </#if>
 <#if isPWMPeriodInterruptEnabled>
 
-void ${pwmUpperCase}_PWMPI_ISR(void)
+<@isr "PWMPI"/>
 {
     // add your ${pwmUpperCase} period interrupt custom code
+    ${module.moduleDescription.getInterrupt("PWMPI").flag} = 0;
 }
 </#if>
+<#macro isr i>
+<#assign intr = module.moduleDescription.getInterrupt(i)>
+void <#if (isVectoredInterrupt!"")?string == "true">__interrupt(irq(${intr.vector!intr.name})<#if IVTBaseAddress??>, base(${IVTBaseAddress})</#if>) </#if>${moduleNameUpperCase}_${tokens[i + "_ISRFunction"]}(void)
+</#macro>

@@ -4,24 +4,24 @@
   Device: ${selectedDevice}
   Mode: ${s1pwmMode!""}, frequency ${s1pwmActualFreq!""}
 */
-#ifndef ${pwmUpperCase}_H
-#define ${pwmUpperCase}_H
+#ifndef ${moduleNameUpperCase}_H
+#define ${moduleNameUpperCase}_H
 
 #include <stdint.h>
 #include <stdbool.h>
 
-void ${pwmUpperCase}_Initialize(void);
-void ${pwmUpperCase}_Enable(void);
-void ${pwmUpperCase}_Disable(void);
-void ${pwmUpperCase}_WritePeriodRegister(uint16_t periodCount);
-void ${pwmUpperCase}_SetSlice1Output1DutyCycleRegister(uint16_t registerValue);
-void ${pwmUpperCase}_SetSlice1Output2DutyCycleRegister(uint16_t registerValue);
-void ${pwmUpperCase}_LoadBufferRegisters(void);
+void ${moduleNameUpperCase}_Initialize(void);
+void ${moduleNameUpperCase}_Enable(void);
+void ${moduleNameUpperCase}_Disable(void);
+void ${moduleNameUpperCase}_WritePeriodRegister(uint16_t periodCount);
+void ${moduleNameUpperCase}_SetSlice1Output1DutyCycleRegister(uint16_t registerValue);
+void ${moduleNameUpperCase}_SetSlice1Output2DutyCycleRegister(uint16_t registerValue);
+void ${moduleNameUpperCase}_LoadBufferRegisters(void);
 <#if isPWMInterruptEnabled>
-void ${pwmUpperCase}_PWMI_ISR(void);
+void ${moduleNameUpperCase}_${tokens.PWMI_ISRFunction}(void);
 </#if>
 <#if isPWMPeriodInterruptEnabled>
-void ${pwmUpperCase}_PWMPI_ISR(void);
+void ${moduleNameUpperCase}_${tokens.PWMPI_ISRFunction}(void);
 </#if>
 
-#endif /* ${pwmUpperCase}_H */
+#endif /* ${moduleNameUpperCase}_H */

@@ -17,6 +17,12 @@ void ${moduleNameUpperCase}_Initialize(void)
 
 </#if>
 </#list>
+<#if enableUTmrInterrupt>
+<#assign tui = module.moduleDescription.getInterrupt("TUI")>
+    // Clear the interrupt flag and enable the interrupt
+    ${tui.flag} = 0;
+    ${tui.enable} = 1;
+</#if>
 }
 
 void ${moduleNameUpperCase}_Start(void)
@@ -54,3 +60,13 @@ uint16_t ${moduleNameUpperCase}_CaptureValueRead(void)
 {
     return (uint16_t)((${moduleNameUpperCase}CRH << 8) | ${moduleNameUpperCase}CRL);
 }
+<#if enableUTmrInterrupt>
+
+void <#if isVectoredInterrupt>__interrupt(irq(${tuInterrupt})<#if IVTBaseAddress??>, base(${IVTBaseAddress})</#if>) </#if>${moduleNameUpperCase}_${tokens.TUI_ISRFunction}(void)
+{
+    // a period match, zero or capture event: clear its flag
+    ${moduleNameUpperCase}CON1bits.PRIF = 0;
+    ${moduleNameUpperCase}CON1bits.ZIF = 0;
+    ${moduleNameUpperCase}CON1bits.CIF = 0;
+}
+</#if>

@@ -17,5 +17,8 @@ uint16_t ${moduleNameUpperCase}_CounterGet(void);
 void ${moduleNameUpperCase}_CounterSet(uint16_t timerVal);
 void ${moduleNameUpperCase}_PeriodSet(uint16_t periodVal);
 uint16_t ${moduleNameUpperCase}_CaptureValueRead(void);
+<#if enableUTmrInterrupt>
+void ${moduleNameUpperCase}_${tokens.TUI_ISRFunction}(void);
+</#if>
 
 #endif /* ${moduleNameUpperCase}_H */
