@@ -61,4 +61,13 @@ class LORAWANJobTest {
         host.set(lora, "regionCombo=North America");
         assertTrue(host.alerts().stream().anyMatch(a -> a.contains("America 915 Band, Channel 64 minimum data rate must be fixed to 4.")));
     }
+
+    @Test
+    void aChannelFrequencyGivenLastIsCheckedOnceItReachesTheTable() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule lora = host.add("LORAWAN");
+        host.set(lora, "regionCombo=Europe 868");
+        host.set(lora, "dataEU868[1].frequency=871.5");
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Europe 868 Band, Channel 1 frequency must be in range 863 - 870 MHz")));
+    }
 }

@@ -147,4 +147,16 @@ class BoardSupportJobTest {
         assertEquals(3, states.getChildren().size());
         assertTrue(((RadioButton) states.getChildren().get(0)).isSelected());
     }
+
+    @Test
+    void anotherUartChosenOnTheSerialScreenReplacesTheDriver(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        IModule serial = host.add("Serial1");
+        host.set(serial, "UartSelect=UART2");
+        Map<String, String> files = host.generate(out);
+
+        assertTrue(files.get("mcc_generated_files/serial1.c").contains("UART2_Write(byte);"));
+        assertTrue(files.containsKey("mcc_generated_files/uart2.c") && !files.containsKey("mcc_generated_files/uart1.c"), files.keySet().toString());
+        assertFalse(host.alerts().stream().anyMatch(a -> a.contains("Dependent UART module is unloaded")));
+    }
 }

@@ -13,6 +13,7 @@ import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.core.module.ManagerModule;
 import com.microchip.mcc.core.module.PeripheralModule;
 import com.microchip.mcc.core.moduleController.AModuleController;
+import com.microchip.mcc.core.moduleViewer.BaseViewer;
 import com.microchip.mcc.core.moduleViewer.IModuleViewer;
 import com.microchip.mcc.core.pinManager.BasePinManager;
 import com.microchip.mcc.core.project.Project;
@@ -24,12 +25,15 @@ import com.microchip.mcc.core.systemManager.BaseSystemModule;
 import com.microchip.mcc.core.tokenManager.CustomTokenManager;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
+import com.microchip.mcc.core.tokenManager.SettingKey;
 import com.microchip.mcc.core.tokenStore.TokenStore;
 import com.microchip.mcc.core.windowComponent.IWindowComponent;
 import com.microchip.mcc.standin.lcd.LcdDriver;
+import com.microchip.mcc.standin.peripherals.AdcDriver;
 import com.microchip.mcc.standin.peripherals.CcpDriver;
 import com.microchip.mcc.standin.peripherals.IcdModule;
 import com.microchip.mcc.standin.peripherals.PeripheralRequests;
+import com.microchip.mcc.standin.peripherals.UartDriver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,9 +54,13 @@ import java.util.function.Supplier;
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
 import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.ToolBar;
+import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import javafx.util.Duration;
 
@@ -61,7 +69,8 @@ import javax.imageio.ImageIO;
 /**
  * The start of the stand-in host. It makes a project on a device, lets the libraries (found
  * through META-INF/services) offer their modules, loads the project's managers and the asked
- * module, applies settings through the token store, prints alerts and writes the generated files.
+ * module, makes its screen, applies the settings through it (or the token store), prints alerts and
+ * writes the generated files. The window of --view has the host's Generate action.
  *
  * <pre>
  * Host DEVICE                                  list the modules the libraries offer for the device
@@ -77,7 +86,7 @@ public final class Host {
     static final List<String> PROJECT_MANAGERS = Arrays.asList("Pin Manager", "System Module", "Interrupt Manager");
 
     /** Stand-ins for peripheral drivers that live outside this project (see the README). */
-    static final List<Supplier<PeripheralModule<?>>> STAND_INS = Arrays.asList(LcdDriver::new, IcdModule::new, CcpDriver::new);
+    static final List<Supplier<PeripheralModule<?>>> STAND_INS = Arrays.asList(LcdDriver::new, IcdModule::new, CcpDriver::new, AdcDriver::new, UartDriver::new);
 
     private final Project project;
     private final DeviceDescription device;
@@ -246,7 +255,12 @@ public final class Host {
         return key;
     }
 
-    /** Sets "KEY=VALUE" (or "MODULE:KEY=VALUE") through the token store. */
+    /**
+     * Sets "KEY=VALUE" (or "MODULE:KEY=VALUE") as the user does: on the module's screen (made if
+     * need be) through the widget that shows the key, so that the screen's own handlers run; where
+     * no screen or widget takes it, through the token store. A value that is not one of the key's
+     * options is refused.
+     */
     public void set(IModule module, String assignment) {
         int eq = assignment.indexOf('=');
         if (eq < 1) {
@@ -259,7 +273,50 @@ public final class Host {
             owner = loaded(name.substring(0, colon));
             name = name.substring(colon + 1);
         }
-        ServiceFactory.getProjectService().getProject().getTokenStore().setValue(key(owner, name), assignment.substring(eq + 1));
+        ITokenKey key = key(owner, name);
+        String value = assignment.substring(eq + 1);
+        List<String> options = options(key);
+        if (!options.isEmpty() && !options.contains(value)) {
+            throw new IllegalArgumentException(value + " is not an option of " + name + " of " + owner.getName() + "; its options: " + options);
+        }
+        if (!throughScreen(owner, key, value)) {
+            project.getTokenStore().setValue(key, value);
+        }
+    }
+
+    /**
+     * The options the host offers for a setting of the device description; none for a free value
+     * (a custom key's options list only some of its values, often just its default).
+     */
+    private static List<String> options(ITokenKey key) {
+        List<String> names = new ArrayList<>();
+        if (key instanceof SettingKey) {
+            ((SettingKey<?>) key).getSetting().getOptions().forEach(option -> names.add(option.getName()));
+        }
+        return names;
+    }
+
+    /** Edits the key's widget on a screen of the module, made first if need be; false if none takes it. */
+    private static boolean throughScreen(IModule module, ITokenKey key, String value) {
+        screen(module);
+        if (module.getController() instanceof AModuleController) {
+            for (BaseViewer viewer : ((AModuleController) module.getController()).getViewers()) {
+                if (viewer.edit(key, value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The module's screen, made and bound on first use; null without one (or without a display). */
+    private static IModuleViewer screen(IModule module) {
+        try {
+            return module.getViewer();
+        } catch (RuntimeException | LinkageError e) {
+            BaseLoggingService.Log.Fine(module, "no screen for " + module.getName() + ": " + e);
+            return null;
+        }
     }
 
     private IModule loaded(String name) {
@@ -322,6 +379,39 @@ public final class Host {
         return written;
     }
 
+    /** Prints the alerts, writes the files under dir and prints each file it wrote. */
+    public void report(Path dir, PrintStream o) throws IOException {
+        for (String alert : alerts()) {
+            o.println("ALERT " + alert);
+        }
+        for (String file : generate(dir).keySet()) {
+            o.println("wrote " + dir.resolve(file));
+        }
+    }
+
+    /**
+     * The window around a module's screen: the screen, with the host's Generate action above it,
+     * which writes the files under dir again from the present settings and prints what it wrote.
+     * Null if the module has no screen.
+     */
+    public Parent window(IModule module, Path dir, PrintStream o) {
+        IModuleViewer viewer = screen(module);
+        Parent pane = viewer != null ? new ScrollPane(viewer.getRootNode()) : windowOf(this, module);
+        if (pane == null) {
+            return null;
+        }
+        Button generate = new Button("Generate");
+        generate.setId("generate");
+        generate.setOnAction(e -> {
+            try {
+                report(dir, o);
+            } catch (IOException x) {
+                x.printStackTrace();
+            }
+        });
+        return new BorderPane(pane, new ToolBar(generate), null, null, null);
+    }
+
     /** Lists or runs as the class comment says; exit code 2 for a bad argument, 1 for a failure. */
     public static void main(String[] args) throws Exception {
         List<String> rest = new ArrayList<>(Arrays.asList(args));
@@ -343,15 +433,20 @@ public final class Host {
             // As in the host, the project runs on the UI thread whenever there is a display, so
             // modules that build panes while they load work without --view too.
             Platform.startup(() -> {
-                status.set(run(rest, out, screens, snapshot, done));
-                if (status.get() != 0 || !screens) {
-                    done.countDown();
+                status.set(1);
+                try {
+                    status.set(run(rest, out, screens, snapshot, done));
+                } finally {
+                    if (status.get() != 0 || !screens) {
+                        done.countDown();
+                    }
                 }
             });
         } catch (RuntimeException noDisplay) {
             if (screens) {
                 throw noDisplay;
             }
+            System.err.println("no display: no screens are made, so the settings go to the token store and the screens' own handlers do not run");
             status.set(run(rest, out, false, null, null));
             done.countDown();
         }
@@ -436,6 +531,9 @@ public final class Host {
             for (String name : args.get(1).split("\\+")) {
                 module = host.add(name);
                 o.println("added " + module.getName() + " (" + module.getClass().getName() + ") on " + host.getDevice().getName());
+                // As in the host, an added module's screen is made (when there is a display)
+                // before any setting is applied.
+                screen(module);
             }
             for (String assignment : args.subList(2, args.size())) {
                 host.set(module, assignment);
@@ -444,24 +542,20 @@ public final class Host {
                 name = name.contains(":") ? name.substring(name.indexOf(':') + 1) : name;
                 o.println("set " + owner.getName() + "." + name + " = " + host.value(owner, name));
             }
-            for (String alert : host.alerts()) {
-                o.println("ALERT " + alert);
-            }
-            for (String file : host.generate(Paths.get(out)).keySet()) {
-                o.println("wrote " + Paths.get(out).resolve(file));
-            }
+            host.report(Paths.get(out), o);
             if (view) {
-                IModuleViewer viewer = module.getViewer();
-                Parent pane = viewer != null ? new ScrollPane(viewer.getRootNode()) : windowOf(host, module);
-                if (pane == null) {
+                Parent window = host.window(module, Paths.get(out), o);
+                if (window == null) {
                     System.err.println("no screen for " + module.getName());
                     return 1;
                 }
+                Node pane = ((BorderPane) window).getCenter();
                 Stage stage = new Stage();
                 stage.setTitle(module.getName() + " - " + host.getDevice().getName());
-                stage.setScene(new Scene(pane, 900, 700));
+                stage.setScene(new Scene(window, 900, 700));
                 stage.setOnHidden(e -> closed.countDown());
                 stage.show();
+                IModuleViewer viewer = screen(module);
                 o.println("opened screen " + (viewer != null ? viewer.getClass().getName() : "window of " + module.getName()));
                 if (snapshot != null) {
                     // The picture is taken once the screen has settled (a web page loads on its own).
@@ -482,7 +576,7 @@ public final class Host {
         } catch (IllegalArgumentException e) {
             System.err.println(e.getMessage());
             return 2;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | Error e) {
             e.printStackTrace();
             return 1;
         }

@@ -16,6 +16,7 @@ import com.microchip.mcc.core.tokenManager.BaseSettingKeyDefinition;
 import com.microchip.mcc.core.tokenManager.CustomKey;
 import com.microchip.mcc.core.tokenManager.CustomTokenManager;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
+import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
 import com.microchip.mcc.core.tokenManager.RegisterKey;
 import com.microchip.mcc.core.tokenManager.SettingKey;
 import com.microchip.mcc.core.tokenStore.BaseTokenObserver;
@@ -342,22 +343,66 @@ public abstract class AModuleController implements IModuleController {
         calculateDerivedValues(key);
     }
 
-    /** A transaction changed these keys; some are this controller's (called by the store). */
+    /**
+     * A transaction changed these keys (called by the store for every loaded controller and the
+     * keys' owners): the change handlers run for the keys this controller hears, and its screens
+     * hear of every key, as each shows keys of other modules too (pins, interrupts).
+     */
     public void keysChanged(Set<ITokenKey> transaction) {
         for (ITokenKey key : transaction) {
-            if (key.getController() != this) {
-                continue;
-            }
+            boolean heard = hears(key);
             for (Object target : new ArrayList<>(handlerTargets)) {
-                invokeHandlers(target, MCCOnChangeFunction.class, key);
+                if (heard) {
+                    invokeHandlers(target, MCCOnChangeFunction.class, key);
+                }
                 if (target instanceof BaseViewer) {
-                    ((BaseViewer) target).keyChanged(key);
+                    try {
+                        ((BaseViewer) target).keyChanged(key);
+                    } catch (RuntimeException e) {
+                        BaseLoggingService.Log.LogException(target, "cannot show " + key, e);
+                    }
                 }
             }
         }
-        if (status != Status.UNLOADED) {
-            runValidation(transaction);
+    }
+
+    /** True for a key of this controller or of a key set it shares (a manager's config bits). */
+    public boolean hears(ITokenKey key) {
+        if (key.getController() == this) {
+            return true;
         }
+        if (tokenManager instanceof PeripheralTokenManager) {
+            for (PeripheralTokenManager set : ((PeripheralTokenManager) tokenManager).getPeripheralKeySets()) {
+                if (set.getOwner() == key.getController()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The keys this controller hears: its own and those of the key sets it shares. */
+    public Set<ITokenKey> heardKeys() {
+        Set<ITokenKey> keys = new java.util.LinkedHashSet<>();
+        if (tokenManager instanceof PeripheralTokenManager) {
+            for (PeripheralTokenManager set : ((PeripheralTokenManager) tokenManager).getPeripheralKeySets()) {
+                keys.addAll(set.getKeySet());
+            }
+        } else if (tokenManager != null) {
+            keys.addAll(tokenManager.getKeySet());
+        }
+        return keys;
+    }
+
+    /** The screens bound to this controller. */
+    public List<BaseViewer> getViewers() {
+        List<BaseViewer> viewers = new ArrayList<>();
+        for (Object target : handlerTargets) {
+            if (target instanceof BaseViewer) {
+                viewers.add((BaseViewer) target);
+            }
+        }
+        return viewers;
     }
 
     /** Calls every method of the target whose annotation names the key. */

@@ -18,12 +18,15 @@ import com.microchip.mcc.core.tokenManager.SettingKey;
 import com.microchip.mcc.core.device.Option;
 import com.microchip.mcc.core.tokenStore.ITokenStore;
 import com.microchip.mcc.core.util.Bijection;
+import com.microchip.mcc.core.util.DateTimeConverter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,21 +36,28 @@ import java.util.Map;
 import java.util.Objects;
 
 import javafx.application.Platform;
+import javafx.event.ActionEvent;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.Spinner;
+import javafx.scene.control.SpinnerValueFactory;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.Toggle;
 import javafx.scene.control.ToggleGroup;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
+
+import jfxtras.scene.control.LocalDateTimeTextField;
 
 /**
  * Base of a module's screen. bind ties each {@code @MCCSettingToken} and {@code @MCCCustomToken}
@@ -59,6 +69,7 @@ public abstract class BaseViewer implements IModuleViewer {
 
     public static final String ENABLED = "enabled";
     public static final String DISABLED = "disabled";
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern(DateTimeConverter.DATE_TIME_FORMAT);
 
     public Pane rootNode;
     protected IModule module;
@@ -156,6 +167,10 @@ public abstract class BaseViewer implements IModuleViewer {
 
     /** The host runs JavaFX: a screen made before any window opens starts it (given a display). */
     private static boolean toolkitReady() {
+        if (toolkit == null && System.getProperty("os.name").startsWith("Linux") && System.getenv("DISPLAY") == null) {
+            // No display, no screens (even if a library has tried to start JavaFX).
+            toolkit = false;
+        }
         if (toolkit == null) {
             try {
                 Platform.startup(() -> { });
@@ -199,10 +214,11 @@ public abstract class BaseViewer implements IModuleViewer {
         for (ITokenKey key : new ArrayList<>(controlKeyMap.keySet())) {
             displayValue(key);
         }
-        // The opened screen hears once of each key of its module that has a value, as of a change,
-        // so its change handlers lay it out for the present settings.
+        // The opened screen hears once of each key of its module (and of the key sets the module
+        // shares) that has a value, as of a change, so its change handlers lay it out for the
+        // present settings.
         if (controller instanceof AModuleController && controller.getTokenManager() != null) {
-            for (ITokenKey key : new ArrayList<>(controller.getTokenManager().getKeySet())) {
+            for (ITokenKey key : ((AModuleController) controller).heardKeys()) {
                 if (tokenStore.hasValue(key)) {
                     AModuleController.invokeHandlers(this, MCCOnChangeFunction.class, key);
                     try {
@@ -327,15 +343,17 @@ public abstract class BaseViewer implements IModuleViewer {
             if (!items.isEmpty()) {
                 safeSetItems(combo, items);
             }
+            // A screen that handles the box's action takes the choice there itself (it writes
+            // the key, knowing the one before); else the choice goes to the key at once.
             combo.valueProperty().addListener((o, was, is) -> {
-                if (!updating && is != null) {
+                if (!updating && is != null && combo.getOnAction() == null) {
                     IValidator validator = validators.get(combo);
                     set(key, validator == null ? is : validator.validate(is));
                 }
             });
         } else if (widget instanceof TextField) {
             TextField field = (TextField) widget;
-            field.setOnAction(e -> commitText(key, field));
+            field.addEventHandler(ActionEvent.ACTION, e -> commitText(key, field));
             field.focusedProperty().addListener((o, was, is) -> {
                 if (!is) {
                     commitText(key, field);
@@ -436,6 +454,8 @@ public abstract class BaseViewer implements IModuleViewer {
                         ((ToggleGroup) widget).selectToggle(toggle);
                     }
                 }
+            } else if (widget instanceof LocalDateTimeTextField && value != null) {
+                ((LocalDateTimeTextField) widget).setLocalDateTime(LocalDateTime.parse(value, DATE_TIME));
             }
         } catch (RuntimeException e) {
             BaseLoggingService.Log.Fine(this, "cannot show " + key + " = " + value + ": " + e);
@@ -445,14 +465,94 @@ public abstract class BaseViewer implements IModuleViewer {
         }
     }
 
-    /** Called when a key of the module changed; shows it. */
+    /** Called when a key of the project changed, after its value is shown; nothing by default. */
     protected void changeDisplay(ITokenKey key) {
-        displayValue(key);
     }
 
-    /** The host's call after a transaction changed one of the module's keys. */
+    /** The host's call after a transaction changed a key of the project: shows it, then changeDisplay. */
     public void keyChanged(ITokenKey key) {
+        displayValue(key);
         changeDisplay(key);
+    }
+
+    /**
+     * Applies a value to the key as a user's edit of its widget does, so that the screen's own
+     * handlers (actions, listeners, focus loss) run: a check box is clicked, a combo box item
+     * chosen, a text typed and left with Enter, a spinner, toggle or date set. False when no
+     * enabled widget of this screen shows the key or the widget already shows the value.
+     */
+    @SuppressWarnings("unchecked")
+    public boolean edit(ITokenKey key, String value) {
+        Object widget = controlKeyMap.get(key);
+        if (widget == null || widget instanceof Node && ((Node) widget).isDisabled()) {
+            return false;
+        }
+        IValidator validator = validators.get(widget);
+        String shown = validator != null ? validator.display(value) : value;
+        if (widget instanceof CheckBox) {
+            CheckBox box = (CheckBox) widget;
+            boolean check = value.equals(checkedOption(key, box));
+            if (!check && !value.equals(uncheckedOption(key, box)) || box.isSelected() == check) {
+                return false;
+            }
+            box.fire();
+        } else if (widget instanceof ComboBox) {
+            ComboBox<String> combo = (ComboBox<String>) widget;
+            if (Objects.equals(combo.getValue(), shown)) {
+                return false;
+            }
+            combo.getSelectionModel().select(shown);
+            if (combo.getSkin() == null) {
+                // A shown box's skin fires the action of a chosen item; one not shown yet has none.
+                combo.fireEvent(new ActionEvent());
+            }
+        } else if (widget instanceof TextField) {
+            TextField field = (TextField) widget;
+            if (!field.isEditable()) {
+                return false;
+            }
+            focus(field, true);
+            field.setText(shown);
+            field.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.UNDEFINED, false, false, false, false));
+            field.fireEvent(new ActionEvent());
+            focus(field, false);
+        } else if (widget instanceof Spinner && ((Spinner<?>) widget).getValueFactory() != null) {
+            // A spinner shows and takes the stored form, through its own converter.
+            SpinnerValueFactory<Object> factory = ((Spinner<Object>) widget).getValueFactory();
+            Object typed = factory.getConverter() != null ? factory.getConverter().fromString(value) : value;
+            if (Objects.equals(factory.getValue(), typed)) {
+                return false;
+            }
+            factory.setValue(typed);
+        } else if (widget instanceof ToggleGroup) {
+            for (Toggle toggle : ((ToggleGroup) widget).getToggles()) {
+                if (Objects.equals(toggleValue(toggle), value) && !toggle.isSelected()) {
+                    if (toggle instanceof ButtonBase) {
+                        ((ButtonBase) toggle).fire();
+                    } else {
+                        ((ToggleGroup) widget).selectToggle(toggle);
+                    }
+                    return true;
+                }
+            }
+            return false;
+        } else if (widget instanceof LocalDateTimeTextField) {
+            ((LocalDateTimeTextField) widget).setLocalDateTime(LocalDateTime.parse(value, DATE_TIME));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A text field takes or loses the focus as under the user's hand, so its focus listeners run. */
+    private static void focus(Node node, boolean focused) {
+        try {
+            Method setFocused = Node.class.getDeclaredMethod("setFocused", boolean.class);
+            setFocused.setAccessible(true);
+            setFocused.invoke(node, focused);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            BaseLoggingService.Log.Fine(BaseViewer.class, "cannot move the focus: " + e);
+        }
     }
 
     /** Fills the screen once its widgets are bound. */

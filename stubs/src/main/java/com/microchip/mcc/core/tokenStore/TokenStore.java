@@ -1,8 +1,10 @@
 // Stand-in for the configurator host API: written from its callers in this project.
 package com.microchip.mcc.core.tokenStore;
 
+import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.core.moduleController.AModuleController;
 import com.microchip.mcc.core.moduleController.IModuleController;
+import com.microchip.mcc.core.project.IProject;
 import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.tokenManager.PeripheralTokenManager;
@@ -19,8 +21,9 @@ import java.util.Set;
 /**
  * The project's token store: a map of key to value. Setting a value runs the owning controller's
  * {@code @MCCOnSetFunction} handlers at once (they may set more values, which join the same
- * transaction); when the outermost set returns, the owners' {@code @MCCOnChangeFunction} handlers
- * and bound viewers, then the registered observers, hear of every key that changed.
+ * transaction); when the outermost set returns, the {@code @MCCOnChangeFunction} handlers of the
+ * modules that hear a key and every bound viewer, then the registered observers, hear of every key
+ * that changed, and then every loaded module checks its alerts again.
  */
 public class TokenStore implements ITokenStore {
 
@@ -112,16 +115,17 @@ public class TokenStore implements ITokenStore {
             transaction = new LinkedHashSet<>();
             depth++;
             try {
-                Set<AModuleController> owners = new LinkedHashSet<>();
+                Set<AModuleController> hearers = new LinkedHashSet<>();
                 for (ITokenKey key : done) {
                     if (key.getController() instanceof AModuleController) {
-                        owners.add((AModuleController) key.getController());
+                        hearers.add((AModuleController) key.getController());
                     }
                 }
-                for (AModuleController owner : owners) {
-                    owner.keysChanged(done);
-                }
+                hearers.addAll(loadedControllers());
                 Set<ITokenKey> view = Collections.unmodifiableSet(done);
+                for (AModuleController hearer : hearers) {
+                    hearer.keysChanged(view);
+                }
                 for (ITokenObserver<ITokenKey> observer : new ArrayList<>(observers)) {
                     observer.onSetValues(this, view);
                 }
@@ -131,10 +135,31 @@ public class TokenStore implements ITokenStore {
                 for (ITokenObserver<ITokenKey> observer : new ArrayList<>(observers)) {
                     observer.onFinalize(this, view);
                 }
+                // Once the observers (which copy keys into models) have run, every module checks
+                // its alerts again: a module's alerts may rest on another module's keys.
+                for (AModuleController hearer : hearers) {
+                    if (hearer.getStatus() != AModuleController.Status.UNLOADED) {
+                        hearer.runValidation(view);
+                    }
+                }
             } finally {
                 depth--;
             }
         }
+    }
+
+    /** The controllers of the loaded modules of the project whose store this is. */
+    private List<AModuleController> loadedControllers() {
+        List<AModuleController> loaded = new ArrayList<>();
+        IProject project = ServiceFactory.getProjectService().getProject();
+        if (project != null && project.getTokenStore() == this) {
+            for (IModule module : project.getModuleService().getLoadedModules()) {
+                if (module.getController() instanceof AModuleController) {
+                    loaded.add((AModuleController) module.getController());
+                }
+            }
+        }
+        return loaded;
     }
 
     @Override

@@ -59,4 +59,14 @@ class LINJobTest {
         assertTrue(files.get("mcc_generated_files/LINDrivers/lin_app.h").contains("SPEED = 0x10"));
         assertTrue(files.get("mcc_generated_files/LINDrivers/lin_slave.h").contains("#define LIN_CHECKSUM_TYPE       LIN_CLASSIC_CHECKSUM"));
     }
+
+    @Test
+    void theTimerTickAlertFollowsAChangeOfTheTimerAlone() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule lin = host.add("LIN Master");
+        host.set(lin, "TMR0:requestedPeriod=0.0005");
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Configure TMR0 for 1 ms")));
+        host.set(lin, "TMR0:requestedPeriod=0.001");
+        assertFalse(host.alerts().stream().anyMatch(a -> a.contains("Configure TMR0 for 1 ms")), host.alerts().toString());
+    }
 }

@@ -1,5 +1,6 @@
 package com.microchip.mcc.daclibrary.modules.mcp47feb_module;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -73,5 +74,18 @@ class MCP47FEBJobTest {
         });
         assertTrue(pic24.stream().anyMatch(a -> a.contains("I2C1 not loaded!")));
         assertTrue(pic24.stream().anyMatch(a -> a.contains("FCY define")));
+    }
+
+    @Test
+    void aDacValueTypedOnTheScreenIsCheckedAgainstTheChosenDevicesResolution() throws Exception {
+        List<String> alerts = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            IModule dac = host.add("MCP47FEBxx");
+            host.set(dac, "cboDevice=MCP47FEB02");
+            host.set(dac, "txtCh0VolatileDac=0x1FF");
+            assertEquals("8", host.value(dac, "dacResolution"));
+            return host.alerts();
+        });
+        assertTrue(alerts.stream().anyMatch(a -> a.contains("Volatile DAC Ch0: Invalid DAC value")), alerts.toString());
     }
 }

@@ -66,7 +66,7 @@ class MTouchJobTest {
         String config = files.get("mcc_generated_files/mtouch/mtouch_config.h");
         assertTrue(config.contains("#define MTOUCH_SENSORS              4u"));
         assertTrue(config.contains("{ MTOUCH_SENSOR_Sensor_ANA0, 60u, 1u, 1u }"));
-        assertTrue(config.contains("{ 0, 16u, 8u, 16u, 0u }"));
+        assertTrue(config.contains("{ 0, 48u, 16u, 16u, 0u }"));      // the screen's ADCC timing
         assertTrue(config.contains("#define MTOUCH_BUTTON_DEBOUNCE          3u"));
         assertTrue(config.contains("{ MTOUCH_BUTTON_Slider1_Seg0, 3u, 100u, 15u, 8u, 0u, false }"));
         assertTrue(files.containsKey("mcc_generated_files/mtouch/mtouch_slider.c"));
@@ -114,6 +114,16 @@ class MTouchJobTest {
         assertTrue(header.contains("0x20..0x21  R   Touch Deviation"));
         assertTrue(header.contains("#define MTOUCH_HOST_I2C_ADDRESS     40u"));
         assertTrue(files.get("mcc_generated_files/mtouch/mtouch_memory.c").contains("if (address >= 0x30u && address <= 0x31u) {      /* Touch Threshold */"));
+    }
+
+    @Test
+    void theCommonSensorSettingsReachEverySensorThroughTheScreen(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule mtouch = mTouch(host, 2);
+        host.set(mtouch, "sensors.commonPreChargeTimeCount=20");
+        host.set(mtouch, "sensors.commonAdditionalCapValue=8");
+        String config = host.generate(out).get("mcc_generated_files/mtouch/mtouch_config.h");
+        assertTrue(config.contains("{ 0, 20u, 16u, 32u, 8u }") && config.contains("{ 1, 20u, 16u, 32u, 8u }"), config);
     }
 
     private static HostInterfaceTableRow row(HostInterfaceSettings map, String name) {

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -12,6 +15,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -65,5 +71,24 @@ class PAC1934JobTest {
         });
         assertTrue(alerts.stream().anyMatch(a -> a.contains("No value for Rsense Ch2 parameter")));
         assertTrue(alerts.stream().noneMatch(a -> a.contains("No value for Rsense Ch1 parameter")));
+    }
+
+    @Test
+    void checkBoxesGoThroughTheScreenAndTheWindowsGenerateWritesAClickOnIt(@TempDir Path out) throws Exception {
+        String[] h = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            IModule pac = host.add("PAC193X");
+            host.set(pac, "ckSleepMode=enabled");
+            host.set(pac, "ckAlertPin=enabled");
+            host.set(pac, "ckOnCh3=disabled");
+            String set = host.generate(out).get("mcc_generated_files/PAC1934Drivers/PAC1934.h");
+            Parent window = host.window(pac, out, new PrintStream(OutputStream.nullOutputStream()));
+            new Scene(window).getRoot().applyCss();
+            ((PAC1934_MODULEViewer) pac.getViewer()).ckOneShot.fire();
+            ((Button) window.lookup("#generate")).fire();
+            return new String[] {set, Files.readString(out.resolve("mcc_generated_files/PAC1934Drivers/PAC1934.h"))};
+        });
+        assertTrue(h[0].contains("#define PAC1934_CTRL 40u") && h[0].contains("#define PAC1934_CHANNEL_DIS 32u"), h[0]);
+        assertTrue(h[1].contains("#define PAC1934_CTRL 56u"), h[1]);
     }
 }

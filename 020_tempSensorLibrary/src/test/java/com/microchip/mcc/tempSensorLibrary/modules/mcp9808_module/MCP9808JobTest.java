@@ -1,11 +1,13 @@
 package com.microchip.mcc.tempSensorLibrary.modules.mcp9808_module;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -64,5 +66,22 @@ class MCP9808JobTest {
             return host.generate(out).get("mcc_generated_files/MCP9808Drivers/MCP9808.h");
         });
         assertTrue(h.contains("#define MCP9808_CONFIG 0x0003u"));
+    }
+
+    @Test
+    void aLimitTypedOnTheScreenIsCheckedWhenLeftAndWrittenInQuarterDegrees(@TempDir Path out) throws Exception {
+        String c = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            IModule sensor = host.add("MCP9808");
+            host.set(sensor, "ckShutdownMode=enabled");
+            host.set(sensor, "ckAlertControl=enabled");
+            host.set(sensor, "upperLimitValue=80.25");
+            host.set(sensor, "lowerLimitValue=10.1");
+            assertEquals("The value must be in (0.25 C) format", host.value(sensor, "lowerLimitError"));
+            Map<String, String> files = host.generate(out);
+            assertTrue(files.get("mcc_generated_files/MCP9808Drivers/MCP9808.h").contains("#define MCP9808_CONFIG 0x0108u"));
+            return files.get("mcc_generated_files/MCP9808Drivers/MCP9808.c");
+        });
+        assertTrue(c.contains("MCP9808_WriteRegister(MCP9808_REG_UPPER, MCP9808_LIMIT(321));"), c);
     }
 }
