@@ -13,6 +13,7 @@ import java.util.Map;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
 
@@ -96,7 +97,9 @@ class FoundationServicesJobTest {
             throws Exception {
         Host host = Host.open(device);
         IModule added = host.add(module);
-        added.getController().getClass().getMethod("addCustomConfiguration").invoke(added.getController());
+        Parent screen = (Parent) added.getViewer().getRootNode();
+        new Scene(screen).getRoot().applyCss();
+        ((Button) screen.lookup("#addButton")).fire();
         host.set(added, setting);
         Map<String, String> files = host.generate(out);
         assertTrue(files.get(file).contains(expected), files.get(file));
