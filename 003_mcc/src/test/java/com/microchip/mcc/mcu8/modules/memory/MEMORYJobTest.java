@@ -23,4 +23,12 @@ class MEMORYJobTest {
         assertTrue(!c.contains("DATAEE_WriteByte") && c.contains("NVMCON1bits.REG = 2;"), c);
         assertTrue(host.generate(out).get("mcc_generated_files/memory.h").contains("#define END_FLASH                0x20000"));
     }
+
+    @Test
+    void aPic16WithDataEepromSelectsFlashOrEepromThroughEecon1(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC16F1939");
+        host.add("MEMORY");
+        String c = host.generate(out).get("mcc_generated_files/memory.c");
+        assertTrue(c.contains("    EECON1bits.EEPGD = 1;") && c.contains("    EECON1bits.EEPGD = 0;") && c.contains("    EECON1bits.LWLO = 0;"), c);
+    }
 }
