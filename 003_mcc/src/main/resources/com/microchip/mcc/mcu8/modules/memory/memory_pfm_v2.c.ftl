@@ -5,7 +5,7 @@
     ${moduleNameLowerCase}.c
 
   @Summary
-    Program flash and data EEPROM access for ${selectedDevice}.
+    Program flash<#if ProgramMemorySelectBit?has_content> and data EEPROM</#if> access for ${selectedDevice}.
 */
 
 #include <xc.h>
@@ -43,7 +43,10 @@ static void ${moduleNameUpperCase}_SetFlashAddress(uint16_t flashAddr)
     ${NVMAddressHighByte} = (uint8_t)(flashAddr >> 8);
     ${NVMAddressLowByte} = (uint8_t)flashAddr;
     ${ConfigurationSelectBit} = 0;
+<#-- Data EEPROM sits beside the flash where EEPGD chooses between them (EECON1, v2); PMCON1 (v7) has neither. -->
+<#if ProgramMemorySelectBit?has_content>
     ${ProgramMemorySelectBit} = 1;
+</#if>
 }
 
 uint16_t FLASH_ReadWord(uint16_t flashAddr)
@@ -90,7 +93,7 @@ int8_t FLASH_WriteBlock(uint16_t writeAddr, uint16_t *flashWordArray)
     ${Program_EraseEnableBit} = 0;
     return 0;
 }
-<#if useDATAEE>
+<#if useDATAEE && ProgramMemorySelectBit?has_content>
 
 void DATAEE_WriteByte(uint16_t bAdd, uint8_t bData)
 {

@@ -26,7 +26,7 @@ void FLASH_EraseBlock(uint16_t flashAddr);
 
 /** Erases the row at writeAddr and writes WRITE_FLASH_BLOCKSIZE words into it; -1 if writeAddr is no row start. */
 int8_t FLASH_WriteBlock(uint16_t writeAddr, uint16_t *flashWordArray);
-<#if useDATAEE>
+<#if useDATAEE && ProgramMemorySelectBit?has_content>
 
 void DATAEE_WriteByte(uint16_t bAdd, uint8_t bData);
 uint8_t DATAEE_ReadByte(uint16_t bAdd);
