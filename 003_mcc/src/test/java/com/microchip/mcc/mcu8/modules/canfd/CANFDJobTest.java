@@ -1,5 +1,6 @@
 package com.microchip.mcc.mcu8.modules.canfd;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
@@ -23,6 +24,9 @@ class CANFDJobTest {
         String c = files.get("mcc_generated_files/can1.c");
         // ON stays set, BRSDIS cleared: bit rate switching on.
         assertTrue(c.contains("CCONH = 0x80;") && c.contains("CAN1_OperationModeSet(CAN_NORMAL_FD_MODE);"), c);
-        assertTrue(files.get("mcc_generated_files/can1.h").contains("bit rate switch enabled"));
+        String h = files.get("mcc_generated_files/can1.h");
+        assertTrue(h.contains("bit rate switch enabled"));
+        // No FIFO configured: no FIFO enum, as an empty enum is no C.
+        assertFalse(h.matches("(?s).*\\{\\s*\\};.*"), h);
     }
 }

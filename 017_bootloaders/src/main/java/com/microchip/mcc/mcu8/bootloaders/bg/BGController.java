@@ -139,8 +139,9 @@ public class BGController extends BaseSoftwareController {
             for (Property property : memory.getProperties()) {
                 generator.addItem(property.getName(), property.getValue());
             }
-            // NVMCON1 with a region selection (REG) or the older EECON1 registers
-            generator.addItem("NVM_STYLE", memory.getRegisterByName("NVMCON1") != null ? "NVMCON1" : "EECON1");
+            // NVMCON1 with a region selection (REG), the older EECON1 registers, or PIC16 PMCON1 ones
+            generator.addItem("NVM_STYLE", memory.getRegisterByName("NVMCON1") != null ? "NVMCON1"
+                    : memory.getRegisterByName("PMCON1") != null ? "PMCON1" : "EECON1");
         }
         return generator.getItems();
     }

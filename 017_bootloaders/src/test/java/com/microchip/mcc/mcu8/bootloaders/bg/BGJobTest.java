@@ -1,6 +1,7 @@
 package com.microchip.mcc.mcu8.bootloaders.bg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
@@ -68,6 +69,18 @@ class BGJobTest {
             return host.generate(out).get("mcc_generated_files/pic18f_bootload.c");
         });
         assertTrue(c.contains("if (PORTBbits.RB4 == 0)"));
+    }
+
+    @Test
+    void aPic16BootloaderUsesTheDevicesOwnMemoryRegisters(@TempDir Path out) throws Exception {
+        String c = onFx(() -> {
+            Host host = Host.open("PIC16F1939");
+            host.add("EUSART");
+            host.add("BG");
+            return host.generate(out).get("mcc_generated_files/pic16f1_bootload.c");
+        });
+        assertTrue(c.contains("EECON1bits.WR = 1;") && c.contains("return EEDATL;"), c);
+        assertFalse(c.contains("PMCON1"), c);
     }
 
     @Test

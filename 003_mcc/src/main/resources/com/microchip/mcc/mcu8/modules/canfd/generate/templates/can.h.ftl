@@ -10,6 +10,7 @@
 #include "can_types.h"
 
 // CAN clock: ${fcan} Hz; operating mode ${operatingMode}; bit rate switch ${bitRateSwitch}
+<#if txFifoList?has_content>
 enum ${moduleNameUpperCase}_TX_FIFO_CHANNELS
 {
 <#list txFifoList as fifo>
@@ -17,6 +18,8 @@ enum ${moduleNameUpperCase}_TX_FIFO_CHANNELS
 </#list>
 };
 
+</#if>
+<#if rxFifoList?has_content>
 enum ${moduleNameUpperCase}_RX_FIFO_CHANNELS
 {
 <#list rxFifoList as fifo>
@@ -24,6 +27,7 @@ enum ${moduleNameUpperCase}_RX_FIFO_CHANNELS
 </#list>
 };
 
+</#if>
 void ${moduleNameUpperCase}_Initialize(void);
 enum CAN_OP_MODE_STATUS ${moduleNameUpperCase}_OperationModeSet(const enum CAN_OP_MODES requestMode);
 enum CAN_OP_MODES ${moduleNameUpperCase}_OperationModeGet(void);
