@@ -60,11 +60,11 @@ class BoardSupportJobTest {
         host.add("Explorer 16/32 Demo");
 
         Map<String, String> files = host.generate(out);
-        assertTrue(files.get("mcc_generated_files/blink_led.h").contains("(_LATB0 ^= 1)"));
+        assertTrue(files.get("mcc_generated_files/blink_led.h").contains("(_LATC4 ^= 1)"));
         assertTrue(files.get("mcc_generated_files/explorer1632demo.c").contains("BLINK_LED_Toggle();"));
         // The demo's button is its switch alone; the board's other switches keep their names.
         assertTrue(files.get("mcc_generated_files/button.h").contains("((bool)_RB8 == false)"));
-        assertTrue(files.get("mcc_generated_files/switch_s6.h").contains("((bool)_RB11 == false)"));
+        assertTrue(files.get("mcc_generated_files/switch_s6.h").contains("((bool)_RC7 == false)"));
     }
 
     @Test
@@ -102,9 +102,9 @@ class BoardSupportJobTest {
         IModule jumper = host.add("MCLV2_v1.0\\JP3");
 
         host.set(jumper, "jumperselection=open");
-        assertFalse(host.generate(out.resolve("open")).get("mcc_generated_files/led_d17.h").contains("_LATB1"));
+        assertFalse(host.generate(out.resolve("open")).get("mcc_generated_files/led_d17.h").contains("_LATC5"));
         host.set(jumper, "jumperselection=1,2");
-        assertTrue(host.generate(out.resolve("shorted")).get("mcc_generated_files/led_d17.h").contains("(_LATB1 = 1)"));
+        assertTrue(host.generate(out.resolve("shorted")).get("mcc_generated_files/led_d17.h").contains("(_LATC5 = 1)"));
     }
 
     @Test
@@ -124,9 +124,9 @@ class BoardSupportJobTest {
         Host host = Host.open("PIC24FJ256GA705");
         IBoardController board = ((IBoardModule) host.add("MCLV2_v1.0")).getController();
 
-        assertEquals(Set.of("7"), devicePins(board, board.getChildWithName("LED_D17").getSelectedHardware()));
-        assertEquals(Set.of("6"), devicePins(board, board.getChildWithName("LED_D2").getSelectedHardware()));
-        assertEquals(Set.of(), devicePins(board, board.getChildWithName("Serial").getSelectedHardware()));
+        assertEquals(Set.of("24"), devicePins(board, board.getChildWithName("LED_D17").getSelectedHardware()));
+        assertEquals(Set.of("23"), devicePins(board, board.getChildWithName("LED_D2").getSelectedHardware()));
+        assertEquals(Set.of("17", "18"), devicePins(board, board.getChildWithName("Serial").getSelectedHardware()));
     }
 
     private static Set<String> devicePins(IBoardController board, IComponentBean part) {

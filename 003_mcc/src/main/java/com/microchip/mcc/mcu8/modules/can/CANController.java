@@ -3511,4 +3511,18 @@ public class CANController extends DefaultModuleController {
 		String wakiVal = keyHelper.sKeyValueFromTs("WAKI", "enable");
 		keyHelper.selectOpnValForSettingBasedOnRefVal("BRGCON3", "WAKDIS", wakiVal.equalsIgnoreCase("enabled") ? 0 : 1);
 	}
+
+	@Override
+	public Map<String, Integer> getIncludeFiles() {
+		Map<String, Integer> includeFiles = new HashMap<>();
+		includeFiles.put(getModule().getName().toLowerCase() + ".h", 420);
+		return includeFiles;
+	}
+
+	@Override
+	public Map<String, Integer> getInitializers() {
+		Map<String, Integer> initializers = new HashMap<>();
+		initializers.put(getModule().getName().toUpperCase() + "_Initialize", 420);
+		return initializers;
+	}
 }

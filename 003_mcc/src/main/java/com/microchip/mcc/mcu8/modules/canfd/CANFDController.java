@@ -1017,4 +1017,17 @@ public final class CANFDController extends DefaultModuleController {
     }
     // </editor-fold>
 
+    @Override
+    public Map<String, Integer> getIncludeFiles() {
+        Map<String, Integer> includeFiles = new HashMap<>();
+        includeFiles.put(getModule().getName().toLowerCase() + ".h", 420);
+        return includeFiles;
+    }
+
+    @Override
+    public Map<String, Integer> getInitializers() {
+        Map<String, Integer> initializers = new HashMap<>();
+        initializers.put(getModule().getName().toUpperCase() + "_Initialize", 420);
+        return initializers;
+    }
 }

@@ -22,7 +22,9 @@ import com.microchip.mcc.mcu8.common.KeyHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javafx.beans.property.Property;
@@ -255,5 +257,19 @@ public class CLKREFPPSController extends DefaultModuleController implements IPub
 		else
 			soscPropertyValue.setValue("disabled");
 		publisher.publish("PIC8/SOSC_ENABLE", (Property) soscPropertyValue);
+	}
+
+	@Override
+	public Map<String, Integer> getIncludeFiles() {
+		Map<String, Integer> includeFiles = new HashMap<>();
+		includeFiles.put(getModule().getName().toLowerCase() + ".h", 200);
+		return includeFiles;
+	}
+
+	@Override
+	public Map<String, Integer> getInitializers() {
+		Map<String, Integer> initializers = new HashMap<>();
+		initializers.put(getModule().getName().toUpperCase() + "_Initialize", 200);
+		return initializers;
 	}
 }

@@ -17,7 +17,9 @@ import com.microchip.mcc.mcu8.common.KeyHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @MCCHelpMap(helpFilePath = "cvref.hs", helpTopicMapId = "mcu8_cvref_controls")
@@ -528,4 +530,17 @@ public class CVREFController extends DefaultModuleController {
         this.tokenStore.setValue(vrefLevelKey, String.valueOf(newValue));
     }
 
+    @Override
+    public Map<String, Integer> getIncludeFiles() {
+        Map<String, Integer> includeFiles = new HashMap<>();
+        includeFiles.put(getModule().getName().toLowerCase() + ".h", 200);
+        return includeFiles;
+    }
+
+    @Override
+    public Map<String, Integer> getInitializers() {
+        Map<String, Integer> initializers = new HashMap<>();
+        initializers.put(getModule().getName().toUpperCase() + "_Initialize", 200);
+        return initializers;
+    }
 }

@@ -24,8 +24,10 @@ import com.microchip.mcc.mcu8.modules.fvr.StringConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -292,5 +294,19 @@ public class FVR_V1Controller extends DefaultModuleController implements IPublis
     @Override
     public IModuleController getController() {
     	return this;
+    }
+
+    @Override
+    public Map<String, Integer> getIncludeFiles() {
+        Map<String, Integer> includeFiles = new HashMap<>();
+        includeFiles.put(getModule().getName().toLowerCase() + ".h", 200);
+        return includeFiles;
+    }
+
+    @Override
+    public Map<String, Integer> getInitializers() {
+        Map<String, Integer> initializers = new HashMap<>();
+        initializers.put(getModule().getName().toUpperCase() + "_Initialize", 200);
+        return initializers;
     }
 }

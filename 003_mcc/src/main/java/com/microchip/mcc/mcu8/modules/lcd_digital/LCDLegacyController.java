@@ -799,4 +799,18 @@ public class LCDLegacyController extends DefaultModuleController implements IClo
         
         return true;
     }
+
+    @Override
+    public Map<String, Integer> getIncludeFiles() {
+        Map<String, Integer> includeFiles = new HashMap<>();
+        includeFiles.put(getModule().getName().toLowerCase() + ".h", 200);
+        return includeFiles;
+    }
+
+    @Override
+    public Map<String, Integer> getInitializers() {
+        Map<String, Integer> initializers = new HashMap<>();
+        initializers.put(getModule().getName().toUpperCase() + "_Initialize", 200);
+        return initializers;
+    }
 }

@@ -489,8 +489,10 @@ public class MEMORYController extends DefaultModuleController {
 
 	@Override
 	public Map<String, Integer> getInitializers() {
-		// Returns a new empty map on every call.
+		// The initializer is named after the module in upper case, for example "MEMORY_Initialize",
+		// with weight 200.
 		Map<String, Integer> initializers = new HashMap<>();
+		initializers.put(this.getModule().getName().toUpperCase() + "_Initialize", 200);
 
 		return initializers;
 	}

@@ -1458,4 +1458,18 @@ public final class PWMController extends DefaultModuleController {
 			kh.cKeyValueToTs(timeKeyName, timeParams.getTimeValue());
 		} 
 	}
+
+	@Override
+	public Map<String, Integer> getIncludeFiles() {
+		Map<String, Integer> includeFiles = new HashMap<>();
+		includeFiles.put(getModule().getName().toLowerCase() + ".h", 200);
+		return includeFiles;
+	}
+
+	@Override
+	public Map<String, Integer> getInitializers() {
+		Map<String, Integer> initializers = new HashMap<>();
+		initializers.put(getModule().getName().toUpperCase() + "_Initialize", 200);
+		return initializers;
+	}
 }

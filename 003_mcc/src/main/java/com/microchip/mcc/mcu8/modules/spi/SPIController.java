@@ -1395,4 +1395,18 @@ public final class SPIController extends DefaultModuleController {
 
 		return false;
 	}
+
+	@Override
+	public Map<String, Integer> getIncludeFiles() {
+		Map<String, Integer> includeFiles = new HashMap<>();
+		includeFiles.put(getModule().getName().toLowerCase() + ".h", 10);
+		return includeFiles;
+	}
+
+	@Override
+	public Map<String, Integer> getInitializers() {
+		Map<String, Integer> initializers = new HashMap<>();
+		initializers.put(getModule().getName().toUpperCase() + "_Initialize", 10);
+		return initializers;
+	}
 }

@@ -28,7 +28,9 @@ import com.microchip.mcc.mcu8.common.KeyHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @MCCHelpMap(helpFilePath = HELP_FILE_PATH, helpTopicMapId = HELP_TOPIC_MAPID)
 public class ZCDController extends DefaultModuleController implements IPublisher {
@@ -213,4 +215,17 @@ public class ZCDController extends DefaultModuleController implements IPublisher
         return this;
     }
 
+    @Override
+    public Map<String, Integer> getIncludeFiles() {
+        Map<String, Integer> includeFiles = new HashMap<>();
+        includeFiles.put(getModule().getName().toLowerCase() + ".h", 200);
+        return includeFiles;
+    }
+
+    @Override
+    public Map<String, Integer> getInitializers() {
+        Map<String, Integer> initializers = new HashMap<>();
+        initializers.put(getModule().getName().toUpperCase() + "_Initialize", 200);
+        return initializers;
+    }
 }
