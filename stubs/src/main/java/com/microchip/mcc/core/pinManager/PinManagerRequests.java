@@ -4,16 +4,13 @@ package com.microchip.mcc.core.pinManager;
 import com.microchip.mcc.core.device.DeviceDescription;
 import com.microchip.mcc.core.pubSub.BasePublisher;
 import com.microchip.mcc.core.pubSub.BaseSubscriber;
-import com.microchip.mcc.core.pubSub.IPublisher;
+import com.microchip.mcc.core.pubSub.RequestAnswers;
 import com.microchip.mcc.core.pubSub.data.ABasePublisherData;
-import com.microchip.mcc.core.pubSub.data.ISubscriberData;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 
 /**
  * The Pin Manager's part in the request topics that the board support firmware modules use: a
@@ -75,52 +72,21 @@ final class PinManagerRequests {
                 controller.getModule().getName(), controller.getModule().getClass().getCanonicalName());
     }
 
-    /** Answers the requests of one topic; a request is answered once, and only one it knows. */
-    private final class Requests implements ISubscriberData<Map<Object, Object>> {
-
-        private final String topic;
+    /** Answers the requests of one topic: discovery with this module's bean, a change by placing its functions. */
+    private final class Requests extends RequestAnswers {
 
         Requests(String topic) {
-            this.topic = topic;
+            super(topic);
         }
 
         @Override
-        public Set<String> getTopics() {
-            return Collections.singleton(topic);
+        protected String bean() {
+            return PinManagerRequests.this.bean();
         }
 
-        @SuppressWarnings("unchecked")
         @Override
-        public Map<Object, Object> parse(Object data) {
-            return data instanceof Map ? (Map<Object, Object>) data : null;
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onChanged(IPublisher from, String topic, Optional<Map<Object, Object>> oldValue,
-                Optional<Map<Object, Object>> newValue) {
-            if (!newValue.isPresent()) {
-                return;
-            }
-            Map<Object, Object> request = newValue.get();
-            Object responses = request.computeIfAbsent("responses", k -> new HashMap<>());
-            if (!(responses instanceof Map) || ((Map<Object, Object>) responses).containsKey(this)) {
-                return;
-            }
-            Object data = request.get("requestdata");
-            Map<Object, Object> answer = new HashMap<>();
-            if ("discover".equals(request.get("requestname")) && topic.equals("broadcast")) {
-                if (data instanceof Map && ((Map<Object, Object>) data).get("requestingbean") != null) {
-                    return;
-                }
-                answer.put("responseresult", true);
-                answer.put("responsedata", Collections.singleton(bean()));
-            } else if ("changeRequest".equals(request.get("requestname")) && !topic.equals("broadcast")) {
-                answer.put("responseresult", placeFunctions(data));
-            } else {
-                return;
-            }
-            ((Map<Object, Object>) responses).put(this, answer);
+        protected boolean change(Object data) {
+            return placeFunctions(data);
         }
 
         /** Places each function on its selected pin; false if one could not be placed. */

@@ -17,9 +17,8 @@ import com.microchip.mcc.core.pinManager.IFunctionHider;
 import com.microchip.mcc.core.pinManager.SelectionState;
 import com.microchip.mcc.core.pubSub.BasePublisher;
 import com.microchip.mcc.core.pubSub.BaseSubscriber;
-import com.microchip.mcc.core.pubSub.IPublisher;
+import com.microchip.mcc.core.pubSub.RequestAnswers;
 import com.microchip.mcc.core.pubSub.data.ABasePublisherData;
-import com.microchip.mcc.core.pubSub.data.ISubscriberData;
 import com.microchip.mcc.core.service.BaseLoggingService;
 import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
@@ -251,57 +250,28 @@ public abstract class PeripheralRequests {
         return map("functions", functions, "datamembers", members);
     }
 
-    /** Answers the requests of one topic; a request is answered once, and only one it knows. */
-    private final class Requests implements ISubscriberData<Map<Object, Object>> {
-
-        private final String topic;
+    /** Answers the requests of one topic: discovery with this module's bean, a change through {@link #change}. */
+    private final class Requests extends RequestAnswers {
 
         Requests(String topic) {
-            this.topic = topic;
+            super(topic);
         }
 
         @Override
-        public Set<String> getTopics() {
-            return Collections.singleton(topic);
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public Map<Object, Object> parse(Object data) {
-            return data instanceof Map ? (Map<Object, Object>) data : null;
+        protected String bean() {
+            return PeripheralRequests.this.bean();
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onChanged(IPublisher from, String topic, Optional<Map<Object, Object>> oldValue,
-                Optional<Map<Object, Object>> newValue) {
-            if (!newValue.isPresent()) {
-                return;
+        protected boolean change(Object data) {
+            Map<Object, Object> change = data instanceof Map ? (Map<Object, Object>) data : Collections.emptyMap();
+            boolean result = PeripheralRequests.this.change(section(change, "pins"), section(change, "configuration"));
+            Object rows = section(change, "configuration").get("configuration");
+            if (rows != null) {
+                hidePins("hidepinmapper".equals(rows));
             }
-            Map<Object, Object> request = newValue.get();
-            Object responses = request.computeIfAbsent("responses", k -> new HashMap<>());
-            if (!(responses instanceof Map) || ((Map<Object, Object>) responses).containsKey(this)) {
-                return;
-            }
-            Object data = request.get("requestdata");
-            Map<Object, Object> answer = new HashMap<>();
-            if ("discover".equals(request.get("requestname")) && topic.equals("broadcast")) {
-                if (data instanceof Map && ((Map<Object, Object>) data).get("requestingbean") != null) {
-                    return;
-                }
-                answer.put("responseresult", true);
-                answer.put("responsedata", Collections.singleton(bean()));
-            } else if ("changeRequest".equals(request.get("requestname")) && !topic.equals("broadcast")) {
-                Map<Object, Object> change = data instanceof Map ? (Map<Object, Object>) data : Collections.emptyMap();
-                answer.put("responseresult", change(section(change, "pins"), section(change, "configuration")));
-                Object rows = section(change, "configuration").get("configuration");
-                if (rows != null) {
-                    hidePins("hidepinmapper".equals(rows));
-                }
-            } else {
-                return;
-            }
-            ((Map<Object, Object>) responses).put(this, answer);
+            return result;
         }
 
         @SuppressWarnings("unchecked")
