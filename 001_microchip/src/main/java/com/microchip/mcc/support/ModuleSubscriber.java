@@ -336,8 +336,8 @@ public class ModuleSubscriber
 
         if (getTopicPublishers().size() > 0)
         {
-            // True only with two or more publishers; this is only updated when the list is
-            // non-empty.
+            // True only with two or more publishers; also kept current as publishers are added or
+            // removed.
             hasMultiPublishers.set(getTopicPublishers().size() > 1);
             if (tokenStore.hasValue(selectedPublisherKey) && tokenStore.getValue(selectedPublisherKey) != null)
             {
@@ -415,7 +415,11 @@ public class ModuleSubscriber
 
     private void addTopicPublisher(IPublisher publisher)
     {
-        topicPublishers.add(publisher);
+        if (!topicPublishers.contains(publisher))
+        {
+            topicPublishers.add(publisher);
+        }
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         // Ascending toString order, case-sensitive: "SPI2" sorts before "spi1" because uppercase
         // letters come first.
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
@@ -424,6 +428,7 @@ public class ModuleSubscriber
     private void removeTopicPublisher(IPublisher publisher)
     {
         topicPublishers.remove(publisher);
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
     }
 
@@ -507,10 +512,14 @@ public class ModuleSubscriber
         @Override
         public void notifyDeviceReloaded(ProjectObservable object)
         {
-            // Re-runs the whole load, including listener registration and subscription, but only
-            // while the controller is loaded.
+            // Unloads any previous load, then re-runs the whole load, including listener
+            // registration and subscription, but only while the controller is loaded.
             if (getModuleController().isLoaded())
             {
+                if (ModuleSubscriber.this.moduleSubscriber != null)
+                {
+                    ModuleSubscriber.this.unload();
+                }
                 ModuleSubscriber.this.load();
             }
         }

@@ -302,7 +302,10 @@ public class ModuleSubscriber {
     }
     
     private void addTopicPublisher(IPublisher publisher) {
-        topicPublishers.add(publisher);
+        if (!topicPublishers.contains(publisher)) {
+            topicPublishers.add(publisher);
+        }
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         // The list is re-sorted by toString after every add and remove, so index 0 is always the
         // first publisher in that order.
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
@@ -311,6 +314,7 @@ public class ModuleSubscriber {
     
     private void removeTopicPublisher(IPublisher publisher) {
         topicPublishers.remove(publisher);
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
        
     }
@@ -365,6 +369,9 @@ public class ModuleSubscriber {
             // On a device reload the subscription is rebuilt only if this module is currently
             // loaded.
             if(getModuleController() .isLoaded()) {
+                if (moduleSubscriber != null) {
+                    unload();
+                }
                 load();
             }
         } 

@@ -245,6 +245,9 @@ public class ModuleSubscriber {
         public void notifyDeviceReloaded(ProjectObservable object) {
             // A device reload re-runs load only for a module that is loaded.
             if (getModuleController().isLoaded()) {
+                if (moduleSubscriber != null) {
+                    unload();
+                }
                 load();
             }
         }
@@ -326,7 +329,10 @@ public class ModuleSubscriber {
     }
 
     private void addTopicPublisher(IPublisher publisher) {
-        topicPublishers.add(publisher);
+        if (!topicPublishers.contains(publisher)) {
+            topicPublishers.add(publisher);
+        }
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         // Sorted by toString after every change, so the order and the index 0 fallback stay
         // stable.
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
@@ -334,6 +340,7 @@ public class ModuleSubscriber {
 
     private void removeTopicPublisher(IPublisher publisher) {
         topicPublishers.remove(publisher);
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
     }
 

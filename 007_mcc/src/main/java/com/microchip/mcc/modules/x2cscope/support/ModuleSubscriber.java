@@ -230,6 +230,9 @@ public class ModuleSubscriber {
         public void notifyDeviceReloaded(ProjectObservable object) {
             // A device reload re-runs load only while this module is loaded.
             if (getModuleController().getStatus() == AModuleController.Status.LOADED) {
+                if (moduleSubscriber != null) {
+                    unload();
+                }
                 load();
             }
         }
@@ -327,7 +330,9 @@ public class ModuleSubscriber {
     }
 
     private void addTopicPublisher(IPublisher publisher) {
-        this.topicPublishers.add(publisher);
+        if (!this.topicPublishers.contains(publisher)) {
+            this.topicPublishers.add(publisher);
+        }
         // The list is re-sorted by toString on every change, so index 0, the default choice, is
         // always the alphabetically first publisher.
         Collections.sort(this.topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));

@@ -230,6 +230,9 @@ public class ModuleSubscriber {
 			// After a device reload, a loaded module reruns load to rebuild its subscription and
 			// selection.
 			if (getModuleController().isLoaded()) {
+				if (moduleSubscriber != null) {
+					unload();
+				}
 				load();
 			}
 		}
@@ -343,7 +346,10 @@ public class ModuleSubscriber {
 	}
 
 	private void addTopicPublisher(IPublisher publisher) {
-		this.topicPublishers.add(publisher);
+		if (!this.topicPublishers.contains(publisher)) {
+			this.topicPublishers.add(publisher);
+		}
+		hasMultiPublishers.set(this.topicPublishers.size() > 1);
 		// The list is re-sorted by case-sensitive toString after each change, so the default at
 		// index 0 is the lowest name.
 		Collections.sort(this.topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
@@ -351,6 +357,7 @@ public class ModuleSubscriber {
 
 	private void removeTopicPublisher(IPublisher publisher) {
 		this.topicPublishers.remove(publisher);
+		hasMultiPublishers.set(this.topicPublishers.size() > 1);
 		Collections.sort(this.topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
 	}
 

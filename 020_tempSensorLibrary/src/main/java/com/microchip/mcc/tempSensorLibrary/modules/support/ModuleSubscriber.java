@@ -286,13 +286,17 @@ public class ModuleSubscriber {
     }
 
     private void addTopicPublisher(IPublisher publisher) {
-        topicPublishers.add(publisher);
+        if (!topicPublishers.contains(publisher)) {
+            topicPublishers.add(publisher);
+        }
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         // Re-sorted after each change so index 0 stays the alphabetically first publisher.
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
     }
 
     private void removeTopicPublisher(IPublisher publisher) {
         topicPublishers.remove(publisher);
+        hasMultiPublishers.set(topicPublishers.size() > 1);
         Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
     }
 
@@ -341,6 +345,9 @@ public class ModuleSubscriber {
             // Reloads only while the controller's module is loaded, rebuilding the list and
             // selection for the new device.
             if (getModuleController().isLoaded()) {
+                if (moduleSubscriber != null) {
+                    unload();
+                }
                 load();
             }
         }

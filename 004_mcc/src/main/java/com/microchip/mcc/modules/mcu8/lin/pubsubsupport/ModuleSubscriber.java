@@ -445,7 +445,11 @@ public class ModuleSubscriber
    */
   private void addTopicPublisher(IPublisher publisher)
   {
-    topicPublishers.add(publisher);
+    if (!topicPublishers.contains(publisher))
+    {
+      topicPublishers.add(publisher);
+    }
+    hasMultiPublishers.set(topicPublishers.size() > 1);
     // The list is re-sorted by toString after every add or remove. Index 0, the default choice, is
     // therefore the alphabetically first publisher.
     Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
@@ -459,6 +463,7 @@ public class ModuleSubscriber
   private void removeTopicPublisher(IPublisher publisher)
   {
     topicPublishers.remove(publisher);
+    hasMultiPublishers.set(topicPublishers.size() > 1);
     // Removing a publisher leaves the remaining ones in order, but the list is sorted again to
     // keep the same rule as add.
     Collections.sort(topicPublishers, (s1, s2) -> s1.toString().compareTo(s2.toString()));
@@ -569,6 +574,10 @@ public class ModuleSubscriber
       // RELOADED.
       if (isLoaded(getModuleController()))
       {
+        if (moduleSubscriber != null)
+        {
+          unload();
+        }
         load();
       }
     }
