@@ -49,7 +49,10 @@ public class SpiConfigurationPublisher extends BasePublisher {
         }
 
         public void publishSpiConfiguration() {
-            // No null check here: a module must be resolvable for the "SPI" entry before calling.
+            // Without a module for the "SPI" entry, nothing is published.
+            if (SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get("SPI")) == null) {
+                return;
+            }
             String spiModuleName = SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get("SPI")).getName();
             spiConfigurationPublisher = new ABasePublisherData<Map<String, String>>(spiModuleName + SPI_CONFIGURATION_TOPIC){
                 @Override

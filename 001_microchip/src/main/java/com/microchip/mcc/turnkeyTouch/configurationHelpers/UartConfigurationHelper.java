@@ -66,6 +66,9 @@ public class UartConfigurationHelper extends ModuleConfigurationPublisher {
         // Order: subscribe to the selector, publish the selection, then publish the configuration
         // map. Each call creates a new subscription.
         subToMe();
+        if (SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get(moduleType)) == null) {
+            return;
+        }
         String moduleName = SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get(moduleType)).getName();
         // For module "EUSART1", the topic is "EUSART1/uartConfiguration/selection".
         moduleSelectionPublisher = new PropertyPublisherData<>(moduleName + "/" + topicName + "/selection", uartSelection);
