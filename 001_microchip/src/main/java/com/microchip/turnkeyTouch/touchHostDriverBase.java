@@ -94,7 +94,7 @@ public class touchHostDriverBase extends AModule {
 
         // Get the viewer class associated to this module
         // and test if a valid class has been set
-        Class<?> viewerClassRef = m.getViewer().getClass();
+        Class<?> viewerClassRef = (m == this) ? viewerClass : m.getViewer().getClass();
         IModuleViewer viewerInstance = null;
         if (null == viewerClassRef) {
             BaseLoggingService.Log.Fine(AModule.class, "Viewer class is null for " + group);
