@@ -22,6 +22,7 @@ import com.microchip.mcc.turnkeyTouch.subscriberHelpers.SPISlaveSubscriptionHelp
 import com.microchip.mcc.turnkeyTouch.subscriberHelpers.SPISubscriptionHelper;
 import com.microchip.mcc.turnkeyTouch.subscriberHelpers.UARTSubscriptionHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -718,10 +719,9 @@ extends BaseSoftwareController
         try {
             return new Image(this.getProductImageStream());
         } catch (NullPointerException ne) {
-            try {
-                InputStream mchpIconStream = touchHostDriverBaseController.class.getResourceAsStream("Microchip_icon.png");
+            try (InputStream mchpIconStream = touchHostDriverBaseController.class.getResourceAsStream("Microchip_icon.png")) {
                 return new Image(mchpIconStream);
-            } catch (NullPointerException ee) {
+            } catch (NullPointerException | IOException ee) {
                 // This should not happen, but just in case
                 return null;
             }
