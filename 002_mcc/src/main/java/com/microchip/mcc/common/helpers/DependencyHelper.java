@@ -25,14 +25,20 @@ public class DependencyHelper {
     }
 
     //Module observer to listen dependent module load/unload events
-    private final IModuleObserver moduleObserver = new DependentModuleObserver();
+    private static final IModuleObserver moduleObserver = new DependentModuleObserver();
+    private static boolean observerRegistered = false;
 
     /**
-     * Each instance registers its own observer with the module service.
+     * The first instance registers the shared observer with the module service.
      */
     public DependencyHelper() {
         //Register module observer to know dependent modules status
-        ServiceFactory.getModuleService().registerObserver(moduleObserver);
+        synchronized (DependencyHelper.class) {
+            if (!observerRegistered) {
+                ServiceFactory.getModuleService().registerObserver(moduleObserver);
+                observerRegistered = true;
+            }
+        }
     }
 
     public static class DependencyMetadata {
@@ -142,7 +148,7 @@ public class DependencyHelper {
     /**
      * Module observer for dependent module events
      */
-    private class DependentModuleObserver extends BaseModuleObserver {
+    private static class DependentModuleObserver extends BaseModuleObserver {
         @Override
         public void notifyModuleUnloaded(ModuleObservable object, IModule argModule) {
 

@@ -16,11 +16,19 @@ import java.util.Set;
  */
 public class DependencyHelper 
 {
-    private final IModuleObserver moduleObserver = new DependentModuleObserver();
+    private static final IModuleObserver moduleObserver = new DependentModuleObserver();
+    private static boolean observerRegistered = false;
     
     public DependencyHelper() 
     {
-        ServiceFactory.getModuleService().registerObserver(moduleObserver);
+        synchronized (DependencyHelper.class)
+        {
+            if (!observerRegistered)
+            {
+                ServiceFactory.getModuleService().registerObserver(moduleObserver);
+                observerRegistered = true;
+            }
+        }
     }
     
     /**
@@ -170,7 +178,7 @@ public class DependencyHelper
     }
        
     
-    private class DependentModuleObserver extends BaseModuleObserver
+    private static class DependentModuleObserver extends BaseModuleObserver
     {
         @Override
         public void notifyModuleReloaded(ModuleObservable object, IModule module) 
