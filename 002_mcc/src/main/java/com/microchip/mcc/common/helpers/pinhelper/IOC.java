@@ -30,7 +30,7 @@ public enum IOC {
             }
         }
         
-        BaseLoggingService.Log.Warning(SlewRate.class, "Could not convert \"" + string + "\" to IOC.");
+        BaseLoggingService.Log.Warning(IOC.class, "Could not convert \"" + string + "\" to IOC.");
         
         return null;
     }   
