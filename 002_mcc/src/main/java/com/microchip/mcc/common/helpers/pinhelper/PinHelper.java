@@ -56,7 +56,7 @@ public final class PinHelper {
     
     /**
      * Does nothing if the pin key is not in the controller's token store. Calling again for the
-     * same key replaces the stored settings and the map's observer entry. toString() is called on
+     * same key replaces the stored settings and keeps the existing observer. toString() is called on
      * every argument that is used, so weakPullUp, startHigh and ioc must not be null. slewRate may
      * be null only when the device name does not contain "PIC".
      */
@@ -78,10 +78,12 @@ public final class PinHelper {
     		pinSettingMap.get(pinKey).put("ioc", ioc.toString());
 
         	/* Add an observer for the pin to the pinObserverMap */
-        	pinObserverMap.put(pinKey, new PinTokenObserver(pinKey));
+        	if(!pinObserverMap.containsKey(pinKey)) {
+        		pinObserverMap.put(pinKey, new PinTokenObserver(pinKey));
         	
-        	/* Registers the pin's observer with the token store */
-        	ServiceFactory.getTokenStoreService().getTokenStore().registerObserver(pinObserverMap.get(pinKey));
+        		/* Registers the pin's observer with the token store */
+        		ServiceFactory.getTokenStoreService().getTokenStore().registerObserver(pinObserverMap.get(pinKey));
+        	}
         	
         	getPinManager().refresh();
         } 
@@ -146,13 +148,13 @@ public final class PinHelper {
     }
 
     /**
-     * Returns the single character at index 2, e.g. "RA4" gives "4". Null or empty input returns
-     * null. Names shorter than 3 characters throw.
+     * Returns the characters from index 2 on, e.g. "RA4" gives "4" and "RB12" gives "12". Null or
+     * empty input returns null. Names shorter than 2 characters throw.
      */
     public String getPinNum(final String pin) {
     	if(pin != null && !pin.isEmpty()) {
     		final String pinName = pin;
-    		final char Number = pinName.charAt(2);
+    		final String Number = pinName.substring(2);
     		final String Pin = new StringBuilder().append(Number).toString();
     		
     		return Pin;
@@ -322,8 +324,10 @@ public final class PinHelper {
 	        			// For pin "RB5" the register alias is "CNCONB".
 	        			final ITokenKey cnStyleKey = pinManager.getSettingKeyForAlias("CNCON" + getPinReg(getPinName(pinKey)), "CNSTYLE");
 	        			final ITokenKey onKey =  pinManager.getSettingKeyForAlias("CNCON" + getPinReg(getPinName(pinKey)), "ON");
-	        			if(null != cnStyleKey || null != onKey) {
+	        			if(null != cnStyleKey) {
 	        				controller.tokenStore.setValue(cnStyleKey, "enabled");
+	        			}
+	        			if(null != onKey) {
 	        				controller.tokenStore.setValue(onKey, "enabled");
 	        			}
 	        		}
@@ -344,8 +348,10 @@ public final class PinHelper {
                                         }
 	        			final ITokenKey cnStyleKey = pinManager.getSettingKeyForAlias("CNCON" + getPinReg(getPinName(pinKey)), "CNSTYLE");
 	        			final ITokenKey onKey =  pinManager.getSettingKeyForAlias("CNCON" + getPinReg(getPinName(pinKey)), "ON");
-	        			if(null != cnStyleKey || null != onKey) {
+	        			if(null != cnStyleKey) {
 	        				controller.tokenStore.setValue(cnStyleKey, "enabled");
+	        			}
+	        			if(null != onKey) {
 	        				controller.tokenStore.setValue(onKey, "enabled");
 	        			}
 	        		}
