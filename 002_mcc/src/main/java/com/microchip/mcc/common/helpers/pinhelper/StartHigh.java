@@ -28,7 +28,7 @@ public enum StartHigh {
             }
         }
         
-        BaseLoggingService.Log.Warning(SlewRate.class, "Could not convert \"" + string + "\" to StartHigh.");
+        BaseLoggingService.Log.Warning(StartHigh.class, "Could not convert \"" + string + "\" to StartHigh.");
         
         return null;
     }

@@ -27,7 +27,7 @@ public enum WeakPullUp {
 			return weakpullup;
 			}
 		}
-		BaseLoggingService.Log.Warning(SlewRate.class, "Could not convert \"" + string + "\" to WeakPullUp.");
+		BaseLoggingService.Log.Warning(WeakPullUp.class, "Could not convert \"" + string + "\" to WeakPullUp.");
 		return null;
 	}
 }
