@@ -70,6 +70,7 @@ public class AvrPinSupport implements IPinSupport {
 				i.remove();
 			}
 		}
+		publishPinData();
 	}
 
 	@Override
