@@ -221,7 +221,7 @@ public class ConfigurableSettingsHandler {
      */
     public void requestSettingsAdded(IModuleController controller,
             Map<String, String> value) {
-        if (null != publisher) {
+        if (null != publisher && null != settingsRequest) {
             settingsRequest.request(publisher, value);
         }
     }
@@ -239,7 +239,7 @@ public class ConfigurableSettingsHandler {
 
     public void requestPinsAdded(IModuleController controller,
             Map<String, String> value) {
-        if (null != publisher) {
+        if (null != publisher && null != pinsRequest) {
             pinsRequest.request(publisher, value);
         }
     }

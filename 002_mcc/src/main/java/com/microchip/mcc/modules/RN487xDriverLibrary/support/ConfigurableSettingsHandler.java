@@ -285,8 +285,8 @@ public class ConfigurableSettingsHandler {
      * @param value the value
      */
     public void requestSettingsAdded(IModuleController controller, Map<String, String> value) {
-        // Without a publisher, the configuration is dropped; with one, settingsRequest must exist.
-        if (publisher != null) {
+        // Without a publisher or a settings subscriber, the configuration is dropped.
+        if (publisher != null && settingsRequest != null) {
             settingsRequest.request(publisher, value);
         }
     }
@@ -311,7 +311,7 @@ public class ConfigurableSettingsHandler {
      * @param value the value
      */
     public void requestPinsAdded(IModuleController controller, Map<String, String> value) {
-        if (publisher != null) {
+        if (publisher != null && pinsRequest != null) {
             pinsRequest.request(publisher, value);
         }
     }
