@@ -83,6 +83,7 @@ public final class RN487xDriverLibraryViewer extends BaseViewer  {
     	
         handleOnChangeSELECTEXAMPLE(((CustomTokenManager)getTokenManager()).getCustomKeyForName("comboSelectExample"));
         handleOnChangeBOOLSUPPORTDISCONNECT(((CustomTokenManager)getTokenManager()).getCustomKeyForName("boolSupportDisconnect"));
+        handleOnChangeBOOLSUPPORTRESET(((CustomTokenManager)getTokenManager()).getCustomKeyForName("boolSupportReset"));
         handleOnChangeBOOLSUPPORTREBOOT(((CustomTokenManager)getTokenManager()).getCustomKeyForName("boolSupportReboot"));
         handleOnChangeBOOLSUPPORTFACTORYRESET(((CustomTokenManager)getTokenManager()).getCustomKeyForName("boolSupportFactoryReset"));
         handleOnChangeBOOLREADMESSAGE(((CustomTokenManager)getTokenManager()).getCustomKeyForName("boolSupportReadMessage"));
