@@ -86,12 +86,14 @@ public class PinManagerObserver extends PinManagerControllerObserver
                     if(pin1.getName().contains(pin))
                     {
                         foundpin=pin1;
-                        // Only the inner pin loop stops here; the outer loop keeps scanning, so a
-                        // later function that matches module and name replaces foundfunction. Pin
+                        // Only the inner pin loop stops here; the outer loop then stops as well, so
+                        // foundfunction stays the function that owns foundpin. Pin
                         // names match by substring, so "RC4" would also match a pin named "RC41".
                         break;
                     }
                 }
+                if(foundpin!=null)
+                    break;
             }
         }
         if(foundfunction!=null&&foundpin!=null)

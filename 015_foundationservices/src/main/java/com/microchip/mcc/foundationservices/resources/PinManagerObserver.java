@@ -85,8 +85,8 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 			return null;
 		}
 
-		// There is no break after a matching function, so functionDesired ends as the last match,
-		// and pinDesired keeps the last pin found across all matching functions.
+		// The search stops at the first matching function that has a matching pin, so
+		// functionDesired stays the function that owns pinDesired.
 		for (Iterator<Function> it = deviceState.getFunctionStates().keySet().iterator(); it.hasNext();) {
 			function = it.next();
 			if( function.getModuleName().equalsIgnoreCase(moduleName))
@@ -103,6 +103,9 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 							pinDesired = pinI;
 							break;
 						}
+					}
+					if (pinDesired != null) {
+						break;
 					}
 				}
 			}

@@ -45,8 +45,8 @@ public class PinManagerObserver extends PinManagerControllerObserver {
     }
 
     /**
-     * The outer loop does not stop at a match, so later matching functions overwrite pinFunction
-     * and desiredPin.
+     * The outer loop stops at the first matching function that has a matching pin, so pinFunction
+     * stays the function that owns desiredPin.
      */
     public ITokenKey getFunction(String moduleName, String functionName, String pinName) {
         if (deviceState == null) return null;
@@ -61,6 +61,9 @@ public class PinManagerObserver extends PinManagerControllerObserver {
                         desiredPin = pin;
                         break;
                     }
+                }
+                if (desiredPin != null) {
+                    break;
                 }
             }
         }
