@@ -46,7 +46,11 @@ public class AnalyticsHelper extends AReport {
         // Created on the first call that finds no instance; every later call returns that same
         // object.
         if (instance == null) {
-            instance = new AnalyticsHelper();
+            synchronized (AnalyticsHelper.class) {
+                if (instance == null) {
+                    instance = new AnalyticsHelper();
+                }
+            }
         }
         return instance;
     }
