@@ -236,8 +236,8 @@ public class ConfigurableSubcriberHelper<Type> {
      */
     public void setStringSubscriber(ISubscriberCallback mSubStrCallback) {
 
-        // Passing null stops callbacks of both kinds, because onRequestChange checks this field
-        // before dispatching String or Map data.
+        // Passing null stops String callbacks only; onRequestChange still dispatches Map data to
+        // the map callback.
         this.mSubStrCallback = mSubStrCallback;
     }
 
@@ -365,12 +365,12 @@ public class ConfigurableSubcriberHelper<Type> {
         @Override
         public void onRequestChange(IModuleController controller, Type oldRequest, Type newRequest) {
 
-            // Null requests and empty or null topics are ignored. The String callback must be set
-            // even for Map data, because this guard checks it first. oldRequest is not passed on,
+            // Null requests and empty or null topics are ignored. String data is dispatched only
+            // when the String callback is set. oldRequest is not passed on,
             // and types other than String or Map are dropped.
-            if (ConfigurableSubcriberHelper.this.mSubStrCallback != null && this.topic != null && !this.topic.isEmpty() && newRequest != null) {
+            if (this.topic != null && !this.topic.isEmpty() && newRequest != null) {
 
-                if (newRequest instanceof String) {
+                if (newRequest instanceof String && ConfigurableSubcriberHelper.this.mSubStrCallback != null) {
                     ConfigurableSubcriberHelper.this.mSubStrCallback.onSubscribedDataRecieve(this.topic, (String) newRequest.toString());
                 } else if (newRequest instanceof Map<?, ?>) {
 
