@@ -35,10 +35,10 @@ public class CastUtils {
             if (entry.getValue() == null) {
                 finalMap.put(keyA, null);
             } else {
-            	if (!(castMap.get(keyA) instanceof Map)){
+            	if (!(entry.getValue() instanceof Map)){
             		return null;
             	}
-	            Map<?, ?> castMapMap = (Map<?, ?>) castMap.get(keyA);
+	            Map<?, ?> castMapMap = (Map<?, ?>) entry.getValue();
 	            Map<B, C> finalSubMap = new HashMap<>();
 	            for ( Entry<?, ?> subEntry : castMapMap.entrySet()) {
 
