@@ -61,7 +61,10 @@ public abstract class ConfigurableConfigMapDataPublisher<K, V> extends
             for (IModuleController selectedController : getRequests().keySet()) {
                 // putAll merges by outer key. When two modules request the same key, the one
                 // iterated later wins, and HashMap iteration order is unspecified.
-                requestMap.putAll(getMapRequests().get(selectedController));
+                Map<String, Map<K, V>> selectedRequest = getMapRequests().get(selectedController);
+                if (selectedRequest != null) {
+                    requestMap.putAll(selectedRequest);
+                }
             }
 
             // An empty merge, or one that updateConfig rejects, falls through to the unconfigured

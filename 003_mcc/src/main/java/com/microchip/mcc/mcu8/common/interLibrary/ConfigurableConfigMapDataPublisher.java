@@ -62,7 +62,10 @@ public abstract class ConfigurableConfigMapDataPublisher<K, V> extends Configura
             //validates all requests
             for (IModuleController selectedController : getRequests().keySet()) {
                 //updates map from request
-                requestMap.putAll(getMapRequests().get(selectedController));
+                Map<String , Map<K, V>> selectedRequest = getMapRequests().get(selectedController);
+                if (selectedRequest != null) {
+                    requestMap.putAll(selectedRequest);
+                }
             }
             //If there are requests and the config was applied, report it as configured
 
