@@ -25,6 +25,7 @@ public class JavaJsBridge {
     private Boolean jsReadyToAcceptData=false;
     private volatile CallbackFromJS callbackFromJS = new CallbackFromJS();
     private final DebugHelper debugHelper = new DebugHelper();
+    private ChangeListener<Worker.State> loadStateListener = null;
     public  WebEngine getWebEngine() {
 		return webEngine;
 	}
@@ -62,7 +63,10 @@ public class JavaJsBridge {
 	    	// it.
 	    	jsobj.setMember("javaCallback", callbackFromJS);
             
-            webEngine.getLoadWorker().stateProperty().addListener(new ChangeListener<Worker.State>() {
+            if (null != loadStateListener) {
+                webEngine.getLoadWorker().stateProperty().removeListener(loadStateListener);
+            }
+            loadStateListener = new ChangeListener<Worker.State>() {
 
                 @Override
                 public void changed(ObservableValue<? extends Worker.State> ov, Worker.State oldState, Worker.State newState) {
@@ -73,7 +77,8 @@ public class JavaJsBridge {
                     }
                     
                 }
-            });        
+            };
+            webEngine.getLoadWorker().stateProperty().addListener(loadStateListener);
             
              webEngine.setOnAlert(new EventHandler<WebEvent<String>>() {
     			@Override
