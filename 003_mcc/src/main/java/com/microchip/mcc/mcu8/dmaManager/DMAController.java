@@ -88,6 +88,9 @@ public final class DMAController extends ASystemManagerController {
     private final PublishHelper pubHelper = new PublishHelper(this);
     // Name of the operation in progress; guards the handlers against re-entrant calls
     private String currOperation = "";
+    // The module observer is registered once and only acts while this manager is loaded
+    private boolean observerRegistered;
+    private boolean observerActive;
 
     /**
      * Writes a fresh default table for every channel and replaces any stored one; reloaded merges
@@ -256,6 +259,7 @@ public final class DMAController extends ASystemManagerController {
 
                 if ("DMA_CHANNEL/DMAMODULEINFO".equalsIgnoreCase(topic)) {
                     if (null != dataMap) {
+                        josnONObject = null;
                         // Each value has the form "<column>#<value>"
                         dataMap.keySet().stream().filter((dmaSelect) -> !(null == dataMap.get(dmaSelect) || !dataMap.get(dmaSelect).contains("#"))).forEachOrdered((dmaSelect) -> {
                             final String[] dataValue = dataMap.get(dmaSelect).split("#");
@@ -265,6 +269,9 @@ public final class DMAController extends ASystemManagerController {
                             // column never reaches the table.
                             if (dataValue.length > 1 && !dataValue[0].equalsIgnoreCase("DMA_ENABLE")) {
                                 josnONObject = updateEasyView(dmaSelect, dataValue[0], dataValue[1]);
+                                if (josnONObject != null) {
+                                    kh.cKeyValueToTs("dmaTable", josnONObject.toJSONString());
+                                }
                             }
                         });
                         if (josnONObject != null) {
@@ -276,6 +283,9 @@ public final class DMAController extends ASystemManagerController {
             }
         });
         subHelper.subscribeForTopics(topicSet);
+        observerActive = true;
+        if (!observerRegistered) {
+            observerRegistered = true;
         ServiceFactory.getModuleService().registerObserver(new IModuleObserver() {
             @Override
             public void moduleLoadRequest(ModuleObservable mo, IModule im) {
@@ -302,7 +312,7 @@ public final class DMAController extends ASystemManagerController {
                 // matches needs the whole name to fit, so "DMA CHANNEL3" is skipped while "DMA
                 // CHANNEL12" is not. For other loads, loadedModules is refreshed before the table
                 // so the module columns see the new module.
-                if (!im.getName().matches("^DMA CHANNEL[0-9]")) {
+                if (observerActive && !im.getName().matches("^DMA CHANNEL[0-9]")) {
                     getAllLoadedModule();
                     updateJsonDataOnModuleLoad(im.getName());
                 }
@@ -316,6 +326,9 @@ public final class DMAController extends ASystemManagerController {
 
             @Override
             public void notifyModuleUnloaded(ModuleObservable mo, IModule im) {
+                if (!observerActive) {
+                    return;
+                }
                 // Unloads are not filtered by name. Refreshing loadedModules first lets
                 // updateJsonDataOnModuleLoad reset rows that pointed at the removed module.
                 getAllLoadedModule();
@@ -338,12 +351,14 @@ public final class DMAController extends ASystemManagerController {
 
             }
         });
+        }
     }
 
     @Override
     protected void unload() {
         super.unload();
         subHelper.unsubscribeForTopics();
+        observerActive = false;
     }
 
     private void loadPinFunctions(final boolean isReloaded) {
@@ -923,10 +938,10 @@ public final class DMAController extends ASystemManagerController {
                         } else if (eachKey.equalsIgnoreCase("Dst Region")) {
                             jsonArrayLinkedMap = disableControlsForDST_Region(pair);
                         } else {
-                            if (eachKey.equalsIgnoreCase("Src Module")) {
+                            if (eachKey.equalsIgnoreCase("Src Module") || eachKey.equalsIgnoreCase("Dst Module")) {
                                 innerMap = pair.get(eachKey);
                                 final String moduleNameValue = innerMap.get("data").get("value");
-                                // A source module that is no longer loaded, for example after its
+                                // A source or destination module that is no longer loaded, for example after its
                                 // unload, falls back to "--NONE--" together with a fresh option
                                 // list.
                                 if (!loadedModules.contains(moduleNameValue)) {
@@ -1435,7 +1450,7 @@ public final class DMAController extends ASystemManagerController {
     }
 
     /**
-     * Returns the DMA Channels value of the first row whose Src Module value equals moduleName,
+     * Returns the DMA Channels text of the first row whose Src Module value equals moduleName,
      * ignoring case. Returns "" when no row matches or jsonData does not parse.
      */
     private String getUpdatedDmaSelectChannel(final String moduleName, final String jsonData) {
@@ -1451,7 +1466,7 @@ public final class DMAController extends ASystemManagerController {
                 final String rowModuleName = (String) ((JSONObject) moduleJson.get("data")).get("value");
                 if (rowModuleName.equalsIgnoreCase(moduleName)) {
                     final JSONObject dmaSelectJson = (JSONObject) pair.get("DMA Channels");
-                    selectedDma = (String) ((JSONObject) dmaSelectJson.get("data")).get("value");
+                    selectedDma = (String) ((JSONObject) dmaSelectJson.get("data")).get("text");
                     break;
                 }
             }

@@ -56,6 +56,24 @@ class DMAJobTest {
         assertTrue(c.contains("DMA1SSZ = 1;") && c.contains("DMA1DSZ = 16;"), c);
     }
 
+    @Test
+    void aRemovedDestinationModuleIsNoLongerTheChannelsDestination(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        host.add("UART1");
+        IModule dma = host.add("DMA Manager");
+        host.set(host.find("DMA1"), "DMACON0.EN=enabled");
+        JSONObject table = (JSONObject) new JSONParser().parse(host.value(dma, "dmaTable"));
+        for (Object row : (JSONArray) table.get("dataArray")) {
+            if ("DMA1".equals(cell(row, "DMA Channels").get("text"))) {
+                Map.of("Dst Module", "UART1", "Dst Region", "SFR", "Dst SFR", "U1TXB").forEach((column, value) -> cell(row, column).put("value", value));
+            }
+        }
+        host.set(dma, "dmaTable=" + table.toJSONString());
+        host.getProject().getModuleService().unloadModule(host.find("UART1"));
+        String c = host.generate(out).get("mcc_generated_files/dma1.c");
+        assertFalse(c.contains("DMA1DSA = (uint16_t)&U1"), c);
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> cell(Object row, String column) {
         return (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) row).get(column)).get("data");
