@@ -374,8 +374,8 @@ public class InterruptController extends InterruptManagerController{
 				{
 					try
 					{
-						// A base address that is not numeric makes parseInt throw. The empty catch
-						// below then returns no warning for it.
+						// A base address that is not numeric makes parseInt throw. The catch
+						// below then returns a warning for it.
 						Integer ivtBaseAddress =Integer.parseInt((String) tokenStore.getValue(tokenKeys.getCustomKeyForName(URL_BASE_ADDRESS)));
 						if(!(endFlash.isEmpty()) && !(ivtSize.isEmpty()))
 						{
@@ -410,6 +410,10 @@ public class InterruptController extends InterruptManagerController{
 					}
 					catch(Exception e)
 					{ 
+						ANotification alert = new NotificationAlert(this,
+								"IVT base address must be a valid numeric address.");
+						alert.propertyType().setValue("WARNING");
+						alertList.add(alert);
 					}
 				}	
 			}				
