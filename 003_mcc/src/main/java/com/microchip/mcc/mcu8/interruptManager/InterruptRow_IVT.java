@@ -76,7 +76,7 @@ public class InterruptRow_IVT {
         } else {
             this.vectorNumber.set("0");
         }
-        if (intEnable.getVector() != null) {
+        if (intEnable.getDescription() != null) {
             this.description.set(intEnable.getDescription());
         } else {
             this.description.set((String) null);
