@@ -109,6 +109,7 @@ String selectionIndexKeyName;
            public TableCell<InterruptRow,Boolean> call(TableColumn<InterruptRow,Boolean> param) {
 	          TableCell<InterruptRow,Boolean> cell = new TableCell<InterruptRow, Boolean>() {
 	    	       public void updateItem(Boolean item, boolean empty) {
+	    	           super.updateItem(item, empty);
 	    	           if (item == null || empty) {        
 	    	          	 setGraphic(null);    
 	    	          	 setText(null);        
