@@ -19,6 +19,9 @@ import com.microchip.mcc.core.util.HexValidator;
 import com.microchip.mcc.core.util.observer.Observable;
 import com.microchip.mcc.core.util.observer.Observer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,8 +193,8 @@ public class InterruptViewer extends BasePeripheralViewer {
         
         // One Image is shared, but each button gets its own ImageView, because a JavaFX node can
         // have only one parent.
-        Image upIcon = new Image(getClass().getResourceAsStream("arrowup.png"));
-        Image downIcon = new Image(getClass().getResourceAsStream("arrowdown.png"));
+        Image upIcon = loadIcon("arrowup.png");
+        Image downIcon = loadIcon("arrowdown.png");
         btUpHigh.setGraphic(new ImageView(upIcon));
         btDownHigh.setGraphic(new ImageView(downIcon));
         btUpHigh.setText("Up");
@@ -204,8 +207,8 @@ public class InterruptViewer extends BasePeripheralViewer {
         btUpLow.setText("Up");
         btDownLow.setText("Down");
 
-        Image rightIcon = new Image(getClass().getResourceAsStream("arrowright.png"));
-        Image leftIcon = new Image(getClass().getResourceAsStream("arrowleft.png"));
+        Image rightIcon = loadIcon("arrowright.png");
+        Image leftIcon = loadIcon("arrowleft.png");
         btRight.setGraphic(new ImageView(rightIcon));
         btLeft.setGraphic(new ImageView(leftIcon));
 
@@ -368,6 +371,7 @@ public class InterruptViewer extends BasePeripheralViewer {
                     @Override
 
                     public void updateItem(Boolean item, boolean empty) {
+                        super.updateItem(item, empty);
                         // A reused cell must drop the previous row's checkbox when it becomes
                         // empty, or it would keep showing it.
                         if (item == null || empty) {  //If the cell is empty
@@ -404,6 +408,7 @@ public class InterruptViewer extends BasePeripheralViewer {
                 TableCell<InterruptRow_IVT, Boolean> cell = new TableCell<InterruptRow_IVT, Boolean>() {
                     @Override
                     public void updateItem(Boolean item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item == null || empty) {  //If the cell is empty
                             setGraphic(null);
                             setText(null);
@@ -694,6 +699,14 @@ public class InterruptViewer extends BasePeripheralViewer {
 
     private ITokenKey getUseHighLowPriorityKey() {
         return this.getTokenManager().getCustomKeyForName("UseHighLowPriority"); //$NON-NLS-1$
+    }
+
+    private Image loadIcon(String name) {
+        try (InputStream in = getClass().getResourceAsStream(name)) {
+            return new Image(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
