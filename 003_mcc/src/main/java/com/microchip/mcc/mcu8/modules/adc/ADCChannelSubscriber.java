@@ -40,8 +40,9 @@ public class ADCChannelSubscriber extends BaseSubscriber {
             @Override
             public void onChanged(IPublisher ip, String string, Optional<Map<String, String>> oldValue, Optional<Map<String, String>> newValue) {
                 if (newValue.isPresent()) {
-                    // putAll merges, so keys missing from a new map stay in functionMap. The map
-                    // is emptied only when the value is absent.
+                    // Keys missing from a new map are dropped, then putAll merges the rest. The map
+                    // is emptied when the value is absent.
+                    functionMap.keySet().retainAll(newValue.get().keySet());
                     functionMap.putAll(newValue.get());
                 } else {
                     functionMap.clear();

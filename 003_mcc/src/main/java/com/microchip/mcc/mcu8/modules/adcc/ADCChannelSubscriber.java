@@ -33,9 +33,10 @@ public class ADCChannelSubscriber extends BaseSubscriber {
         // The topic is per module, e.g. module "ADCC" listens on "ADCC/adcChannelSelection".
         functionSubscriber = new AMapSubscriberData<String, String>(controller.getModule().getName() + ADC_CHANNEL_TOPIC, String.class, String.class) {
             public void onChanged(IPublisher publisher, String topic, Optional<Map<String, String>> oldValue, Optional<Map<String, String>> newValue) {
-                // New values are merged, so keys missing from a newer map keep their old entries;
-                // only an absent value empties the map.
+                // Keys missing from a newer map are dropped, then the new values are merged; an
+                // absent value empties the map.
                 if (newValue.isPresent()) {
+                    functionMap.keySet().retainAll(newValue.get().keySet());
                     functionMap.putAll(newValue.get());
                 } else {
                     functionMap.clear();

@@ -40,9 +40,10 @@ public class ADC3ChannelSubscriber extends BaseSubscriber {
             @Override
             public void onChanged(IPublisher publisher, String topic,
                     Optional<Map<String, String>> oldValue, Optional<Map<String, String>> newValue) {
-                // putAll merges new entries, and stale keys remain. An empty value clears
-                // everything.
+                // Keys missing from the new value are dropped, then putAll merges the new
+                // entries. An empty value clears everything.
                 if (newValue.isPresent()) {
+                    functionMap.keySet().retainAll(newValue.get().keySet());
                     functionMap.putAll(newValue.get());
                 } else {
                     functionMap.clear();

@@ -38,8 +38,8 @@ public class ADCChannelSubscriber extends BaseSubscriber {
                     Optional<Map<String, String>> oldData,
                     Optional<Map<String, String>> newData) {
                 if (newData.isPresent()) {
-                    // putAll merges the new data, so keys missing from it keep their old values
-                    // until the topic is removed.
+                    // Keys missing from the new data are dropped, then putAll merges the rest.
+                    functionMap.keySet().retainAll(newData.get().keySet());
                     functionMap.putAll(newData.get());
                 } else {
                     // Topic was removed, clear all values
