@@ -1550,9 +1550,9 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
         if(adcsKey != null && tokenStore.hasValue(adcsKey)) {
             final String chsValue = (String) tokenStore.getValue(adcsKey);
             for (final ITokenKey iTokenKey : iTokenKeys) {
-                // A key matches when its name contains the CHS value. Every match is set to
+                // A key matches when its channel name equals the CHS value. The match is set to
                 // "enabled" and its pin gets the custom name "channel_<ANx>".
-                if (iTokenKey.getName().contains(chsValue)) {
+                if (chsValue.equals(this.channelKeyMap.getChannelName(iTokenKey))) {
                     final ITokenKey anKey = pinManager.getPinManagerTokenManager().getCustomNameKey(this.channelKeyMap.getPinName(iTokenKey));
                     this.tokenStore.setValue(iTokenKey, "enabled");
                     this.tokenStore.setValue(anKey, "channel_" + this.channelKeyMap.getChannelName(iTokenKey));

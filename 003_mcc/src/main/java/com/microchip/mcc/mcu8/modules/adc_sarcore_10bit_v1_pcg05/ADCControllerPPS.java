@@ -46,6 +46,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -868,13 +869,13 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 			Double locTadValue = computeTad();  
 
 					//Format TAD Values
-					String returnValue = new DecimalFormat("#0.#########").format(new BigDecimal(String.format("%.9f",
+					String returnValue = new DecimalFormat("#0.#########").format(new BigDecimal(String.format(Locale.ROOT, "%.9f",
 							locTadValue))); 
 
 					returnValue = returnValue.replaceAll("\\.0+$", ""); 
 
 					String convertionTime = new DecimalFormat("#0.#########").format(
-							new BigDecimal(String.format("%.9f", computeConversionTime(locTadValue))));
+							new BigDecimal(String.format(Locale.ROOT, "%.9f", computeConversionTime(locTadValue))));
 
 					convertionTime = convertionTime.replaceAll("\\.0+$", "");  
 
@@ -957,7 +958,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 
 					addWarningAlert(alertList,
 							"Selected Tad (" + tadValue + ") \u2264 " + MINIMUM_TAD + " ("
-									+ (new TimeValidator().display(String.format("%.9f",minTadValue))) + "). Please lower the sampling frequency!");
+									+ (new TimeValidator().display(String.format(Locale.ROOT, "%.9f",minTadValue))) + "). Please lower the sampling frequency!");
 
 				}  
 

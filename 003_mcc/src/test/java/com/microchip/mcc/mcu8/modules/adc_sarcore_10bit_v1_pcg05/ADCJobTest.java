@@ -47,4 +47,12 @@ class ADCJobTest {
         assertEquals(h.indexOf("channel_Temp = "), h.lastIndexOf("channel_Temp = "), h);
         assertTrue(files.get("mcc_generated_files/pin_manager.h").contains("#define channel_AN12_"));
     }
+
+    @Test
+    void theFirstAdcReadsItsResultFromItsOwnLowRegister(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC16F1779");
+        host.add("ADC");
+        String c = host.generate(out).get("mcc_generated_files/adc.c");
+        assertTrue(c.contains("((AD1RES0H << 8) + AD1RES0L)"), c);
+    }
 }

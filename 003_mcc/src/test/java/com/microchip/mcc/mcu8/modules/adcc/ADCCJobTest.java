@@ -33,4 +33,14 @@ class ADCCJobTest {
         host.set(adcc, "ADCCS=FOSC/16");
         assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Selected Tad (16 us) > maximumTad (9 us)")), host.alerts().toString());
     }
+
+    @Test
+    void aRepeatCountOfZeroIsWritten(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule adcc = host.add("ADCC");
+        host.set(adcc, "RepeatCount=5");
+        host.set(adcc, "RepeatCount=0");
+        String c = host.generate(out).get("mcc_generated_files/adcc.c");
+        assertTrue(c.contains("ADRPT = 0x00;"), c);
+    }
 }
