@@ -91,7 +91,7 @@ public class ADCGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
             // A missing resource is skipped. On an IOException, load fails before the copy loop,
@@ -106,6 +106,13 @@ public class ADCGenerator extends BaseGenerator {
                 }
             }
         } catch (IOException e) {;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
