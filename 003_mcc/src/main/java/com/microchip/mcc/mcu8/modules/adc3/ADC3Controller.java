@@ -4177,8 +4177,8 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 						String setValue;
 
 						setValue=kh.sKeyValueFromTs("CTX1_ADCON1", "ADDSEN");
-						// The alias is replaced by its option description when one exists, as in
-						// the other ADCON1 handlers.
+						// The alias is resolved to its option description, but the checkbox takes
+						// the true/false form of the raw register value.
 						Setting setting = ((SettingKey) key).getSetting();
 						if (setting != null) {
 								Option option = setting.getOptionByAlias(setValue);
@@ -4189,7 +4189,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 								}
 						}
 
-						kh.cKeyValueToTs("enableDoubleSampleCtx1", setValue);
+						kh.cKeyValueToTs("enableDoubleSampleCtx1", convertEnableDisableToTrueFalse(kh.sKeyValueFromTs("CTX1_ADCON1", "ADDSEN")));
 						currOperation = "";
 				}
 		 }
@@ -4700,7 +4700,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 	        	Option option = setting.getOptionByAlias(setValue);
 	        	if ((null != option) && (null != option.getDescription())) setValue = option.getDescription();
 	        }
-			kh.cKeyValueToTs("enableDoubleSampleCtx2", setValue);
+			kh.cKeyValueToTs("enableDoubleSampleCtx2", this.convertEnableDisableToTrueFalse(kh.sKeyValueFromTs("CTX2_ADCON1", "ADDSEN")));
 			currOperation = "";
 		}
 	}
@@ -5076,8 +5076,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 	}
 	
 	/**
-	 * Publishes the option's description rather than its alias. If the setting, the option or its
-	 * description is missing, the raw register value is written instead.
+	 * Publishes the true/false form of the register value to the checkbox key.
 	 */
 	@MCCOnSetFunction(registerAlias="CTX3_ADCON1" , settingAlias="ADDSEN")
 	public void handleOnSetCTX3_ADCON1_ADDSEN(ITokenKey key){
@@ -5096,7 +5095,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 				setValue = option.getDescription();
 			}
 		}
-		this.kh.cKeyValueToTs("enableDoubleSampleCtx3", setValue);
+		this.kh.cKeyValueToTs("enableDoubleSampleCtx3", convertEnableDisableToTrueFalse(this.kh.sKeyValueFromTs("CTX3_ADCON1", "ADDSEN")));
 		this.currOperation = "";
 	}
 	
@@ -5527,7 +5526,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 				setValue = option.getDescription();
 			}
 		}
-		this.kh.cKeyValueToTs("enableDoubleSampleCtx4", setValue);
+		this.kh.cKeyValueToTs("enableDoubleSampleCtx4", convertEnableDisableToTrueFalse(this.kh.sKeyValueFromTs("CTX4_ADCON1", "ADDSEN")));
 		this.currOperation = "";
 	}
 	
@@ -6355,9 +6354,14 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
             return;
         }
 
-        // Non-numeric text such as "1.5" or "abc" throws NumberFormatException here, because only
-        // null and empty are screened out above. The same applies to text beyond the int range.
-        int intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        // Non-numeric text such as "1.5" or "abc", or text beyond the int range, is not parsed and
+        // leaves the register bytes as they are.
+        int intThresholdSetpoint;
+        try {
+            intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // "0" is the fallback written when the value is out of range.
         String thresholdSetpointL = "0";
@@ -6384,7 +6388,12 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
             return;
         }
 
-        int intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        int intThresholdSetpoint;
+        try {
+            intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         String thresholdSetpointL = "0";
         String thresholdSetpointH = "0";
@@ -6403,7 +6412,12 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
             return;
         }
 
-        int intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        int intThresholdSetpoint;
+        try {
+            intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         String thresholdSetpointL = "0";
         String thresholdSetpointH = "0";
@@ -6422,7 +6436,12 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
             return;
         }
 
-        int intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        int intThresholdSetpoint;
+        try {
+            intThresholdSetpoint = Integer.parseInt(thresholdSetpoint);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         String thresholdSetpointL = "0";
         String thresholdSetpointH = "0";

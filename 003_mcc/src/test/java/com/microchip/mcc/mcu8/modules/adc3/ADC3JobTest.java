@@ -25,4 +25,13 @@ class ADC3JobTest {
         String c = host.generate(out).get("mcc_generated_files/adc.c");
         assertTrue(c.contains("ADCLK = 0x03;") && c.contains("ADACQL = 0x0A;"), c);
     }
+
+    @Test
+    void aSetpointThatIsNoNumberLeavesLaterSettingsWorking(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F56Q71");
+        IModule adc = host.add("ADC");
+        host.set(adc, "thresholdSetpointCtx1=abc");
+        host.set(adc, "clockDivider=FOSC/8");
+        assertTrue(host.generate(out).get("mcc_generated_files/adc.c").contains("ADCLK = 0x03;"));
+    }
 }
