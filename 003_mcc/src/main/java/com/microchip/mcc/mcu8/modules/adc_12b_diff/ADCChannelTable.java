@@ -66,6 +66,7 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
                 TableCell<ADCTableRow, String> cell = new TableCell<ADCTableRow, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (item == null || empty) {
                             setGraphic(null);
@@ -73,7 +74,7 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
                             setId(null);
                         }
 
-                        if (null != item) {
+                        else {
                             ADCTableRow objIntRow = getTableView().getItems().get(getIndex());
                             TextField tfCustomName = objIntRow.getCustomField();
                             setGraphic(tfCustomName);
