@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -265,13 +266,12 @@ public class ADCController extends DefaultModuleController
             if (getTokenManager().getSettingKeyForAlias("ADNREF") != null) {
                 iTokenKey = tokenKeys.getSettingKeyForAlias("ADNREF");
                 tmpToken.put(iTokenKey, keyHelper.getStringValueForKey("SET", "ADNREF"));
-            } else {
-                tmpToken.put(iTokenKey, "enabled");
             }
-            // The queued token values are written only when the chosen channel has no CHSN_ key of
-            // its own.
-            tokenStore.setValues(tmpToken);
+        } else {
+            tmpToken.put(iTokenKey, "enabled");
         }
+        // The queued token values are then written together.
+        tokenStore.setValues(tmpToken);
         controllerObservable.notifyChange(channelMap);
         return true;
     }
@@ -611,7 +611,9 @@ public class ADCController extends DefaultModuleController
         aDCGenerator.addItem("resultLow",
                 this.getTokenManager().getRegisterKeyForAlias("ADRESL").getName());
 
-        aDCGenerator.addItem("interruptFlagName", interrupt.getFlag());
+        if (interrupt != null) {
+            aDCGenerator.addItem("interruptFlagName", interrupt.getFlag());
+        }
         // Use Watchdog
         KeyHelper systemHelper
                 = new KeyHelper(((ASystemManagerController) ServiceFactory.getProjectService().getProject().getSystemManagerController().get())
@@ -721,7 +723,7 @@ public class ADCController extends DefaultModuleController
             // example, 15e-6 s becomes "0.000015000" and then "0.000015". The replaceAll removes
             // any ".0" tail that is left.
             String convertionTime = new DecimalFormat("#0.#########")
-                    .format(new BigDecimal(String.format("%.9f", computeConversionTime(locTadValue))));
+                    .format(new BigDecimal(String.format(Locale.ROOT, "%.9f", computeConversionTime(locTadValue))));
             convertionTime = convertionTime.replaceAll("\\.0+$", "");
             map.put(samplingFrequencyKey, computeSamplingFrequency(locTadValue));
             map.put(conversionTimeKey, convertionTime);
@@ -827,7 +829,7 @@ public class ADCController extends DefaultModuleController
                 addWarningAlert(alertList,
                         "Selected Tad (" + tadValue + ")"
                         + " \u2264 " + MINIMUM_TAD + " (" + new TimeValidator()
-                        .display(String.format("%.9f", minTadValue))
+                        .display(String.format(Locale.ROOT, "%.9f", minTadValue))
                         + ")" + ". Please lower the sampling frequency!");
             }
             double urlDoubleMaxTad = Double.parseDouble(((PeripheralModule) module).getModuleDescription().getPropertyByName(
