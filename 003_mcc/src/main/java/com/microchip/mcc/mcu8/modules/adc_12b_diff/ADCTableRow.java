@@ -106,10 +106,14 @@ public class ADCTableRow {
                     // field. That fires this listener again with matching text, which is then
                     // stored.
                     customName.set(correctedString);
-                } else if (oldValue != null) {
+                } else if (oldValue != null && (customField.getText() == null
+                        || !customField.getText().trim().isEmpty()
+                        && checkString(customField.getText().trim().replaceAll("_+$", "")) == null)) {
 
-                    // An invalid name reverts the field to the stored value. If the store holds no
-                    // value, the invalid text stays in the field.
+                    // An invalid name reverts the field to the stored value. Empty text, or a name
+                    // that is valid without its trailing underscores, is kept in the field while
+                    // typing and is not stored. If the store holds no value, the invalid text stays
+                    // in the field.
                     ITokenKey key = getCustomNamekey();
 
                     if (key != null

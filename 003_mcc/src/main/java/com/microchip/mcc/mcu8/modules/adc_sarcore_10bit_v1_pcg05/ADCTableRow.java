@@ -95,9 +95,13 @@ public class ADCTableRow {
                     customName.set(customField.getText());
                 } else if (correctedString != null) {
                     customName.set(correctedString);
-                } else if (oldValue != null) {
+                } else if (oldValue != null && (customField.getText() == null
+                        || !customField.getText().trim().isEmpty()
+                        && checkString(customField.getText().trim().replaceAll("_+$", "")) == null)) {
 
                     //must have missed a key so update the text field with the last good key value.
+                    // Empty text, or a name that is valid without its trailing underscores, is kept
+                    // while typing and is not stored.
                     ITokenKey key = getCustomNamekey();
                     // If nothing is stored yet, the invalid text stays in the field and is not
                     // saved.
