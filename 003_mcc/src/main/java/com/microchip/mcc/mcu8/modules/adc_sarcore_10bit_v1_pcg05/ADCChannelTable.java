@@ -74,6 +74,7 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
 
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item == null || empty) {
                             setGraphic(null);
                             setText(null);
