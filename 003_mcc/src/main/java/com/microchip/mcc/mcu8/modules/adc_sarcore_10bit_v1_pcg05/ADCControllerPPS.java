@@ -559,6 +559,10 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 			value = "FRC";
 		}
 		tokenStore.setValue(tokenKeys.getSettingKeyForAlias("ADCOMCON", "ADCS"), value);
+		computeAD1Precharge();
+		computeAD1Acq();
+		computeAD2Precharge();
+		computeAD2Acq();
 		return computeAll();
 	}
 
@@ -700,7 +704,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 		aDCGenerator.addItem("adc1result0High", getTokenManager().getRegisterKeyForAlias("AD1RES0H").getName());
 		aDCGenerator.addItem("adc2result0High", getTokenManager().getRegisterKeyForAlias("AD2RES0H").getName());
 
-		aDCGenerator.addItem("adc1result0Low", "AAD" + "1" + "RES0L");
+		aDCGenerator.addItem("adc1result0Low", getTokenManager().getRegisterKeyForAlias("AD1RES0L").getName());
 		aDCGenerator.addItem("adc2result0Low", getTokenManager().getRegisterKeyForAlias("AD2RES0L").getName());
 
 		aDCGenerator.addItem("adc1result1High", getTokenManager().getRegisterKeyForAlias("AD1RES1H").getName());
@@ -889,6 +893,8 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 
 					tokenStore.setValue(tadValueKey, TimeSliceDisplay.getDoubleToStringTime(locTadValue, 4));
 		} catch (Exception ex) {
+			BaseLoggingService.Log.Warning(this, "TAD computation failed: " + ex.getMessage());
+			return false;
 		}
 		return true;
 	}
@@ -1043,8 +1049,8 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 		 if (tokenStore.hasKey(ad1PrechargeValue) && tokenStore.hasValue(ad1PrechargeValue)) {
 	    	      	String PrechargeCount = (String) tokenStore.getValue(ad1PrechargeValue);
 	 		int PrechargeRangeCheck = Integer.parseInt(PrechargeCount); 
-	 		// ADC1 precharge counts outside 0..255 raise a HINT here.
-	 		if((PrechargeRangeCheck < 0) || (PrechargeRangeCheck > 255)) {
+	 		// ADC1 precharge counts outside 0..127 raise a HINT here.
+	 		if((PrechargeRangeCheck < 0) || (PrechargeRangeCheck > 127)) {
 	 			ANotification alert = new NotificationAlert(this,  "PRECHARGE TIME is not in range" );
 	     	      	         alert.propertyType().setValue("HINT");
 	     	      	         alertList.add(alert);
