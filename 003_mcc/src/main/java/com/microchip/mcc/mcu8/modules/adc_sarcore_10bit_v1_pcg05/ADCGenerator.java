@@ -67,9 +67,8 @@ public class ADCGenerator extends BaseGenerator {
     private void setMetaDataFromPropertyFile() {
         String fileName = "/com/microchip/mcc/mcu8/resources/DriverProperties.properties";
 
-        try {
+        try (InputStream inputStream = ADCGenerator.this.getClass().getResourceAsStream(fileName)) {
 
-            InputStream inputStream = ADCGenerator.this.getClass().getResourceAsStream(fileName);
             // If the resource is missing or cannot be read, nothing is added and no error is
             // raised.
             if (inputStream != null) {
