@@ -610,9 +610,8 @@ public class ADCControllerPPS extends DefaultModuleController implements IPublis
         if (repeatValue != null && tokenStore.hasKey(repeatValue) && tokenStore.hasValue(repeatValue)) {
             String repeatStrValue = (String) tokenStore.getValue(repeatValue);
             int repeatRangeCheck = Integer.parseInt(repeatStrValue);
-            // Only 1..256 is written, and 256 & 0xff stores 0 in ADRPT. Zero and anything above
-            // 256 leave ADRPT as it was.
-            if (repeatRangeCheck <= 0 || repeatRangeCheck > 256) {
+            // Only 0..255 is written. Anything outside that range leaves ADRPT as it was.
+            if (repeatRangeCheck < 0 || repeatRangeCheck > 255) {
                 return;
             }
 
@@ -1406,7 +1405,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IPublis
         if (tokenStore.hasKey(repeatValue) && tokenStore.hasValue(repeatValue)) {
             String repeatCount = (String) tokenStore.getValue(repeatValue);
             int repeatRangeCheck = Integer.parseInt(repeatCount);
-            // The check here accepts 0..255, while computeRepeatCount writes only 1..256.
+            // The check here accepts 0..255, the same range computeRepeatCount writes.
             if (repeatRangeCheck < 0 || repeatRangeCheck > 255) {
                 setNotificationAlert("REPEAT COUNT is not in range", "HINT");
             }
