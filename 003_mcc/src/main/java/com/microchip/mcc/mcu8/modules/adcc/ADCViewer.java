@@ -333,7 +333,8 @@ public class ADCViewer extends BasePeripheralViewer {
 	}
 
 	/**
-	 * The controller and pin manager are fetched again on every call, and the row list is emptied.
+	 * The controller and pin manager are fetched again on every call, and the row list and both maps
+	 * are emptied.
 	 * PropertyValueFactory looks up the named properties on ADCChannelRow reflectively, so
 	 * renaming its getters leaves these columns blank without any error.
 	 */
@@ -342,6 +343,10 @@ public class ADCViewer extends BasePeripheralViewer {
 		pinManager = (APinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController()
 				.get();
 
+		for (ADCChannelRow row : tableRowsObservableList) {
+			channelKeyRowMap.removeValue(row);
+			pinNameRowMap.removeValue(row);
+		}
 		tableRowsObservableList.clear();
 
 		adcChannelTable.setEditable(false);
