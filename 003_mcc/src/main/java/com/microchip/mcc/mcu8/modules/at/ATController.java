@@ -1385,9 +1385,11 @@ public class ATController extends DefaultModuleController implements IClockTarge
             int reslnCnt = resolutionCount.intValue();
 
             // The register pair plus one is compared with the count. If they are equal the
-            // registers already match, so nothing is written and the dependent values are not
-            // recomputed.
+            // registers already match, so only the degree resolution and max expected count are
+            // written and the dependent values are not recomputed.
             if (resolutionregValue == reslnCnt) {
+                tokenStore.setValue(tokenKeys.getCustomKeyForName(RESOLUTION_IN_DEG), new DecimalFormat("#0.####").format(rounded) + "deg");
+                tokenStore.setValue(tokenKeys.getCustomKeyForName(MAX_EXPECTED_COUNT), new DecimalFormat("#0.####").format(maxPhaseCount));
                 return;
             }
             Map<ITokenKey, String> resolutionMap = new HashMap<ITokenKey, String>();
@@ -1575,10 +1577,10 @@ public class ATController extends DefaultModuleController implements IClockTarge
             } else {
                 // Delay = missing pulse count * (max phase / expected count) / clock. With 100,
                 // 360, 1 and a 1,000,000 Hz clock the result is 36000 / 1000000 = 0.036.
-                BigDecimal maxByExpectedCnt = maxPhaseCount.divide(expectedCount);
+                BigDecimal maxByExpectedCnt = MCCBigDecimalDivision.divide(maxPhaseCount, expectedCount);
                 BigDecimal missingPulseCount = new BigDecimal(missingPulse_cnt);
                 BigDecimal missPulsecrossmaxByExpectedcnt = missingPulseCount.multiply(maxByExpectedCnt);
-                BigDecimal missingPulseDelay = missPulsecrossmaxByExpectedcnt.divide(clock);
+                BigDecimal missingPulseDelay = MCCBigDecimalDivision.divide(missPulsecrossmaxByExpectedcnt, clock);
                 Map<ITokenKey, String> missingPulseMap = new HashMap<ITokenKey, String>();
                 missingPulseMap.put(tokenKeys.getCustomKeyForName(MISSING_PULSE_DELAY_COUNT), missingPulseDelay.toString());
 
@@ -1662,13 +1664,13 @@ public class ATController extends DefaultModuleController implements IClockTarge
             String mode = (String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("ATAPMOD"));
             if (mode.equalsIgnoreCase("Adaptive Missing Pulse mode")) {
                 // Adaptive mode: delay is half the period, registers are cleared
-                BigDecimal maxByExpectedCnt = maxPhaseCount.divide(expectedCount);
+                BigDecimal maxByExpectedCnt = MCCBigDecimalDivision.divide(maxPhaseCount, expectedCount);
                 // Adaptive delay = (max phase / expected count) * (period count / 2) / clock. A
                 // period of 55 with 360, 1 and 1,000,000 Hz gives 360 * 27.5 / 1000000 = 0.0099.
                 // The entered count and both registers become 0.
                 BigDecimal periodByTwo = periodCount.divide(two);
                 BigDecimal AdaptivePeriod = maxByExpectedCnt.multiply(periodByTwo);
-                BigDecimal missingPulseDelay = AdaptivePeriod.divide(clock);
+                BigDecimal missingPulseDelay = MCCBigDecimalDivision.divide(AdaptivePeriod, clock);
                 Map<ITokenKey, String> missingPulseMap = new HashMap<ITokenKey, String>();
                 missingPulseMap.put(tokenKeys.getCustomKeyForName(MISSING_PULSE_DELAY_COUNT), missingPulseDelay.toString());
                 missingPulseMap.put(tokenKeys.getCustomKeyForName(MISSING_PULSE_DELAY), "0");
@@ -1676,20 +1678,19 @@ public class ATController extends DefaultModuleController implements IClockTarge
                 missingPulseMap.put(tokenKeys.getRegisterKeyForAlias(MISSINGPULSE_REG_LOW), "0");
                 tokenStore.setValues(missingPulseMap);
             } else {
-                // The registers and the delay count are left alone when the register pair already
-                // reads as the entered count.
-                if (missingPulseRegValue.equalsIgnoreCase(missingPulseValueCount)) {
-                    return;
-                }
-                BigDecimal maxByExpectedCnt = maxPhaseCount.divide(expectedCount);
+                BigDecimal maxByExpectedCnt = MCCBigDecimalDivision.divide(maxPhaseCount, expectedCount);
                 BigDecimal missPulsecrossmaxByExpectedcnt = missingPulseCount.multiply(maxByExpectedCnt);
-                BigDecimal missingPulseDelay = missPulsecrossmaxByExpectedcnt.divide(clock);
+                BigDecimal missingPulseDelay = MCCBigDecimalDivision.divide(missPulsecrossmaxByExpectedcnt, clock);
                 Map<ITokenKey, String> missingPulseMap = new HashMap<ITokenKey, String>();
                 missingPulseMap.put(tokenKeys.getCustomKeyForName(MISSING_PULSE_DELAY_COUNT), missingPulseDelay.toString());
-                // A negative count is split in two's complement. -55 is 0xFFC9, so the high byte
-                // is 255 and the low byte is 201. A count of 300 gives 1 and 44.
-                missingPulseMap.put(tokenKeys.getRegisterKeyForAlias(MISSINGPULSE_REG_HIGH), Integer.toString((missingPulse_cnt >> 8) & 0xFF));
-                missingPulseMap.put(tokenKeys.getRegisterKeyForAlias(MISSINGPULSE_REG_LOW), Integer.toString(missingPulse_cnt & 0xFF));
+                // The registers are left alone when the register pair already reads as the
+                // entered count.
+                if (!missingPulseRegValue.equalsIgnoreCase(missingPulseValueCount)) {
+                    // A negative count is split in two's complement. -55 is 0xFFC9, so the high byte
+                    // is 255 and the low byte is 201. A count of 300 gives 1 and 44.
+                    missingPulseMap.put(tokenKeys.getRegisterKeyForAlias(MISSINGPULSE_REG_HIGH), Integer.toString((missingPulse_cnt >> 8) & 0xFF));
+                    missingPulseMap.put(tokenKeys.getRegisterKeyForAlias(MISSINGPULSE_REG_LOW), Integer.toString(missingPulse_cnt & 0xFF));
+                }
                 tokenStore.setValues(missingPulseMap);
             }
         }
