@@ -84,7 +84,10 @@ public class ATGenerator extends BaseGenerator
             if (inputStream != null)
             {
                 Properties props = new Properties();
-                props.load(inputStream);
+                try (InputStream stream = inputStream)
+                {
+                    props.load(stream);
+                }
                 Enumeration<?> e = props.propertyNames();
                 while (e.hasMoreElements())
                 {
