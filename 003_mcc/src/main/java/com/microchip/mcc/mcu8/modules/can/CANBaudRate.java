@@ -177,6 +177,7 @@ public class CANBaudRate
         // NumberFormatException.
         sp = sp.replaceAll("%", "");
         BigDecimal decimalSP = new BigDecimal(sp);
+        decimalSP = decimalSP.divide(new BigDecimal("100"), 5, RoundingMode.FLOOR);
 
         return isValidSamplePoint(decimalSP);
     }
