@@ -40,6 +40,7 @@ import com.microchip.mcc.mcu8.modules.can.helpers.SystemKeys;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -48,6 +49,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -393,7 +395,7 @@ public class CANController extends DefaultModuleController {
 		generatable.addItem("rxBuff1DataLengthRegister", getRegNameIfAvail("RXB1DLC"));
 		generatable.addMap(getRegisterMap("rxBuff1DataField#Register", 0, "RXB1D#", 0, 8));
 		generatable.addItem("rxBuff2ExtdIdRegisterHigh", getRegNameIfAvail("RXB2EIDH"));
-		generatable.addItem("rxBuff2ExtdIdRegisterHigh", getRegNameIfAvail("RXB2EIDL"));
+		generatable.addItem("rxBuff2ExtdIdRegisterLow", getRegNameIfAvail("RXB2EIDL"));
 		generatable.addItem("rxBuff2StdIdRegisterHigh", getRegNameIfAvail("RXB2SIDH"));
 		generatable.addItem("rxBuff2StdIdRegisterLow", getRegNameIfAvail("RXB2SIDL"));
 		generatable.addItem("rxBuff2DataLengthRegister", getRegNameIfAvail("RXB2DLC"));
@@ -1253,7 +1255,7 @@ public class CANController extends DefaultModuleController {
 								.getOptionByName(maskSelected).getValue().replace("0x", ""));
 				if (maskNo != maskValue) {
 					NotificationAlert na7 = new NotificationAlert(controller, "Acceptance " + filter
-							+ " should be configured to use " + maskSelected + " as per Message Acceptance Filter and Buffer table.");
+							+ " should be configured to use " + filterMask.get(filter) + " as per Message Acceptance Filter and Buffer table.");
 					na7.propertyType().setValue("WARNING");
 					validFilterMaskCombination.add(na7);
 				}
@@ -1666,7 +1668,8 @@ public class CANController extends DefaultModuleController {
 			CANBaudRate br = new CANBaudRate();
 
 			BigDecimal point = br.samplePoint(timings);
-			keyHelper.cKeyValueToTs("canSamplePoint", new DecimalFormat("#0.##").format(point) + "%");
+			keyHelper.cKeyValueToTs("canSamplePoint",
+					new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(point) + "%");
 		}
 	}
 
@@ -1932,7 +1935,8 @@ public class CANController extends DefaultModuleController {
 						.getValue(tokenKeys.getRegisterKeyForAlias("RXF" + filterNo + "SIDH"));
 				String filterSIDLVal = (String) tokenStore
 						.getValue(tokenKeys.getRegisterKeyForAlias("RXF" + filterNo + "SIDL"));
-				int filterSIDVal = Integer.parseInt(filterSIDHVal + filterSIDLVal);
+				int filterSIDVal = (Integer.parseInt(filterSIDHVal) << 3)
+						| ((Integer.parseInt(filterSIDLVal) >> 5) & 0x7);
 				if (canID == filterSIDVal) {
 					return true;
 				}
@@ -2268,7 +2272,8 @@ public class CANController extends DefaultModuleController {
 	/**
 	 * Finds the masks no row uses and sets them to all ones. An empty table resets every mask to
 	 * zero instead. Filter 15 is reset as a mask only outside mode 0 and only when no row uses it
-	 * as a filter. Each row counts toward the first matching case of the chain only.
+	 * as a filter. Each row counts toward the first matching mask case, and also toward Filter 15
+	 * as a filter.
 	 */
 	protected Map<ITokenKey, String> updateUnusedMaskVal() {
 		Map<ITokenKey, String> map = new HashMap<>();
@@ -2287,7 +2292,8 @@ public class CANController extends DefaultModuleController {
 					maskOneIsUsed = true;
 				} else if (canRow.getCanMask().contains("Filter 15")) {
 					filterFifteenIsUsedAsMask = true;
-				} else if (canRow.getCanFilter().contains("Filter 15")) {
+				}
+				if (canRow.getCanFilter().contains("Filter 15")) {
 					filterFifteenIsUsedAsFilter=true;
 				}
 			}
@@ -2804,6 +2810,7 @@ public class CANController extends DefaultModuleController {
 				CANIDRow row = iterator.next();
 				if (row.getCanMask().equals(strFilter)) {
 					filterFound = true;
+					break;
 				} else {
 					filterFound = false;
 				}
@@ -3399,6 +3406,7 @@ public class CANController extends DefaultModuleController {
 
 	@MCCOnSetFunction(registerAlias = "BSEL0", settingAlias = "B0TXEN")
 	public boolean onB0Select(ITokenKey key) {
+		updateTxRxBufs();
 		updateBufSelect();
 		return true;
 	}

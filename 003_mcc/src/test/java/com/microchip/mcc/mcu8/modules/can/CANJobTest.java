@@ -34,4 +34,18 @@ class CANJobTest {
         host.set(can, "canBaudComboBox=125kbps");
         assertTrue(host.alerts().stream().anyMatch(a -> a.contains("cannot calculate a valid baud rate")), host.alerts().toString());
     }
+
+    @Test
+    void filter15UsedAsAFilterKeepsItsId(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F26K80");
+        IModule can = host.add("ECAN");
+        host.set(can, "MDSEL=Enhanced Legacy mode (Mode 1)");
+        host.set(can, "message ID=291");
+        host.set(can, "Filter Value=Filter 15");
+        host.set(can, "Mask Value=Acceptance Mask 0");
+        ((CANController) can.getController()).addRow();
+        // SID 0x123 in Filter 15, not the all-ones value of an unused mask.
+        String c = host.generate(out).get("mcc_generated_files/ecan.c");
+        assertTrue(c.contains("RXF15SIDH = 0x24;") && c.contains("RXF15SIDL = 0x60;"), c);
+    }
 }
