@@ -19,7 +19,7 @@ public class CANIdValidator extends HexValidator implements IValidatorComparator
      * Group 1 holds the hex digits. Group 2 holds the optional trailing lowercase x that marks an
      * extended ID.
      */
-    private static final String HEX_REGEX = "0[x|X]([\\da-f,A-F]+)([x]?)";
+    private static final String HEX_REGEX = "0[xX]([\\da-f,A-F]+)([x]?)";
     /**
      * Surrounding whitespace is allowed. Plain decimal input does not match and is rejected.
      */
@@ -69,7 +69,7 @@ public class CANIdValidator extends HexValidator implements IValidatorComparator
                 return null;
             }
             // Stored only for accepted input, because isExtendedId reads its suffix.
-            rawInput = input;
+            rawInput = input.trim();
             if (isExtendedId())
             {
                 // Example: "0x1Fx" returns "31x" and "0x1F" returns "31".
@@ -117,7 +117,8 @@ public class CANIdValidator extends HexValidator implements IValidatorComparator
                         }
                         break;
                     }
-                    if(isExtendedId())
+                    boolean extendedValue = value.endsWith("x");
+                    if(extendedValue)
                     {
                         value = value.replace("x", "");
                     }
@@ -125,7 +126,7 @@ public class CANIdValidator extends HexValidator implements IValidatorComparator
                     // as "0x1Fx" even when the last validated input was not extended.
                     BigInteger integer = new BigInteger(value.replace("x", ""));
                     displayString = "0x" + integer.toString(16).toUpperCase();
-                    if(isExtendedId() || value.endsWith("x"))
+                    if(extendedValue)
                     {
                         displayString +="x";
                     }
@@ -172,8 +173,8 @@ public class CANIdValidator extends HexValidator implements IValidatorComparator
             return null;
         }
 
-        BigInteger d1 = new BigInteger(n1);
-        BigInteger d2 = new BigInteger(n2);
+        BigInteger d1 = new BigInteger(n1.replace("x", ""));
+        BigInteger d2 = new BigInteger(n2.replace("x", ""));
         return d1.compareTo(d2);
     }
 
