@@ -72,9 +72,9 @@ public final class KeyConstants {
     public static final String S_BSEL0_B4TXEN = "B4TXEN";
     public static final String S_BSEL0_B5TXEN = "B5TXEN";
 
-    public static final String S_BIE0_RXB0IE = "RXBOIE";
+    public static final String S_BIE0_RXB0IE = "RXB0IE";
     public static final String S_BIE0_RXB1IE = "RXB1IE";
-    public static final String S_BIE0_B0IE = "BOIE";
+    public static final String S_BIE0_B0IE = "B0IE";
     public static final String S_BIE0_B1IE = "B1IE";
     public static final String S_BIE0_B2IE = "B2IE";
     public static final String S_BIE0_B3IE = "B3IE";
