@@ -74,7 +74,7 @@ public class InterruptMode1 implements ICANInterrupt
             addIfEnabled(
             rxbnInterrupt,
             "RXB0",
-            "RXBOIE",
+            "RXB0IE",
             "RXB0CONbits.RXFUL",
             "Receive buffer 0",
             false);
@@ -92,7 +92,7 @@ public class InterruptMode1 implements ICANInterrupt
             addIfEnabled(
             rxbnInterrupt,
             "B0",
-            "BOIE",
+            "B0IE",
             "B0CONbits.RXFUL_TXBIF",
             "Programmable buffer 0",
             false );         
@@ -181,7 +181,7 @@ public class InterruptMode1 implements ICANInterrupt
             addIfEnabled(
             txbnInterrupt,
             "B0",
-            "BOIE",
+            "B0IE",
             "B0CONbits.RXFUL_TXBIF",
             "Programmable buffer 0",
             true );         
