@@ -134,7 +134,7 @@ public class InterruptMode2 implements ICANInterrupt
             addIfEnabled(
             txbnInterrupt,
             "B0",
-            "BOIE",
+            "B0IE",
             "B0CONbits.RXFUL_TXBIF",
             "Programmable buffer 0",
             true );         
