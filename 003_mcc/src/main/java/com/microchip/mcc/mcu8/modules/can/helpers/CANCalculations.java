@@ -71,7 +71,7 @@ public class CANCalculations
 		}
 
 		// The match is case-insensitive but needs the exact spacing, three spaces included.
-		if (nosc.equalsIgnoreCase("EXTOSC   with 4x PLL"))
+		if (!fosc.isEmpty() && nosc.equalsIgnoreCase("EXTOSC   with 4x PLL"))
 			fosc = new BigDecimal(fosc).divide(new BigDecimal("4")).toString();
 
 		return Optional.ofNullable(fosc);
