@@ -320,7 +320,7 @@ public final class CANFDController extends DefaultModuleController {
                 contractData.put("TOPIC_CANFD_CLOCK_HANDLING", getClockHandling(clock));
 
                 contractData.put("TOPIC_CANFD_CLOCK_FREQUENCY_VALUE", getClockValue());
-                contractData.put("TOPIC_CANFD_INTERRUPT_SET", getModuleMetaDataMap());
+                contractData.put("TOPIC_CANFD_INTERRUPT_SET", getIntSet());
 
                 return contractData;
             }
