@@ -26,7 +26,7 @@ public class CANFDCalculations {
     /**
      * Upper bound passed to getId for SIDs. getId accepts 1 up to this value inclusive.
      */
-    private static final int MAX_SID = 2048;
+    private static final int MAX_SID = 0b11111111111;
     /**
      * Eighteen ones, so 262143 is the largest EID getId accepts.
      */
