@@ -41,6 +41,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -514,7 +515,7 @@ import java.util.Set;
       tokenStore.setValue(urlModulePwmDuCy, "0");
       // Marks the hardware key as in use for modules that read it through getHardwareKey. unload
       // sets it back to "disabled".
-      if (tokenStore.hasKey(ccpIntermodule) && tokenStore.hasValue(ccpIntermodule)) {
+      if (tokenStore.hasKey(ccpIntermodule)) {
          tokenStore.setValue(ccpIntermodule, "enabled");
       }
 
@@ -652,7 +653,7 @@ import java.util.Set;
           inputKeyLow = true;
           // The frequency is cut to three decimals before it is stored. 4000.0 is stored as
           // "4000.000".
-          BigDecimal pwmfreq = new BigDecimal(String.format("%.3f", Frequency));
+          BigDecimal pwmfreq = new BigDecimal(String.format(Locale.ROOT, "%.3f", Frequency));
           inputMap.put(tokenKeys.getCustomKeyForName(URL_PWM_FREQUENCY_DISPLAY), pwmfreq + "");
           inputMap.put(tokenKeys.getCustomKeyForName(URL_PWM_PERIOD), Period + "");
           inputMap.put(tokenKeys.getCustomKeyForName(URL_PWM_RESOLUTION), resolution+" bits");

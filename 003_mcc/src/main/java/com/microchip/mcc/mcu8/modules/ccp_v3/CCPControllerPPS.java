@@ -534,7 +534,7 @@ private final HashMap<String, String> tmr2TopicsMap = new HashMap<>();
         
         
           //To enable the intermodule if ccps are loaded in Mcc
-        if(tokenStore.hasKey(ccpIntermodule) && tokenStore.hasValue(ccpIntermodule))
+        if(tokenStore.hasKey(ccpIntermodule))
             tokenStore.setValue(ccpIntermodule , "enabled");
          
         subscribeTopics();
