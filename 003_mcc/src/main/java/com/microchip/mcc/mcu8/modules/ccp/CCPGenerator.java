@@ -129,8 +129,7 @@ public class CCPGenerator extends BaseGenerator {
      * Function to set the MetaData from the properties file
      */
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped without error. An IOException is only printed, and
             // keys copied before the failure remain.
             if (inputStream != null) {
