@@ -40,6 +40,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -648,7 +649,7 @@ private final HashMap<String, String> tmr2TopicsMap = new HashMap<>();
         inputKeyLow = true;
 
         //Display format with three decimal places
-        BigDecimal pwmfreq = new BigDecimal(String.format("%.3f", Frequency));
+        BigDecimal pwmfreq = new BigDecimal(String.format(Locale.ROOT, "%.3f", Frequency));
         inputMap.put(tokenKeys.getCustomKeyForName(URL_PWM_FREQUENCY_DISPLAY), pwmfreq + "");
         inputMap.put(tokenKeys.getCustomKeyForName(URL_PWM_PERIOD), Period + "");
         inputMap.put(tokenKeys.getCustomKeyForName(URL_PWM_RESOLUTION), resolution + " bits");
