@@ -102,8 +102,7 @@ public class CCPGenerator extends BaseGenerator {
     }
     
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped without notice. On an IOException the trace is printed
             // and any keys already copied stay in the model.
             if (inputStream != null) {
