@@ -432,8 +432,8 @@ public class CLCController extends DefaultModuleController implements IPublisher
         optionModuleMap.put("CCP3_OUT", "CCP3");
         optionModuleMap.put("CCP4_OUT", "CCP4");
         optionModuleMap.put("CCP5_OUT", "CCP5");
-        optionModuleMap.put("CCP7_OUT", "CCP4");
-        optionModuleMap.put("CCP8_OUT", "CCP5");
+        optionModuleMap.put("CCP7_OUT", "CCP7");
+        optionModuleMap.put("CCP8_OUT", "CCP8");
 
         optionModuleMap.put("PWM1OUT", "PWM1");
         optionModuleMap.put("PWM3_out", "PWM3");
@@ -1164,6 +1164,7 @@ public class CLCController extends DefaultModuleController implements IPublisher
             String pinFunction = (CLCController.this.moduleName + "OUT"); // NORELOC  
 
             String ppsValue = getPpsPinValue(pinFunction);
+            clearPpsPin(pinFunction, value);
 
             // An empty value assigns no pin and returns false, but still clears the previously
             // assigned pin.
@@ -1176,7 +1177,6 @@ public class CLCController extends DefaultModuleController implements IPublisher
                     returnValue = CLCController.this.tokenKeys.overrideDefault(pinKey, ppsValue);
                 }
             }
-            clearPpsPin(pinFunction, value);
             return returnValue;
         }
 
