@@ -87,7 +87,7 @@ public class CLCGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = this.getClass()
                     .getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
@@ -104,6 +104,14 @@ public class CLCGenerator extends BaseGenerator {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 }
