@@ -507,6 +507,7 @@ public class CLCViewer extends BasePeripheralViewer {
         	try {
         		ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", selectedFile);
 			} catch (IOException e) {
+				BaseLoggingService.Log.Error(this, "Could not write image file \"" + selectedFile.getPath() + "\": " + e.getMessage());
 			}
         }
     }
