@@ -1,5 +1,8 @@
 package com.microchip.mcc.mcu8.modules.clc;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import javafx.scene.canvas.GraphicsContext;
 import javafx.scene.image.Image;
 import javafx.scene.shape.ArcType;
@@ -17,7 +20,11 @@ public class OrGate extends ALogicGate {
    * input decodes the alert icon again during draw.
    */
   private static Image getAlertImage() {
-    return new Image(CLCViewer.class.getResourceAsStream("alert.gif"), 100, 100, true, true);
+    try (InputStream in = CLCViewer.class.getResourceAsStream("alert.gif")) {
+      return new Image(in, 100, 100, true, true);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /**
