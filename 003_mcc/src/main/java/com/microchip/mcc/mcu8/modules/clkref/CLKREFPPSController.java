@@ -163,9 +163,10 @@ public class CLKREFPPSController extends DefaultModuleController implements IPub
 				for (int i = 1; i < 20; i++) {
 					String fullModuleName = usedModule + Integer.toString(i);
 					String ModuleName = "CLC" + Integer.toString(i);
-					if (clkSelect.toUpperCase().contains(fullModuleName) && !isModuleLoaded(ModuleName)) {
+					boolean selected = clkSelect.toUpperCase().matches("(?s).*" + fullModuleName + "(?!\\d).*");
+					if (selected && !isModuleLoaded(ModuleName)) {
 						addWarningAlert(alertList, "Configure " + ModuleName + " module");
-					} else if (clkSelect.toUpperCase().contains(fullModuleName) && isModuleLoaded(ModuleName)) {
+					} else if (selected && isModuleLoaded(ModuleName)) {
 						alertList.add(new NotificationUses(this, moduleName + " uses " + ModuleName));
 					}
 				}
