@@ -463,6 +463,7 @@ public class CMPControllerPPS extends DefaultModuleController implements IPublis
             if (notif != null) {
                 alertList.add(notif);
             }
+            return true;
         }
         return false;
     }
