@@ -88,12 +88,16 @@ public class CMPGenerator extends BaseGenerator{
             if(inputStream!=null)
             {
             	Properties props = new Properties();
+            	try {
 			    props.load(inputStream);
 
 			    for (Enumeration e = props.propertyNames(); e.hasMoreElements (); ) {
 			        String key = (String) e.nextElement();
 			        mProperties.put(key, props.getProperty(key));
 			    }
+            	} finally {
+            		inputStream.close();
+            	}
             }
         } catch (IOException e) {
             e.printStackTrace();
