@@ -141,14 +141,13 @@ public class CMPViewer extends BasePeripheralViewer
     }
     
      public void initialiseView() {
-         // At most one interrupt checkbox is removed. The CMPI checkbox is checked only when the
-         // CI checkbox is bound.
+         // Each interrupt checkbox that is not bound is removed.
          if (!controlKeyMap.values().contains(comparatorInterruptEnable))
          {
              // Remove the unused interrupt checkbox
              gpInterrupt.getChildren().remove(comparatorInterruptEnable);
          } 
-         else if (!controlKeyMap.values().contains(comparatorInterruptEnable2))
+         if (!controlKeyMap.values().contains(comparatorInterruptEnable2))
          {
              // Remove the unused interrupt checkbox
              gpInterrupt.getChildren().remove(comparatorInterruptEnable2);
