@@ -82,9 +82,7 @@ public class CMPGenerator extends BaseGenerator {
      * load metadata from the driver properties file
      */
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream;
-        try {
-            inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped without notice, leaving only the values added before.
             if (inputStream != null) {
                 final Properties props = new Properties();
