@@ -83,9 +83,7 @@ public class COGGenerator extends BaseGenerator {
      * load metadata from the driver properties file
      */
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream;
-        try {
-            inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped silently, and only the earlier values remain.
             if (inputStream != null) {
                 final Properties props = new Properties();
