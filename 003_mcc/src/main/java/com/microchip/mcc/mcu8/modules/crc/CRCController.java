@@ -325,6 +325,7 @@ public class CRCController extends DefaultModuleController {
         dataWordWidthUIKey = tokenKeys.getCustomKeyForName(DATA_WORD_WIDTH);
         dataShiftSetting = tokenKeys.getSettingKeyForAlias("CRCCON0", "CRCSHIFTM");
         crcCalculateKey = tokenKeys.getCustomKeyForName(CRC_CALCULATE_ACTION);
+        xorValueKey = tokenKeys.getCustomKeyForName(XOR_VALUE);
 
         isCrcValidKey = tokenKeys.getCustomKeyForName(CALCULATE_CRC);
         isSeedDirectKey = tokenKeys.getCustomKeyForName(IS_SEED_DIRECT);

@@ -37,4 +37,16 @@ class CRCJobTest {
         host.set(crc, "CRCLENDIAN=LSb");
         assertTrue(host.generate(out).get("mcc_generated_files/crc.c").contains("{0x6C, 0x93}: 0xAAD01678"));
     }
+
+    @Test
+    void theTopPolynomialLengthGivesTheFullWidth(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F57Q84");
+        IModule crc = host.add("CRC");
+        host.set(crc, "usePreDefPolynomial=false");
+        host.set(crc, "polynomialWordWidth=16");
+        host.set(crc, "CRCPLEN=31");
+        // CRCPLEN is the width minus one, and 32 bits is the widest.
+        assertEquals("32", host.value(crc, "polynomialWordWidth"));
+        assertTrue(host.generate(out).get("mcc_generated_files/crc.c").contains("(32 bits)"));
+    }
 }
