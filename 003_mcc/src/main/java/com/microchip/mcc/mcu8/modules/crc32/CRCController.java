@@ -1049,8 +1049,8 @@ public final class CRCController extends DefaultModuleController
             if (value != null && !value.isEmpty() && value.matches("^[0-9]+$"))
             {
                 int maxValue = Integer.parseInt(value);
-                if (intValue >= maxValue) {
-                    intValue = maxValue - 1;
+                if (intValue > maxValue) {
+                    intValue = maxValue;
                 }
             }
             setValue = Integer.toString(intValue);
@@ -1085,8 +1085,8 @@ public final class CRCController extends DefaultModuleController
             if (value != null && !value.isEmpty() && value.matches("^[0-9]+$"))
             {
                 int maxValue = Integer.parseInt(value);
-                if (intValue >= maxValue) {
-                    intValue = maxValue - 1;
+                if (intValue > maxValue) {
+                    intValue = maxValue;
                 }
             }
             setValue = Integer.toString(intValue);
