@@ -80,10 +80,9 @@ public class CVREFGenerator extends BaseGenerator {
 
     private void setMetaDataFromPropertyFile() {
 
-        try {
-            // get the byte-stream to the properties file
-            final InputStream inputStream = this.getClass().getResourceAsStream(
-                    "/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        // get the byte-stream to the properties file
+        try (final InputStream inputStream = this.getClass().getResourceAsStream(
+                    "/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 
             // if the properties file exists
             if (inputStream != null) {
