@@ -493,7 +493,7 @@ public class CWGControllerPPS extends DefaultModuleController
             // After the base reload, the clock intermodule is pointed back at the source matching
             // the stored CWGCS option.
             String clkValue = (String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("CWGCS"));
-            if (clkValue.contains(CWG_HFINTOSC_16)) {
+            if (clkValue.contains(CWG_HFINTOSC)) {
                 clockSource.setClockSource("IHFINTOSC");
             } else if (clkValue.equals(CWG_FOSC)) {
                 clockSource.setClockSource("IFOSC");
@@ -894,14 +894,14 @@ public class CWGControllerPPS extends DefaultModuleController
         SettingKey inputSourceKey = tokenKeys.getSettingKeyForAlias("CWGISM", "CWGIS");       
         SettingKey outputModeKey =  tokenKeys.getSettingKeyForAlias("CWGCON0", "CWGMODE");
         
-        if(inputSourceKey == null) {
+        if(inputSourceKey != null) {
             List<Option> inputSourceOptions= getTokenManager().getSettingKeyForAlias("CWGISM", "CWGIS").getSetting().getOptions();
-            tokenStore.setValue(inputSourceKey, inputSourceOptions.get(0).getName());
+            tokenKeys.overrideDefault(inputSourceKey, inputSourceOptions.get(0).getName());
         }
         
-        if(outputModeKey == null) {
+        if(outputModeKey != null) {
             List<Option> outputModeOptions= getTokenManager().getSettingKeyForAlias("CWGCON0", "CWGMODE").getSetting().getOptions();
-            tokenStore.setValue(inputSourceKey, outputModeOptions.get(0).getName());
+            tokenKeys.overrideDefault(outputModeKey, outputModeOptions.get(0).getName());
         }
     }
 
