@@ -71,8 +71,7 @@ public class CWGGenerator extends BaseGenerator {
 	}
 	
 	private void setMetaDataFromPropertyFile(){
-		try {
-			InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			
 			// A missing resource adds nothing. If load throws, nothing from the file has been
 			// copied yet.
