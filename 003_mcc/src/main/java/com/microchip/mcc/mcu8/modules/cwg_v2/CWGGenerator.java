@@ -69,8 +69,7 @@ public class CWGGenerator extends BaseGenerator {
     }
     
     private void setMetaDataFromPropertyFile() {
-		try {
-			InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 
 			// A missing resource adds nothing and raises no error. A read failure is only printed.
 			if (inputStream != null) {
