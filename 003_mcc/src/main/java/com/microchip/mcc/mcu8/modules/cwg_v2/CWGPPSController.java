@@ -415,7 +415,7 @@ public class CWGPPSController extends DefaultModuleController implements
             // CWGIN_PPS.
             if(value.contains("enabled")){
                 tokenStore.setValue(cwgPinKey, "enabled");
-            }else if(value.contains("disabled") && !inputKey.equalsIgnoreCase("CWGIN_PPS") ){
+            }else if(value.contains("disabled") && !inputKey.contains("CWGIN_PPS") ){
             	tokenStore.setValue(cwgPinKey, "disabled");
             }
 
