@@ -42,6 +42,8 @@ public class DAC5BitController extends DACController
         // Every return from here on must clear calculateDacRunning first, or all later calls would
         // stop at the check above.
         calculateDacRunning = true;
+		try
+		{
         	        
 		// Stored voltages must be decimal strings, because new BigDecimal throws
 		// NumberFormatException on other text.
@@ -137,9 +139,13 @@ public class DAC5BitController extends DACController
 		{
 			// get the output setting register
 			ITokenKey dacRefKey = tokenKeys.getSettingKeyForAlias("DACCON1", "DACR", false);
-			// When the positive reference is not above the negative one, its voltage is written as
-			// both DACR and the actual output, with no step arithmetic.
-			map.put(dacRefKey, posRefNum.toPlainString());
+			if (dacRefKey == null)
+			{
+				dacRefKey = tokenKeys.getRegisterKeyForAlias("DACCON1");
+			}
+			// When the positive reference is not above the negative one, DACR is set to its lowest
+			// code and the positive reference voltage is stored as the actual output, with no step arithmetic.
+			map.put(dacRefKey, "0");
 			map.put(refActRefKey, new DecimalFormat("#0.####").format(posRefNum));
 			boolean retStatus = tokenStore.setValues(map);
             calculateDacRunning = false;
@@ -264,6 +270,11 @@ public class DAC5BitController extends DACController
 		boolean retStatus = tokenStore.setValues(map);
 		calculateDacRunning = false;
 		return retStatus;
+		}
+		finally
+		{
+			calculateDacRunning = false;
+		}
 	}
 	
 	/**
@@ -328,7 +339,7 @@ public class DAC5BitController extends DACController
 		{			
 			FVRefModule.setModuleSource("IFVRCDA", "FVR");
 			
-			if (FVRKey != null)
+			if (FVRKey != null && tokenStore.hasValue(FVRKey))
 			{
 				String FVRefVal = (String) tokenStore.getValue(FVRKey);
 				
@@ -412,9 +423,9 @@ public class DAC5BitController extends DACController
 		}		
 		String dacValStr = (String) tokenStore.getValue(dacRegKey);	
 		BigDecimal dacVal = new BigDecimal(dacValStr);
-		// The negative reference is not added here. DACR 13 with a 0.15625 V step gives 2.03125,
-		// stored as 2.031.
-		BigDecimal val = dacStep.multiply(dacVal);
+		// The negative reference is added here. DACR 13 with a 0.15625 V step and a 0 V negative
+		// reference gives 2.03125, stored as 2.031.
+		BigDecimal val = dacStep.multiply(dacVal).add(negRefNum);
 		val = val.setScale(3,RoundingMode.HALF_UP);
 		// The words after the number pattern become a literal suffix, so the stored text reads
 		// like "2.031 calculated from DACR".

@@ -45,4 +45,14 @@ class DACJobTest {
         assertEquals("2x", host.value(dac, "fvr_key"));
         assertEquals("16", host.value(dac, "DACR"));
     }
+
+    @Test
+    void aNegativeReferenceAboveThePositiveOneGivesCodeZero() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule dac = host.add("DAC1");
+        host.set(dac, "DACNSS=VREF-");
+        host.set(dac, "refNegRef=6");
+        // VDD 5 V is not above Vref- 6 V: the code is 0, not the voltage.
+        assertEquals("0", host.value(dac, "DACR"));
+    }
 }
