@@ -49,6 +49,7 @@ public class DAC5Bit752Controller extends DACController {
 		// Stops nested runs while this one updates the store. Every early return below clears the
 		// flag so later calls are not locked out.
 		calculateDacRunning = true;
+		try {
 		
 		String valVdd = tokenStore.getValue(refVddKey);
 		String valVrefP = tokenStore.getValue(refVrefPlusKey);
@@ -164,6 +165,9 @@ public class DAC5Bit752Controller extends DACController {
 		calculateDacRunning = false;
 
 		return retStatus;
+		} finally {
+			calculateDacRunning = false;
+		}
 	}
 
 	@Override

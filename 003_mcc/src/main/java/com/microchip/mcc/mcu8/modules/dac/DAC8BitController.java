@@ -40,6 +40,8 @@ public class DAC8BitController extends DACController
         // Every return from here on must clear calculateDacRunning first, or all later calls would
         // stop at the check above.
         calculateDacRunning = true;
+		try
+		{
         	        
 		String valVdd = (String) tokenStore.getValue(refVddKey);
 		String valVrefP = (String) tokenStore.getValue(refVrefPlusKey);
@@ -133,9 +135,9 @@ public class DAC8BitController extends DACController
 				// Devices without DACR in DACCON1 take the DACR field from DACDATL instead.
 				dacRefKey = tokenKeys.getSettingKeyForAlias("DACDATL", "DACR", false);
 			}
-			// When the positive reference is not above the negative one, its voltage is written as
-			// both DACR and the actual output, with no step arithmetic.
-			map.put(dacRefKey, posRefNum.toPlainString());
+			// When the positive reference is not above the negative one, DACR is set to 0 and its
+			// voltage is written as the actual output, with no step arithmetic.
+			map.put(dacRefKey, "0");
 			map.put(refActRefKey, new DecimalFormat("#0.####").format(posRefNum));
 			
 			boolean retStatus = tokenStore.setValues(map);
@@ -250,6 +252,11 @@ public class DAC8BitController extends DACController
 		boolean retStatus = tokenStore.setValues(map);
 		calculateDacRunning = false;
 		return retStatus;
+		}
+		finally
+		{
+			calculateDacRunning = false;
+		}
 	}
 	
 	/**
@@ -313,7 +320,7 @@ public class DAC8BitController extends DACController
 		{			
 			FVRefModule.setModuleSource("IFVRCDA", "FVR");
 			
-			if (FVRKey != null)
+			if (FVRKey != null && tokenStore.hasValue(FVRKey))
 			{
 				String FVRefVal = (String) tokenStore.getValue(FVRKey);
 								
@@ -400,9 +407,9 @@ public class DAC8BitController extends DACController
 		
 		String dacValStr = (String) tokenStore.getValue(dacRegKey);	
 		BigDecimal dacVal = new BigDecimal(dacValStr);
-		// The negative reference is not added here. DACR 102 with a 0.01953125 V step gives
-		// 1.9921875, stored as 1.992.
-		BigDecimal val = dacStep.multiply(dacVal);
+		// The negative reference is added as an offset. DACR 102 with a 0.01953125 V step and
+		// 0 V negative reference gives 1.9921875, stored as 1.992.
+		BigDecimal val = dacStep.multiply(dacVal).add(negRefNum);
 		val = val.setScale(3,RoundingMode.HALF_UP);
 		// The words after the number pattern become a literal suffix of the stored text.
 		tokenStore.setValue(refActRefKey,new DecimalFormat("#0.#### calculated from DACR").format(val));		
