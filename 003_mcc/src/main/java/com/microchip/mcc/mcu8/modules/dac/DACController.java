@@ -465,7 +465,7 @@ public abstract class DACController extends DefaultModuleController implements I
 
         BigDecimal VrefDac = posRefNum.subtract(negRefNum);//VrefDac object is positive reference minus negative reference
         // A 0.0 span would make the step zero, and the next division needs a non-zero divisor.
-        if (VrefDac.equals(new BigDecimal("0.0"))) {
+        if (VrefDac.compareTo(BigDecimal.ZERO) == 0) {
             calculateDacRunning = false;
             return true;
         }
@@ -898,7 +898,7 @@ public abstract class DACController extends DefaultModuleController implements I
                 generatable.addItem("DACCON1register", regTokenKey.getName());
             } else {// no DACCON1 register: use DACCON0
                 // With no DACCON1 register, DACCON0 stands in under the same item name.
-                regTokenKey = getTokenManager().getSettingKeyForAlias("DACCON0");
+                regTokenKey = getTokenManager().getRegisterKeyForAlias("DACCON0");
                 generatable.addItem("DACCON1register", regTokenKey.getName());
             }
         }
