@@ -361,6 +361,7 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
         }
 
         calculateDacRunning = true;
+        try {
         //Get input values 
         final String valVdd = (String) tokenStore.getValue(refVddKey);
         final String valVrefP = (String) tokenStore.getValue(refVrefPlusKey);
@@ -587,6 +588,10 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
         map.put(dacRefLowKey, lowVal.toPlainString());
         calculateDacRunning = false;
         return tokenStore.setValues(map);
+        } catch (NumberFormatException e) {
+            calculateDacRunning = false;
+            throw e;
+        }
     }
 
     /**
@@ -667,7 +672,7 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
             posRefNum = new BigDecimal(valVrefP);
         } else if (posRefStr.toLowerCase(Locale.ENGLISH).contains("fvr")) {
             FVRefModule.setModuleSource("IFVRCDA", "FVR");
-            if (null != FVRKey) {
+            if ((null != FVRKey) && (tokenStore.hasValue(FVRKey))) {
                 final String FVRefVal = (String) tokenStore.getValue(FVRKey);
 
                 if (FVRefVal.equals("1x")) {
@@ -679,8 +684,13 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
                 if (FVRefVal.equals("4x")) {
                     posRefNum = new BigDecimal("4.096");
                 }
+                if (FVRefVal.equals("off")) {
+                    posRefNum = new BigDecimal("0");
+                }
                 BaseLoggingService.Log.Warning(this, "FVRef set to " + posRefNum);
 
+            } else {
+                posRefNum = new BigDecimal("0");
             }
         } else if (posRefStr.toLowerCase(Locale.ENGLISH).contains("opa")) {
             OPAModule.setModuleSource("IHardware", "OPA");
@@ -747,9 +757,9 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
             dac = dac.divide(new BigDecimal("64"), 0, RoundingMode.FLOOR);
         }
 
-        // The voltage is step times code with no negative-reference offset added, floored to 4
+        // The voltage is step times code plus the negative reference, floored to 4
         // places.
-        BigDecimal val = dacStep.multiply(dac);
+        BigDecimal val = dacStep.multiply(dac).add(negRefNum);
         val = val.setScale(4, RoundingMode.FLOOR);
         // The pattern's literal suffix is appended to the number, so refActualRef then holds text
         // such as "1.0009  calculated from DACR" rather than a bare number.
@@ -838,7 +848,7 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
                 signalAlert = new NotificationAlert(this, "Load and configure FVR as Positive Reference");
                 signalAlert.propertyType().setValue("WARNING");
                 statusList.add(signalAlert);
-            } else if(isModuleLoaded("FVR")){
+            } else if(isModuleLoaded("FVR") && (null != FVRKey)){
                 // Reads the linked FVR key, expecting "off" or a gain string.
                 final String pandele = (String) tokenStore.getValue(FVRKey);
                 if (pandele.equalsIgnoreCase("off")) {
@@ -857,7 +867,7 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
                 signalAlert = new NotificationAlert(this, "Load and configure OPA as Positive Reference");
                 signalAlert.propertyType().setValue("WARNING");
                 statusList.add(signalAlert);
-            } else if(isModuleLoaded("OPA")){
+            } else if(isModuleLoaded("OPA") && (null != OPAKey)){
                 final String pandele = (String) tokenStore.getValue(OPAKey);
                 if (pandele.equalsIgnoreCase("off")) {
                     signalAlert = new NotificationAlert(this, "OPA buffer is set to off. Please configure the OPA buffer setting.");
@@ -948,13 +958,13 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
             na4.propertyType().setValue("WARNING");
             statusList.add(na4);
         }
-        if ((vPlusRef.compareTo(new BigDecimal("5.5")) > 0)) {
+        if ((vddVoltage.compareTo(new BigDecimal("5.5")) > 0)) {
             NotificationAlert na1
                     = new NotificationAlert(this, "Your Vdd voltage is above recommended limits.");
             na1.propertyType().setValue("WARNING");
             statusList.add(na1);
         }
-        if ((vPlusRef.compareTo(new BigDecimal("1.8")) < 0)) {
+        if ((vddVoltage.compareTo(new BigDecimal("1.8")) < 0)) {
             NotificationAlert na1
                     = new NotificationAlert(this, "Your Vdd voltage is below recommended limits.");
             na1.propertyType().setValue("WARNING");
