@@ -242,10 +242,12 @@ public class DSMController extends DefaultModuleController implements IClockTarg
 		super.reloaded();
 
 		// Re-link the clock sources chosen for the carriers and the modulation source
-		if (tokenStore.hasValue(tokenKeys.getSettingKeyForAlias("MDCH"))
-				&& ((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCH"))).equalsIgnoreCase("ref clock")
-				&& !clkRefSource.setClockSource("ICLKR", "CLKREF")) {
-			if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCH"))).equalsIgnoreCase("CCP")) {
+		if (tokenStore.hasValue(tokenKeys.getSettingKeyForAlias("MDCH"))) {
+			if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCH"))).equalsIgnoreCase("ref clock")) {
+				if (clkRefSource.setClockSource("ICLKR", "CLKREF")) {
+				}
+			}
+			else if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCH"))).equalsIgnoreCase("CCP")) {
 				if (ccp1Source.setClockSource("ICCPMODE", "ECCP")) {
 				}
 			}
@@ -272,10 +274,12 @@ public class DSMController extends DefaultModuleController implements IClockTarg
 		
 		}
 		
-		if (tokenStore.hasValue(tokenKeys.getSettingKeyForAlias("MDCL"))
-				&& ((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCL"))).equalsIgnoreCase("ref clock")
-				&& !clkRefSource.setClockSource("ICLKR", "CLKREF")) {
-			if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCL"))).equalsIgnoreCase("CCP")) {
+		if (tokenStore.hasValue(tokenKeys.getSettingKeyForAlias("MDCL"))) {
+			if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCL"))).equalsIgnoreCase("ref clock")) {
+				if (clkRefSource.setClockSource("ICLKR", "CLKREF")) {
+				}
+			}
+			else if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDCL"))).equalsIgnoreCase("CCP")) {
 				if (ccp1Source.setClockSource("ICCPMODE", "ECCP")) {
 				}
 			}
@@ -329,10 +333,10 @@ public class DSMController extends DefaultModuleController implements IClockTarg
 			 else if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART"))
 			 {
 				 if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART1")
-						 && !eusartSource.setClockSource("IEUSARTMode","EUSART1")
-						 && ((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART2")
-						 && !eusartSource.setClockSource("IEUSARTMode","EUSART2")
-						 && eusartSource.setClockSource("IEUSARTMode","EUSART")) {
+						 ? eusartSource.setClockSource("IEUSARTMode","EUSART1")
+						 : ((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART2")
+						 ? eusartSource.setClockSource("IEUSARTMode","EUSART2")
+						 : eusartSource.setClockSource("IEUSARTMode","EUSART")) {
 		         }
 			}
 			else if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).equalsIgnoreCase("CCP"))
