@@ -99,12 +99,11 @@ public class ECCPGenerator extends BaseGenerator
 
     private void setMetaDataFromPropertyFile()
     {
-        try
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties"))
         {
             // The path is absolute on the classpath. A missing file is skipped without a log
             // entry. Read errors only print a stack trace, and any keys put before the failure
             // remain.
-            InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
             if (inputStream != null)
             {
                 Properties props = new Properties();
