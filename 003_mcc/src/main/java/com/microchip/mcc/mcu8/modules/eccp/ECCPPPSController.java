@@ -40,6 +40,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -479,6 +480,9 @@ public class ECCPPPSController extends DefaultModuleController implements IPubli
         for (String pwmOpt : epwmModeOptions) {
             tokenKeys.addCustomOptionKey(PWM_PINS_POLARITY, pwmOpt);
         }
+        captureTimerOptions.clear();
+        compareTimerOptions.clear();
+        epwmTimerOptions.clear();
         if (tokenKeys.getSettingKeyForAlias("CTSEL") != null) {
             List<Option> tmrOptions = getTokenManager().getSettingKeyForAlias("CTSEL").getSetting().getOptions();
             for (Option option : tmrOptions) {
@@ -1786,7 +1790,7 @@ public class ECCPPPSController extends DefaultModuleController implements IPubli
         computeDutyCycle(tokenKeys.getCustomKeyForName(PWM_DUTYCYCLE_PERCENT));
         // Frequency is rounded to three decimals before being stored. For example, 4000 becomes
         // 4000.000.
-        BigDecimal pwmfreq = new BigDecimal(String.format("%.3f", Frequency));
+        BigDecimal pwmfreq = new BigDecimal(String.format(Locale.ROOT, "%.3f", Frequency));
         tokenStore.setValue(tokenKeys.getCustomKeyForName(PWM_FREQUENCY), pwmfreq + "");
         tokenStore.setValue(tokenKeys.getCustomKeyForName(PWM_PERIOD), Period + "");
         tokenStore.setValue(tokenKeys.getCustomKeyForName(PWM_RESOLUTION), resolution + "");
@@ -2100,7 +2104,7 @@ public class ECCPPPSController extends DefaultModuleController implements IPubli
                         if (asSource.contains("C1") || asSource.contains("C2")) {
                             // The cmp_dual case checks only cmp1Key, because
                             // handle_autoShutdownSource links only cmp1Source on those devices.
-                            if (((String) tokenStore.getValue(cmp1Key)).equals("disabled")) {
+                            if (!tokenStore.hasValue(cmp1Key) || ((String) tokenStore.getValue(cmp1Key)).equals("disabled")) {
                                 addWarningAlert(statusList, "Configure CMP module");
                             } else {
                                 statusList.add(new NotificationUses(this, moduleName + " uses CMP"));
