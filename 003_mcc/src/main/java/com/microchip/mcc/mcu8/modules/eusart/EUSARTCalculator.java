@@ -56,7 +56,7 @@ public class EUSARTCalculator {
     }
 
     /**
-     * Divisors: the two sync=true candidates give 4 (16-bit, high speed) and 16 (8-bit).
+     * Divisors: the two sync=true candidates give 4 (16-bit, high speed) and 4 (8-bit).
      * Asynchronous mode adds candidates with divisors 64, 16 and 16.
      */
     private List<BaudSettings> getPossibleBaudSettings() {
@@ -183,12 +183,12 @@ public class EUSARTCalculator {
             final Integer MAX_CLOCK_DIVISOR = 64;
             Integer clockSelect = 1;
 
-            // The xor test runs second and overrides sync. One of brg16 or brgh alone gives 64/4 =
+            // The xor test applies only without sync. One of brg16 or brgh alone gives 64/4 =
             // 16, sync or both set gives 64/16 = 4, and neither gives 64.
             if (sync || (brg16 && brgh)) {
                 clockSelect = 16;
             }
-            if (brg16 ^ brgh) {
+            if (!sync && (brg16 ^ brgh)) {
                 clockSelect = 4;
             }
 

@@ -27,6 +27,17 @@ class EUSARTJobTest {
     }
 
     @Test
+    void synchronousModeDividesTheClockByFour() throws Exception {
+        Host host = Host.open("PIC16F1939");
+        IModule eusart = host.add("EUSART");
+        host.set(eusart, "SYNC=synchronous");
+        host.set(eusart, "BRG16=8bit_generator");
+        host.set(eusart, "BRGH=hi_speed");
+        // Synchronous mode divides by 4 whatever BRG16 and BRGH: 1 MHz / (4 * (25 + 1)) = 9615.385 baud.
+        assertEquals("9615.385", host.value(eusart, "baudRateComboBox"));
+    }
+
+    @Test
     void interruptsAndStdioGiveTheFunctionsTheProjectCalls(@TempDir Path out) throws Exception {
         Host host = Host.open("PIC16F1939");
         IModule eusart = host.add("EUSART");
