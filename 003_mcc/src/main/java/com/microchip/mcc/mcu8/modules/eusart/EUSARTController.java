@@ -468,7 +468,7 @@ public class EUSARTController extends DefaultModuleController implements IPublis
 		generatable.addItem("receiveInterruptEnable", rcInterrupt.getEnable());
 		
 		String  isContinuosRx = keyHelper.getStringValueForKey("SET","CREN");
-		generatable.addItem("isContinuousReceiveEnabled", "disabled".equalsIgnoreCase(isContinuosRx));
+		generatable.addItem("isContinuousReceiveEnabled", "enabled".equalsIgnoreCase(isContinuosRx));
 
 		Register rcreg = ((PeripheralModuleDescription) module.getModuleDescription()).getRegisterByAlias("RCREG");
         if(rcreg != null){
