@@ -14,7 +14,7 @@ public class EUSARTControllerAPFCON extends EUSARTController {
      */
     @Override
     protected void addPinFunctions() {
-        pinManager.setApfconBidirectional(this, "TX" + instance);
+        pinManager.setApfconOutput(this, "TX" + instance);
         pinManager.setApfconEnabled(this, "TX" + instance, enableTXKey);
         pinManager.setApfconInput(this, "RX" + instance);
         pinManager.setApfconEnabled(this, "RX" + instance, enableRXKey);
