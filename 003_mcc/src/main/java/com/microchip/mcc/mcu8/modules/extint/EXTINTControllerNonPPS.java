@@ -103,12 +103,12 @@ public class EXTINTControllerNonPPS extends DefaultModuleController {
 	}
 
 	/**
-	 * Once the list is non-empty it is returned as is, so later enable changes are not reflected.
-	 * While it is empty, it is rebuilt on every call. Callers get the live list.
+	 * The list is rebuilt on every call, so later enable changes are reflected. Callers get the
+	 * live list.
 	 */
 	public List<ExternalInterruptPin> getAllocatedPins() {
 		if (!pins.isEmpty()) {
-			return pins;
+			pins.clear();
 		}
 
 		List<Interrupt> interrupts = ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice()
