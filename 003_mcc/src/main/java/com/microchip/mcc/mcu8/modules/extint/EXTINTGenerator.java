@@ -88,8 +88,7 @@ public class EXTINTGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/" + "DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/" + "DriverProperties.properties")) {
             // A missing resource is skipped without notice. A read error is only logged, and since
             // entries are copied only after load completes, a failed load adds nothing.
             if (inputStream != null) {
