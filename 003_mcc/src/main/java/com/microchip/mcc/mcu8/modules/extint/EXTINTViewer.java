@@ -107,7 +107,9 @@ public class EXTINTViewer extends BasePeripheralViewer {
             combo.setOnAction(e -> {
                 // Writes the choice to the row at this cell's current index. setEdgeDetect also
                 // stores it in the token store.
-                tc.getTableView().getItems().get(cell.getIndex()).setEdgeDetect(combo.getValue());
+                if (combo.getValue() != cell.getItem()) {
+                    tc.getTableView().getItems().get(cell.getIndex()).setEdgeDetect(combo.getValue());
+                }
             });
             return cell;
         });
