@@ -235,7 +235,7 @@ public class ExternalInterrupt {
                 enable.set(false);
             }
         }
-        BaseLoggingService.Log.Fine(this, customName + " " + enable.toString());
+        BaseLoggingService.Log.Fine(this, customName.get() + " " + enable.toString());
         return enable.get();
     }
 
@@ -253,7 +253,7 @@ public class ExternalInterrupt {
         } else {
             setEnable(false);
         }
-        BaseLoggingService.Log.Fine(this, customName + " " + enable.toString());
+        BaseLoggingService.Log.Fine(this, customName.get() + " " + enable.toString());
     }
 
     public void setPriorityValue(String value) {
