@@ -86,6 +86,9 @@ public class ExternalInterruptPin {
 
     public String getSFREdgeDetectFromPin() {
         SettingKey _key = getEdgeDetectKey();
+        if (_key == null) {
+            return "";
+        }
         // Builds "<register>bits.<setting>" from the edge key.
         return _key.getRegister().getName().concat("bits." + _key.getSetting().getName());
 
