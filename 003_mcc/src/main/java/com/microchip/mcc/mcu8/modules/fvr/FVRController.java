@@ -83,7 +83,7 @@ public class FVRController extends DefaultModuleController implements IPublisher
 
 		// The FVRRDY accessor is emitted only when both the register and the setting names are
 		// non-empty.
-		if (!regTokenKey.getName().isEmpty() && !setTokenKey.getName().isEmpty())
+		if (regTokenKey != null && setTokenKey != null && !regTokenKey.getName().isEmpty() && !setTokenKey.getName().isEmpty())
 			fVRGenerator.addItem("FVRCONbits_FVRRDY",regTokenKey.getName().concat("bits.").concat(setTokenKey.getName()));
 
 		fVRGenerator.addItem("initRegisters", keyHelper.getKeyDataRegisterList(new String[] { "FVRCON" }));
@@ -305,7 +305,7 @@ public class FVRController extends DefaultModuleController implements IPublisher
 				if(tokenKeys.getSettingKeyForAlias(regName, keyName) != null) {
 					for (ITokenKey key : tokenKeys.getOptions(tokenKeys.getSettingKeyForAlias(regName, keyName))) {
 						if (key.getName().equalsIgnoreCase(value)) {
-							return tokenStore.setValue(tokenKeys.getSettingKeyForAlias(regName, keyName), value);
+							return tokenStore.setValue(tokenKeys.getSettingKeyForAlias(regName, keyName), key.getName());
 						}
 					}
 				}
