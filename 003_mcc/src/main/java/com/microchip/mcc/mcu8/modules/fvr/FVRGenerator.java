@@ -67,9 +67,7 @@ public class FVRGenerator extends BaseGenerator {
 	}
 	
 	private void setMetaDataFromPropertyFile() {
-		InputStream inputStream;
-		try {
-			inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			// A missing resource is skipped silently; if reading fails, the error is logged and no
 			// file entries are copied.
 			if (inputStream != null) {
