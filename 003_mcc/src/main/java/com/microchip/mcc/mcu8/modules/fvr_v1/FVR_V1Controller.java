@@ -142,7 +142,9 @@ public class FVR_V1Controller extends DefaultModuleController implements IPublis
             pinManager.addOutputPinMapper(new EnablePinMapper(fvrOutputEnabledPinKey, "FVROUT"));
         }
 
-        pinManager.addAnalogInputPinMapper(new InputMapper(tokenKeys.getSettingKeyForAlias(KeyConstants.REG_FVRCON, "FVRBUFSS"), "FVRIN"));
+        if(fvrBufferSelectionKey != null) {
+            pinManager.addAnalogInputPinMapper(new InputMapper(tokenKeys.getSettingKeyForAlias(KeyConstants.REG_FVRCON, "FVRBUFSS"), "FVRIN"));
+        }
 		
 		super.reload();
 		
