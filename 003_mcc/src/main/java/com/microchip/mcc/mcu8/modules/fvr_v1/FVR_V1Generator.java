@@ -68,8 +68,7 @@ public class FVR_V1Generator extends BaseGenerator {
 	 * absent nothing is added and nothing is logged.
 	 */
 	private void setMetaDataFromPropertyFile() {
-		try {
-			InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			if (inputStream != null) {
 				Properties props = new Properties();
 				props.load(inputStream);
