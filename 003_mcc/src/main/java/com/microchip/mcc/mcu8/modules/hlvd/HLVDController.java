@@ -72,7 +72,9 @@ public class HLVDController extends DefaultModuleController {
         hLVDGenerator.addItem("isVectoredInterrupt", isVectoredInterrupt);
 
         hLVDGenerator.addItem("interruptFunction", KeyConstants.INTRPT_FUNCTION_NAME);
-        hLVDGenerator.addItem("interruptHandler", interrupt.getName());
+        if (interrupt != null) {
+            hLVDGenerator.addItem("interruptHandler", interrupt.getName());
+        }
         hLVDGenerator.addItem("filePrefix", "");
         hLVDGenerator.addItem("moduleGroup", StringConstants.MODULE_GROUP);
         hLVDGenerator.addItem("functionPrefix", "");
@@ -156,7 +158,7 @@ public class HLVDController extends DefaultModuleController {
             hLVDGenerator.addItem("HLVDOUTSettting", settingKey.getName());
         }
 
-        if (interrupt.getHandler_name() != null) {
+        if (interrupt != null && interrupt.getHandler_name() != null) {
             // Underscores are removed, e.g. "HLVD_ISR" becomes "HLVDISR".
             hLVDGenerator.addItem("interruptIQRName", interrupt.getHandler_name().replaceAll("_", ""));
         }
@@ -193,7 +195,7 @@ public class HLVDController extends DefaultModuleController {
                 if (matcher.find()) {
                     keyDataSet.add(new KeyData(prefixName.concat(matcher.group().replace(".", "p")).concat("V"), String.valueOf(decimalValue), "//".concat(option.getValue())));
                 }
-            } else {
+            } else if (option.getAlias() != null) {
                 // A plain alias is used whole with dots swapped, so "2.2" gives
                 // HLVD_TRIP_POINT_2p2V. The trailing comment keeps the raw option value.
                 keyDataSet.add(new KeyData(prefixName.concat(option.getAlias().replace(".", "p")).concat("V"), String.valueOf(decimalValue), "//".concat(option.getValue())));
