@@ -76,8 +76,7 @@ public class HLVDGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // If the resource is absent or cannot be read, no property entries are added and
             // generation continues.
             if (inputStream != null) {
