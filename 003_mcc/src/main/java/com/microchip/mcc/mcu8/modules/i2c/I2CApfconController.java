@@ -85,7 +85,7 @@ public class I2CApfconController extends I2CController {
         {
             //if SSPM mux is not available in xml, create custom key
             ssKey = createSingletonKey("sspin");
-            ssPinMapper = new SingletonPinMapper(ssKey, SS);
+            ssPinMapper = new SingletonPinMapper(ssKey, (SS + instance));
         }
         
         // Pin patterns are the root name followed by the instance, so instance 1 gives "SDA1".
