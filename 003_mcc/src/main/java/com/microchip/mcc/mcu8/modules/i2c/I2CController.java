@@ -580,13 +580,13 @@ public class I2CController extends DefaultModuleController {
             currOperation = "handleOnSetI2CSLAVEADDR";
 
             String setValue = kh.cKeyValueFromTs("i2cSlaveAddr");
-            // Converts the 7-bit address into the register form. The value keeps its low 8 bits
+            // Converts the 7-bit address into the register form. The value keeps its low 7 bits
             // and is then shifted left one bit, for example 8 → 16 and 300 → 44 → 88. I2CADR0 and
             // I2CADR2 always receive the same value. Non-digit text leaves the registers
             // untouched.
             if (setValue.matches("^[0-9]+$")) {
                 int decValue = Integer.parseInt(setValue);
-                decValue &= 0x000000FF;
+                decValue &= 0x0000007F;
                 decValue <<= 1;
                 setValue = Integer.toString(decValue);
                 kh.rKeyValueToTs("I2CADR0", setValue);
@@ -607,7 +607,7 @@ public class I2CController extends DefaultModuleController {
             // I2CADR1 and I2CADR3.
             if (setValue.matches("^[0-9]+$")) {
                 int decValue = Integer.parseInt(setValue);
-                decValue &= 0x000000FF;
+                decValue &= 0x0000007F;
                 decValue <<= 1;
                 setValue = Integer.toString(decValue);
                 kh.rKeyValueToTs("I2CADR1", setValue);
