@@ -281,14 +281,15 @@ public class LCDLegacyController extends DefaultModuleController implements IClo
     
     private boolean isInterruptAvail() {
         String waveType      = keyHelper.getStringValueForKey("SET", "WFT");
-        String multiplexBias = keyHelper.getStringValueForKey("SET", "BIASMD");
+        String multiplexBias = keyHelper.getStringValueForKey("SET", "LMUX");
         boolean returnStatus;
         
-        // Only the Type-A waveform combined with a static bias mode rules out the interrupt.
-        if(waveType.equalsIgnoreCase("Type-A waveform") && multiplexBias.contains("Static")) {
-            returnStatus = false;
-        } else {
+        // Only a Type-B waveform with a multiplex mode that is not static allows the interrupt,
+        // matching the check used during generation.
+        if(waveType.equalsIgnoreCase("Type-B waveform") && (!multiplexBias.contains("Static"))) {
             returnStatus = true;
+        } else {
+            returnStatus = false;
         }
         return returnStatus;
     }
