@@ -80,7 +80,7 @@ public class ExternalImageHandler {
                     // kept and smooth scaling. JavaFX usually reports a bad file through the
                     // image's error state rather than by throwing.
                     Image img = new Image(eachFile.toURI().toString(), 150, 150, true, true);
-                    returnList.add(img);
+                    returnList.add(img.isError() ? null : img);
                 } catch (Exception e) {
                     // failed to load file
                     // do nothing will be displayed further on

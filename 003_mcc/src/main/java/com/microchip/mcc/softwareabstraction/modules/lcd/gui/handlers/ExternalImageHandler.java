@@ -65,7 +65,7 @@ public class ExternalImageHandler {
             for (File eachFile : selectedFileList) {
                 try {
                     Image img = new Image(eachFile.toURI().toString(), 150, 150, true, true);
-                    returnList.add(img);
+                    returnList.add(img.isError() ? null : img);
                 } catch (Exception e) {
                     // Error while the decoding. May be the file is corrupted
                 }
