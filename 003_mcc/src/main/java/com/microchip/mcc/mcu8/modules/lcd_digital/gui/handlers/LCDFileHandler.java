@@ -175,6 +175,7 @@ public class LCDFileHandler {
                 new FileChooser.ExtensionFilter(
                         "LCD MCC Design", "*.lcd"));
         final File selectedFile = fileChooser.showSaveDialog(mRootPanel.getScene().getWindow());
+        boolean isSuccess = true;
         if (selectedFile != null) {
             OutputStream output = null;
             try {
@@ -193,7 +194,7 @@ public class LCDFileHandler {
                 prop.store(output, null);
 
             } catch (Exception e) {
-                // do nothing
+                isSuccess = false;
             } finally {
                 if (output != null) {
                     try {
@@ -202,6 +203,12 @@ public class LCDFileHandler {
                         // do nothing
                     }
                 }
+            }
+            if (!isSuccess) {
+                final Alert alert = new Alert(Alert.AlertType.ERROR);
+                alert.setTitle("Error");
+                alert.setHeaderText("LCD Design file could not be saved.");
+                alert.showAndWait();
             }
         }
     }
@@ -215,9 +222,8 @@ public class LCDFileHandler {
         // Entries are copied only after load succeeds, so a missing resource or a read error
         // returns an empty map.
         final Map<String, String> retMap = new HashMap<>();
-        try {
-            final InputStream inputStream = getClass()
-                    .getResourceAsStream("/com/microchip/mcc/mcu8/modules/lcd_digital/assets/lcdBoards.properties");
+        try (final InputStream inputStream = getClass()
+                    .getResourceAsStream("/com/microchip/mcc/mcu8/modules/lcd_digital/assets/lcdBoards.properties")) {
             if (inputStream != null) {
 
                 final Properties props = new Properties();

@@ -176,6 +176,7 @@ public class LCDFileHandler {
         //Show save file dialog
         File selectedFile = fileChooser.showSaveDialog(mRootPanel.getScene().getWindow());
 
+        boolean isSuccess = true;
         if (selectedFile != null) {
 
             OutputStream output = null;
@@ -201,6 +202,7 @@ public class LCDFileHandler {
 
             } catch (Exception e) {
                 // TODO: LOG
+                isSuccess = false;
             } finally {
                 if (output != null) {
                     try {
@@ -208,6 +210,12 @@ public class LCDFileHandler {
                     } catch (IOException e) {
                     }
                 }
+            }
+            if (!isSuccess) {
+                Alert alert = new Alert(Alert.AlertType.ERROR);
+                alert.setTitle("Error");
+                alert.setHeaderText("LCD Design file could not be saved.");
+                alert.showAndWait();
             }
 
         }
@@ -221,11 +229,9 @@ public class LCDFileHandler {
         // Never returns null. A missing or unreadable resource yields an empty map.
         Map<String, String> retMap = new HashMap<>();
 
-        try {
-
-            InputStream inputStream = getClass()
+        try (InputStream inputStream = getClass()
                     .getResourceAsStream("/" + "com/microchip/mcc/softwareabstraction/modules/lcd/assets/"
-                            + "lcdBoards.properties");
+                            + "lcdBoards.properties")) {
 
             if (inputStream != null) {
 
