@@ -112,6 +112,11 @@ public class LCDPanelHandler implements IObserver {
                 ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", selectedFile);
             }
             catch (Exception e) {
+                Alert alert = new Alert(Alert.AlertType.ERROR);
+                alert.setTitle("Export Failed");
+                alert.setHeaderText("The image could not be exported.");
+                alert.setContentText(String.valueOf(e.getMessage()));
+                alert.showAndWait();
             }
         }
     }
