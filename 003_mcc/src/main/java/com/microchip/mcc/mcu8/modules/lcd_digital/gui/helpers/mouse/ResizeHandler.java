@@ -112,8 +112,12 @@ public class ResizeHandler extends AMouseHandler{
                             final double newHeight = mouseY - nodeY;
                             // Drag events are never marked handled here, so they also reach the
                             // next handler.
-                            symbolObj.setWidth(newWidth);
-                            symbolObj.setHeight(newHeight);
+                            if (getState() != STATE.RESIZE_S) {
+                                symbolObj.setWidth(newWidth);
+                            }
+                            if (getState() != STATE.RESIZE_E) {
+                                symbolObj.setHeight(newHeight);
+                            }
                         }
                         break;
                 
@@ -168,7 +172,7 @@ public class ResizeHandler extends AMouseHandler{
 		if(isPointInRegion(event,x1,x2,y1,y2)){
 				status = true;
 		}
-                return(false);
+                return(status);
     }
     
     /**
@@ -186,7 +190,7 @@ public class ResizeHandler extends AMouseHandler{
 		if(isPointInRegion(event,x1,x2,y1,y2)){
 				status = true;
 		}
-        return(false);
+        return(status);
     }
     
     /**

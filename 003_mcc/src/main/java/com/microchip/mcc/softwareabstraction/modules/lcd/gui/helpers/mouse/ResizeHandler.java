@@ -93,8 +93,12 @@ public class ResizeHandler extends AMouseHandler {
 						double newWidth = (mouseX - nodeX);
 						double newHeight = (mouseY - nodeY);
 
-						symbolObj.setWidth(newWidth);
-						symbolObj.setHeight(newHeight);
+						if (getState() != STATE.RESIZE_S) {
+							symbolObj.setWidth(newWidth);
+						}
+						if (getState() != STATE.RESIZE_E) {
+							symbolObj.setHeight(newHeight);
+						}
 					}
 					break;
 				case MOUSE_RELEASED:
@@ -146,7 +150,7 @@ public class ResizeHandler extends AMouseHandler {
 			status = true;
 		}
 		
-		return false;
+		return status;
 	}
 
 	private boolean isResizeS(MouseEvent event) {
@@ -160,7 +164,7 @@ public class ResizeHandler extends AMouseHandler {
 			status = true;
 		}
 		
-		return false;
+		return status;
 	}
 
 	private boolean isResizeSE(MouseEvent event) {
