@@ -106,6 +106,7 @@ public class BackwardCompatibility {
                 
                 // Only the first pixel of a symbol moves the layout position. Later pixels merge
                 // into the stored entry.
+                String posX = null, posY = null;
                 if(!importMap.containsKey(key)){
                     // Every seventh count starts a new row. For example, count 0 sets y += 42 and
                     // x = 10, and count 1 sets x = 72.
@@ -119,6 +120,8 @@ public class BackwardCompatibility {
                     String[] strArray = importMap.get(key).split(":");
                     macro = strArray[0];
                     oldMacro = strArray[1];
+                    posX = strArray[3];
+                    posY = strArray[4];
                     int segComIndexInStr = 7; // start index of segment and common pair in import Format
                     // A stored entry that is too short leaves its missing slots empty instead of
                     // throwing.
@@ -133,8 +136,8 @@ public class BackwardCompatibility {
                 sb.append(macro);
                 sb.append(":").append(oldMacro);
                 sb.append(":").append("seven_segment");
-                sb.append(":").append(String.valueOf(xDelta));
-                sb.append(":").append(String.valueOf(yDelta));
+                sb.append(":").append(posX != null ? posX : String.valueOf(xDelta));
+                sb.append(":").append(posY != null ? posY : String.valueOf(yDelta));
                 sb.append(":").append(String.valueOf(DEFAULT_SS_WIDTH));
                 sb.append(":").append(String.valueOf(DEFAULT_SS_HEIGHT));
                 for (int index = 0; index < 7; index++) {
