@@ -588,8 +588,8 @@ public class LCDModelData implements IObserver {
 	}
 
 	/**
-	 * An empty value becomes "disabled", the same unlocked state the sync derives from any value
-	 * other than "enabled".
+	 * An empty value is the same unlocked state the sync derives from any value other than
+	 * "enabled", so it becomes "enabled".
 	 */
 	public void toggleLock() {
 
@@ -601,7 +601,7 @@ public class LCDModelData implements IObserver {
 			else
 				this.keyHelper.setStringValueForKey("CUST", "PANEL_LOCK", "enabled");
 		} else {
-			this.keyHelper.setStringValueForKey("CUST", "PANEL_LOCK", "disabled");
+			this.keyHelper.setStringValueForKey("CUST", "PANEL_LOCK", "enabled");
 		}
 	}
 
@@ -612,6 +612,9 @@ public class LCDModelData implements IObserver {
 			if (data instanceof ISymbol) {
 
 				this.mSelectedSymbol = (ISymbol) data;
+				if (null != this.mSelectedPixel) {
+					this.mSelectedPixel.setSelected(Boolean.FALSE);
+				}
 				this.mSelectedPixel = null;
 			}
 		} else if (Subjects.SUBJECTS.PIXEL_CLICK.name().equalsIgnoreCase(subject)) {

@@ -679,8 +679,8 @@ public class LCDModelData implements IObserver {
 
 
     /**
-     * An unset lock is written as "disabled". syncSymbols treats only "enabled" as locked, so the
-     * first toggle from unset stays unlocked.
+     * An unset lock counts as unlocked, since syncSymbols treats only "enabled" as locked, so the
+     * first toggle from unset locks.
      */
     public void toggleLock() {
         String val = keyHelper.getKeyValueFromTs("PANEL_LOCK");
@@ -691,7 +691,7 @@ public class LCDModelData implements IObserver {
                 keyHelper.setKeyValueToTs("PANEL_LOCK", "enabled");
             }
         } else {
-            keyHelper.setKeyValueToTs("PANEL_LOCK", "disabled");
+            keyHelper.setKeyValueToTs("PANEL_LOCK", "enabled");
         }
     }
 
@@ -700,6 +700,9 @@ public class LCDModelData implements IObserver {
         if (Subjects.SUBJECTS.SYMBOL_CLICK.name().equalsIgnoreCase(subject)) {
             if (data instanceof ISymbol) {
                 mSelectedSymbol = (ISymbol) data;
+                if (mSelectedPixel != null) {
+                    mSelectedPixel.setSelected(false);
+                }
                 mSelectedPixel = null;
             }
         } else if (Subjects.SUBJECTS.PIXEL_CLICK.name().equalsIgnoreCase(subject)) {
