@@ -427,8 +427,7 @@ public class LCDLegacyViewer extends BasePeripheralViewer {
 
         safeSetItems(cmbBiasModeCustom, itemList);
         safeSetValue(cmbBiasModeCustom, itemList);
-        lcdDesignPane.setDisable(false);
-        lcdPanelText.setVisible(false);
+        onLCDEnable(key);
 
 
     }

@@ -465,7 +465,7 @@ public class LCDViewer extends BasePeripheralViewer {
     @MCCOnChangeFunction(registerAlias = "LCDCON", settingAlias = "LMUX")
     public void handleMuxChange(ITokenKey key) {
         // An unmatched LMUX value gives -1, which falls to the default branch and enables the
-        // design pane. Only option value 0 is treated as static mode.
+        // design pane when the LCD is enabled. Only option value 0 is treated as static mode.
         int optValue = getSettingSelectedOptionValue(key);
 
         switch (optValue) {
@@ -475,8 +475,7 @@ public class LCDViewer extends BasePeripheralViewer {
                 lcdPanelText.setText("");
                 break;
             default:
-                lcdDesignPane.setDisable(false);
-                lcdPanelText.setVisible(false);
+                onLCDEnable(key);
         }
     }
 
