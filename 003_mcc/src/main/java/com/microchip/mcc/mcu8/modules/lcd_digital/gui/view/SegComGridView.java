@@ -47,6 +47,7 @@ public class SegComGridView {
 
         // Clearing first lets the grid be rebuilt for a new size.
         mRootPanel.getChildren().clear();
+        mSegComMap.clear();
         mRootPanel.setHgap(1);
         Font font = new Font(10);
 

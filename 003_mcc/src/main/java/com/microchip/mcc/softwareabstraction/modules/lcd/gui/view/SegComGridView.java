@@ -59,6 +59,7 @@ public class SegComGridView {
 	public void setupGrid(final int ROW_COUNT, final int COL_COUNT, List<String> segList) {
 
 		mRootPanel.getChildren().clear();
+		mSegComMap.clear();
 		mRootPanel.setHgap(1);
 
 		// If no SEG found, do not create empty grid.
