@@ -135,6 +135,14 @@ public class MEMORYController extends DefaultModuleController {
 		return retValue;
 	}
 
+	/**
+	 * Returns the unconverted value of a module property, or "" when the property is absent.
+	 */
+	private String getRawPropertyValue(String name) {
+		Property property = ((PeripheralModule) module).getModuleDescription().getPropertyByName(name);
+		return (property != null) ? property.getValue() : "";
+	}
+
 	public Collection<IGeneratable> getGeneratableItems() {
 		List<IGeneratable> listGeneratables = new ArrayList<>();
 
@@ -315,15 +323,15 @@ public class MEMORYController extends DefaultModuleController {
 		generatable.addItem("FunctionPrefix", "");
 
 		generatable.addItem("writeFlashBlockSize",
-				((PeripheralModule) module).getModuleDescription().getPropertyByName(WRITE_FLASH_BLOCKSIZE).getValue());
+				getRawPropertyValue(WRITE_FLASH_BLOCKSIZE));
 		generatable.addItem("eraseFlashBlockSize",
-				((PeripheralModule) module).getModuleDescription().getPropertyByName(ERASE_FLASH_BLOCKSIZE).getValue());
+				getRawPropertyValue(ERASE_FLASH_BLOCKSIZE));
 		generatable.addItem("endFlash",
-				((PeripheralModule) module).getModuleDescription().getPropertyByName(END_FLASH).getValue());
+				getRawPropertyValue(END_FLASH));
 		// PFMEnd is added only for names containing "Q10" and repeats the END_FLASH value.
 		if (device.getName().contains("Q10")) {
 			generatable.addItem("PFMEnd",
-					((PeripheralModule) module).getModuleDescription().getPropertyByName(END_FLASH).getValue());
+					getRawPropertyValue(END_FLASH));
 		}
 
 		generatable.addItem("INTControl0Register", getINTCONName());
