@@ -83,7 +83,7 @@ public class MSSPApfconController extends MSSPController {
         sckKey = createSingletonKey("sckpin");
         sdoKey = createSingletonKey("sdopin");
         sdiKey = createSingletonKey("sdipin");
-        sdiKey = createSingletonKey("sspin");
+        ssKey = createSingletonKey("sspin");
 
         // When the SSPM setting exists, the SS pin follows it. Otherwise SS gets a fixed singleton
         // key like the other pins.
@@ -95,7 +95,7 @@ public class MSSPApfconController extends MSSPController {
         else {
 
             ssKey = createSingletonKey("sspin");
-            ssPinMapper = new SingletonPinMapper(ssKey, SS);
+            ssPinMapper = new SingletonPinMapper(ssKey, SS + instance);
         }
 
         // Function names carry the instance suffix, e.g. SDA1 for instance 1.
