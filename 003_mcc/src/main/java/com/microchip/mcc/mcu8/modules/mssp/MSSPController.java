@@ -1109,6 +1109,7 @@ public class MSSPController extends DefaultModuleController {
                 kh.sKeyValueToTs("SSPSTAT", "CKE", settingValue);
             }
 
+            settingValue = "";
             if (ckpSetting != null) {
                 if (ckpSetting.getOptionByDescription(ckpValue) != null) {
                     settingValue = ckpSetting.getOptionByDescription(ckpValue).getAlias();
@@ -1177,7 +1178,7 @@ public class MSSPController extends DefaultModuleController {
             currOperation = "handleOnSetCLOCKSTRETCHENABLE";
             String value = kh.cKeyValueFromTs(key.getName());
             value = convertTrueFalseToEnableDisable(value);
-            Setting setting = tokenKeys.getSettingKeyForAlias("SSPCON1", "CKP").getSetting();
+            Setting setting = tokenKeys.getSettingKeyForAlias("SSPCON2", "SEN").getSetting();
             String settingValue = "";
 
             if (setting != null) {

@@ -643,6 +643,7 @@ public final class SPIController extends DefaultModuleController {
 				kh.sKeyValueToTs("SPICON1", "CKE", settingValue);
 			}
 
+			settingValue = "";
 			if (ckpSetting != null) {
 				if (ckpSetting.getOptionByDescription(ckpValue) != null) {
 					settingValue = ckpSetting.getOptionByDescription(ckpValue).getAlias();
