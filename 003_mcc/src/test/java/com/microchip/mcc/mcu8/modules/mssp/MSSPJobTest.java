@@ -24,4 +24,13 @@ class MSSPJobTest {
         String c = host.generate(out).get("mcc_generated_files/spi.c");
         assertTrue(c.contains("SSPADD = 0x01;") && c.contains("SSPCON1 = 0x0A;"), c);
     }
+
+    @Test
+    void aZeroSpiClockWithDecimalsIsTakenAsOneHertz() throws Exception {
+        Host host = Host.open("PIC16F1939");
+        IModule mssp = host.add("MSSP");
+        host.set(mssp, "clockSourceSelection=FOSC/4_SSPxADD");
+        host.set(mssp, "spiClockFreq=0.0");
+        assertEquals("1.00", host.value(mssp, "ActSpiClkSpeed"));
+    }
 }

@@ -50,8 +50,8 @@ public class MSSPCalculations {
             msspParams.setActI2cClockSpeed("0");
             return ;
         }
-        // A requested speed of "0" is treated as 1 so the divisor 4 * speed is never zero.
-        if("0".contentEquals(i2cInputClock))
+        // A requested speed of zero is treated as 1 so the divisor 4 * speed is never zero.
+        if(new BigDecimal(i2cInputClock).signum() == 0)
         {
             i2cInputClock = "1";
         }
@@ -113,7 +113,7 @@ public class MSSPCalculations {
                 msspParams.setActSpiClockSpeed("0");
                 return ;
             }
-            if("0".contentEquals(spiInputClock))
+            if(new BigDecimal(spiInputClock).signum() == 0)
             {
                 spiInputClock = "1";
             }
