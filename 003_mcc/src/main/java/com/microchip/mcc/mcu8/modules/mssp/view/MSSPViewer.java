@@ -428,9 +428,11 @@ public final class MSSPViewer extends BasePeripheralViewer {
             return;
         }
 
-        // The option list for sdaholdTime is filtered by the value of spiInputSampleFilter, so a
-        // change to the filter rebuilds that combo.
+        // The option lists for sdaholdTime, inputDataSampled and slewRateControl are filtered by
+        // the value of spiInputSampleFilter, so a change to the filter rebuilds those combos.
         handleOnChangesdaholdTime(getTokenManager().getCustomKeyForName("sdaholdTime"));
+        handleOnChangeinputDataSampled(getTokenManager().getCustomKeyForName("inputDataSampled"));
+        handleOnChangeslewRateControl(getTokenManager().getCustomKeyForName("slewRateControl"));
 
     }
 
@@ -469,6 +471,7 @@ public final class MSSPViewer extends BasePeripheralViewer {
         if (uiReadyFordata == false) {
             return;
         }
+        handleOnChangeclockSourceSelection(getTokenManager().getCustomKeyForName("clockSourceSelection"));
     }
 
     @MCCOnChangeFunction(custom = "ActSpiClkSpeed")
