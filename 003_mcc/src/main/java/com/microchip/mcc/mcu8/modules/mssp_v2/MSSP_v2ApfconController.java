@@ -87,7 +87,6 @@ public class MSSP_v2ApfconController extends MSSP_v2Controller {
         sdiKey = createSingletonKey("sdipin");
 
         // hack for multiple chips and tables: prefer to use the SSPM table if there, otherwise create custom mapper
-        sdiKey = createSingletonKey("sspin");
         // When the device has an SSPM setting, the SS mapper follows that setting. Otherwise a
         // standalone sspin key and mapper are created.
         if (tokenKeys.getSettingKeyForAlias("SSPM") != null) {
@@ -95,7 +94,7 @@ public class MSSP_v2ApfconController extends MSSP_v2Controller {
             ssPinMapper = new SSInputMapperWithKey();
         } else {
             ssKey = createSingletonKey("sspin");
-            ssPinMapper = new SingletonPinMapper(ssKey, SS);
+            ssPinMapper = new SingletonPinMapper(ssKey, SS + instance);
         }
 
         // Function names carry the instance suffix, e.g. SDA with instance 1 gives "SDA1". The
