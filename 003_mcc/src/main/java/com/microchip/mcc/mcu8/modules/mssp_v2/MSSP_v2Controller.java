@@ -64,8 +64,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
   private static final String SLAVE_ADDR_7BIT_MAX_LIMIT = "127";
   /**
    * Static, so every instance shares it. It holds whichever clock was parsed last by
-   * calculateBaudRate or calculateSPIclockFrequency, and handle_spiClockFrequency divides by it
-   * without parsing again. Starts at 4 MHz.
+   * calculateBaudRate or calculateSPIclockFrequency. Starts at 4 MHz.
    */
   public static double systemClock = 4000000;
   
@@ -309,8 +308,8 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
 
   /**
    * Builds alerts for the current mode. The mode name is normalised by removing spaces and
-   * lowercasing, "I2C Master" becoming "i2cmaster". Stored values go through Integer.parseInt, so
-   * a non-decimal value throws.
+   * lowercasing, "I2C Master" becoming "i2cmaster". The baud and divider values may carry a "0x"
+   * hex prefix; other stored values go through Integer.parseInt, so a non-decimal value throws.
    */
   protected List<ANotification> validate(Set<ITokenKey> transaction) {
     List<ANotification> statusList = new ArrayList<>();
@@ -323,7 +322,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
     case "i2cmaster":
       if (tokenStore.hasValue(tokenKeys.getCustomKeyForName(BAUD_RATE_VALUE))) {
         int bdRateGenValue = 2;
-        bdRateGenValue = Integer.parseInt(tokenKeys.getValueForCustomKeyByName(BAUD_RATE_VALUE));
+        bdRateGenValue = parseRegisterValue(tokenKeys.getValueForCustomKeyByName(BAUD_RATE_VALUE), 0);
         // Same 2..255 bounds as BAUD_RATE_VALUE_MIN and BAUD_RATE_VALUE_MAX.
         if ((bdRateGenValue < 2) || (bdRateGenValue > 255)) {
           statusList.add(new NotificationAlert(this, "Baud Rate Generator value is Out of Range"));
@@ -372,7 +371,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
        // Defaults to 1 when no divider is stored; the allowed range is 0..255.
        int clkDivider = 1;
        if (tokenStore.hasValue(tokenKeys.getCustomKeyForName(CLK_DIVIDER_VALUE))) {
-       clkDivider = Integer.parseInt(tokenKeys.getValueForCustomKeyByName(CLK_DIVIDER_VALUE));
+       clkDivider = parseRegisterValue(tokenKeys.getValueForCustomKeyByName(CLK_DIVIDER_VALUE), 1);
        }
        int maxDiv = Integer.parseInt(SPI_CLOCK_DIVIDER_VALUE_MAX);
        int minDiv = Integer.parseInt(SPI_CLOCK_DIVIDER_VALUE_MIN);
@@ -919,11 +918,9 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
     BigInteger minValue = new BigInteger(SPI_CLOCK_DIVIDER_VALUE_MIN);
     if ((count.compareTo(maxValue) <= 0) && (count.compareTo(minValue) >= 0)) {
         tokenStore.setStatus(key,null);
-        // Fsck = systemClock / (4 * (divider + 1)). With 4 MHz and divider 0 this is 1000000 Hz,
-        // shown as "1000.0 kHz" (Double.toString, not the I2C formatter).
-        double spiFrequency = systemClock / (4 * (secPrescalar + 1));
-        spiFrequency = spiFrequency / 1000;
-        tokenStore.setValue(spiClockFreqKey, (Double.toString(spiFrequency) + " kHz"));
+        // The display is recomputed for the selected SPI clock source, see
+        // calculateSPIclockFrequency.
+        calculateSPIclockFrequency(tokenKeys.getCustomKeyForName(spiClockSource));
     } else {
         tokenStore.setStatus(key,"Out of Range value for " + "SPI Clock Divider Value");
     }
@@ -1027,6 +1024,19 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
 
   private void addWarningAlert(List<ANotification> alertList, String alertMsg) {
     addAlert(alertList, "WARNING", alertMsg);
+  }
+
+  /**
+   * Reads a value the way calculateBaudRate does: empty or a bare "0x" gives emptyValue, and a
+   * "0x" prefix is read as hex.
+   */
+  private static int parseRegisterValue(String text, int emptyValue) {
+    if (text.equalsIgnoreCase("0x") || text.isEmpty()) {
+      return emptyValue;
+    } else if (text.startsWith("0x")) {
+      return Integer.parseInt(text.substring(2), 16);
+    }
+    return Integer.parseInt(text);
   }
 
   /**
@@ -1265,7 +1275,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
     secPrescalar = 1;
     String keyValue = (String) tokenStore.getValue(registerSettingKey);
     // The match ignores case, so FOSC/4_SSPxADD also refreshes systemClock.
-    if (keyValue.toLowerCase().contains("fosc")) {
+    if (keyValue.toLowerCase().contains("fosc") && (clockFreqKey != null) && tokenStore.hasValue(clockFreqKey)) {
       systemClock = Double.parseDouble((String) tokenStore.getValue(clockFreqKey));
     } else if (keyValue.equals("TMR2")) {
       if ((tmr2FreqKey != null) && tokenStore.hasKey(tmr2FreqKey) && tokenStore.hasValue(tmr2FreqKey)) {
