@@ -77,9 +77,7 @@ public class NCOGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream;
-        try {
-            inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 
             // A missing resource adds nothing. A read error is only printed, and generation goes
             // on without these properties.
