@@ -152,6 +152,8 @@ public class NCOPPSController extends DefaultModuleController implements IPublis
                         clockSource.setClockSource("IFOSC");
                     } else if(clkValue.equals("MFINTOSC_500KHz")) {
                         clockSource.setClockSource("IMFINTOSC");
+                    } else if(clkValue.equals("LFINTOSC")) {
+                        clockSource.setClockSource("ILFINTOSC");
                     } else if(clkValue.equals("MFINTOSC_31.25KHz")) {
                         clockSource.setClockSource("IMFINTOSC_31.25KHz");
                     } else if(clkValue.contains("CLKR")) {
@@ -867,6 +869,7 @@ public class NCOPPSController extends DefaultModuleController implements IPublis
         // update. Nothing is computed until the wanted output frequency has a value.
         if (!computing && tokenStore.hasValue(tokenKeys.getCustomKeyForName(OUTPUT_FREQUENCY))) {
             computing = true;
+            try {
             String clock = (String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("NCKS"));
             boolean pfmSet = isPfmModeSet();
             
@@ -920,8 +923,10 @@ public class NCOPPSController extends DefaultModuleController implements IPublis
             }                      
             
             boolean retValue = (updateIncRegisterValues(incValue + "") && setActualFreq(AccFreq, AccOutFreq1, MaxFreq, Ton, Toff));
-            computing = false;
             return retValue;
+            } finally {
+                computing = false;
+            }
         }
         return true;
     }
