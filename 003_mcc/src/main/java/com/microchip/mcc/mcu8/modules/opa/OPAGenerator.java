@@ -53,8 +53,7 @@ public class OPAGenerator extends BaseGenerator {
 	
 	
 	private void setMetaDataFromPropertyFile() {
-		try {
-			InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			// A missing resource adds nothing, and a read failure is ignored, keeping the entries
 			// already set.
 			if (inputStream != null) {
