@@ -258,6 +258,7 @@ public final class OPAMPViewer extends BasePeripheralViewer {
             jjBridge.sendDataToJs(jjAdapter.convCmbToJSON("opAmpConfig", getOptionValueMap("opAmpConfig"), kh.cKeyValueFromTs("opAmpConfig")));
             String value = kh.cKeyValueFromTs("opAmpConfig");
             showAndHideBasedOnConfig(value);
+            handleOnChangenegChannel(getTokenManager().getCustomKeyForName("negChannel"));
             // This test ignores case, unlike the one in updateGithubLink.
             if (!value.equalsIgnoreCase("customConfig")) {
                 jjBridge.sendDataToJs(jjAdapter.displayControlsToJSON("imageDisplayed", true));
