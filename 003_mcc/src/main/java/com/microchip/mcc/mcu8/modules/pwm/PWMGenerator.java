@@ -75,9 +75,8 @@ public class PWMGenerator extends BaseGenerator {
 	}
 
 	private void setMetaDataFromPropertyFile() {
-		try {
-			final InputStream inputStream = getClass().getResourceAsStream(
-					"/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (final InputStream inputStream = getClass().getResourceAsStream(
+					"/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			// A missing resource adds nothing. An IOException during load is only printed, and
 			// because the copy loop runs after load, no properties are added in that case.
 			if (inputStream != null) {
