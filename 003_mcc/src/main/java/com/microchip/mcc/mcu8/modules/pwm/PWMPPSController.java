@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -484,7 +485,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             computeDutyCycle(tokenKeys.getCustomKeyForName("dutyCycle"));
 
             // The frequency is rounded to three decimals before it is stored.
-            BigDecimal pwmfreq = new BigDecimal(String.format("%.3f", Frequency));
+            BigDecimal pwmfreq = new BigDecimal(String.format(Locale.ROOT, "%.3f", Frequency));
             inputMap.put(tokenKeys.getCustomKeyForName("pwmFreq"), String.valueOf(pwmfreq));
             inputMap.put(tokenKeys.getCustomKeyForName("pwmPeriod"), String.valueOf(Period));
             inputMap.put(tokenKeys.getCustomKeyForName("pwmResolution"), String.valueOf(resolution));
@@ -787,9 +788,10 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
 
         private void clearPpsPin(String pinFunction, String value) {
             BasePinManagerController basePinManager = (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
-            // Remembers the pin last assigned to each function; on the next call that pin's PPS
-            // output key is set back to "0".
-            if (oldValueMap.get(pinFunction) != null && !oldValueMap.get(pinFunction).isEmpty()) {
+            // Remembers the pin last assigned to each function; on a later call with a different
+            // pin, that pin's PPS output key is set back to "0".
+            if (oldValueMap.get(pinFunction) != null && !oldValueMap.get(pinFunction).isEmpty()
+                    && !oldValueMap.get(pinFunction).equals(value)) {
                 ITokenKey oldPinKey = basePinManager.getPpsPins().getOutputKey(new Function(moduleName, pinFunction, FunctionDirection.OUTPUT), new Pin(oldValueMap.get(pinFunction)));
                 if (isModuleLoaded()) {
                     tokenStore.setValue(oldPinKey, "0");

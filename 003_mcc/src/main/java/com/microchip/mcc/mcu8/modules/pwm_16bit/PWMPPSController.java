@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -560,7 +561,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             // The rounding noise of the product (0.001 * 1 MHz - 1 is not exactly 999) is dropped
             // before rounding up.
             periodCount = new BigDecimal(temporary).setScale(6, RoundingMode.HALF_UP).setScale(0, RoundingMode.UP).intValue();
-            periodValue = new DecimalFormat("#0.####").format(new BigDecimal(String.format("%.9f", desiredPeriod)));  
+            periodValue = new DecimalFormat("#0.####").format(new BigDecimal(String.format(Locale.ROOT, "%.9f", desiredPeriod)));  
         } 
 
         // Counts outside 1..65535 do not fit the 16-bit PWMPRH:PWMPRL pair. In that case
