@@ -59,9 +59,8 @@ public class PWMGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream =
-                    getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream =
+                    getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped without notice, leaving only the module-name entries.
             if (inputStream != null) {
                 Properties props = new Properties();
