@@ -858,15 +858,16 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
 
 
         /**
-         * The key holds the previously assigned pin name. That pin's PPS output is reset to "0"
-         * before the key is overwritten with the new value. The order matters because the old pin
+         * The key holds the previously assigned pin name. Unless it is the new pin, that pin's PPS
+         * output is reset to "0" before the key is overwritten with the new value. The order matters because the old pin
          * is known only from the key's current value.
          */
         private void clearPpsPin(ITokenKey key, String pinFunction, String value) {
             BasePinManagerController basePinManager = (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
 
             if (tokenStore.hasKey(key) && tokenStore.hasValue(key) && 
-                    tokenStore.getValue(key) != null && !((String) tokenStore.getValue(key)).isEmpty()) {
+                    tokenStore.getValue(key) != null && !((String) tokenStore.getValue(key)).isEmpty()
+                    && !((String) tokenStore.getValue(key)).equals(value)) {
                 ITokenKey oldPinKey = basePinManager.getPpsPins().getOutputKey(
                         new Function(moduleName, pinFunction, FunctionDirection.OUTPUT),
                         new Pin((String) tokenStore.getValue(key)));
