@@ -569,8 +569,8 @@ public final class PWMController extends DefaultModuleController {
 			updateStartTimeRange("s1out1PulseStart_MIN", "s1out1PulseStart_MAX");
 			updateStartTimeRange("s1out2PulseStart_MIN", "s1out2PulseStart_MAX");
 			updateActualFreq();
-			updateS1DutyCycleParametersBasedOnMode(settingValue);
-			updateS1StartTimeParametersBasedOnMode(settingValue);
+			updateS1DutyCycleParametersBasedOnMode(kh.cKeyValueFromTs("s1pwmMode"));
+			updateS1StartTimeParametersBasedOnMode(kh.cKeyValueFromTs("s1pwmMode"));
 
 			// Switching into a compare mode moves both pulse starts back to the current minimum.
 			// The guard stops these writes from reaching the pulse-start handlers.
@@ -865,6 +865,7 @@ public final class PWMController extends DefaultModuleController {
 			updateStartTimeRange("s1out2PulseStart_MIN", "s1out2PulseStart_MAX");
 			updateActualFreq();
 			updateS1DutyCycleParametersBasedOnMode(kh.cKeyValueFromTs("s1pwmMode"));
+			updateS1StartTimeParametersBasedOnMode(kh.cKeyValueFromTs("s1pwmMode"));
 			currOperation = "";
 		}
 	}
@@ -1189,11 +1190,11 @@ public final class PWMController extends DefaultModuleController {
 
 	private void updatePWMClock() {
 		String clockFreq = getSelectedClockFreq();
-		// Keeps only the digits of the prescaler text. If no digits remain, a prescaler of 1 is
-		// used.
+		// Keeps only the digits of the prescaler text. If no digits remain, or the text holds a
+		// decimal point, a prescaler of 1 is used.
 		final String prescalerString = kh.cKeyValueFromTs("prescalerSelection").replaceAll("[^0-9]+", "");
 		String prescalerValue = "1"; // default value
-		if (!prescalerString.isEmpty()) {
+		if (!prescalerString.isEmpty() && !kh.cKeyValueFromTs("prescalerSelection").contains(".")) {
 			prescalerValue = prescalerString;
 		}
 
