@@ -50,7 +50,7 @@ public class ActualDutyCycleCalculator {
             }
             if (!dividend.equals(BigDecimal.ZERO))
             {
-              BigDecimal dutyCycle = (dividend.divide(divisor, 2 , RoundingMode.HALF_UP)).multiply(new BigDecimal(100));
+              BigDecimal dutyCycle = dividend.multiply(new BigDecimal(100)).divide(divisor, 2 , RoundingMode.HALF_UP);
               // A dc above period would exceed 100%, so dc 150, period 99 is clamped to "100".
               if (dutyCycle.compareTo(BigDecimal.valueOf(100)) > 0){
                 dutyCycle = BigDecimal.valueOf(100); 
