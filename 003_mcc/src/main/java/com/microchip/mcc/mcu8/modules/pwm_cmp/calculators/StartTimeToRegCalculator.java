@@ -42,8 +42,8 @@ public class StartTimeToRegCalculator {
             retParams.withDcRegValue(dcRegValue.toString()).withError(false);
 
         } catch (Exception ex) {
-            // Any exception yields "0" with the error flag false.
-            retParams.withDcRegValue(BigDecimal.ZERO.toString()).withError(false);
+            // Any exception yields "0" with the error flag true.
+            retParams.withDcRegValue(BigDecimal.ZERO.toString()).withError(true);
         }
         return retParams.build();
     }
