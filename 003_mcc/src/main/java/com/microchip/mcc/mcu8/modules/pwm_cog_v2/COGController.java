@@ -1902,7 +1902,8 @@ public class COGController extends DefaultModuleController implements IPublisher
 			// clear the old port if needed
 	        if ( tokenStore.hasKey( key ) && tokenStore.hasValue( key ) 
 	             && tokenStore.getValue( key ) != null	
-	             && !((String)tokenStore.getValue( key )).isEmpty()) {
+	             && !((String)tokenStore.getValue( key )).isEmpty()
+	             && !((String)tokenStore.getValue( key )).equals( value )) {
 	        		ITokenKey oldPinKey
 	        			= basePinManager.getPpsPins().getOutputKey(
 	        		           new Function( moduleName, pinFunction, FunctionDirection.OUTPUT ),
