@@ -65,9 +65,8 @@ public class COGGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream(
-                    "/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream(
+                    "/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped without error, leaving only the module-name entries.
             if (inputStream != null) {
                 Properties props = new Properties();
