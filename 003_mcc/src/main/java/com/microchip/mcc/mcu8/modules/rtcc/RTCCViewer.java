@@ -191,6 +191,9 @@ public class RTCCViewer extends BasePeripheralViewer {
           rtccDateField.localDateTimeProperty().addListener(new ChangeListener<LocalDateTime>() {
             @Override
             public void changed(ObservableValue<? extends LocalDateTime> observable, LocalDateTime oldValue, LocalDateTime newValue) {               
+                if (newValue == null) {
+                    return;
+                }
                 ITokenKey key = controlKeyMap.getKey(rtccDateField);
                 ServiceFactory.getProjectService().getProject().getTokenStore().setValue(key, newValue.format(dateFormatter));                             
             }
@@ -209,6 +212,9 @@ public class RTCCViewer extends BasePeripheralViewer {
           alarmDateField.localDateTimeProperty().addListener(new ChangeListener<LocalDateTime>() {
             @Override
             public void changed(ObservableValue<? extends LocalDateTime> observable, LocalDateTime oldValue, LocalDateTime newValue) {               
+                if (newValue == null) {
+                    return;
+                }
                 ITokenKey key = controlKeyMap.getKey(alarmDateField);
                 ServiceFactory.getProjectService().getProject().getTokenStore().setValue(key, newValue.format(dateFormatter));                             
             }
