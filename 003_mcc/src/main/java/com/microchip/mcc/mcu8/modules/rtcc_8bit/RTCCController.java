@@ -744,6 +744,7 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
             return true;
         }
         actualTimeHandelingInProgress = true;
+        try {
         boolean result = false;
         if (key.equals(tokenKeys.getCustomKeyForName(RTCC_TIME_CUSTOM_KEY))) {
             Map<ITokenKey, String> map = new HashMap<ITokenKey, String>();
@@ -772,8 +773,10 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
         } else if (key.equals(tokenKeys.getSettingKeyForAlias(INITIAL_SEC_H)) || key.equals(tokenKeys.getSettingKeyForAlias(INITIAL_SEC_L))) {
             result = computeIniatialDateTimeTextFieldValue(Register.SECONDS);
         }
-        actualTimeHandelingInProgress = false;
         return result;
+        } finally {
+            actualTimeHandelingInProgress = false;
+        }
     }
 
     private boolean handleAlarmTime(ITokenKey key) {
@@ -783,6 +786,7 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
             return true;
         }
         alarmTimeHandelingInProgress = true;
+        try {
         boolean result = false;
         // The alarm has no year registers, so the year from the text is not written anywhere. It
         // stays in the cache because the weekday and the February day count use it.
@@ -811,8 +815,10 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
         } else if (key.equals(tokenKeys.getSettingKeyForAlias(ALARM_SEC_H)) || key.equals(tokenKeys.getSettingKeyForAlias(ALARM_SEC_L))) {
             result = computeAlarmDateTimeTextFieldValue(Register.SECONDS);
         }
-        alarmTimeHandelingInProgress = false;
         return result;
+        } finally {
+            alarmTimeHandelingInProgress = false;
+        }
     }
 
     // ============================Calculation methods==================================//
@@ -843,6 +849,11 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
                 // two digits of the year are stored and "20" is put back in front, so the text
                 // year always reads 2000..2099: YEARH "4" and YEARL "7" give "2047".
                 if (Integer.parseInt(getValue(INITIAL_YEAR_H)) <= 9 && Integer.parseInt(getValue(INITIAL_YEAR_L)) <= 9) {
+                    if (!validDaysNo(Integer.parseInt(dateOptions[2]), Integer.parseInt(dateOptions[1]), Integer.parseInt(SUFIX_YEAR + getValue(INITIAL_YEAR_H) + getValue(INITIAL_YEAR_L)))) {
+                        dayValid = "disabled";
+                        ifError = true;
+                        break;
+                    }
                     dateOptions[0] = SUFIX_YEAR + getValue(INITIAL_YEAR_H) + getValue(INITIAL_YEAR_L);
                     dateTimeActualTime.put(DATE, dateOptions);
                 } else {
@@ -854,6 +865,11 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
                 // anything above 12 and any half above 9 are rejected.
                 temp = Integer.parseInt(getValue(INITIAL_MONTH_H) + getValue(INITIAL_MONTH_L));
                 if (temp <= 12 && temp != 0 && Integer.parseInt(getValue(INITIAL_MONTH_H)) <= 9 && Integer.parseInt(getValue(INITIAL_MONTH_L)) <= 9) {
+                    if (!validDaysNo(Integer.parseInt(dateOptions[2]), temp, Integer.parseInt(dateOptions[0]))) {
+                        dayValid = "disabled";
+                        ifError = true;
+                        break;
+                    }
                     dateOptions[1] = getValue(INITIAL_MONTH_H) + getValue(INITIAL_MONTH_L);
                     dateTimeActualTime.put(DATE, dateOptions);
                 } else {
@@ -954,6 +970,11 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
             case MONTH:
                 temp = Integer.parseInt(getValue(ALARM_MONTH_H) + getValue(ALARM_MONTH_L));
                 if (temp <= 12 && temp != 0 && Integer.parseInt(getValue(ALARM_MONTH_H)) <= 9 && Integer.parseInt(getValue(ALARM_MONTH_L)) <= 9) {
+                    if (!validDaysNo(Integer.parseInt(dateOptions[2]), temp, Integer.parseInt(dateOptions[0]))) {
+                        dayValid = "disabled";
+                        ifError = true;
+                        break;
+                    }
                     dateOptions[1] = getValue(ALARM_MONTH_H) + getValue(ALARM_MONTH_L);
                     dateTimeAlarm.put(DATE, dateOptions);
                 } else {

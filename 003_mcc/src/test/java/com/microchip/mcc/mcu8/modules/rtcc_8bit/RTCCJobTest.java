@@ -36,4 +36,15 @@ class RTCCJobTest {
         assertSame(screen.alarmPane.getContent(), screen.alarmDateField.getParent());
         assertNotSame(screen.cmbClockSource.getParent(), screen.alarmDateField.getParent());
     }
+
+    @Test
+    void aMonthThatLacksTheDayIsRefused(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC16F19197");
+        IModule rtcc = host.add("RTCC");
+        host.set(rtcc, "RTCCTime=2024-01-31 10-20-30");
+        host.set(rtcc, "MONTHL=2");
+        // February has no 31st, so the month stays January.
+        String c = host.generate(out).get("mcc_generated_files/rtcc.c");
+        assertTrue(c.contains("MONTH = 0x1;") && c.contains("DAY = 0x31;"), c);
+    }
 }
