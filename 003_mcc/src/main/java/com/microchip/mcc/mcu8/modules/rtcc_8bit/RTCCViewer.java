@@ -129,7 +129,8 @@ public class RTCCViewer extends BasePeripheralViewer {
 			public void changed(ObservableValue<? extends LocalDateTime> observable, LocalDateTime oldValue, LocalDateTime newValue) {
 				ITokenKey key = (ITokenKey) controlKeyMap.getKey(rtccDateField);
 				// The value is stored in DATE_TIME_FORMAT, the same pattern RTCCCalculator parses.
-				ServiceFactory.getProjectService().getProject().getTokenStore().setValue(key, newValue.format(dateFormatter));
+				if (newValue != null)
+					ServiceFactory.getProjectService().getProject().getTokenStore().setValue(key, newValue.format(dateFormatter));
 			}
 		});
 		// Parse errors are swallowed, so badly typed text is not reported.
@@ -144,6 +145,8 @@ public class RTCCViewer extends BasePeripheralViewer {
 			@Override
 			public void changed(ObservableValue<? extends LocalDateTime> observable, LocalDateTime oldValue, LocalDateTime newValue) {
 				ITokenKey key = (ITokenKey) controlKeyMap.getKey(alarmDateField);
+				if (newValue == null)
+					return;
 				// The alarm has no year setting, so a year change is reverted
 				if (oldValue != null && (oldValue.getYear() != newValue.getYear()))
 				{
