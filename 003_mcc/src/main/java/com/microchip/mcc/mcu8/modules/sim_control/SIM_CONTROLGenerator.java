@@ -69,8 +69,7 @@ public class SIM_CONTROLGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped silently. A read error is only printed, so generation
             // continues without those keys.
             if (inputStream != null) {
