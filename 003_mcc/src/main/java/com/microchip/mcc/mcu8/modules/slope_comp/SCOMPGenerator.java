@@ -66,8 +66,7 @@ public class SCOMPGenerator extends BaseGenerator {
     }
 	
     private void setMetaDataFromPropertyFile() {
-        try {
-    		InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
              
             // When the resource is absent, no property-file entries are added.
             if (inputStream != null) {
