@@ -31,7 +31,7 @@ import javafx.scene.layout.GridPane;
  *
  * Binds the JavaFX controls to the SMT tokens and enables them by mode.
  */
-@ViewerSource(value = "DACView.fxml")
+@ViewerSource(value = "SMTView.fxml")
 public class SMTViewer extends BasePeripheralViewer
 {
     /* Tokens Keys */
@@ -139,8 +139,12 @@ public class SMTViewer extends BasePeripheralViewer
             interruptNames.add(interrupt.getName());
         }
 		
-        // Each case sets all three panes. Interrupt checkboxes are only ever enabled here, never
-        // disabled.
+        // Each case sets all three panes. The acquisition interrupt checkboxes are disabled first,
+        // then each case enables the ones its mode uses.
+        enablePerAq.setDisable(true);
+        enablePulseWidtAq.setDisable(true);
+        enableSmuPerAq.setDisable(true);
+        enableSmuPulseWidtAq.setDisable(true);
         switch(value) // enable the panes and interrupts used by the selected mode
         {
             // Timer counts on the clock alone, so only the clock pane is enabled.
