@@ -62,11 +62,10 @@ public class SRLatchGenerator extends BaseGenerator {
     }
     
 	private void setMetaDataFromPropertyFile() {
-    	try {
-    		// Absolute classpath path resolved through this class. If the file is missing, nothing
-    		// is added. On a read error nothing from the file is copied, because the loop only
-    		// runs after load returns.
-    		InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+    	// Absolute classpath path resolved through this class. If the file is missing, nothing
+    	// is added. On a read error nothing from the file is copied, because the loop only
+    	// runs after load returns.
+    	try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
     		if ( inputStream != null ) {
     	    	Properties props = new Properties();
     	    	props.load(inputStream);
