@@ -69,8 +69,7 @@ public class TMR0Publisher {
             @Override
             public Map<String, String> getData(String key) {
                 // Filled on the first request only, then the same map instance is returned.
-                // Filling reads the interrupt register, so an interrupt setting key must exist by
-                // then.
+                // Filling reads the interrupt register when an interrupt setting key exists.
                 if (getFunctionMap().isEmpty()){
                     populateTMR0Functions();
                 }
@@ -116,8 +115,9 @@ public class TMR0Publisher {
     private void populateTMR0Functions() {
 
         String timerName = controller.moduleName;
-        String interruptEnable = ((Interrupt) getInterruptSettingKey().getRegister()).getEnable();
-        String interruptFlag = ((Interrupt) getInterruptSettingKey().getRegister()).getFlag();
+        SettingKey interruptKey = getInterruptSettingKey();
+        String interruptEnable = interruptKey != null ? ((Interrupt) interruptKey.getRegister()).getEnable() : null;
+        String interruptFlag = interruptKey != null ? ((Interrupt) interruptKey.getRegister()).getFlag() : null;
         tmr0functionMap.put("Initialize", timerName + TMR0_INITIALIZE_NAME);
         tmr0functionMap.put("StartTimer", TMR0_START_TIMER_NAME);
         tmr0functionMap.put("StopTimer", TMR0_STOP_TIMER_NAME);
@@ -147,8 +147,9 @@ public class TMR0Publisher {
     
     private void setTimeoutData() {
         String timerName = controller.moduleName;
-        String interruptEnable = ((Interrupt) getInterruptSettingKey().getRegister()).getEnable();
-        String interruptFlag = ((Interrupt) getInterruptSettingKey().getRegister()).getFlag();
+        SettingKey interruptKey = getInterruptSettingKey();
+        String interruptEnable = interruptKey != null ? ((Interrupt) interruptKey.getRegister()).getEnable() : null;
+        String interruptFlag = interruptKey != null ? ((Interrupt) interruptKey.getRegister()).getFlag() : null;
         
         timeoutPublisher.setStartTimer(TMR0_START_TIMER_NAME);
         timeoutPublisher.setStopTimer(TMR0_STOP_TIMER_NAME);
@@ -160,12 +161,14 @@ public class TMR0Publisher {
         // For moduleName "TMR0" this yields "(255) - TMR0_ReadTimer()". It needs setReadTimer to
         // have run first.
         timeoutPublisher.setTicksUntilIRQ(timeoutPublisher.getTimerMaxCount() + " - " +  timeoutPublisher.getReadTimer() + "()");
-        // Enable and flag bits become C statement and expression strings, e.g. "<enable> = 1".
-        timeoutPublisher.setStartIRQ(interruptEnable + " = 1");
-        timeoutPublisher.setStopIRQ(interruptEnable + " = 0");
-        timeoutPublisher.setIsIRQEnabled("(" + interruptEnable + " == 1?1:0)");
-        timeoutPublisher.setClearIntFlag(interruptFlag + " = 0");
-        timeoutPublisher.setGetIntFlag(interruptFlag);
+        if (interruptKey != null) {
+            // Enable and flag bits become C statement and expression strings, e.g. "<enable> = 1".
+            timeoutPublisher.setStartIRQ(interruptEnable + " = 1");
+            timeoutPublisher.setStopIRQ(interruptEnable + " = 0");
+            timeoutPublisher.setIsIRQEnabled("(" + interruptEnable + " == 1?1:0)");
+            timeoutPublisher.setClearIntFlag(interruptFlag + " = 0");
+            timeoutPublisher.setGetIntFlag(interruptFlag);
+        }
         timeoutPublisher.setHeader(timerName.toLowerCase() + ".h");
         
         ITokenKey periodKey = findKey("actualPeriod");

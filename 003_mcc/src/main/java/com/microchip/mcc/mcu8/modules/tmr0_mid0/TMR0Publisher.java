@@ -116,9 +116,10 @@ public class TMR0Publisher
     private void populateTMR0Functions()
     {
         String timerName = controller.moduleName;
-        // Assumes an interrupt setting key exists and that its register is an Interrupt.
-        String interruptEnable = ((Interrupt)getInterruptSettingKey().getRegister()).getEnable();
-        String interruptFlag   = ((Interrupt)getInterruptSettingKey().getRegister()).getFlag();
+        // The interrupt setting key may be absent; when present, its register must be an Interrupt.
+        SettingKey interruptKey = getInterruptSettingKey();
+        String interruptEnable = interruptKey != null ? ((Interrupt)interruptKey.getRegister()).getEnable() : null;
+        String interruptFlag   = interruptKey != null ? ((Interrupt)interruptKey.getRegister()).getFlag() : null;
         
         // For example, module "TMR0" gives "TMR0_Initialize", "TMR0_ReadTimer" and so on.
         tmr0functionMap.put("Initialize", timerName + TMR0_INITIALIZE_NAME);
@@ -152,8 +153,9 @@ public class TMR0Publisher
     private void setTimeoutData()
     {
         String timerName = controller.moduleName;
-        String interruptEnable = ((Interrupt)getInterruptSettingKey().getRegister()).getEnable();
-        String interruptFlag   = ((Interrupt)getInterruptSettingKey().getRegister()).getFlag();
+        SettingKey interruptKey = getInterruptSettingKey();
+        String interruptEnable = interruptKey != null ? ((Interrupt)interruptKey.getRegister()).getEnable() : null;
+        String interruptFlag   = interruptKey != null ? ((Interrupt)interruptKey.getRegister()).getFlag() : null;
 
         timeoutPublisher.setStartTimer(TMR0_START_TIMER_NAME);
         timeoutPublisher.setStopTimer(TMR0_STOP_TIMER_NAME);
@@ -179,11 +181,14 @@ public class TMR0Publisher
         timeoutPublisher.setTicksUntilIRQ((timeoutPublisher.getTimerMaxCount()) + " - " + (timeoutPublisher.getReadTimer()) + "()");
         // These are C expressions built from the interrupt enable and flag names, for example
         // "<enable> = 1".
-        timeoutPublisher.setStartIRQ(interruptEnable + " = 1");
-        timeoutPublisher.setStopIRQ(interruptEnable + " = 0");
-        timeoutPublisher.setIsIRQEnabled("("+interruptEnable+" == 1?1:0)");
-        timeoutPublisher.setClearIntFlag(interruptFlag + " = 0");
-        timeoutPublisher.setGetIntFlag(interruptFlag);
+        if(interruptKey != null)
+        {
+            timeoutPublisher.setStartIRQ(interruptEnable + " = 1");
+            timeoutPublisher.setStopIRQ(interruptEnable + " = 0");
+            timeoutPublisher.setIsIRQEnabled("("+interruptEnable+" == 1?1:0)");
+            timeoutPublisher.setClearIntFlag(interruptFlag + " = 0");
+            timeoutPublisher.setGetIntFlag(interruptFlag);
+        }
         timeoutPublisher.setHeader(timerName.toLowerCase()+".h"); //tmr0.h
         
         ITokenKey periodKey = findKey(KeyConstants.CUST_ACTUAL_PERIOD);
