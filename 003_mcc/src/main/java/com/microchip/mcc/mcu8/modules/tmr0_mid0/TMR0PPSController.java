@@ -680,14 +680,15 @@ public class TMR0PPSController extends DefaultModuleController implements IClock
 			Map<ITokenKey, String> map = new HashMap<ITokenKey, String>();
 			if ("8-bit".equals(tmrModeStr)) {
 				map.put(tmrKeyL, "0");
-				map.put(tmrKeyH, tmrCeilingL.subtract(new BigDecimal("1")).toBigIntegerExact().toString());
+				map.put(tmrKeyH, tmrCeiling.subtract(new BigDecimal("1")).toBigIntegerExact().toString());
 
 			} else {
 				map.put(tmrKeyH, tmrCeilingH.toBigIntegerExact().toString());
 				// When the low byte plus one would pass 255, TMR0L is written as 0 and TMR0H is
-				// left as computed.
+				// written one higher than computed.
 				if (tmrCeilingL.add(new BigDecimal("1")).toBigIntegerExact().compareTo(new BigInteger("255")) > 0) {
 					map.put(tmrKeyL, new BigDecimal("0").toString());
+					map.put(tmrKeyH, tmrCeilingH.add(new BigDecimal("1")).toBigIntegerExact().toString());
 				} else {
 					map.put(tmrKeyL, tmrCeilingL.add(new BigDecimal("1")).toBigIntegerExact().toString());
 				}
@@ -706,6 +707,7 @@ public class TMR0PPSController extends DefaultModuleController implements IClock
 				map.put(tmrKeyH, tmrFloorH.toBigIntegerExact().toString());
 				if (tmrFloorL.add(new BigDecimal("1")).toBigIntegerExact().compareTo(new BigInteger("255")) > 0)  {
 					map.put(tmrKeyL, new BigDecimal("0").toString());
+					map.put(tmrKeyH, tmrFloorH.add(new BigDecimal("1")).toBigIntegerExact().toString());
 				} else {
 					map.put(tmrKeyL, tmrFloorL.add(new BigDecimal("1")).toBigIntegerExact().toString());
 				}
@@ -899,6 +901,8 @@ public class TMR0PPSController extends DefaultModuleController implements IClock
 				this.clockSource.setClockSource("ILFINTOSC");
 			} else if (value.equalsIgnoreCase("HFINTOSC")) {
 				this.clockSource.setClockSource("IHFINTOSC");
+			} else if (value.equalsIgnoreCase("MFINTOSC")) {
+				this.clockSource.setClockSource("IMFINTOSC");
 			} else if (value.contains("CLC")) {
 				this.clcClockSource.setClockSource("ICLC", "CLC" + value.charAt(3));
 			}

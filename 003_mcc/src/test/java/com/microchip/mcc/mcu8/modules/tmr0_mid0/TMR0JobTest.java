@@ -33,4 +33,15 @@ class TMR0JobTest {
         host.set(tmr0, "T016BIT=16-bit");
         assertEquals("0.26214", host.value(tmr0, "maxPeriod"));
     }
+
+    @Test
+    void aSixteenBitCountOfWhole256sCarriesIntoTheHighByte(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule tmr0 = host.add("TMR0");
+        host.set(tmr0, "T016BIT=16-bit");
+        host.set(tmr0, "requestedPeriod=0.001024");
+        // FOSC/4 = 250 kHz: 1.024 ms is 256 counts, 65536 - 256 = 0xFF00.
+        String c = host.generate(out).get("mcc_generated_files/tmr0.c");
+        assertTrue(c.contains("TMR0H = 0xFF;") && c.contains("TMR0L = 0x00;"), c);
+    }
 }

@@ -20,7 +20,7 @@ class TMR0JobTest {
         host.set(tmr0, "requestedPeriod=0.01");
         // FOSC/4 = 250 kHz with the 1:2 prescaler: 10 ms is 1250 counts below the 16-bit overflow.
         String c = host.generate(out).get("mcc_generated_files/tmr0.c");
-        assertTrue(c.contains("TMR0H = 0xFB;") && c.contains("TMR0L = 0x1D;"), c);
+        assertTrue(c.contains("TMR0H = 0xFB;") && c.contains("TMR0L = 0x1E;"), c);
     }
 
     @Test
