@@ -553,10 +553,10 @@ public class TMR0PPSController extends DefaultModuleController implements IClock
             }
             else
             {
-                // The counts become reload values here. 16-bit uses 65535 - count, e.g. 65535 -
-                // 2560 = 62975; 8-bit uses 256 - count.
-                tmrCeiling = (new BigDecimal("65535")).subtract(tmrCeiling);
-                tmrFloor = (new BigDecimal("65535")).subtract(tmrFloor);
+                // The counts become reload values here. 16-bit uses 65536 - count, e.g. 65536 -
+                // 2560 = 62976; 8-bit uses 256 - count.
+                tmrCeiling = (new BigDecimal("65536")).subtract(tmrCeiling);
+                tmrFloor = (new BigDecimal("65536")).subtract(tmrFloor);
             }
             
             BigDecimal lowerPeriodError = periodLower.subtract(requestedNum);
