@@ -113,8 +113,9 @@ public class TMR0Publisher extends BasePublisher {
         String timerName = controller.moduleName;
         // The interrupt setting's register must be an Interrupt; its enable and flag names become
         // the TMRIE and TMRIF entries.
-        String interruptEnable = ((Interrupt) (getInterruptSettingKey().getRegister())).getEnable();
-        String interruptFlag = ((Interrupt) (getInterruptSettingKey().getRegister())).getFlag();
+        SettingKey interruptKey = getInterruptSettingKey();
+        String interruptEnable = interruptKey != null ? ((Interrupt) (interruptKey.getRegister())).getEnable() : null;
+        String interruptFlag = interruptKey != null ? ((Interrupt) (interruptKey.getRegister())).getFlag() : null;
 
         tmr0functionMap.put("Initialize", timerName + TMR0_INITIALIZE_NAME);
         tmr0functionMap.put("StartTimer", TMR0_START_TIMER_NAME);
@@ -152,8 +153,9 @@ public class TMR0Publisher extends BasePublisher {
     private void setTimeoutData() {
 
         String timerName = controller.moduleName;
-        String interruptEnable = ((Interrupt) (getInterruptSettingKey().getRegister())).getEnable();
-        String interruptFlag = ((Interrupt) (getInterruptSettingKey().getRegister())).getFlag();
+        SettingKey interruptKey = getInterruptSettingKey();
+        String interruptEnable = interruptKey != null ? ((Interrupt) (interruptKey.getRegister())).getEnable() : null;
+        String interruptFlag = interruptKey != null ? ((Interrupt) (interruptKey.getRegister())).getFlag() : null;
 
         timeoutPublisher.setStartTimer(TMR0_START_TIMER_NAME);
         timeoutPublisher.setStopTimer(TMR0_STOP_TIMER_NAME);
@@ -165,11 +167,13 @@ public class TMR0Publisher extends BasePublisher {
         timeoutPublisher.setTicksUntilIRQ(timeoutPublisher.getTimerMaxCount() + " - " + timeoutPublisher.getReadTimer() + "()");
         // These are C expression strings built from the enable bit name, e.g. "X" gives "X = 1",
         // "X = 0" and "(X == 1?1:0)".
-        timeoutPublisher.setStartIRQ(interruptEnable + " = 1");
-        timeoutPublisher.setStopIRQ(interruptEnable + " = 0");
-        timeoutPublisher.setIsIRQEnabled("(" + interruptEnable + " == 1?1:0)");
-        timeoutPublisher.setClearIntFlag(interruptFlag + " = 0");
-        timeoutPublisher.setGetIntFlag(interruptFlag);
+        if (interruptKey != null) {
+            timeoutPublisher.setStartIRQ(interruptEnable + " = 1");
+            timeoutPublisher.setStopIRQ(interruptEnable + " = 0");
+            timeoutPublisher.setIsIRQEnabled("(" + interruptEnable + " == 1?1:0)");
+            timeoutPublisher.setClearIntFlag(interruptFlag + " = 0");
+            timeoutPublisher.setGetIntFlag(interruptFlag);
+        }
         timeoutPublisher.setHeader(timerName.toLowerCase() + ".h");
 
         // Period and interrupt state are copied only when the key exists and holds a value;
