@@ -34,11 +34,13 @@ import com.microchip.mcc.mcu8.common.KeyHelper;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -364,13 +366,13 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
     {
         if (tmrClockSourceKey != null)
         {
-            // After a reload, the T1CKI input is tied to TMRCS being "External" and the gate input
-            // to TMRGE. The names here are fixed to instance 1, unlike in load and reload.
-            pinManager.setPpsInputEnabled(this,"T1CKI", tmrClockSourceKey,"External");
+            // After a reload, the T<n>CKI input is tied to TMRCS being "External" and the gate input
+            // to TMRGE. The names follow the instance, as in load and reload.
+            pinManager.setPpsInputEnabled(this,"T"+instance+"CKI", tmrClockSourceKey,"External");
         }
         if ( gateEnableKey != null) 
         {
-            pinManager.setPpsInputEnabled(this,"T1G", gateEnableKey);
+            pinManager.setPpsInputEnabled(this,"T"+instance+"G", gateEnableKey);
         }
         super.reloaded();
         // The clock intermodule always restarts on the system clock after a reload.
@@ -702,7 +704,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
             period= (double) period * ticker;
             // The period is rounded to 9 decimals through "%.9f" and printed with at most 9
             // fraction digits. For example, 0.1310720004 becomes "0.131072".
-            returnValue =(new DecimalFormat("#0.#########").format(new BigDecimal(String.format("%.9f",period))));
+            returnValue =(new DecimalFormat("#0.#########", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(new BigDecimal(String.format(Locale.ROOT, "%.9f",period))));
             // Strips a fraction made only of zeros, so "2.0" becomes "2".
             returnValue = returnValue.replaceAll("\\.0+$","");
         }
@@ -1069,7 +1071,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
         // Ticks needed = period * clock / prescaler, and the reload is what remains of the 65536
         // counts. For example, 0.01 s at 4000000 Hz with prescaler 8 gives 500000 ticks/s, so 5000
         // ticks and reload 60536.
-        long reloadValue = (int)Math.round(desiredPeriod * timerClock);
+        long reloadValue = (long)Math.round(desiredPeriod * timerClock);
         reloadValue = 65536l - reloadValue;
         // Zero ticks would give 65536, which does not fit 16 bits, so the top is pinned to 65535
         // (one tick). A period longer than 65536 ticks leaves a negative value here, which the
@@ -1229,7 +1231,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
             tmrHval = Integer.parseInt((String)(tokenStore.getValue(key))) >> 8;
             inputMap.put(tokenKeys.getSettingKeyForAlias("TMRH"), tmrHval + "");
             inputMap.put(tokenKeys.getSettingKeyForAlias("TMRL"), tmrLval + "");
-            return setReloadValueFromRegisters();
+            return tokenStore.setValues(inputMap) && setReloadValueFromRegisters();
         }
         return true;
     }
@@ -1400,7 +1402,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                 // out of range; reported by validate()
                 return true;
             }
-            long tickerFactor = Long.parseLong((String) tokenStore.getValue((tokenKeys.getCustomKeyForName("tickerFactor"))));
+            long tickerFactor = tickerFactorNum.longValue();
             // CallbackFuncRate = timer period * ticker factor. For example, 0.131072 s * 10 gives
             // "1.31072". A factor of 0 yields "0".
             return tokenStore.setValue(tokenKeys.getCustomKeyForName("CallbackFuncRate"), computeTimerPeriod(reloadValue,tickerFactor));
@@ -1837,10 +1839,13 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                 }
                 else if(!tmrClockSource.contains("FOSC") && !tmrClockSource.contains("INTOSC") && !tmrClockSource.contains("SOSC") && !tmrClockSource.contains("T"+instance+"CKI")) 
                 { 
-                    // Clock-source names are looked up by the text before the first underscore.
-                    // For example, "TMR0_Overflow" is checked as "TMR0". Gate sources further down
-                    // are looked up by their full option name.
-                    tmrClockSource=tmrClockSource.split("_")[0];
+                    // Clock-source names are looked up by their full option name, or by the text
+                    // before the first underscore when the full name is not listed. Gate sources
+                    // further down are looked up by their full option name.
+                    if (!optionsModuleMap.containsKey(tmrClockSource))
+                    {
+                        tmrClockSource=tmrClockSource.split("_")[0];
+                    }
                     if (!isModuleLoaded(optionsModuleMap.get(tmrClockSource))) 
                     {
                         addWarningAlert(statusList, "Configure " + optionsModuleMap.get(tmrClockSource) + " module");

@@ -22,4 +22,14 @@ class TMR1JobTest {
         String c = host.generate(out).get("mcc_generated_files/tmr1.c");
         assertTrue(c.contains("TMR1H = 0xF6;") && c.contains("TMR1L = 0x3C;"), c);
     }
+
+    @Test
+    void aPeriodCountSetsTheReloadRegisters(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule tmr1 = host.add("TMR1");
+        host.set(tmr1, "periodCount=60536");
+        // 60536 = 0xEC78.
+        String c = host.generate(out).get("mcc_generated_files/tmr1.c");
+        assertTrue(c.contains("TMR1H = 0xEC;") && c.contains("TMR1L = 0x78;"), c);
+    }
 }
