@@ -43,6 +43,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -583,7 +584,7 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
 		if(clock!=null) {
 			double timerPeriod = (prescaler * postscaler) / clock;
 			double period = timerPeriod * ( reloadValueToUse + 1);
-			BigDecimal periodNum = new BigDecimal(String.format("%.9f", period));
+			BigDecimal periodNum = new BigDecimal(String.format(Locale.ROOT, "%.9f", period));
 			returnValue = periodNum.stripTrailingZeros().toPlainString();
     	}
 		return returnValue;
@@ -613,7 +614,7 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
 			freqProperty.setValue(returnValueinHz);
 	    	genPublisher.publish("TIMER" + instance + "/TIMER_FEQ", freqProperty);
 	    	tokenStore.setValue(timerPeriodKey, returnValueinHz);
-			BigDecimal periodNum = new BigDecimal(String.format("%.9f", period));
+			BigDecimal periodNum = new BigDecimal(String.format(Locale.ROOT, "%.9f", period));
 			returnValue = periodNum.stripTrailingZeros().toPlainString();
 			returnValue = returnValue.replaceAll("\\.0+$", "");
     	}
@@ -633,7 +634,7 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
 		if(clock!=null) {
 			double timerPeriod = (prescaler * postscaler) / clock;
 			double period = timerPeriod * ( reloadValueToUse + 1) * tickerValue;
-			BigDecimal periodNum = new BigDecimal(String.format("%.9f", period));
+			BigDecimal periodNum = new BigDecimal(String.format(Locale.ROOT, "%.9f", period));
 			returnValue = periodNum.stripTrailingZeros().toPlainString();
     	}
 		return returnValue;
@@ -1099,7 +1100,7 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
 				return true;
 							
 			}
-			long tickerFactor = Long.parseLong((String) tokenStore.getValue(tokenKeys.getCustomKeyForName("tickerFactor")));
+			long tickerFactor = tickerFactorNum.longValue();
 			return tokenStore.setValue(tokenKeys.getCustomKeyForName("CallbackFuncRate"),computeTickerPeriod(reloadValue, tickerFactor));
 			
     	}
@@ -1132,7 +1133,7 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
         String tickerFact = keyHelper.getStringValueForKey("CUST", "tickerFactor");
         generatable.addItem("tickerFactor", tickerFact);
         String tmronVal = keyHelper.getStringValueForKey("SET", "TMRON");
-        generatable.addItem("timerstart", "enabled".equalsIgnoreCase(tmronVal));
+        generatable.addItem("timerstart", "on".equalsIgnoreCase(tmronVal));
         String useIntr = keyHelper.getStringValueForKey("INTR", "TMRI");
         generatable.addItem("useInterrupt", "enabled".equalsIgnoreCase(useIntr));
         generatable.addItem("usesInterruptTMRI", "enabled".equalsIgnoreCase(useIntr));
