@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -225,7 +226,7 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 				period = timerPeriod * (reloadValueToUse + 1);
 				// Rounds to nine decimals (nanoseconds) and drops trailing zeros, so 0.001024000
 				// becomes "0.001024". Any failure returns "-".
-				returnValue = new BigDecimal(String.format("%.9f", period)).stripTrailingZeros().toPlainString();
+				returnValue = new BigDecimal(String.format(Locale.ROOT, "%.9f", period)).stripTrailingZeros().toPlainString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -256,7 +257,7 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 				freqProperty.setValue(returnValueinHz);
 				genPublisher.publish("TIMER"+  instance + "/TIMER_FEQ", freqProperty);
 				tokenStore.setValue(timerPeriodKey, returnValueinHz);
-				returnValue = new BigDecimal(String.format("%.9f", period)).stripTrailingZeros().toPlainString();
+				returnValue = new BigDecimal(String.format(Locale.ROOT, "%.9f", period)).stripTrailingZeros().toPlainString();
 				returnValue = returnValue.replaceAll("\\.0+$", "");
 			}
 		} catch (Exception e) {
@@ -282,7 +283,7 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 				// The callback period is one timer period times tickerFactor, e.g. 0.001024 s * 10
 				// = 0.01024 s. A tickerFactor of 0 gives 0.
 				period = timerPeriod * (reloadValueToUse + 1L)*(tickerValue);
-				returnValue = new BigDecimal(String.format("%.9f", period)).stripTrailingZeros().toPlainString();
+				returnValue = new BigDecimal(String.format(Locale.ROOT, "%.9f", period)).stripTrailingZeros().toPlainString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -319,7 +320,9 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 	@MCCOnSetFunction(registerAlias = "TCON", settingAlias = "TOUTPS")
     public boolean handleClockPostScaleOnSet(ITokenKey clockSourceKey) {
 		// The postscaler appears in every period formula, so all derived values are recomputed.
-		return setAllTimePeriodValues();
+		boolean retValue = setAllTimePeriodValues();
+		publishTMR2Params();
+		return retValue;
     }
 
 	@MCCOnSetFunction(custom = "prMatchValue")
@@ -516,7 +519,7 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 			if ((tickerFactorNum.compareTo(new BigDecimal(65535)) > 0) || (tickerFactorNum.compareTo(new BigDecimal(0)) < 0)) {
 				return true;
 			}
-			long tickerFactor = Long.parseLong((String)tokenStore.getValue(tokenKeys.getCustomKeyForName("tickerFactor")));
+			long tickerFactor = tickerFactorNum.longValue();
 			return (tokenStore.setValue(tokenKeys.getCustomKeyForName("CallbackFuncRate"), computeTickerPeriod(reloadValue, tickerFactor)));		
 		}
 		return true;
@@ -678,8 +681,8 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 						String minPeriod = (String) tokenStore.getValue(minPeriodKey);
 						String maxPeriod = (String) tokenStore.getValue(maxPeriodKey);
 						BigDecimal requestedNum = new BigDecimal(requestedPeriod);
-						BigDecimal minPeriodNum = new BigDecimal(minPeriod);
-						BigDecimal maxPeriodNum = new BigDecimal(maxPeriod);
+						BigDecimal minPeriodNum = "-".equals(minPeriod) ? requestedNum : new BigDecimal(minPeriod);
+						BigDecimal maxPeriodNum = "-".equals(maxPeriod) ? requestedNum : new BigDecimal(maxPeriod);
 						TimeValidator timeValidator = new TimeValidator();
 						if (requestedNum.compareTo(minPeriodNum) < 0) {
 							statusList.add(new NotificationAlert(this, "Timer period of " + timeValidator.display(requestedPeriod)
