@@ -678,7 +678,7 @@ public final class TUController extends DefaultModuleController {
                 inputFrequency = kh.cKeyValueFromTs("externalClockFreq");
                 // Any non-digit character, a decimal point included, makes the external-pin
                 // frequency count as 0 here.
-                if(!inputFrequency.matches("^[0-9]*$"))
+                if(!inputFrequency.matches("^[0-9]+$"))
                     inputFrequency = "0";     
             }
             else if (inputClockSource.equals("FOSC"))
@@ -698,7 +698,7 @@ public final class TUController extends DefaultModuleController {
                 // These sources have no published frequency, so the value typed into
                 // inputClockFrequency is used and held to the same digits-only rule.
                 inputFrequency = kh.cKeyValueFromTs("inputClockFrequency");
-                if(!inputFrequency.matches("^[0-9]*$"))
+                if(!inputFrequency.matches("^[0-9]+$"))
                     inputFrequency = "0"; 
             }
         }   
