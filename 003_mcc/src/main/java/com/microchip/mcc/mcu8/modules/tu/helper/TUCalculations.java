@@ -289,9 +289,9 @@ public class TUCalculations {
             longIntValue = longIntValue & (~0x00);
             //Shift the value to the pos bits.
             intResult = (int) (longIntValue >> noOfShift);
-            // Example: "4660" (0x1234) gives "34" at pos 0 and "12" at pos 1. Only a zero byte is
-            // padded, so a byte of 10 gives "A", not "0A".
-            strResult = Integer.toHexString(intResult & 0x000000ff);
+            // Example: "4660" (0x1234) gives "34" at pos 0 and "12" at pos 1. Every byte is
+            // padded to two digits, so a byte of 10 gives "0A".
+            strResult = String.format("%02x", intResult & 0x000000ff);
             if (strResult.isEmpty() || strResult.equals("0")) {
                 strResult = "00";
             }
