@@ -467,7 +467,9 @@ public class UARTController extends DefaultModuleController implements IPublishe
         // The stored address is range-checked only when present. A null address skips straight to
         // the write.
         if (rxaddressValue != null) {
-            BigInteger rxAddressInt = new BigInteger(rxaddressValue);
+            BigInteger rxAddressInt = rxaddressValue.toLowerCase().trim().startsWith("0x")
+                    ? new BigInteger(rxaddressValue.toLowerCase().trim().substring(2), 16)
+                    : new BigInteger(rxaddressValue);
 
             // The register value needs to be between 0 and 0xFF
             if (rxAddressInt.compareTo(new BigInteger("0")) < 0) {

@@ -45,4 +45,13 @@ class UARTJobTest {
         host.set(uart, "baudRateComboBox=115200");
         assertTrue(host.alerts().stream().anyMatch(a -> a.contains("Baud rate error exceeds 2%")), host.alerts().toString());
     }
+
+    @Test
+    void aHexReceiverAddressSetsP2L(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule uart = host.add("UART1");
+        host.set(uart, "receiverAddress=0x1F");
+        String c = host.generate(out).get("mcc_generated_files/uart1.c");
+        assertTrue(c.contains("U1P2L = 0x1F;"), c);
+    }
 }
