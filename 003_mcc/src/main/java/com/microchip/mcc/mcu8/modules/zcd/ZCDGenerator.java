@@ -93,8 +93,7 @@ public class ZCDGenerator extends BaseGenerator {
      */
     @SuppressWarnings("unchecked")
     private void setMetaDataFromPropertyFile() {
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // When the resource is absent, no file properties are added.
             if (inputStream != null) {
                 Properties props = new Properties();
