@@ -87,8 +87,7 @@ public class PinManagerGenerator extends BaseGenerator {
 
     private void setMetaDataFromPropertyFile() {
 
-        try {
-            InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 
             // A missing resource or a read failure leaves the model without property-file entries
             // and raises nothing.
