@@ -1,8 +1,10 @@
 package com.microchip.mcc.mcu8.pinManager;
 
+import java.util.Objects;
+
 /**
  * Per-pin data read by the templates. Hash uses the pin name only, equality uses the pin name
- * joined with the ANSEL name, and ordering uses the pin name.
+ * and the ANSEL name, and ordering uses the pin name.
  */
 public class PinManagerPinKeyData implements Comparable<PinManagerPinKeyData> {
 
@@ -213,10 +215,9 @@ public class PinManagerPinKeyData implements Comparable<PinManagerPinKeyData> {
             return false;
         }
         final PinManagerPinKeyData other = (PinManagerPinKeyData) obj;
-        // Pin name and ANSEL name must be non-null on both sides, or concat throws
-        // NullPointerException. getANSELName returns null for pins without an ANSEL key, so such
-        // entries must not be compared this way.
-        return this.getPinName().concat(this.getAnselName()).equals(other.getPinName().concat(other.getAnselName()));
+        // Pin name must be non-null on both sides. getANSELName returns null for pins without an
+        // ANSEL key, and such entries are compared with a null ANSEL name.
+        return this.getPinName().equals(other.getPinName()) && Objects.equals(this.getAnselName(), other.getAnselName());
     }
 
     @Override
