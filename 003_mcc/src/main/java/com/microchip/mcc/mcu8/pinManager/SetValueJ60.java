@@ -70,7 +70,11 @@ public class SetValueJ60 extends com.microchip.mcc.core.pinManager.SetValue {
         //set ansel values
         Map<ITokenKey, String> anselValues = new HashMap<>();
         for (ITokenKey anselKey : tokenKeysJ60.getAnselKeys()) {
-            int pinInt = ((PinManagerTokenManagerJ60) tokenKeys).getPcfgValue(anselKey);
+            Integer pinInt = ((PinManagerTokenManagerJ60) tokenKeys).getPcfgValue(anselKey);
+            if (pinInt == null) {
+                // An ansel key with no pcfg position keeps its current value.
+                continue;
+            }
             FunctionType type = FunctionType.ANALOG;
             // Example: with pcfg 5, pins whose pcfg value is 1 to 5 are digital and those above 5
             // are analog. With pcfg 0 every pin is analog, including a pin whose value is 0.
