@@ -86,9 +86,8 @@ public class SystemManagerGenerator extends BaseGenerator {
 	}
 
 	private void setMetaDataFromPropertyFile() {
-		try {
-			InputStream inputStream = this.getClass()
-					.getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = this.getClass()
+					.getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			// A missing resource adds no metadata; a read failure is printed and generation
 			// continues with whatever keys were loaded.
 			if (inputStream != null) {
