@@ -796,7 +796,7 @@ public class OscController extends BasePeripheralController implements IPublishe
             // Formats with at most four decimals via a 9-digit intermediate string. Example:
             // 5333333.333333 becomes "5333333.3333" and 64000000.0 becomes "64000000".
             String clockValue = new DecimalFormat("#0.####")
-                    .format(new BigDecimal(String.format("%.9f", clockString.getKey())));
+                    .format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
 
             //remove trailing zeros.
             clockValue = clockValue.replaceAll("\\.0+$", "");
@@ -810,7 +810,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         if (clockString != null) {
 
             String clockValue = new DecimalFormat("#0.####")
-                    .format(new BigDecimal(String.format("%.9f", clockString.getKey())));
+                    .format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
 
             clockValue = clockValue.replaceAll("\\.0+$", "");
             tokenStore.setValue(tokenKeys.getCustomKeyForName("CurrentPllString"), clockString.getValue());
@@ -845,7 +845,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         // check if Option Setting is present
         if (null != getTokenManager().getSettingKeyForAlias(helper.getUSBLSSettingName())) {
             // Get the frequency that is after the PLL needed for availaable for USB
-            BigDecimal freqAfterPLL = new BigDecimal(String.format("%.9f", clockString.getKey()));
+            BigDecimal freqAfterPLL = new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey()));
 
             // usbDiv determines how it is further divided by post PLL USB block
             String usbDivStr = (String) tokenStore.getValue(tokenKeys.getCustomKeyForName("ls48Mhz"));
