@@ -2,6 +2,7 @@ package com.microchip.mcc.turnkeyTouch.configurationHelpers;
 
 import com.microchip.mcc.core.pubSub.BasePublisher;
 import com.microchip.mcc.core.pubSub.data.ABasePublisherData;
+import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.turnkeyTouch.pubsubsupport.SubModuleSubscriber;
 import com.microchip.turnkeyTouch.touchHostDriverBaseController;
 
@@ -50,10 +51,11 @@ public class SpiConfigurationPublisher extends BasePublisher {
 
         public void publishSpiConfiguration() {
             // Without a module for the "SPI" entry, nothing is published.
-            if (SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get("SPI")) == null) {
+            IModule spiModule = SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get("SPI"));
+            if (spiModule == null) {
                 return;
             }
-            String spiModuleName = SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get("SPI")).getName();
+            String spiModuleName = spiModule.getName();
             spiConfigurationPublisher = new ABasePublisherData<Map<String, String>>(spiModuleName + SPI_CONFIGURATION_TOPIC){
                 @Override
                 public Map<String, String> getData(String topic) {

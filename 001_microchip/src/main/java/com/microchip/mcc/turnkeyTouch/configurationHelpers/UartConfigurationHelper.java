@@ -4,6 +4,7 @@ import com.microchip.mcc.core.pubSub.BaseSubscriber;
 import com.microchip.mcc.core.pubSub.IPublisher;
 import com.microchip.mcc.core.pubSub.data.PropertyPublisherData;
 import com.microchip.mcc.core.pubSub.data.PropertySubscriberData;
+import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.turnkeyTouch.pubsubsupport.SubModuleSubscriber;
 import com.microchip.turnkeyTouch.touchHostDriverBaseController;
 
@@ -66,10 +67,11 @@ public class UartConfigurationHelper extends ModuleConfigurationPublisher {
         // Order: subscribe to the selector, publish the selection, then publish the configuration
         // map. Each call creates a new subscription.
         subToMe();
-        if (SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get(moduleType)) == null) {
+        IModule module = SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get(moduleType));
+        if (module == null) {
             return;
         }
-        String moduleName = SubModuleSubscriber.getModule(controller.SubModuleConfigurationTopics.get(moduleType)).getName();
+        String moduleName = module.getName();
         // For module "EUSART1", the topic is "EUSART1/uartConfiguration/selection".
         moduleSelectionPublisher = new PropertyPublisherData<>(moduleName + "/" + topicName + "/selection", uartSelection);
         publish(moduleSelectionPublisher);

@@ -65,10 +65,6 @@ public final class DMAController extends ASystemManagerController {
      */
     private final Set<String> loadedModules = new LinkedHashSet<>();
     /**
-     * Latest table produced by updateEasyView, kept between messages.
-     */
-    private JSONObject josnONObject;
-    /**
      * Last row built for each channel, keyed by its DMA Channels text. It is kept for the
      * controller's lifetime and shared by every method that rewrites the table.
      */
@@ -259,7 +255,6 @@ public final class DMAController extends ASystemManagerController {
 
                 if ("DMA_CHANNEL/DMAMODULEINFO".equalsIgnoreCase(topic)) {
                     if (null != dataMap) {
-                        josnONObject = null;
                         // Each value has the form "<column>#<value>"
                         dataMap.keySet().stream().filter((dmaSelect) -> !(null == dataMap.get(dmaSelect) || !dataMap.get(dmaSelect).contains("#"))).forEachOrdered((dmaSelect) -> {
                             final String[] dataValue = dataMap.get(dmaSelect).split("#");
@@ -268,15 +263,12 @@ public final class DMAController extends ASystemManagerController {
                             // skipped, parts after a second '#' are ignored, and the DMA_ENABLE
                             // column never reaches the table.
                             if (dataValue.length > 1 && !dataValue[0].equalsIgnoreCase("DMA_ENABLE")) {
-                                josnONObject = updateEasyView(dmaSelect, dataValue[0], dataValue[1]);
-                                if (josnONObject != null) {
-                                    kh.cKeyValueToTs("dmaTable", josnONObject.toJSONString());
+                                final JSONObject updatedTable = updateEasyView(dmaSelect, dataValue[0], dataValue[1]);
+                                if (updatedTable != null) {
+                                    kh.cKeyValueToTs("dmaTable", updatedTable.toJSONString());
                                 }
                             }
                         });
-                        if (josnONObject != null) {
-                            kh.cKeyValueToTs("dmaTable", josnONObject.toJSONString());
-                        }
                     }
                 }
                 currOperation = "";

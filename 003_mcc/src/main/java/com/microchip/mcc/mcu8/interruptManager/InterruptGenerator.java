@@ -81,9 +81,7 @@ public class InterruptGenerator extends BaseGenerator {
 	}
 
 	private void setMetaDataFromPropertyFile() {
-		InputStream inputStream = null;
-		try {
-			inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+		try (InputStream inputStream = getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
 			// A missing properties file adds no metadata and raises no error.
 			if (inputStream != null) {
 				Properties props = new Properties();
@@ -98,14 +96,6 @@ public class InterruptGenerator extends BaseGenerator {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }

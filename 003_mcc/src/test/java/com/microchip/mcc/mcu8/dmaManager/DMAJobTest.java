@@ -41,15 +41,8 @@ class DMAJobTest {
         Host host = Host.open("PIC18F47K42");
         host.add("UART1");
         IModule dma = host.add("DMA Manager");
-        host.set(host.find("DMA1"), "DMACON0.EN=enabled");
-        JSONObject table = (JSONObject) new JSONParser().parse(host.value(dma, "dmaTable"));
-        for (Object row : (JSONArray) table.get("dataArray")) {
-            if ("DMA1".equals(cell(row, "DMA Channels").get("text"))) {
-                Map.of("Src Module", "UART1", "Src Region", "SFR", "Src SFR", "U1RXB", "Dst VarName", "rxBuffer",
-                        "Dst VarSize", "16", "Dst Message Size", "16").forEach((column, value) -> cell(row, column).put("value", value));
-            }
-        }
-        host.set(dma, "dmaTable=" + table.toJSONString());
+        setDma1Row(host, dma, Map.of("Src Module", "UART1", "Src Region", "SFR", "Src SFR", "U1RXB", "Dst VarName", "rxBuffer",
+                "Dst VarSize", "16", "Dst Message Size", "16"));
         String c = host.generate(out).get("mcc_generated_files/dma1.c");
         assertTrue(c.contains("uint8_t rxBuffer[16];"), c);
         assertTrue(c.contains("DMA1SSA = (uint24_t)&U1RXB;") && c.contains("DMA1DSA = (uint16_t)rxBuffer;"), c);
@@ -61,17 +54,22 @@ class DMAJobTest {
         Host host = Host.open("PIC18F47K42");
         host.add("UART1");
         IModule dma = host.add("DMA Manager");
+        setDma1Row(host, dma, Map.of("Dst Module", "UART1", "Dst Region", "SFR", "Dst SFR", "U1TXB"));
+        host.getProject().getModuleService().unloadModule(host.find("UART1"));
+        String c = host.generate(out).get("mcc_generated_files/dma1.c");
+        assertFalse(c.contains("DMA1DSA = (uint16_t)&U1"), c);
+    }
+
+    /** Enables DMA1 and writes the given cells into its row of the table, as the screen does. */
+    private static void setDma1Row(Host host, IModule dma, Map<String, String> cells) throws Exception {
         host.set(host.find("DMA1"), "DMACON0.EN=enabled");
         JSONObject table = (JSONObject) new JSONParser().parse(host.value(dma, "dmaTable"));
         for (Object row : (JSONArray) table.get("dataArray")) {
             if ("DMA1".equals(cell(row, "DMA Channels").get("text"))) {
-                Map.of("Dst Module", "UART1", "Dst Region", "SFR", "Dst SFR", "U1TXB").forEach((column, value) -> cell(row, column).put("value", value));
+                cells.forEach((column, value) -> cell(row, column).put("value", value));
             }
         }
         host.set(dma, "dmaTable=" + table.toJSONString());
-        host.getProject().getModuleService().unloadModule(host.find("UART1"));
-        String c = host.generate(out).get("mcc_generated_files/dma1.c");
-        assertFalse(c.contains("DMA1DSA = (uint16_t)&U1"), c);
     }
 
     @SuppressWarnings("unchecked")

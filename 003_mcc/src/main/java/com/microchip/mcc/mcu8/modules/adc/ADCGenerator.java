@@ -91,9 +91,7 @@ public class ADCGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream = null;
-        try {
-            inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass().getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped. On an IOException, load fails before the copy loop,
             // so no file entries are added.
             if (inputStream != null) {
@@ -106,13 +104,6 @@ public class ADCGenerator extends BaseGenerator {
                 }
             }
         } catch (IOException e) {;
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 

@@ -4177,19 +4177,8 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 						String setValue;
 
 						setValue=kh.sKeyValueFromTs("CTX1_ADCON1", "ADDSEN");
-						// The alias is resolved to its option description, but the checkbox takes
-						// the true/false form of the raw register value.
-						Setting setting = ((SettingKey) key).getSetting();
-						if (setting != null) {
-								Option option = setting.getOptionByAlias(setValue);
-								if (option != null) {
-										if (option.getDescription() != null) {
-												setValue = option.getDescription();
-										}
-								}
-						}
-
-						kh.cKeyValueToTs("enableDoubleSampleCtx1", convertEnableDisableToTrueFalse(kh.sKeyValueFromTs("CTX1_ADCON1", "ADDSEN")));
+						// The checkbox takes the true/false form of the register value.
+						kh.cKeyValueToTs("enableDoubleSampleCtx1", convertEnableDisableToTrueFalse(setValue));
 						currOperation = "";
 				}
 		 }
@@ -4693,14 +4682,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 		if (currOperation.isEmpty()) {
 			currOperation = "handleOnSetCTX2_ADCON1_ADDSEN";
 			String setValue = kh.sKeyValueFromTs("CTX2_ADCON1", "ADDSEN");
-			// Same SettingKey requirement and alias-to-description fallback as the ADCAP handler.
-			// This holds for every handler here that calls getOptionByAlias.
-			Setting setting = ((SettingKey)key).getSetting();
-	        if (null != setting) {
-	        	Option option = setting.getOptionByAlias(setValue);
-	        	if ((null != option) && (null != option.getDescription())) setValue = option.getDescription();
-	        }
-			kh.cKeyValueToTs("enableDoubleSampleCtx2", this.convertEnableDisableToTrueFalse(kh.sKeyValueFromTs("CTX2_ADCON1", "ADDSEN")));
+			kh.cKeyValueToTs("enableDoubleSampleCtx2", this.convertEnableDisableToTrueFalse(setValue));
 			currOperation = "";
 		}
 	}
@@ -5085,17 +5067,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 		this.currOperation = "handleOnSetCTX3_ADCON1_ADDSEN";
 		
 		String setValue = this.kh.sKeyValueFromTs("CTX3_ADCON1", "ADDSEN");
-		// The key must be a SettingKey, or this cast throws ClassCastException.
-		Setting setting = ((SettingKey) key).getSetting();
-		if (setting!= null) {
-			// The register value is used as the option alias. An alias with no matching option
-			// leaves setValue as read.
-			Option option = setting.getOptionByAlias(setValue);
-			if ((option != null) && (option.getDescription() !=null)) {
-				setValue = option.getDescription();
-			}
-		}
-		this.kh.cKeyValueToTs("enableDoubleSampleCtx3", convertEnableDisableToTrueFalse(this.kh.sKeyValueFromTs("CTX3_ADCON1", "ADDSEN")));
+		this.kh.cKeyValueToTs("enableDoubleSampleCtx3", convertEnableDisableToTrueFalse(setValue));
 		this.currOperation = "";
 	}
 	
@@ -5517,16 +5489,7 @@ public class ADC3Controller extends DefaultModuleController implements IPublishe
 		this.currOperation = "handleOnSetCTX4_ADCON1_ADDSEN";
 		
 		String setValue = this.kh.sKeyValueFromTs("CTX4_ADCON1", "ADDSEN");
-		// The key must be a SettingKey. The description replaces the alias only when both the
-		// option and its description exist.
-		Setting setting = ((SettingKey) key).getSetting();
-		if (setting!= null) {
-			Option option = setting.getOptionByAlias(setValue);
-			if ((option != null) && (option.getDescription() !=null)) {
-				setValue = option.getDescription();
-			}
-		}
-		this.kh.cKeyValueToTs("enableDoubleSampleCtx4", convertEnableDisableToTrueFalse(this.kh.sKeyValueFromTs("CTX4_ADCON1", "ADDSEN")));
+		this.kh.cKeyValueToTs("enableDoubleSampleCtx4", convertEnableDisableToTrueFalse(setValue));
 		this.currOperation = "";
 	}
 	

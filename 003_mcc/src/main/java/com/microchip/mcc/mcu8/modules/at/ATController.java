@@ -1384,19 +1384,18 @@ public class ATController extends DefaultModuleController implements IClockTarge
             BigDecimal resolutionCount = MCCBigDecimalDivision.divide(maxPhaseCount, expectedCount);
             int reslnCnt = resolutionCount.intValue();
 
+            Map<ITokenKey, String> resolutionMap = new HashMap<ITokenKey, String>();
+
+            resolutionMap.put(tokenKeys.getCustomKeyForName(RESOLUTION_IN_DEG), new DecimalFormat("#0.####").format(rounded) + "deg");
+            resolutionMap.put(tokenKeys.getCustomKeyForName(MAX_EXPECTED_COUNT), new DecimalFormat("#0.####").format(maxPhaseCount));
             // The register pair plus one is compared with the count. If they are equal the
             // registers already match, so only the degree resolution and max expected count are
             // written and the dependent values are not recomputed.
             if (resolutionregValue == reslnCnt) {
-                tokenStore.setValue(tokenKeys.getCustomKeyForName(RESOLUTION_IN_DEG), new DecimalFormat("#0.####").format(rounded) + "deg");
-                tokenStore.setValue(tokenKeys.getCustomKeyForName(MAX_EXPECTED_COUNT), new DecimalFormat("#0.####").format(maxPhaseCount));
+                tokenStore.setValues(resolutionMap);
                 return;
             }
-            Map<ITokenKey, String> resolutionMap = new HashMap<ITokenKey, String>();
-
-            resolutionMap.put(tokenKeys.getCustomKeyForName(RESOLUTION_IN_DEG), new DecimalFormat("#0.####").format(rounded) + "deg");
             resolutionMap.put(tokenKeys.getCustomKeyForName(RESOLUTION_COUNT), Integer.toString(reslnCnt));
-            resolutionMap.put(tokenKeys.getCustomKeyForName(MAX_EXPECTED_COUNT), new DecimalFormat("#0.####").format(maxPhaseCount));
 
             // The resolution register holds the count minus one
             reslnCnt--;

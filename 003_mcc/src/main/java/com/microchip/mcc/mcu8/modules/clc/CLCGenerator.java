@@ -87,10 +87,8 @@ public class CLCGenerator extends BaseGenerator {
     }
 
     private void setMetaDataFromPropertyFile() {
-        InputStream inputStream = null;
-        try {
-            inputStream = this.getClass()
-                    .getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+        try (InputStream inputStream = this.getClass()
+                    .getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped silently. If load fails, no keys are copied and the
             // error is only printed.
             if (inputStream != null) {
@@ -104,14 +102,6 @@ public class CLCGenerator extends BaseGenerator {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
-            }
         }
     }
 }

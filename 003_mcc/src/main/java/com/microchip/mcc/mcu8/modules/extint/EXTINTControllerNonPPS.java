@@ -107,9 +107,7 @@ public class EXTINTControllerNonPPS extends DefaultModuleController {
 	 * live list.
 	 */
 	public List<ExternalInterruptPin> getAllocatedPins() {
-		if (!pins.isEmpty()) {
-			pins.clear();
-		}
+		pins.clear();
 
 		List<Interrupt> interrupts = ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice()
 				.get()).getModule(moduleName).getInterrupts();

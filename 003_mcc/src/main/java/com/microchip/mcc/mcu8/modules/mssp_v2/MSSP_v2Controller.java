@@ -321,7 +321,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
     switch (mode) {
     case "i2cmaster":
       if (tokenStore.hasValue(tokenKeys.getCustomKeyForName(BAUD_RATE_VALUE))) {
-        int bdRateGenValue = 2;
+        long bdRateGenValue = 2;
         bdRateGenValue = parseRegisterValue(tokenKeys.getValueForCustomKeyByName(BAUD_RATE_VALUE), 0);
         // Same 2..255 bounds as BAUD_RATE_VALUE_MIN and BAUD_RATE_VALUE_MAX.
         if ((bdRateGenValue < 2) || (bdRateGenValue > 255)) {
@@ -369,7 +369,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
          }
        }
        // Defaults to 1 when no divider is stored; the allowed range is 0..255.
-       int clkDivider = 1;
+       long clkDivider = 1;
        if (tokenStore.hasValue(tokenKeys.getCustomKeyForName(CLK_DIVIDER_VALUE))) {
        clkDivider = parseRegisterValue(tokenKeys.getValueForCustomKeyByName(CLK_DIVIDER_VALUE), 1);
        }
@@ -903,15 +903,9 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
       return true;
     if (!tokenStore.hasValue(clockFreqKey))
       return true;
-    secPrescalar =1;
     // Same parsing as the baud value: an empty value or a bare "0x" keeps the divider at 1, and a
     // "0x" prefix is read as hex.
-    if (ClkDividerValue.equalsIgnoreCase("0x") || ClkDividerValue.isEmpty()) {
-    } else if (ClkDividerValue.startsWith("0x")) {
-      secPrescalar = Long.parseLong(ClkDividerValue.substring(2), 16);
-    } else {
-      secPrescalar = Long.parseLong(ClkDividerValue);
-    }
+    secPrescalar = parseRegisterValue(ClkDividerValue, 1);
     String secPrescalarString = String.format("%d",secPrescalar);
     BigInteger count = new BigInteger(secPrescalarString);
     BigInteger maxValue = new BigInteger(SPI_CLOCK_DIVIDER_VALUE_MAX);
@@ -1027,16 +1021,16 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
   }
 
   /**
-   * Reads a value the way calculateBaudRate does: empty or a bare "0x" gives emptyValue, and a
-   * "0x" prefix is read as hex.
+   * Reads a baud or divider value: empty or a bare "0x" gives emptyValue, and a "0x" prefix is
+   * read as hex.
    */
-  private static int parseRegisterValue(String text, int emptyValue) {
+  private static long parseRegisterValue(String text, long emptyValue) {
     if (text.equalsIgnoreCase("0x") || text.isEmpty()) {
       return emptyValue;
     } else if (text.startsWith("0x")) {
-      return Integer.parseInt(text.substring(2), 16);
+      return Long.parseLong(text.substring(2), 16);
     }
-    return Integer.parseInt(text);
+    return Long.parseLong(text);
   }
 
   /**
@@ -1311,12 +1305,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
     // or a bare "0x" keeps it at 1.
     if (keyValue.equals("FOSC/4_SSPxADD")) {
       double prescalar = 4;
-      if (ClkDividerValue.equalsIgnoreCase("0x") || ClkDividerValue.isEmpty()) {
-      } else if (ClkDividerValue.startsWith("0x")) {
-        secPrescalar = Long.parseLong(ClkDividerValue.substring(2), 16);
-      } else {
-        secPrescalar = Long.parseLong(ClkDividerValue);
-      }
+      secPrescalar = parseRegisterValue(ClkDividerValue, 1);
       spiFrequency = (systemClock / (prescalar * (secPrescalar + 1)));
       spiFrequency = spiFrequency / 1000;
       }
@@ -1374,15 +1363,9 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
         systemClock = Double.parseDouble((String) tokenStore.getValue(clockFreqKey));
     String baudrate = (String) tokenStore.getValue(key);
     BaseLoggingService.Log.Fine(this,key + " = " + baudrate);
-    baud = 0;
     // An empty value or a bare "0x" leaves baud at 0, which then fails the 2..255 check. A "0x"
     // prefix is read as hex; at 32 MHz, "0x4F" (79) gives 32000000 / 320 = 100 kHz.
-    if (baudrate.equalsIgnoreCase("0x") || baudrate.isEmpty()) {
-    } else if (baudrate.startsWith("0x")) {
-      baud = Long.parseLong(baudrate.substring(2), 16);
-    } else {
-      baud = Long.parseLong(baudrate);
-    }
+    baud = parseRegisterValue(baudrate, 0);
     String baudRateString = String.format("%d",baud);
         BigInteger count = new BigInteger(baudRateString);
         BigInteger maxValue = new BigInteger(BAUD_RATE_VALUE_MAX);

@@ -292,9 +292,6 @@ public class TUCalculations {
             // Example: "4660" (0x1234) gives "34" at pos 0 and "12" at pos 1. Every byte is
             // padded to two digits, so a byte of 10 gives "0A".
             strResult = String.format("%02x", intResult & 0x000000ff);
-            if (strResult.isEmpty() || strResult.equals("0")) {
-                strResult = "00";
-            }
         }
 
         return strResult.toUpperCase();
