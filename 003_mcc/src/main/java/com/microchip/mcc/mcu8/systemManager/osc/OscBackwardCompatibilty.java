@@ -118,7 +118,8 @@ public class OscBackwardCompatibilty extends SystemBackwardCompatibility {
         final ITokenKey clkoPinEnableKey = getTokenManager().getCustomKeyForName("CLKOUT_ENABLE");
         // Applies only to devices without a CLKOUTEN setting; the pin is enabled when the FOSC
         // option text mentions CLKOUT or clock output.
-        if (uninitialisedItems.contains(clkoPinEnableKey) && getTokenManager().getSettingKeyForAlias("CLKOUTEN") == null) {
+        if (uninitialisedItems.contains(clkoPinEnableKey) && getTokenManager().getSettingKeyForAlias("CLKOUTEN") == null
+                && getTokenManager().getSettingKeyForAlias("FOSC") != null && tokenStore.hasValue(getTokenManager().getSettingKeyForAlias("FOSC"))) {
 
             if (((String) tokenStore.getValue(getTokenManager().getSettingKeyForAlias("FOSC"))).contains("CLKOUT")
                     || ((String) tokenStore.getValue(getTokenManager().getSettingKeyForAlias("FOSC"))).contains("clock output")) {
