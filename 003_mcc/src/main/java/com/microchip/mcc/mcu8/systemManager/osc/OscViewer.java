@@ -222,7 +222,7 @@ public class OscViewer extends BasePeripheralViewer {
 						return new ListCell<String>() {
 							// Each cell instance loads its own copy of the icon.
 							private final Image pllMultiplyIcon = new Image(
-									OscController.class.getResourceAsStream("multiply_icon.png"));
+									OscController.class.getResource("multiply_icon.png").toExternalForm());
 							@Override
 							protected void updateItem(String item, boolean empty)
 							{
@@ -262,8 +262,10 @@ public class OscViewer extends BasePeripheralViewer {
 
 	private void handleRstoscOnChange(ITokenKey key) {
 		String rstosc = (String) ServiceFactory.getProjectService().getProject().getTokenStore().getValue(key);
-		// A switch on a String throws NullPointerException when the stored value is null. Values
-		// not listed here leave every control as it is.
+		if (rstosc == null) {
+			return;
+		}
+		// A missing value, or a value not listed here, leaves every control as it is.
 		switch (rstosc) {
 			case "HFINT1":
 			case "HFINTOSC":
