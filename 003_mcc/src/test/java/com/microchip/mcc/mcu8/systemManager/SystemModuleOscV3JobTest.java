@@ -31,4 +31,13 @@ class SystemModuleOscV3JobTest {
         assertEquals("31000", host.value(osc, "CurrentSystemClockInHz"));
         assertEquals("disabled", host.value(osc, "PLLEN"));
     }
+
+    @Test
+    void theHfInternalOscillatorIsPublishedWithItsClock() throws Exception {
+        Host host = Host.open("PIC18F97J60");
+        IModule osc = host.find("INTERNAL OSCILLATOR");
+
+        assertEquals("16000000", host.value(osc, "HFIntOscClockInHz"));
+        assertEquals("31000", host.value(osc, "LFIntOscClockInHz"));
+    }
 }

@@ -100,7 +100,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         keyHelper.createCustomKey("CurrentSystemClockInHz", null, null);
         keyHelper.createCustomKey("ExternalClock", null, "1000000");
         keyHelper.createCustomKey("LFIntOscClockInHz", null, lfintoscValue);
-        keyHelper.createCustomKey("HFIntOscClockInHz", null, null);
+        keyHelper.createCustomKey("HFIntOscClockInHz", null, hfintoscValue);
         keyHelper.createCustomKey("MFIntOscClockInHz", null, mfintoscValue);
         keyHelper.createCustomKey("CurrentPllString", null, null);
         keyHelper.createCustomKey("CurrentCpuDivString", null, "");
@@ -478,12 +478,13 @@ public class OscController extends BasePeripheralController implements IPublishe
 
     /**
      * Converts a clock string to Hz, then applies the PLL multiplier and the PPST1/PPRE dividers,
-     * but only when SCS selects a Primary source. Returns null while SCS has no value, and callers
+     * but only when SCS is absent or selects a Primary source. Returns null while SCS has no value, and callers
      * then skip the update. For example, "8MHz" with a 5x PLL and a postscaler of 4 gives 8 * 5 *
      * 1000000 / 4 = 10000000.
      */
     private Pair<Double, String> getClockStringWithPll(String inputClock, int pllMultiplier) {
-        if (!tokenStore.hasValue(tokenKeys.getSettingKeyForAlias("SCS"))) {
+        ITokenKey scsKey = tokenKeys.getSettingKeyForAlias("SCS");
+        if (scsKey != null && !tokenStore.hasValue(scsKey)) {
             return null;
         }
         String locInputClock = inputClock;
@@ -528,7 +529,7 @@ public class OscController extends BasePeripheralController implements IPublishe
             } else {
                 if (((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("PPST0"))).equalsIgnoreCase("enabled") && postScalerKey != null) {
                     // Everything but digits and dots is removed. An option with no digits keeps a
-                    // divider of 1, and a parse failure is swallowed by the catch below, leaving
+                    // divider of 1, and a parse failure is logged by the catch below, leaving
                     // whatever dividers were already set.
                     String postScaler = ((String) tokenStore.getValue(postScalerKey)).replaceAll("[^\\d.]", "");
                     if (!postScaler.equals("")) {
@@ -547,6 +548,7 @@ public class OscController extends BasePeripheralController implements IPublishe
                 }
             }
         } catch (Exception e) {
+            BaseLoggingService.Log.Error(this, "Postscaler or prescaler calculation failed: " + e.getMessage());
         }
         String pllMultiplierString = "";
         if (pllMultiplier == 5) {
@@ -555,7 +557,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         // INTOSC and Timer1 sources bypass the PLL and both scalers, so every factor is forced
         // back to 1 and no PLL text is shown. The hasValue check at the top of this method keeps
         // this cast from seeing a missing SCS value.
-        if (!((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("SCS"))).contains("Primary")) {
+        if (scsKey != null && !((String) tokenStore.getValue(scsKey)).contains("Primary")) {
             pllMultiplierString = "";
             postscaler = 1;
             prescaler = 1;
