@@ -160,8 +160,11 @@ public class OscViewer extends BasePeripheralViewer {
 				        } else {
 				        	chkSoftwarePllEnabled.setDisable(true);
 				        }
-				        // The postscaler combo is not enabled here. handlePLLPostscalerOnChange
-				        // enables it from PPST0.
+				        // The postscaler combo is set by handlePLLPostscalerOnChange from PPST0.
+				        ITokenKey ppst0Key = getTokenManager().getSettingKeyForAlias("PPST0");
+				        if (ppst0Key != null && tokenStore.hasValue(ppst0Key)) {
+				        	handlePLLPostscalerOnChange(ppst0Key);
+				        }
 				        postscalerEnable.setDisable(false);
 				        cmbPllPrescaler.setDisable(false);
 				        lblPLLprescaler.setDisable(false);
