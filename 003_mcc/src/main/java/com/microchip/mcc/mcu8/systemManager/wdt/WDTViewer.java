@@ -95,7 +95,7 @@ public class WDTViewer extends BasePeripheralViewer {
     */
    @MCCOnChangeFunction(settingAlias = "WDTE")
    public void handleWatchDogEnableOnChange(ITokenKey key) {
-      // Registered for the WDTE alias only.
+      // Also called for the WDTEN and WDT aliases.
       String value = getValue(key);
       if (value.equalsIgnoreCase("OFF")) {
          // Removes the nodes only while all three are present, so repeated OFF values do nothing.
@@ -117,5 +117,25 @@ public class WDTViewer extends BasePeripheralViewer {
             cmbPostScaler.setDisable(false);
          }
       }
+   }
+
+   /**
+    * On change event handler for the WDTEN enable setting
+    *
+    * @param key ITokenKey
+    */
+   @MCCOnChangeFunction(settingAlias = "WDTEN")
+   public void handleWatchDogEnOnChange(ITokenKey key) {
+      handleWatchDogEnableOnChange(key);
+   }
+
+   /**
+    * On change event handler for the WDT enable setting
+    *
+    * @param key ITokenKey
+    */
+   @MCCOnChangeFunction(settingAlias = "WDT")
+   public void handleWatchDogWdtOnChange(ITokenKey key) {
+      handleWatchDogEnableOnChange(key);
    }
 }
