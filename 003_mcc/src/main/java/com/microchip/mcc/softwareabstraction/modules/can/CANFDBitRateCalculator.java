@@ -86,9 +86,9 @@ class CANFDBitRateCalculator {
         	if(clkFrequency==null||bitRate==null||timeQuanta==null) {
         		return brpValStr;
         	}else {
-        		// Unlike getListOfValidTimeQuanta, a clock string with a decimal point fails to
-        		// parse here and the result stays "0".
-        		BigInteger clkFreqVal = new BigInteger(clkFrequency);
+        		// As in getListOfValidTimeQuanta, a clock string with a decimal point and zero
+        		// fraction is accepted. A non-zero fraction fails and the result stays "0".
+        		BigInteger clkFreqVal = new BigDecimal(clkFrequency).toBigIntegerExact();
                 BigInteger bitRateVal = convBitRateStrToBigInteger(bitRate);
                 BigInteger timeQuantaVal = new BigInteger(timeQuanta);
                 if(bitRateVal.compareTo(BigInteger.ZERO)>0 && timeQuantaVal.compareTo(BigInteger.ZERO)>0) {

@@ -37,6 +37,19 @@ class CANFDJobTest {
     }
 
     @Test
+    void canFindsTheBrpOfAClockGivenWithAZeroFraction(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F57Q83");
+        IModule can = host.add("CAN FD1");
+        host.set(can, "Can Clock source=EXTCLK");
+        host.getProject().getTokenStore().setValue(host.key(can, "Can Clock source frequency"), "20000000.00");
+        host.set(can, "Nominal Bit Rate=500Kbps");
+        host.set(can, "Nominal Time Quanta=20");
+
+        String c = host.generate(out).get("mcc_generated_files/can1.c");
+        assertTrue(c.contains("CNBTCFGT = 0x01;"), c);
+    }
+
+    @Test
     void canRunsTheCanFdModuleAsCan20(@TempDir Path out) throws Exception {
         Host host = Host.open("PIC18F57Q83");
         assertFalse(host.offered().stream().anyMatch(m -> m instanceof CANFD));
