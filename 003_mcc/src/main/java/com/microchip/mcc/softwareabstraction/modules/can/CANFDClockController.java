@@ -176,8 +176,8 @@ class CANFDClockController {
             String topicVersion = jsonValidator.getVersion(clockHandlingSettingsMap, "version");
             Map<String, String> interfaceMap = getController().getCanfdInterface().
                     getInterface("TOPIC_CANFD_CLOCK_HANDLING", topicVersion);
-            // A message that parses but fails validation changes no setting and logs nothing. The
-            // warning below is logged only when the JSON does not parse.
+            // A message that parses but fails validation changes no setting and logs a warning.
+            // JSON that does not parse is ignored without logging.
             if(jsonValidator.validateJsonInterfaceMap(clockHandlingSettingsMap, interfaceMap)) {
             	clockHandlingSw = "enabled";
             	clockSourceOptions = jsonValidator.getListData(clockHandlingSettingsMap, "clockSourceOptions");
@@ -185,10 +185,10 @@ class CANFDClockController {
             	clockSourceFreqDefault = jsonValidator.getStringData(clockHandlingSettingsMap, "clockSourceFreqDefault");
             	clockSourceFreqSwLayerHandling = jsonValidator.getStringData(clockHandlingSettingsMap, "clockSourceFreqHandlingSw");
             	clockNotifications = jsonValidator.getListData(clockHandlingSettingsMap, "clockNotifications");
-            } 
-        }else {
-        	BaseLoggingService.Log.Warning(this, "For "+
-         			"TOPIC_CANFD_CLOCK_HANDLING " + jsonValidator.getValidatorErrorMessage());
+            } else {
+            	BaseLoggingService.Log.Warning(this, "For "+
+            			"TOPIC_CANFD_CLOCK_HANDLING " + jsonValidator.getValidatorErrorMessage());
+            }
         }
     }
     
