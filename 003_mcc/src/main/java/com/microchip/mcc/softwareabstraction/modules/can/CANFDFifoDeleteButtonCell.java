@@ -33,7 +33,7 @@ public class CANFDFifoDeleteButtonCell extends TableCell<CANFDFifoRow, Boolean> 
         super.updateItem(t, empty);
         if (!empty) {
             // A new Image is loaded from the class resource on every non-empty update.
-            Image deleteIcon = new Image(getClass().getResourceAsStream("delete.png"));
+            Image deleteIcon = new Image(getClass().getResource("delete.png").toExternalForm());
             cellButton.setGraphic(new ImageView(deleteIcon));
             setGraphic(cellButton);
             setAlignment(Pos.CENTER);

@@ -48,7 +48,7 @@ class CANFDFifoDeleteButtonCell extends TableCell<CANFDFifoRow, Boolean> {
         if (!empty) {
             // The icon is loaded again from the class's resource location on every non-empty
             // update.
-            Image deleteIcon = new Image(this.getClass().getResourceAsStream("delete.png"));
+            Image deleteIcon = new Image(this.getClass().getResource("delete.png").toExternalForm());
             cellButton.setGraphic(new ImageView(deleteIcon));
             setGraphic(cellButton);
             setAlignment(Pos.CENTER);
