@@ -366,6 +366,9 @@ public class CANFDFifoHandler {
         msgDepthOptions.clear();
         payloadOptions.clear();
         fifoSelOptions.clear();
+        txqInterruptOptions.clear();
+        txFifoInterruptOptions.clear();
+        rxFifoInterruptOptions.clear();
         canFifoTable.getFifoRows().clear();
         fifoRowMap.clear();
     }

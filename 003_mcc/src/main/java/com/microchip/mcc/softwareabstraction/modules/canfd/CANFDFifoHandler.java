@@ -289,6 +289,9 @@ class CANFDFifoHandler {
         msgDepthOptions.clear();
         payloadOptions.clear();
         fifoSelOptions.clear();
+        txqInterruptOptions.clear();
+        txFifoInterruptOptions.clear();
+        rxFifoInterruptOptions.clear();
         canFifoTable.getFifoRows().clear();
         fifoRowMap.clear();
     }
