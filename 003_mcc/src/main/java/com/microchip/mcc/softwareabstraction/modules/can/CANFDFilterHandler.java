@@ -290,7 +290,7 @@ class CANFDFilterHandler {
       boolean setFirstEidId = false;
       for (String idStr: msgIDStrSet) {      
          
-         if (idStr.matches("0[(x|X)]([\\da-fA-F]+)([x]?)") && (!idStr.equals(""))) {
+         if (idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)") && (!idStr.equals(""))) {
             boolean isExtendedID = false;
             idStr = idStr.toLowerCase();
             int idSIDVal = 0;
@@ -438,6 +438,7 @@ class CANFDFilterHandler {
       Integer maskIDOr = 0;
       Integer maskIDVal = 0;
       Integer referenceID = 0;
+      boolean setFirstId = false;
     
       StringBuilder permIDStr = new StringBuilder("");
       if (msgIDKeyVal != null) {
@@ -447,7 +448,10 @@ class CANFDFilterHandler {
             String idStr = msgIDStrSet[i];
             int idVal = 0;
             
-            if (idStr.matches("0[(x|X)]([\\da-fA-F]+)([x]?)") && (!idStr.equals(""))) {
+            if (!idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)")) {
+               continue;
+            }
+            if (idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)") && (!idStr.equals(""))) {
                idStr = idStr.toLowerCase();
                if (idStr.endsWith("x")) {
                   idVal = Integer.parseUnsignedInt(idStr.replaceFirst("0x","").replace("x",""), 16);
@@ -456,11 +460,12 @@ class CANFDFilterHandler {
                }
             }
             
-            if (i == 0) {
+            if (!setFirstId) {
                maskIDOr = idVal ;                  
                referenceID = idVal; 
             }
             
+            setFirstId = true;
             maskIDAnd &= idVal;
             maskIDOr |= idVal;
             maskIDVal = maskIDAnd ^ maskIDOr;                

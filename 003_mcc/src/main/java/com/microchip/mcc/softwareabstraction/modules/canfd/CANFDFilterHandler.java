@@ -379,7 +379,7 @@ class CANFDFilterHandler {
         boolean setFirstEidId = false;
         for (String idStr : msgIDStrSet) {
             // Entries that don't match the pattern are skipped without any report.
-            if (idStr.matches("0[(x|X)]([\\da-fA-F]+)([x]?)") && !idStr.equals("")) {
+            if (idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)") && !idStr.equals("")) {
                 boolean isExtendedID = false;
                 idStr = idStr.toLowerCase();
                 int idSIDVal = 0;
@@ -540,7 +540,7 @@ class CANFDFilterHandler {
             for (int i = 0; i < msgIDStrSet.length; i++) {
                 String idStr = msgIDStrSet[i];
                 int idVal = 0;
-                if (idStr.matches("0[(x|X)]([\\da-fA-F]+)([x]?)") && !idStr.equals("")) {
+                if (idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)") && !idStr.equals("")) {
                     idStr = idStr.toLowerCase();
                     if (idStr.endsWith("x")) { // Extended ID
                         idVal = Integer.parseUnsignedInt(idStr.replaceFirst("0x", "").replace("x", ""), 16);

@@ -65,4 +65,12 @@ class CANFDJobTest {
         assertTrue(c.contains("CNBTCFGU = 0x2E;") && c.contains("CCONL = 0x00;"), c);
         assertTrue(c.contains("CAN1_OperationModeSet(CAN_NORMAL_2_0_MODE);"));
     }
+
+    @Test
+    void canTakesAnExtendedFilterIdWithAnUpperCaseMarker() throws Exception {
+        Host host = Host.open("PIC18F57Q83");
+        IModule can = host.add("CAN FD1");
+        host.set(can, "Filter0 Message ID=0x100X");
+        assertEquals("0b 0 0000 0000 0000 0000 0001 0000 0000", host.value(can, "Filter0 Permissible ID"));
+    }
 }
