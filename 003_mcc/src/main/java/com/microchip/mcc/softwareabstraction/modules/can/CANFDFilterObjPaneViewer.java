@@ -37,8 +37,8 @@ public class CANFDFilterObjPaneViewer {
 
         deleteButton = new Button();
         // The icon is loaded from "delete.png" beside this class. If that resource is absent, the
-        // stream is null and the Image constructor throws.
-        final Image deleteIcon = new Image(getClass().getResourceAsStream("delete.png"));
+        // lookup returns null and building the image throws.
+        final Image deleteIcon = new Image(getClass().getResource("delete.png").toExternalForm());
         deleteButton.setGraphic(new ImageView(deleteIcon));
         deleteButton.setAlignment(Pos.CENTER);
         receiveFIFOControl.setValue(receiveFifo);

@@ -39,7 +39,7 @@ class CANFDFilterObjPaneViewer {
         deleteButton = new Button();
         // The icon is looked up relative to this class's package, so delete.png must sit beside
         // the class on the classpath.
-        Image deleteIcon = new Image(getClass().getResourceAsStream("delete.png"));
+        Image deleteIcon = new Image(getClass().getResource("delete.png").toExternalForm());
         deleteButton.setGraphic(new ImageView(deleteIcon));
         deleteButton.setAlignment(Pos.CENTER);
 
