@@ -54,7 +54,7 @@ public class CANFDMsgIDValidator extends AValidator {
         if (!idStr.isEmpty()) {
             String idStrVal = idStr.replace(" ", "");
             
-            if (!idStrVal.matches("0[(x|X)]([\\da-fA-F]+)([x]?)")) {
+            if (!idStrVal.matches("0[xX]([\\da-fA-F]+)([x]?)")) {
                 strValid = false;
             } else {
                 int maxVal = CANFDStringConstants.CAN_11BIT_VAL;

@@ -51,7 +51,7 @@ class CANFDStringConstants {
     // Regex for FIFO Enable/Disable key
     protected static final String REGEX_FIFO_ENABLE_KEY = FIFO + REGEX_NUMBER + " Enable";
     //Hex Regex
-    protected static final String HEX_REGEX = "0[(x|X)]([\\da-fA-F]+)([x]?)";
+    protected static final String HEX_REGEX = "0[xX]([\\da-fA-F]+)([x]?)";
     /**
      * Matches keys such as "Filter12 Message ID". Unlike REGEX_FILTER_MESSAGEID_KEY, any digit
      * count is accepted and there is no capture group.

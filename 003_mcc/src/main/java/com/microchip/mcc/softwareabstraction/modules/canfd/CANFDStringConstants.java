@@ -32,7 +32,7 @@ class CANFDStringConstants {
     protected final static String REGEX_FIFO_TRPRIORITY_KEY = FIFO+REGEX_NUMBER+" "+"Transmit Priority";
     protected final static String REGEX_FIFO_INTERRUPT_KEY = FIFO+REGEX_NUMBER+" "+"Interrupt";
     protected final static String REGEX_FIFO_ENABLE_KEY = FIFO+REGEX_NUMBER+" "+"Enable";
-    protected final static String HEX_REGEX = "0[(x|X)]([\\da-fA-F]+)([x]?)";
+    protected final static String HEX_REGEX = "0[xX]([\\da-fA-F]+)([x]?)";
     protected final static String VALID_MSG_ID_REGEX = FILTER+"\\d+"+" "+"Message ID";
     protected final static String INVALID_MSG_ID_REGEX = FILTER+"\\d+"+" "+"Invalid Message ID";
     /**
