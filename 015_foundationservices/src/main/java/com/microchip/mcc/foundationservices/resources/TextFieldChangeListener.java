@@ -114,6 +114,7 @@ public class TextFieldChangeListener implements ChangeListener<String>
 
 	private void clearAlarm() {
 		this.animation.stop();
+		this.textField.setOpacity(1.0);
 		this.textField.getStyleClass().clear();
 		this.textField.getStyleClass().addAll("text-field", "text-input", "input-valid");
 

@@ -88,6 +88,7 @@ public class CANFDTextAreaChangeListener implements ChangeListener<String> {
 
     private void clearAlarm() {
         animation.stop();
+        this.textArea.setOpacity(1.0);
         this.textArea.getStyleClass().clear();
         this.textArea.getStyleClass().addAll("text-area", "text-input", "input-valid");
     }
