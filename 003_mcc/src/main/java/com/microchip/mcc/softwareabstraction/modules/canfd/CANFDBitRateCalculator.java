@@ -77,7 +77,7 @@ class CANFDBitRateCalculator {
     String brpValStr = "0";
     try {
       if (clkFrequency != null && bitRate != null && timeQuanta != null) {
-        BigInteger clkFreqVal = new BigInteger(clkFrequency);
+        BigInteger clkFreqVal = (new BigDecimal(clkFrequency)).toBigIntegerExact();
         BigInteger bitRateVal = convBitRateStrToBigInteger(bitRate);
         BigInteger timeQuantaVal = new BigInteger(timeQuanta);
         if (bitRateVal.compareTo(BigInteger.ZERO) > 0 && timeQuantaVal.compareTo(BigInteger.ZERO) > 0) {

@@ -18,6 +18,19 @@ class CANFDJobTest {
     private static final String[] CLOCK_16MHZ = {"INTERNAL OSCILLATOR:HFFRQ=16_MHz", "INTERNAL OSCILLATOR:NDIV=1"};
 
     @Test
+    void canFdFindsTheBrpOfAClockGivenWithAZeroFraction(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F57Q84");
+        IModule canfd = host.add("CAN FD1");
+        host.set(canfd, "Can Clock source=EXTCLK");
+        host.getProject().getTokenStore().setValue(host.key(canfd, "Can Clock source frequency"), "20000000.00");
+        host.set(canfd, "Nominal Bit Rate=500Kbps");
+        host.set(canfd, "Nominal Time Quanta=20");
+
+        String c = host.generate(out).get("mcc_generated_files/can1.c");
+        assertTrue(c.contains("CNBTCFGT = 0x01;"), c);
+    }
+
+    @Test
     void canFdConfiguresTheCanFdModulesBitTiming(@TempDir Path out) throws Exception {
         Host host = Host.open("PIC18F57Q84");
         assertFalse(host.offered().stream().anyMatch(m -> m instanceof CAN));
