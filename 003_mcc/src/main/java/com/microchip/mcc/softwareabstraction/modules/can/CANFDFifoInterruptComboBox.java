@@ -49,6 +49,7 @@ public class CANFDFifoInterruptComboBox extends TableCell<CANFDFifoRow, String> 
             changeListener = new ChangeListener<String>() {
                 @Override
                 public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                    fifoRow.getFifoInterrupt().set(newValue);
                     // A row built without a key definition has a null key. Changes then show in
                     // the box but are never stored.
                     if (fifoInterruptKey != null) {

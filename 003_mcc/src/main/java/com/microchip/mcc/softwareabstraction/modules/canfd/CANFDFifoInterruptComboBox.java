@@ -53,7 +53,8 @@ public class CANFDFifoInterruptComboBox extends TableCell<CANFDFifoRow, String> 
             changeListener = new ChangeListener<String>() {
                 @Override
                 public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
-                    // A row with no interrupt key writes nothing.
+                    fifoRow.getFifoInterrupt().set(newValue);
+                    // A row with no interrupt key writes nothing to the token store.
                     if (fifoInterruptKey != null) {
                         ServiceFactory.getProjectService().getProject().getTokenStore().setValue(fifoInterruptKey, newValue);
                     }
