@@ -532,6 +532,7 @@ class CANFDFilterHandler {
         Integer maskIDOr = 0;
         Integer maskIDVal = 0;
         Integer referenceID = 0;
+        boolean setFirstId = false;
         StringBuilder permIDStr = new StringBuilder("");
 
         // Calculate the Filter and Mask Values
@@ -547,11 +548,14 @@ class CANFDFilterHandler {
                     } else {
                         idVal = Integer.parseUnsignedInt(idStr.replace("0x", ""), 16);
                     }
+                } else {
+                    continue;
                 }
 
-                if (i == 0) {
+                if (!setFirstId) {
                     maskIDOr = idVal;
                     referenceID = idVal;
+                    setFirstId = true;
                 }
                 maskIDAnd = maskIDAnd & idVal;
                 maskIDOr = maskIDOr | idVal;
