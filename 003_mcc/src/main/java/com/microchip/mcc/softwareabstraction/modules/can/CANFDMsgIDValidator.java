@@ -29,8 +29,7 @@ public class CANFDMsgIDValidator extends AValidator {
         String[] idStrList = input.split(",");
         int limit = idStrList.length;
 
-        // The last entry is not checked here
-        for (int i = 0; i < limit - 1; i++) {
+        for (int i = 0; i < limit; i++) {
             if (!isStringValid(idStrList[i])) {
                 validString = false;
                 break;

@@ -32,7 +32,7 @@ class CANFDMsgIDValidator extends AValidator {
         input = input.replaceAll("\\s", "");
         String idStrList[] = input.split(",");
         final int limit = idStrList.length;
-        for (int i = 0; i < limit - 1; i++) {
+        for (int i = 0; i < limit; i++) {
             if (!isStringValid(idStrList[i])) {
                 validString = false;
                 break;
