@@ -73,6 +73,7 @@ class CANFDTextAreaChangeListener implements ChangeListener<String> {
 
     private void clearAlarm() {
         animation.stop();
+        textArea.setOpacity(1.0);
         textArea.getStyleClass().clear();
         textArea.getStyleClass().addAll("text-area", "text-input", "input-valid");
     }
