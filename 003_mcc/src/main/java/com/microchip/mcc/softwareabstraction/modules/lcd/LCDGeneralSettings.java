@@ -276,8 +276,7 @@ public class LCDGeneralSettings {
             // frequencies become exactly the keys of that map.
             if (jsonValidator.validateJsonInterfaceMap(dataMap, interfaceMap)) {
                 frameFreqPreScaler = jsonValidator.getMapStringData(dataMap,"FRAME_FREQUENCIES" );
-                frameFrequencies.clear();
-                frameFrequencies.addAll(frameFreqPreScaler.keySet());
+                frameFrequencies = frameFreqPreScaler.keySet().stream().collect(Collectors.toSet());
                 boolean isFrameFreqListEmpty = false;
                 clockNotificationString = jsonValidator.getStringData(dataMap, "CLOCK_NOTIFICATION");
                 if(frameFrequencies.isEmpty()) {
@@ -453,6 +452,7 @@ public class LCDGeneralSettings {
         if(!jsonValidator.validateJsonInterfaceMap(dataMap, interfaceMap)) {
             BaseLoggingService.Log.Warning(this, "handleOnFrameFrequencySet " + jsonValidator.getValidatorErrorMessage());
             dataMap.clear();
+            frameFrequencyJSonString = null;
         }
     }
 
