@@ -102,10 +102,13 @@ public class SegComGridHandler implements IObserver {
 							// ends in a non-digit suffix, so it is left alone.
 							if (!isAlreadySuffixed(custName)) {
 								// get updated the final custom name for multi pixel
-								custName = getSuffixedMacroName(custName, macroName);
+								String suffixedName = getSuffixedMacroName(custName, macroName);
 
 								// update the custom mcc symbol macro
-								updatePixelMacro(custName, eachSymbol.getSymbolName(), eachPixel);
+								if (!suffixedName.equals(macroName)) {
+									custName = suffixedName;
+									updatePixelMacro(custName, eachSymbol.getSymbolName(), eachPixel);
+								}
 							}
 							// else do nothing
 						}
