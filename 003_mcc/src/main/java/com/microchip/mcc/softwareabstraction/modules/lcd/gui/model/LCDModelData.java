@@ -330,8 +330,13 @@ public class LCDModelData implements IObserver {
                 addSymbolListeners(symbol);
                 mSymbolMap.put(key, symbol); // key -> _SYM00, _SYM01, ...
                 // check duplicate symbol
-                updateSymbolCountMap(symbol.getSymbolName(), Subjects.SUBJECTS.SYMBOL_ADDED.name());
-                symbol.setSymbolCount(getSymbolCount(symbol.getSymbolName()));
+                String symbolName = symbol.getSymbolName();
+                String extImageStr = getExtImageString(symbolName);
+                if (!extImageStr.isEmpty()) {
+                    symbolName = extImageStr;
+                }
+                updateSymbolCountMap(symbolName, Subjects.SUBJECTS.SYMBOL_ADDED.name());
+                symbol.setSymbolCount(getSymbolCount(symbolName));
                 syncSymbols(symbol, strArray);
                 updateSegComMapping();
             }
@@ -539,7 +544,9 @@ public class LCDModelData implements IObserver {
     public List<String> getSegList() {
         if (!segList.isEmpty()) {
             sortNumbersInString(segList);
-            segList.add(0, "");
+            if (!segList.contains("")) {
+                segList.add(0, "");
+            }
         }
         return segList;
     }
