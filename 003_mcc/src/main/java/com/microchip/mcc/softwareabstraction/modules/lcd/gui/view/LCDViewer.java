@@ -558,8 +558,9 @@ public class LCDViewer extends BaseViewer {
         String hex1 = Integer.toHexString(color.hashCode()).toUpperCase();
         String hex2;
         switch (hex1.length()) {
-            // A two-digit hash leaves nothing once the last two digits are dropped, so the result
-            // is black, "#000000".
+            // A one- or two-digit hash leaves nothing once the last two digits are dropped, so the
+            // result is black, "#000000".
+            case 1:
             case 2:
                 hex2 = "000000";
                 break;
@@ -593,7 +594,7 @@ public class LCDViewer extends BaseViewer {
         Collections.sort(numbersList, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                return (int) (extractDouble(o1) - extractDouble(o2));
+                return Double.compare(extractDouble(o1), extractDouble(o2));
             }
 
             double extractDouble(String s) {
