@@ -5,8 +5,10 @@ import com.microchip.mcc.softwareabstraction.modules.lcd.gui.helpers.mouse.Mouse
 import com.microchip.mcc.softwareabstraction.modules.lcd.gui.view.components.pixels.IPixel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.scene.Node;
 import javafx.scene.layout.Pane;
@@ -272,14 +274,14 @@ public abstract class ASymbol implements ISymbol {
 
     @Override
     public double getWidth() {
-        DecimalFormat df = new DecimalFormat("###.##");
+        DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // Rounds to at most two decimals by formatting and then parsing: 12.3456 gives 12.35.
         return Double.valueOf(df.format(sParentNode.getPrefWidth()));
     }
 
     @Override
     public double getHeight() {
-        DecimalFormat df = new DecimalFormat("###.##");
+        DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(df.format(sParentNode.getPrefHeight()));
     }
 
