@@ -34,9 +34,12 @@ public abstract class SoftwareController extends BaseSoftwareController
     private Optional<IModule> getPeripheralModule( String moduleName, String moduleLibrary )
     {
         Optional<IModule> mod = Optional.empty();
-        // Precondition: moduleName must be a key of the module name map; otherwise the set is null
-        // and the loop throws.
+        // If moduleName is not a key of the module name map, the set is null and no module matches.
         final Set<IModule> moduleSet = ServiceFactory.getModuleService().getModuleNameMap().get( moduleName );
+        if ( moduleSet == null )
+        {
+            return mod;
+        }
 
         for ( IModule module : moduleSet )
         {
