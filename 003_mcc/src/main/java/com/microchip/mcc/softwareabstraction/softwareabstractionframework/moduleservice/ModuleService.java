@@ -131,7 +131,9 @@ public class ModuleService extends AModule {
         if (swModuleMap.containsValue(moduleDataCollection)) {
             for (SwModuleJSONData.ModuleData moduleData : moduleDataCollection) {
                 //Instantiate the software module by passing the hardware module data if it possess all the features needed for the software module
-                if (hwModuleData.getFeatures().containsAll(moduleData.getFeatures())) {
+                if (hwModuleData.getFeatures() == null
+                        ? moduleData.getFeatures().isEmpty()
+                        : hwModuleData.getFeatures().containsAll(moduleData.getFeatures())) {
                     //Instantiate the software module by passing the hardware module data
                     for (String className : moduleData.getClassNames()) {
                         // One hardware module may create several software modules.
