@@ -89,7 +89,7 @@ public class SubModuleHandler
     }
 
     private void unloadModule() {
-        Integer i = moduleReferenceCounter.get(loadedModule);
+        int i = moduleReferenceCounter.getOrDefault(loadedModule, 1);
         i--;
         // The module service unloads only when the last holder lets go. The zero entry stays in
         // the map, and loadModule treats it the same as a missing one.
@@ -158,7 +158,7 @@ public class SubModuleHandler
 		Integer i = moduleReferenceCounter.get(module);
 		if (i == null || i == 0)
 		{
-			i = 1;
+			i = 0;
 		}
 		else
 		{
