@@ -110,8 +110,8 @@ public class TCPIPViewer extends BaseViewer {
         // hidden.
         super.displayValue(key);
 
-        // Any exception from the checks below ends the remaining checks silently. Examples are a
-        // pane not yet injected from FXML, or getValue returning null before equals.
+        // Any exception from the checks below ends the remaining checks and is logged, for example
+        // a pane not yet injected from FXML. A null value hides the pane.
         try {
             if (key.getName().equals("TCP")) {
                 // Binding managed to visible makes a hidden pane give up its layout space. Calling
@@ -119,7 +119,7 @@ public class TCPIPViewer extends BaseViewer {
                 tcpPane.managedProperty().bind(tcpPane.visibleProperty());
                 // Only the exact string "enabled" shows the pane. Any other value, including
                 // different casing, hides it.
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     tcpPane.setVisible(true);
                 } else {
                     tcpPane.setVisible(false);
@@ -129,7 +129,7 @@ public class TCPIPViewer extends BaseViewer {
             if (key.getName().equals("DHCP")) {
 
                 dhcpPane.managedProperty().bind(dhcpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     dhcpPane.setVisible(true);
                 } else {
                     dhcpPane.setVisible(false);
@@ -138,7 +138,7 @@ public class TCPIPViewer extends BaseViewer {
 
             if (key.getName().equals("UDP")) {
                 udpPane.managedProperty().bind(udpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     udpPane.setVisible(true);
                 } else {
                     udpPane.setVisible(false);
@@ -147,7 +147,7 @@ public class TCPIPViewer extends BaseViewer {
 
             if (key.getName().equals("IPV4")) {
                 ipv4Pane.managedProperty().bind(ipv4Pane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     ipv4Pane.setVisible(true);
                 } else {
                     ipv4Pane.setVisible(false);
@@ -156,7 +156,7 @@ public class TCPIPViewer extends BaseViewer {
 
             if (key.getName().equals("ICMP")) {
                 icmpPane.managedProperty().bind(icmpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     icmpPane.setVisible(true);
                 } else {
                     icmpPane.setVisible(false);
@@ -165,7 +165,7 @@ public class TCPIPViewer extends BaseViewer {
 
             if (key.getName().equals("ARP")) {
                 arpPane.managedProperty().bind(arpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     arpPane.setVisible(true);
                 } else {
                     arpPane.setVisible(false);
@@ -173,7 +173,7 @@ public class TCPIPViewer extends BaseViewer {
             }
             if (key.getName().equals("TFTP")) {
                 tftpPane.managedProperty().bind(tftpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     tftpPane.setVisible(true);
                 } else {
                     tftpPane.setVisible(false);
@@ -181,7 +181,7 @@ public class TCPIPViewer extends BaseViewer {
             }
             if (key.getName().equals("NTP")) {
                 ntpPane.managedProperty().bind(ntpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     ntpPane.setVisible(true);
                 } else {
                     ntpPane.setVisible(false);
@@ -189,7 +189,7 @@ public class TCPIPViewer extends BaseViewer {
             }    
             if (key.getName().equals("DNS")) {
                 dnsPane.managedProperty().bind(dnsPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     dnsPane.setVisible(true);
                 } else {
                     dnsPane.setVisible(false);
@@ -197,7 +197,7 @@ public class TCPIPViewer extends BaseViewer {
             }    
             if (key.getName().equals("LLDP")) {
                 lldpPane.managedProperty().bind(lldpPane.visibleProperty());
-                if (getValue(key).equals("enabled")) {
+                if ("enabled".equals(getValue(key))) {
                     lldpPane.setVisible(true);
                 } else {
                     lldpPane.setVisible(false);
@@ -205,6 +205,7 @@ public class TCPIPViewer extends BaseViewer {
             }             
             
         } catch (Exception e) {
+            BaseLoggingService.Log.Error(this, "Error updating pane visibility for " + key.getName() + ": " + e);
         }
 
     } 
