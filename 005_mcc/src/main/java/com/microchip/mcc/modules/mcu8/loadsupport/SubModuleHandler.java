@@ -77,7 +77,7 @@ public class SubModuleHandler {
 	}
 
 	private void unloadModule() {
-		Integer referenceCount = moduleReferenceCounter.get(loadedModule);
+		Integer referenceCount = moduleReferenceCounter.getOrDefault(loadedModule, 1);
 		referenceCount--;
 
 		if (referenceCount == 0) {
