@@ -75,4 +75,15 @@ class TCPIPLiteJobTest {
         assertTrue(files.containsKey("mcc_generated_files/TCPIPLibrary/ENC28J60.c"));
         assertFalse(files.containsKey("mcc_generated_files/TCPIPLibrary/ENCx24J600_driver.c"));
     }
+
+    @Test
+    void anAddressPartWithALeadingZeroIsReadAsDecimal(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule tcpip = host.add("TCP/IP Lite");
+        host.set(tcpip, "DHCP=disabled");
+        host.set(tcpip, "IPV4:IPAddress=192.168.001.010");
+        Map<String, String> files = host.generate(out);
+
+        assertTrue(files.get("mcc_generated_files/TCPIPLibrary/ip_database.c").contains("ipdb.myIpAddress = 0xc0a8010aul;"));
+    }
 }
