@@ -33,10 +33,12 @@ public class CopyGenerator implements IGenerator {
         // resource is missing
         if (in == null) {
             BaseLoggingService.Log.Error(this, "Resource was not found: " + fileName);
+            throw new MCCGenerationException("Generation error" + fileName,
+                    new IOException("Resource was not found: " + fileName));
         }
 
-        try {
-            copy(in, oStream);
+        try (InputStream source = in) {
+            copy(source, oStream);
         } catch (IOException ex) {
             BaseLoggingService.Log.Info(this, fileName + ex);
             BaseLoggingService.Log.LogException(this, "Generation Error" + fileName, ex);
