@@ -455,8 +455,8 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
         return this;
     }
     /**
-     * Answers the two topics published in load with a one-entry map each. Any other topic gets
-     * null.
+     * Answers the two topics published in load with a one-entry map each, or an empty map while
+     * the scope is disabled. Any other topic gets null.
      */
     @Override
     public Object getPublishedData(String topic) {
@@ -464,7 +464,9 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
         switch (topic) {
             case TOPIC_MAIN_LOOP_METHOD:
                 HashMap<String, Integer> mainLoop = new HashMap<>();
-                mainLoop.put("X2CScope_Communicate();", Integer.parseInt("500"));
+                if (isEnabled()) {
+                    mainLoop.put("X2CScope_Communicate();", Integer.parseInt("500"));
+                }
                 
                 return mainLoop;
                 
@@ -472,7 +474,9 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
                 HashMap<String, Integer> include = new HashMap<>();
                 // This path carries the mcc_generated_files prefix, unlike the path returned by
                 // getIncludeFiles.
-                include.put("mcc_generated_files/X2Cscope/X2Cscope.h", Integer.parseInt("500"));
+                if (isEnabled()) {
+                    include.put("mcc_generated_files/X2Cscope/X2Cscope.h", Integer.parseInt("500"));
+                }
                 
                 return include;
             
