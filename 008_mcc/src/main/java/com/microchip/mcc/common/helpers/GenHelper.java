@@ -113,7 +113,7 @@ public class GenHelper {
                             fileName = sourceRelativePath.substring(sourceRelativePath.lastIndexOf("/") + 1);
                             folderName = folderName.concat("/").concat(generateRelativePath.replace("/".concat(fileName), ""));
                         } else {
-                            fileName = sourceRelativePath;
+                            fileName = sourceRelativePath.substring(sourceRelativePath.lastIndexOf("/") + 1);
                         }
 
                         //Creating directory from designated destination folder.
@@ -123,23 +123,22 @@ public class GenHelper {
                         // directory. The boolean result is not checked.
                         outputFileDir.mkdirs();
                         //read file and write to destination folder
-                        InputStream inputStream = baseGen.getClass().getResourceAsStream(sourceRelativePath);
+                        try (InputStream inputStream = baseGen.getClass().getResourceAsStream(sourceRelativePath);
                         // A relative resource name resolves against the generator's package. A
                         // missing resource gives a null stream, and the reader then throws, which
                         // ends the copy.
-                        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+                             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
                         // An existing file is overwritten. Text goes through the platform default
                         // charset, and every line, including the last, ends with the platform line
                         // separator.
-                        FileWriter outputStream = new FileWriter(dirPath.concat("/").concat(fileName));
-                        BufferedWriter out = new BufferedWriter(outputStream);
-                        String aLine = null;
-                        while ((aLine = in.readLine()) != null) {
-                            out.write(aLine);
-                            out.newLine();
+                             FileWriter outputStream = new FileWriter(dirPath.concat("/").concat(fileName));
+                             BufferedWriter out = new BufferedWriter(outputStream)) {
+                            String aLine = null;
+                            while ((aLine = in.readLine()) != null) {
+                                out.write(aLine);
+                                out.newLine();
+                            }
                         }
-                        in.close();
-                        out.close();
                     }
                 }
             } catch (Exception ex) {

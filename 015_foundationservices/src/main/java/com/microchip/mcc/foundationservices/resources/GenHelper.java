@@ -156,27 +156,24 @@ public class GenHelper {
 
 				        // The leading slash makes the name resolve from the class path root, not
 				        // from baseGen's package.
-				        InputStream inputStream = baseGen.getClass().getResourceAsStream("/".concat(sourcePath));
+				        try (InputStream inputStream = baseGen.getClass().getResourceAsStream("/".concat(sourcePath));
 				       
-				        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+				             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 
 				        // FileWriter truncates an existing file. Text is copied line by line in
 				        // the platform default charset, and each line ends with the platform line
 				        // separator.
-				        FileWriter outputStream = new FileWriter(dirPath.concat("/").concat(fileName));
+				             FileWriter outputStream = new FileWriter(dirPath.concat("/").concat(fileName));
 
-						BufferedWriter out = new BufferedWriter(outputStream);
+				             BufferedWriter out = new BufferedWriter(outputStream)) {
 
-						String aLine = null;
+							String aLine = null;
 						
-						while ((aLine = in.readLine()) != null) {
-							out.write(aLine);
-							out.newLine();
+							while ((aLine = in.readLine()) != null) {
+								out.write(aLine);
+								out.newLine();
+							}
 						}
-
-						in.close();
-
-						out.close();
 					}
 				}
 				
