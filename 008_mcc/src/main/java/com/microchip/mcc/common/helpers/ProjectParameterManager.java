@@ -55,7 +55,7 @@ public class ProjectParameterManager {
         // Changes only an option the project already has. A group or key that is absent is left
         // alone.
         config.getOption(group, key)
-                .map(existingIncludes -> replaceBackToForwardSlashIfAny(existingIncludes).split(";"))
+                .map(existingIncludes -> existingIncludes.isEmpty() ? new String[0] : replaceBackToForwardSlashIfAny(existingIncludes).split(";"))
                 .map(existingIncludes -> new LinkedHashSet<>(Arrays.asList(existingIncludes)))
                 .ifPresent(includes -> {
                     includes.add(replaceBackToForwardSlashIfAny(newInclude));
