@@ -240,11 +240,11 @@ public class SubscribeHelper {
                         } else if (Map.class.isInstance(newval)) {
                             if (mSubMapCallback != null) {
                                 getPublisherLibrary(publisher);
-                                // Map values must be HashMap instances, or this cast throws.
-                                mSubMapCallback.onPublish(publisher, topic, HashMap.class.cast(newval));
+                                // Any Map implementation is passed on as it is.
+                                mSubMapCallback.onPublish(publisher, topic, (Map<String, String>) newval);
                             }
                             // Dependency matching runs even when no map callback is set.
-                            loadDependentModule(topic, publisher, HashMap.class.cast(newval));
+                            loadDependentModule(topic, publisher, (Map<String, String>) newval);
                         }
 
                     }

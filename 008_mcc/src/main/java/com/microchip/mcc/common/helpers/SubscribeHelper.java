@@ -79,9 +79,9 @@ public class SubscribeHelper {
                                                             
                             if (mSubMapCallback != null) {
                                 getPublisherLibrary(publisher);
-                                // A Map that is not a HashMap throws ClassCastException here.
+                                // Any Map implementation is passed on as it is.
                                 // String keys and values are assumed without any check.
-                                mSubMapCallback.onPublish(publisher, topic, (Map<String, String>) HashMap.class.cast(newval));
+                                mSubMapCallback.onPublish(publisher, topic, (Map<String, String>) newval);
                             }                            
                         }
                         

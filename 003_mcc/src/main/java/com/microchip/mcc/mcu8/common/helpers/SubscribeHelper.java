@@ -6,14 +6,13 @@ import com.microchip.mcc.core.pubSub.IPublisher;
 import com.microchip.mcc.core.pubSub.data.ABaseSubscriberData;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
 /**
  * Subscribes to topics and routes each new value. String values go to the string callback and
- * HashMap values to the map callback. Empty values and other types are dropped.
+ * Map values to the map callback. Empty values and other types are dropped.
  */
 public class SubscribeHelper {
 
@@ -98,9 +97,9 @@ public class SubscribeHelper {
 							if(mSubStrCallback != null) {
 								mSubStrCallback.onPublish(publisher, topic, String.class.cast(newval));
 							}
-						} else if (HashMap.class.isInstance(newval)){
+						} else if (Map.class.isInstance(newval)){
 							if(mSubMapCallback != null) {
-								mSubMapCallback.onPublish(publisher, topic, HashMap.class.cast(newval));
+								mSubMapCallback.onPublish(publisher, topic, (Map<String, String>) newval);
 							}
 						}
 					}
