@@ -85,6 +85,7 @@ public class JavaJsBridge {
      */
     private volatile CallbackFromJS callbackFromJS = new CallbackFromJS();
     private final DebugHelper debugHelper = new DebugHelper();
+    private ChangeListener<Worker.State> loadStateListener;
 
     /**
      * Handles alerts raised in the webview; currently ignored.
@@ -145,7 +146,10 @@ public class JavaJsBridge {
             // Page scripts reach onKeyChange and onJSReady through window.javaCallback.
             JSObject jsobj = (JSObject) webEngine.executeScript("window");
             jsobj.setMember("javaCallback", callbackFromJS);
-            webEngine.getLoadWorker().stateProperty().addListener(new ChangeListener<Worker.State>() {
+            if (null != loadStateListener) {
+                webEngine.getLoadWorker().stateProperty().removeListener(loadStateListener);
+            }
+            loadStateListener = new ChangeListener<Worker.State>() {
 
                 @Override
                 public void changed(ObservableValue<? extends Worker.State> ov, Worker.State oldState, Worker.State newState) {
@@ -156,7 +160,8 @@ public class JavaJsBridge {
                         }
                     }
                 }
-            });
+            };
+            webEngine.getLoadWorker().stateProperty().addListener(loadStateListener);
             // setOnAlert replaces any previous handler, so repeated renderUI calls still leave a
             // single alert handler.
             webEngine.setOnAlert((event) -> {
