@@ -3,6 +3,8 @@ package com.microchip.mcc.mcu8.common.validators;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,9 +80,9 @@ public class TimeStringValidator {
         int roundingLength = 1;
         String formatString = "#0.##########";
         // Expands exponent forms such as 1E-7 to 0.0000001 so the leading zeros can be counted.
-        // DecimalFormat follows the default locale, so the pattern only matches where the decimal
-        // separator is a point.
-        String numberString = new DecimalFormat(formatString).format(number);
+        // Formatted with root locale symbols so the decimal separator is always a point, as the
+        // pattern expects.
+        String numberString = new DecimalFormat(formatString, DecimalFormatSymbols.getInstance(Locale.ROOT)).format(number);
         // Sets timeUnits, which the switch below reads.
         int shiftRight = calculateShift(numberString);
         
