@@ -249,6 +249,8 @@ public class MLAUSBDeviceController extends BasePeripheralController implements 
         super.unload();
         // Unsubscribe
         unsubscribe();
+        // unpublish the data
+        publisher.unpublish();
         // unpublish the loaded
         loadedpublisher.unpublish();
     }
