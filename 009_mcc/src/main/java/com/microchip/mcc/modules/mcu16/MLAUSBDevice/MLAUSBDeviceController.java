@@ -397,7 +397,7 @@ public class MLAUSBDeviceController extends BasePeripheralController implements 
         String USBSpeed = getStringData("SYSUSBSPEED");
         String SpeedOption = getTokenManager().getValueForCustomKeyByName(SPEED);
         
-        if (!USBSpeed.contains("Full")||!USBSpeed.contains("Low")) {
+        if (USBSpeed != null && (!USBSpeed.contains("Full")||!USBSpeed.contains("Low"))) {
             
             // A mismatch between the clock speed and the selected Speed option is a WARNING. A
             // disabled feature elsewhere in validation is only a HINT.

@@ -125,6 +125,7 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
         super.unload();
         unsubscribe();
         loadedpublisher.unpublish();
+        publisher.unpublish();
     }
 
     /**
@@ -594,7 +595,7 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
             List<ANotification> alerts = new ArrayList<>();
             // Any speed text containing "Invalid" raises the clock-source warning.
             String USBSpeed = getStringData(TOPIC_SYSUSBSPEED);
-            if (USBSpeed.contains("Invalid")) {
+            if (USBSpeed != null && USBSpeed.contains("Invalid")) {
                 ANotification alert = new NotificationAlert(controller, CLOCK_SOURCE_ALERT);
                 alert.propertyType().setValue("WARNING");
                 alerts.add(alert);
