@@ -10,6 +10,7 @@ import com.microchip.mcc.core.service.ServiceFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,7 +53,7 @@ public class VendorDeviceGenerator extends BaseGenerator {
         }
         
         // Any class name containing "Vendor" generates the generic .h/.c pair into "/usb".
-        if (deviceClass.contains("Vendor")) {
+        if (deviceClass != null && deviceClass.contains("Vendor")) {
             listOfFilesToGenerate.add(new BaseGenerationFile(this, "usb_device_generic.h.ftl", "/usb", "usb_device_generic.h", adaptor));
             listOfFilesToGenerate.add(new BaseGenerationFile(this, "usb_device_generic.c.ftl", "/usb", "usb_device_generic.c", adaptor));
 
@@ -117,6 +118,7 @@ public class VendorDeviceGenerator extends BaseGenerator {
             Logger.getLogger(BasePeripheralGenerator.class.getName()).log(Level.SEVERE, null, ex);
         }
         if (pathOutputStream == null) {
+            closeStream(iStreamPath);
             return;
         }
 
@@ -128,6 +130,17 @@ public class VendorDeviceGenerator extends BaseGenerator {
             }
             iStreamPath.close();
             pathOutputStream.close();
+        } catch (IOException ex) {
+            Logger.getLogger(BasePeripheralGenerator.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeStream(iStreamPath);
+            closeStream(pathOutputStream);
+        }
+    }
+
+    private void closeStream(Closeable stream) {
+        try {
+            stream.close();
         } catch (IOException ex) {
             Logger.getLogger(BasePeripheralGenerator.class.getName()).log(Level.SEVERE, null, ex);
         }
