@@ -553,7 +553,13 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
             List<ANotification> alertList = new ArrayList<>();
             if (tokenStore.hasValue(key)) {
                 String value = (String) tokenStore.getValue(key);
-                BigInteger count = new BigInteger(value);
+                BigInteger count;
+                try {
+                    count = new BigInteger(value);
+                } catch (NumberFormatException e) {
+                    alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
+                    return alertList;
+                }
                 // Bounds are inclusive. For insertion time, 99 raises "99 is out of range. Valid
                 // range for insertion time in ms : ( 100 - 65534 )", while 100 and 65534 pass.
                 // BigInteger keeps very large entries from overflowing before the check.
@@ -572,7 +578,12 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
             if (tokenStore.hasValue(key)) {
                 String value = (String) tokenStore.getValue(key);
                 Boolean odd = false;
-                BigInteger count = new BigInteger(value);
+                BigInteger count;
+                try {
+                    count = new BigInteger(value);
+                } catch (NumberFormatException e) {
+                    return alertList;
+                }
                 // UINT16_MINVALUE serves as zero here. For example, 101 gives remainder 1 and the
                 // alert names 100 as the generated value.
                 BigInteger remainder = count.remainder(EVEN_NUMBER);

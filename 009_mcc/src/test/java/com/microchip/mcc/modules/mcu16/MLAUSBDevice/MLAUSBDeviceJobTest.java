@@ -97,4 +97,16 @@ class MLAUSBDeviceJobTest {
         assertTrue(files.get("mcc_generated_files/usb/usb_host_cdc.c").contains("lineCoding[address - 1].parity = USB_CDC_PARITY;"));
         assertTrue(files.containsKey("mcc_generated_files/usb/usb_host_hid.c"));
     }
+
+    @Test
+    void aDeviceCountThatIsNoNumberIsWarnedOf() throws Exception {
+        String alerts = onFx(() -> {
+            Host host = Host.open("PIC24FJ128GB204");
+            IModule usbHost = host.add("USB Host");
+            host.set(usbHost, "EnableCDC=enabled");
+            host.set(usbHost, "CDC Host:MaxNumCDC=");
+            return host.alerts().toString();
+        });
+        assertTrue(alerts.contains(" is out of range. Valid range for number of CDC Devices"), alerts);
+    }
 }

@@ -195,9 +195,15 @@ public class CDCHostController extends USBDeviceClassController implements ISubs
             // An unset key produces no alert.
             if (tokenStore.hasValue(key)) {
                 String value = (String) tokenStore.getValue(key);
-                // Text that is not a whole number, such as "2.5" or "", throws
-                // NumberFormatException here instead of producing an alert.
-                BigInteger count = new BigInteger(value);
+                // Text that is not a whole number, such as "2.5" or "", adds the same alert as an
+                // out-of-range number.
+                BigInteger count;
+                try {
+                    count = new BigInteger(value);
+                } catch (NumberFormatException e) {
+                    alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
+                    return alertList;
+                }
                 // Both bounds are inclusive: "1" and "255" pass, while "0" and "256" each add one
                 // alert.
                 if (count.compareTo(max) > 0 || count.compareTo(min) < 0) {
