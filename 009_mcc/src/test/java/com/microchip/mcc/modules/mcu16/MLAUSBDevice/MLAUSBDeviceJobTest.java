@@ -59,6 +59,18 @@ class MLAUSBDeviceJobTest {
     }
 
     @Test
+    void aHidCountThatIsNoNumberIsWarnedOf() throws Exception {
+        String alerts = onFx(() -> {
+            Host host = Host.open("PIC24FJ128GB204");
+            IModule usbHost = host.add("USB Host");
+            host.set(usbHost, "EnableHIDMouse=enabled");
+            host.set(usbHost, "HID Host:MaxNumHID=2.5");
+            return host.alerts().toString();
+        });
+        assertTrue(alerts.contains("2.5 is out of range. Valid range for number of HID Devices"), alerts);
+    }
+
+    @Test
     void theSignedVendorPairGetsItsDriverPackage(@TempDir Path out) throws Exception {
         onFx(() -> {
             Host host = Host.open("PIC24FJ128GB204");

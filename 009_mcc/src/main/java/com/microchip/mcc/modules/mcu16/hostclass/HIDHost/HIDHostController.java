@@ -189,9 +189,14 @@ public class HIDHostController extends USBDeviceClassController implements ISubs
                 String value = (String) tokenStore.getValue(key);
                 // The stored value must be a decimal integer string. BigInteger keeps long input
                 // comparable without overflow.
-                BigInteger count = new BigInteger(value);
+                BigInteger count;
+                try {
+                    count = new BigInteger(value);
+                } catch (NumberFormatException e) {
+                    count = null;
+                }
                 // Both bounds are inclusive, so "1" and "255" pass while "0" and "256" alert.
-                if(count.compareTo(max) > 0 ||
+                if(count == null || count.compareTo(max) > 0 ||
                     count.compareTo(min) < 0) {
                     alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
                 }
