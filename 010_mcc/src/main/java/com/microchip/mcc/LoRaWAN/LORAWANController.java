@@ -544,8 +544,8 @@ public class LORAWANController extends BaseSoftwareController implements ISubscr
 				
 			}
 			else {
-				// For example, i=64 gives 903.0+1.6 = 904.6 and i=71 gives 903.0+8*1.6 = 915.8.
-				freq = 903.0 + (i-63)*1.6; //Down Channels
+				// For example, i=64 gives 903.0 and i=71 gives (9030+7*16)/10 = 914.2.
+				freq = (9030+(i-64)*16)/10.0; //Down Channels
 			}
 
 			//create channel

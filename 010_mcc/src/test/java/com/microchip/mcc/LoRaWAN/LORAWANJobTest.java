@@ -40,8 +40,8 @@ class LORAWANJobTest {
 
         assertTrue(na.contains("{ 902300000UL, 0, 3, 0, true }, /* Channel 0 */"));
         assertTrue(na.contains("{ 914900000UL, 0, 3, 0, true }, /* Channel 63 */"));
-        assertTrue(na.contains("{ 904600000UL, 4, 4, 0, true }, /* Channel 64 */"));
-        assertTrue(na.contains("{ 915800000UL, 4, 4, 0, true } /* Channel 71 */"));
+        assertTrue(na.contains("{ 903000000UL, 4, 4, 0, true }, /* Channel 64 */"));
+        assertTrue(na.contains("{ 914200000UL, 4, 4, 0, true } /* Channel 71 */"));
         assertTrue(na.contains("const uint8_t ChannelCount = 72;"));
     }
 
