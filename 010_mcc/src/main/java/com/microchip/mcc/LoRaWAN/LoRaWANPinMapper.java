@@ -92,9 +92,8 @@ public class LoRaWANPinMapper {
     protected void clearExtIntPins() {
         for (ITokenKey pinKey : controller.loraFunctionKeys) {
             for (Pin pin : controller.int_pins) {
-                // A key is reset when its stored value contains an interrupt pin's name as a
-                // substring.
-                if (((String) tokenStore.getValue(pinKey)).contains(pin.getName())) {
+                // A key is reset when its stored value equals an interrupt pin's name.
+                if (((String) tokenStore.getValue(pinKey)).equals(pin.getName())) {
                     tokenStore.setValue(pinKey, "disabled");
                 }
             }
