@@ -142,6 +142,9 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
     
     // The focus listener that repopulates the customize view is registered only once
     private boolean customizeFocusListenerAdded = false;
+
+    // Panes added to the accordion by populateEasySetupView, removed again before it repopulates
+    private final List<TitledPane> addedSettingsPanes = new ArrayList<>();
   
     public static IModuleViewer createViewer(IModule module, ClassLoader cl ) throws IOException {
         assert(FXML_URL != null) : "FXML URL not found for board=" + module;      
@@ -408,11 +411,14 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
         IBoardModule boardModule = getModule();
         assert(boardModule instanceof IBoardModule);
         Map<String, String> boardProperties = boardModule.getDescription().getProperties();
-        URL resource = getClass().getClassLoader().getResource(boardProperties.get("imagepath"));
-        String imagePath = resource.toURI().toURL().toString();
+        String imageName = boardProperties.get("imagepath");
+        URL resource = (null == imageName) ? null : getClass().getClassLoader().getResource(imageName);
+        if (null != resource) {
+            String imagePath = resource.toURI().toURL().toString();
 
-        Image image = new Image(imagePath);
-        img.setImage(image);
+            Image image = new Image(imagePath);
+            img.setImage(image);
+        }
         txtBoardName.setText(boardProperties.get("longname"));
         txtPartNumber.setText(boardProperties.get("partnumber"));
         txtManufacturer.setText(boardProperties.get("manufacturer"));
@@ -445,6 +451,9 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
 
     
     void populateEasySetupView() {
+
+        accordEasySetup.getPanes().removeAll(addedSettingsPanes);
+        addedSettingsPanes.clear();
 
         // The board information pane is expanded again on every populate.
         accordEasySetup.setExpandedPane(paneBoardInformation);
@@ -537,9 +546,10 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
             clockSettingsPane.setText("Clock Settings");
             VBox clockSettings = new VBox();
             clockSettingsPane.setContent(clockSettings);
-            // Each call appends a new pane to the accordion and leaves the panes added by earlier
-            // calls in place.
+            // Each call appends a new pane to the accordion; the panes added by earlier calls were
+            // removed at the start of this call.
             accordEasySetup.getPanes().add(clockSettingsPane);
+            addedSettingsPanes.add(clockSettingsPane);
             clockSettings.getChildren().clear();
             clocks.entrySet().stream().map((entry) ->  entry.getValue()).forEachOrdered((value) -> {
                 clockSettings.getChildren().add(value);
@@ -553,6 +563,7 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
             VBox jumperSettings = new VBox();
             jumperSettingsPane.setContent(jumperSettings);
             accordEasySetup.getPanes().add(jumperSettingsPane);
+            addedSettingsPanes.add(jumperSettingsPane);
             jumperSettings.getChildren().clear();
             jumpers.entrySet().stream().map((entry) ->  entry.getValue()).forEachOrdered((value) -> {
                 jumperSettings.getChildren().add(value);
@@ -629,6 +640,7 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
         treetblComponents.setRoot(treeCompRoot);
         treetblComponents.setShowRoot(false);
         accordEasySetup.getPanes().add(boardConfigurationPane);
+        addedSettingsPanes.add(boardConfigurationPane);
     }
     
     /**
