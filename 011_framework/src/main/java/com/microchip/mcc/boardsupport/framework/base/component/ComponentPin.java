@@ -128,13 +128,13 @@ public class ComponentPin implements IComponentPin,Cloneable {
             IComponentPin that = (IComponentPin)o;
            
             // Group weighs most, then name, then number
-            int iGrp = compareLiterals(this.getGroup(), that.getGroup());
+            int iGrp = Integer.signum(compareLiterals(this.getGroup(), that.getGroup()));
             iGrp *= 1000; 
             
-            int iName = compareLiterals(this.getName(), that.getName());  
+            int iName = Integer.signum(compareLiterals(this.getName(), that.getName()));  
             iName *= 100; 
 
-            int iNumber = compareLiterals(this.getNumber(), that.getNumber());
+            int iNumber = Integer.signum(compareLiterals(this.getNumber(), that.getNumber()));
             comp = iGrp + iName + iNumber;
         } else {
             // A non-pin argument is ordered by hash difference.
@@ -152,8 +152,8 @@ public class ComponentPin implements IComponentPin,Cloneable {
 
         int iName = 0;
         if (lit1 != null && lit2 != null) {
-            // Two empty strings go to the string comparison and are never parsed.
-            if ((lit1.isEmpty() && lit2.isEmpty()) ||
+            // Empty strings go to the string comparison and are never parsed.
+            if ((lit1.isEmpty() || lit2.isEmpty()) ||
                     !lit1.chars().allMatch(Character::isDigit) ||
                     !lit2.chars().allMatch(Character::isDigit)) {
 
