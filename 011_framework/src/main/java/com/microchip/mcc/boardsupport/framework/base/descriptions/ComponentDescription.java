@@ -142,7 +142,7 @@ public class ComponentDescription implements IComponentDescription{
             boolean autoload
     ) {
         this.name = name;
-        this.ref = null;
+        this.ref = ref;
         this.group = group;
         this.partnumber = partnumber;
         this.status = status;
@@ -160,8 +160,10 @@ public class ComponentDescription implements IComponentDescription{
         try {
             Serializer serializer = new Persister();
             ZipEntry ze = jar.getEntry(path);
-            InputStream is = jar.getInputStream(ze);
-            ComponentDescription read = serializer.read(ComponentDescription.class, is);
+            ComponentDescription read;
+            try (InputStream is = jar.getInputStream(ze)) {
+                read = serializer.read(ComponentDescription.class, is);
+            }
             read.updateReferences(jar);
             return read;
         } catch (Exception ex) {
@@ -421,11 +423,11 @@ public class ComponentDescription implements IComponentDescription{
         hash = 89 * hash + Objects.hashCode(this.name);
         hash = 89 * hash + Objects.hashCode(this.group);
         hash = 89 * hash + Objects.hashCode(this.partnumber);
-        hash = 89 * hash + Objects.hashCode(this.pins);
-        hash = 89 * hash + Objects.hashCode(this.properties);
-        hash = 89 * hash + Objects.hashCode(this.states);
-        hash = 89 * hash + Objects.hashCode(this.children);
-        hash = 89 * hash + Objects.hashCode(this.nets);
+        hash = 89 * hash + Objects.hashCode(this.getPins());
+        hash = 89 * hash + Objects.hashCode(this.getProperties());
+        hash = 89 * hash + Objects.hashCode(this.getStates());
+        hash = 89 * hash + Objects.hashCode(this.getChildren());
+        hash = 89 * hash + Objects.hashCode(this.getNetlist());
         return hash;
     }
 
@@ -780,9 +782,9 @@ public class ComponentDescription implements IComponentDescription{
         }
         
         if (!cacheReferences.containsKey(chref)) {
-            // The path is built from the file path itself. For example, "boards/a.xml/../part.xml"
-            // names boards/part.xml when the file system resolves it.
-            String partPath = fPath.getPath()+"/../"+chref;
+            // The path is built from the directory holding the file. For example, ref "part.xml"
+            // in boards/a.xml names boards/part.xml.
+            String partPath = new File(fPath.getParentFile(), chref).getPath();
             IComponentDescription pdref = new ComponentDescription().load(new File(partPath));
             cacheReferences.put(chref, pdref);
             
@@ -815,8 +817,8 @@ public class ComponentDescription implements IComponentDescription{
     /**
      * Resolves ref against fParent. A leading "/" or "./" is stripped, and each leading "../"
      * moves one directory up. Example: parent "boards/x" with ref "../parts/p.xml" gives
-     * "boards/parts/p.xml". A parent with no directory part, or more "../" than directory levels,
-     * leaves a null parent and throws NullPointerException.
+     * "boards/parts/p.xml". A null parent resolves ref at the root; more "../" than directory
+     * levels throws NullPointerException.
      */
     private String getPartPath(File fParent, String ref) {
         String newpath;
@@ -827,7 +829,7 @@ public class ComponentDescription implements IComponentDescription{
         }else if(ref.startsWith("../")){
             newpath = getPartPath(fParent.getParentFile(), ref.replaceFirst("../", ""));
         }else{
-            newpath = fParent.getPath()+"/"+ref;
+            newpath = null == fParent ? ref : fParent.getPath()+"/"+ref;
         }
         // Backslashes from a Windows File path become "/", as class loader resource names require.
         return newpath.replaceAll("\\\\", "/");
