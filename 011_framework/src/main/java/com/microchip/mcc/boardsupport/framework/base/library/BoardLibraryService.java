@@ -103,7 +103,7 @@ public class BoardLibraryService implements IPartLibraryService
 
       CodeSource libcs = library.getClass().getProtectionDomain().getCodeSource();
       URL liburl = libcs.getLocation();
-      File libfile = new File(liburl.getFile());
+      File libfile = "file".equals(liburl.getProtocol()) ? new File(liburl.toURI()) : new File(liburl.getFile());
       if (libfile.isDirectory())
       {
          // A library loaded from a classes folder: its descriptions are read as resources
