@@ -67,6 +67,9 @@ public class TokenCheckBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 								((CustomToken) getItem()).setTokenValue("disabled");
 							}
 						} catch (PropertyVetoException e) {
+							CustomToken item = (CustomToken) getItem();
+							BaseLoggingService.Log.Warning(this, String.format("Value for the key \"%s\" was rejected by the store: %s", item.getTokenKey().getName(), e.getMessage()));
+							checkbox.setSelected("enabled".equals(item.getTokenValue()));
 						}
 						
 					}
