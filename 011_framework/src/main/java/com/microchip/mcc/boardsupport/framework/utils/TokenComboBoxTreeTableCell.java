@@ -56,8 +56,8 @@ public class TokenComboBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 				comboBox = null;
 				return;
 			}
-			// The combo box, its listener and its choices are built once and kept while the cell
-			// goes on showing bound tokens.
+			// The combo box and its listener are built once and kept while the cell goes on showing
+			// bound tokens; the choices follow the key of the token shown.
 			if (comboBox == null) {
 				comboBox = new ComboBox<String>();
 				// The listener reads getItem() when it fires, so it writes to whichever token the
@@ -71,21 +71,26 @@ public class TokenComboBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 								((CustomToken) getItem()).setTokenValue(newValue);
 							}
 						} catch (PropertyVetoException e) {
+							BaseLoggingService.Log.Warning(this, String.format("Value \"%s\" was not accepted by the store", newValue));
+							comboBox.setValue(oldValue);
 						}
 						
 					}
 				});
 				setText(null);
 				setGraphic(comboBox);
-				// The choices are the names of the key's option keys
-				CustomKey ckey = (CustomKey) customtoken.getTokenKey();
-				Set<ITokenKey> options = ckey.getOptions();
-				ArrayList<String> lstOpt = new ArrayList<String>();
-				// Choices follow the iteration order of the option set.
-				options.stream().forEach(option -> lstOpt.add(option.getName()));
-				comboBox.setItems(FXCollections.observableArrayList(lstOpt));
-				comboBox.setMinWidth(250.0);
 			}
+			// The choices are the names of the key's option keys
+			CustomKey ckey = (CustomKey) customtoken.getTokenKey();
+			Set<ITokenKey> options = ckey.getOptions();
+			ArrayList<String> lstOpt = new ArrayList<String>();
+			// Choices follow the iteration order of the option set.
+			options.stream().forEach(option -> lstOpt.add(option.getName()));
+			if (!lstOpt.equals(comboBox.getItems())) {
+				comboBox.setValue(null);
+				comboBox.setItems(FXCollections.observableArrayList(lstOpt));
+			}
+			comboBox.setMinWidth(250.0);
 			if (customtoken.hasTokenValue()) {
 				String itemValue = (String) customtoken.getTokenValue();
 				// A value that differs from the one shown also fires the listener, which writes it
