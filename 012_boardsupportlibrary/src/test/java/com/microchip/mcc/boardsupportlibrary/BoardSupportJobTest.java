@@ -120,6 +120,14 @@ class BoardSupportJobTest {
     }
 
     @Test
+    void theCuriosityDemoLoadsOnASingleCoreDeviceWithoutItsFiles(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        IModule demo = host.add("CHCuriosityDemo");
+        assertTrue(ModuleHelper.isLoaded(demo));
+        assertFalse(host.generate(out).keySet().stream().anyMatch(f -> f.contains("demo")));
+    }
+
+    @Test
     void aShortedJumperOrAResistorOnTheWayJoinsAPartToTheDevice() throws Exception {
         Host host = Host.open("PIC24FJ256GA705");
         IBoardController board = ((IBoardModule) host.add("MCLV2_v1.0")).getController();

@@ -329,7 +329,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
         // Default modules are only chosen on the master core. If the board is published as loaded,
         // the device-specific names are used and the viewer is refreshed; otherwise the generic
         // names are used.
-        if(getMultiCoreProperty().equals("master")){
+        if("master".equals(getMultiCoreProperty())){
             if(isBoardLoaded()){
                 loadContextualDependentModules();
                 viewerUpdateHandler();
@@ -395,7 +395,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
                     break;
                 }
             }
-            if(tmrBean != null){
+            if(tmrBean != null && ModuleHelper.isLoaded(tmrBean.getModule())){
                timerModuleName = tmrBean.getModule().getName();
           }
             return timerModuleName;
@@ -420,7 +420,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
         String deviceType = getMultiCoreProperty();
 
         // Only "master" and "slave1" select a template; any other value leaves the name empty.
-        switch (deviceType) {
+        switch (deviceType == null ? "" : deviceType) {
             case "master":
                 customName = "CH_Curiosity_Demo_Master";
                 break;
@@ -1152,6 +1152,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
      */
     protected void loadLEDOrSwitchModule(String moduleName, String lastSelectedModule,String moduleType) {
         if(moduleName != null) {
+            getLoadedModules("firmware/LED");
             IModule ledOrSwitchModule = loadedModules.get(moduleName);
             switch (moduleType) {
                 case SWITCH1_LED:

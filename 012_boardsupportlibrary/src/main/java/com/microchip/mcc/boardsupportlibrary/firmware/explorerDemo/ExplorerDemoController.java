@@ -536,16 +536,15 @@ public class ExplorerDemoController extends BoardFirmwareController implements I
         String timerModuleName = "";
         IProtocolBean tmrBean = null;
         if(null != getTimerModuleBeanMap()) {
-            // This picks the first loaded timer in HashMap iteration order. If none is loaded, it
-            // gives the name of the last entry visited. It gives an empty string when no timer
-            // beans were discovered.
+            // This picks the first loaded timer in HashMap iteration order. It gives an empty
+            // string when no timer is loaded or no timer beans were discovered.
             for (Map.Entry<String, IProtocolBean> entry : getTimerModuleBeanMap().entrySet()) {
                 tmrBean = entry.getValue();
                  if (ModuleHelper.isLoaded(tmrBean.getModule())) {
                     break;
                  }
             }
-            if(null != tmrBean) {
+            if(null != tmrBean && ModuleHelper.isLoaded(tmrBean.getModule())) {
                 timerModuleName = tmrBean.getModule().getName();
             }
             return timerModuleName;
@@ -1024,6 +1023,7 @@ public class ExplorerDemoController extends BoardFirmwareController implements I
      */
     protected void loadLEDOrSwitchModule(String moduleName, String lastSelectedSwitchModule, String moduleType, String ledType) {
         if (moduleName != null) {
+            getLoadedModules("firmware/LED");
             IModule ledOrSwitchModule = loadedModules.get(moduleName);
             if (ledOrSwitchModule != null) {
                 unloadModuleByName(lastSelectedSwitchModule);

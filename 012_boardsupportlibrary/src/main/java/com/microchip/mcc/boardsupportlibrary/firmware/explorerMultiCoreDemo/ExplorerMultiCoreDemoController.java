@@ -1126,6 +1126,7 @@ public class ExplorerMultiCoreDemoController extends BoardFirmwareController imp
      */
     protected void loadLEDOrSwitchModule(String moduleName, String lastSelectedModule, String moduleType) {
         if (moduleName != null) {
+            getLoadedModules("firmware/LED");
             IModule ledOrSwitchModule = loadedModules.get(moduleName);
             switch (moduleType) {
                 case LED_MODULE:
