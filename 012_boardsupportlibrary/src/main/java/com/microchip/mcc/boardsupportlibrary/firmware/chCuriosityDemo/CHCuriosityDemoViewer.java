@@ -278,6 +278,8 @@ public class CHCuriosityDemoViewer extends FirmwareViewer {
     {
         
         //reset ComboBox Value if not updated by token handler
+        if(obsListLEDData == null)
+            return;
         if(!obsListLEDData.contains(cBoxSwicth1LED.getValue()))
         {
             cBoxSwicth1LED.setValue(null);
