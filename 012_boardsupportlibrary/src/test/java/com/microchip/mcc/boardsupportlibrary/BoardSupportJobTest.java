@@ -144,6 +144,14 @@ class BoardSupportJobTest {
     }
 
     @Test
+    void theDualCoreExplorerDemoLoadsOnASingleCoreDeviceWithoutItsFiles(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        IModule demo = host.add("ExplorerMultiCoreDemo");
+        assertTrue(ModuleHelper.isLoaded(demo));
+        assertFalse(host.generate(out).keySet().stream().anyMatch(f -> f.contains("dual_core")));
+    }
+
+    @Test
     void theBoardScreenAndAFirmwareScreenOpen() throws Exception {
         Host host = Host.open("PIC24FJ256GA705");
         IBoardModule board = (IBoardModule) host.add("MCLV2_v1.0");

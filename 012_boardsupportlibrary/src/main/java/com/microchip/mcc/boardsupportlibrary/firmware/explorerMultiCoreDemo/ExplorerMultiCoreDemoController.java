@@ -194,12 +194,12 @@ public class ExplorerMultiCoreDemoController extends BoardFirmwareController imp
     
     protected void loadDefaultModules() {
         // Only a master-core device gets default peripheral selections.
-        if (getMultiCoreProperty().equals("master")) {
+        if ("master".equals(getMultiCoreProperty())) {
             Map<String, String> deviceModuleMap = getDeviceSpecificDefaultModules();
             // With the board published as loaded and a non-empty device map, names come from that
             // map. Otherwise the fixed non-contextual names are used, and the viewer is not
             // refreshed here.
-            if (isBoardLoaded() && !deviceModuleMap.isEmpty()) {
+            if (isBoardLoaded() && deviceModuleMap != null && !deviceModuleMap.isEmpty()) {
                 liveLEDSelected(deviceModuleMap.get("BLINK_LED"));
                 potSelected(deviceModuleMap.get("Potentiometer"));
                 lcdSelected(deviceModuleMap.get("CharLCD"));
@@ -881,7 +881,7 @@ public class ExplorerMultiCoreDemoController extends BoardFirmwareController imp
                     break;
                 }
             }
-            if (tmrBean != null) {
+            if (tmrBean != null && ModuleHelper.isLoaded(tmrBean.getModule())) {
                 timerModuleName = tmrBean.getModule().getName();
             }
         }
@@ -1216,7 +1216,7 @@ public class ExplorerMultiCoreDemoController extends BoardFirmwareController imp
     public String getTemplateName() {
         String customName = "";
         String deviceType = getMultiCoreProperty();
-        switch (deviceType) {
+        switch (deviceType == null ? "" : deviceType) {
            case "master":
                customName = "Explorer16_32_Dual_Core_Demo_Master";
                 break;
