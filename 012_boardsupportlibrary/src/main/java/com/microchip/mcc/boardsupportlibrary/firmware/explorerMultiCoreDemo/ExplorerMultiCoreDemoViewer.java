@@ -49,10 +49,10 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
     private ComboBox<String> cBoxMasterOnlySwitch = new ComboBox<>();
     private ComboBox<String> cBoxMasterSlaveSwitch = new ComboBox<>();
 
-    ObservableList<String> obsListLEDData;
-    ObservableList<String> obsListPotData;
-    ObservableList<String> obsListLCDData;
-    ObservableList<String> obsListSwitchData;
+    ObservableList<String> obsListLEDData = FXCollections.observableArrayList();
+    ObservableList<String> obsListPotData = FXCollections.observableArrayList();
+    ObservableList<String> obsListLCDData = FXCollections.observableArrayList();
+    ObservableList<String> obsListSwitchData = FXCollections.observableArrayList();
 
     public static final URL FXML_URL = ExplorerMultiCoreDemoViewer.class
             .getResource("ExplorerMultiCoreDemoView" + ".fxml");
