@@ -116,10 +116,10 @@ public abstract class JumperBaseViewer extends FirmwareViewer {
     
     @Override
     protected void changeDisplay(ITokenKey key) {
-        // Reacts only to this controller's own selection key, compared by reference.
+        // Reacts only to this controller's own selection key, the token key it created.
         if (key.isOwnedBy(getController())) {
             JumperBaseController.JumperSelection kJumperSelection = getController().getJumperSelectionKey();
-            if (key == kJumperSelection) {
+            if (key == kJumperSelection.getKey()) {
                 updateJumpers();
             }
         }
