@@ -300,10 +300,11 @@ public class OnOffLedController extends BoardFirmwareController implements IPubl
             case TOPIC_LED_CUSTOM_NAME_CHANGE:
                 CustomKey modNameKey = tokenKeys.getCustomKeyForName("customname");
                 String publishedData = data.toString();
-                // The new name is the text before the first comma, and it is taken only when the
-                // payload contains the current custom name. With the current name "LED1",
+                String customNameText = getCustomNameText();
+                // The new name is the text before the first comma, and it is taken only when a
+                // comma-separated entry after it equals the current custom name. With the current name "LED1",
                 // "LED_red,LED1" sets "LED_red". A payload without a comma changes nothing.
-                if ((modNameKey != null) && (publishedData.contains(getCustomNameText()) == true)) {
+                if ((modNameKey != null) && (customNameText != null) && (namesModule(publishedData, customNameText) == true)) {
                     if (tokenStore.hasKey(modNameKey)) {
                         if (publishedData.contains(",")) {
                             tokenStore.setValue(modNameKey, publishedData.substring(0, publishedData.indexOf(",")));
@@ -313,6 +314,16 @@ public class OnOffLedController extends BoardFirmwareController implements IPubl
                 break;
         }
 
+    }
+
+    private boolean namesModule(String publishedData, String customNameText) {
+        String[] parts = publishedData.split(",");
+        for (int i = 1; i < parts.length; i++) {
+            if (parts[i].trim().equals(customNameText)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
