@@ -140,6 +140,10 @@ public class RGBColorLEDController extends OnOffLedController {
         // firmware/RGBLED topics.
         unPublishSubscribeTopics();
         getIntensityController().removeConfigurableSubscriberRequests();
+        if (pColorLEDConsumer != null) {
+            pColorLEDConsumer.unbind();
+            pColorLEDConsumer = null;
+        }
     }
 
     @Override
