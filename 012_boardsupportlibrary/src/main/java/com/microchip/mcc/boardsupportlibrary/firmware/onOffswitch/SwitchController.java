@@ -325,12 +325,12 @@ public class SwitchController extends BoardFirmwareController implements IPublis
     public void onPublished(IPublisher publisher, String topic, Object data) {
 
         // As for the LEDs: the new name is the text before the first comma of the "role,module"
-        // payload, taken only by the switch whose current custom name the payload contains.
+        // payload, taken only by the switch whose current custom name equals the text after it.
         if (topic.equals(TOPIC_SWITCH_CUSTOM_NAME_CHANGE)) {
             CustomKey modNameKey = tokenKeys.getCustomKeyForName("customname");
             String publishedData = data.toString();
             if (modNameKey != null && tokenStore.hasKey(modNameKey) && publishedData.contains(",")
-                    && publishedData.contains(getCustomNameText())) {
+                    && publishedData.substring(publishedData.indexOf(",") + 1).equals(getCustomNameText())) {
                 tokenStore.setValue(modNameKey, publishedData.substring(0, publishedData.indexOf(",")));
             } 
         }
