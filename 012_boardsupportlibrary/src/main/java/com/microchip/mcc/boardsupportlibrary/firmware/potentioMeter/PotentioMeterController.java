@@ -666,6 +666,8 @@ public class PotentioMeterController extends BoardFirmwareController implements 
                         oldModule = lastSelectedADC;
                     }
                     getTokenStore().setValue(kADCSelect.getKey(), mName);
+                    mapADCPinStates = new HashMap<>();
+                    adcPinStates = null;
                     if (!ModuleHelper.isLoaded(mBean.getModule())) {
                         ModuleHelper.loadModule(mBean.getModule());
                     }
@@ -1009,7 +1011,7 @@ public class PotentioMeterController extends BoardFirmwareController implements 
         Map<String, IProtocolBean> adcInterfaces = getADCInterfaces();
         if((mName != null) && (adcInterfaces != null) && !mName.isEmpty()){
             IProtocolBean loadedBean = adcInterfaces.get(mName);
-            if(ServiceFactory.getModuleService().isModuleLoaded(loadedBean.getModuleName())) {
+            if(loadedBean != null && ServiceFactory.getModuleService().isModuleLoaded(loadedBean.getModuleName())) {
                 ServiceFactory.getModuleService().unloadModule(loadedBean.getModule());
             }
         }
@@ -1098,7 +1100,7 @@ public class PotentioMeterController extends BoardFirmwareController implements 
     protected String getPPSCodeData() {
         String codeData = "";
         if (!ppsCodeData.isEmpty()) {
-            HashMap<String, String> modPPSCodeData = ppsCodeData.get(getModule().getName());
+            HashMap<String, String> modPPSCodeData = ppsCodeData.getOrDefault(getModule().getName(), new HashMap<>());
             for (Map.Entry<String, String> entry : modPPSCodeData.entrySet()) {
                 codeData = codeData + "\n    " + entry.getValue();
             }

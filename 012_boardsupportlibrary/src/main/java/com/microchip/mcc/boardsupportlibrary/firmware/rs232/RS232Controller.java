@@ -864,13 +864,12 @@ public class RS232Controller extends BoardFirmwareController implements IPublish
     }
 
     /**
-     * The name must be one of the discovered UART modules, since its bean is looked up in that
-     * map.
+     * A name that is not among the discovered UART modules unloads nothing.
      */
     private void unloadUartModule(String mName) {
         if ((mName != null) && (!mName.isEmpty())) {
             IProtocolBean loadedBean = getUartInterfaces().get(mName);
-            if (ServiceFactory.getModuleService().isModuleLoaded(loadedBean.getModuleName())) {
+            if (loadedBean != null && ServiceFactory.getModuleService().isModuleLoaded(loadedBean.getModuleName())) {
                 ModuleHelper.unloadModule(loadedBean.getModule());
             }
         }
