@@ -434,6 +434,9 @@ public class ProgrammerController extends BoardFirmwareController implements ISu
             if (compPinConnections.isEmpty()) {
                 return true;
             }
+            if (null == compPins || null == currPins) {
+                return false;
+            }
             for (Pin compPin : compPins) {
                 if (currPins.contains(compPin)) {
                     return true;
