@@ -236,6 +236,7 @@ public class RS232Controller extends BoardFirmwareController implements IPublish
         subscription.unpublish(this, TOPIC_MAIN_INITIALIZER);
         subscription.unpublish(this, TOPIC_MAIN_INCLUDE);
         subscription.unpublish(this, TOPIC_MAIN_LOOP_METHOD);
+        subscription.unsubscribe(this, "Pin Module/PPS_PIN_CODE_DATA");
     }
 
     @Override
@@ -924,12 +925,18 @@ public class RS232Controller extends BoardFirmwareController implements IPublish
                 HashMap<String, Integer> init = new HashMap<>();
                 // Each entry carries priority 500. For a custom name "serial", this yields
                 // "SERIAL_Initialize();" here and "mcc_generated_files/serial.h" for the include.
-                init.put(getCustomNameText().toUpperCase() + "_" + CUSTOM_INIT + "();", Integer.parseInt("500"));
+                String initName = getCustomNameText();
+                if (initName != null) {
+                    init.put(initName.toUpperCase() + "_" + CUSTOM_INIT + "();", Integer.parseInt("500"));
+                }
                 data = init;
                 break;
             case TOPIC_MAIN_INCLUDE:
                 HashMap<String, Integer> include = new HashMap<>();
-                include.put("mcc_generated_files/" + getCustomNameText().toLowerCase() + ".h", Integer.parseInt("500"));
+                String includeName = getCustomNameText();
+                if (includeName != null) {
+                    include.put("mcc_generated_files/" + includeName.toLowerCase() + ".h", Integer.parseInt("500"));
+                }
                 data = include;
                 break;
             case TOPIC_MAIN_LOOP_METHOD:

@@ -151,14 +151,20 @@ public class NT7603Controller extends BoardFirmwareController implements IPublis
             case "MAIN_INITIALIZER":
                 HashMap<String, Integer> init = new HashMap<>();
                 // With custom name "lcd" this yields "LCD_Initialize();" at priority 500.
-                init.put(getCustomNameText().toUpperCase() + "_" + CUSTOM_INIT + "();", Integer.parseInt("500"));
+                String initName = getCustomNameText();
+                if (initName != null) {
+                    init.put(initName.toUpperCase() + "_" + CUSTOM_INIT + "();", Integer.parseInt("500"));
+                }
                 data = init;
                 break;
             case "MAIN_INCLUDE":
                 HashMap<String, Integer> include = new HashMap<>();
                 // With custom name "LCD" this yields "mcc_generated_files/lcd.h", matching the
                 // header file the generator writes.
-                include.put("mcc_generated_files/" + getCustomNameText().toLowerCase() + ".h", Integer.parseInt("500"));
+                String includeName = getCustomNameText();
+                if (includeName != null) {
+                    include.put("mcc_generated_files/" + includeName.toLowerCase() + ".h", Integer.parseInt("500"));
+                }
                 data = include;
                 break;
             case "MAIN_LOOP_METHOD":
