@@ -50,7 +50,11 @@ public class TemplatePreFixName {
         if (moduleName == null || moduleName.isEmpty()) {
             return null;
         }
-        return moduleName.substring(moduleName.indexOf("\\"));
+        int separatorIndex = moduleName.indexOf("\\");
+        if (separatorIndex < 0) {
+            return moduleName;
+        }
+        return moduleName.substring(separatorIndex);
     }
 
 }
