@@ -15,6 +15,7 @@ import com.microchip.mcc.core.tokenManager.CustomKey;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -203,12 +204,16 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
 
         //Pull the version number from the jar file
         URLClassLoader cl = new URLClassLoader(new URL[] {MCP47FEB_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
-        try {
+        try (URLClassLoader loader = cl) {
             // findResource searches only this loader's own URLs, not its parent's, so the manifest
             // read comes from this module's own class path.
             URL url = cl.findResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
-            tokenKeys.addCustomKey(DAC_LIB_VERSION, manifest.getMainAttributes().getValue("MCC-Version"));
+            if (url != null) {
+                try (InputStream in = url.openStream()) {
+                    Manifest manifest = new Manifest(in);
+                    tokenKeys.addCustomKey(DAC_LIB_VERSION, manifest.getMainAttributes().getValue("MCC-Version"));
+                }
+            }
         } catch (IOException E) {
             System.out.println("Could not access MANIFEST.MF!");
         }
@@ -289,15 +294,15 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
 
     @Override
     protected void load() {
-        // Base loading runs first. Then every module whose display name contains the text
-        // "cboMssp" is loaded too. reload() repeats the same step, so the two need to stay in
+        // Base loading runs first. Then the module whose name matches the selected I2C
+        // peripheral is loaded too. reload() repeats the same step, so the two need to stay in
         // step.
         super.load();
         
         IModuleService serv = ServiceFactory.getModuleService();
         Set<IModule> allMods = ServiceFactory.getModuleService().getModules();
         for (IModule mod : allMods) {
-            if (mod.getDisplayName().contains(MSSP_KEY)) {
+            if (mod.getName().equalsIgnoreCase((String) tokenStore.getValue(MCP47FEB_cboMsspKey))) {
                 serv.loadModule(mod);
             }
         }
@@ -310,7 +315,7 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
         IModuleService serv = ServiceFactory.getModuleService();
         Set<IModule> allMods = ServiceFactory.getModuleService().getModules();
         for (IModule mod : allMods) {
-            if (mod.getDisplayName().contains(MSSP_KEY)) {
+            if (mod.getName().equalsIgnoreCase((String) tokenStore.getValue(MCP47FEB_cboMsspKey))) {
                 serv.loadModule(mod);
             }
         }
@@ -339,9 +344,8 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
      */
 
     public Collection<IGeneratable> getGeneratableItems() {
-        // i2cLibType is only assigned inside validate() and never cleared there, so generation
-        // writes whatever the latest validation found. Before any match it is the empty string
-        // from the field initializer.
+        // i2cLibType is only assigned inside validate(), which clears it first, so generation
+        // writes whatever the latest validation found. Without a match it is the empty string.
         if (tokenStore.hasKey(i2cLibTypeKey)){
            tokenStore.setValue(i2cLibTypeKey, i2cLibType); 
         }
@@ -384,12 +388,13 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
     protected List<ANotification> validate(Set<ITokenKey> transaction) {
 
         List<ANotification> statusList = new ArrayList<>();
+        i2cLibType = "";
 
         ITokenKey tempKey;
 
 
         // Find the microcontroller type
-        if (((String) tokenStore.getValue(picArchitectureKey)).contains("16")) {
+        if (String.valueOf(tokenStore.getValue(picArchitectureKey)).contains("16")) {
             //16 bit Pic
             ANotification moduleAlertArch = new NotificationAlert(this, "Please make sure that FCY define value from MCP47FEBxx.h reflects the current instruction frequency configuration for the microcontroller!");
             moduleAlertArch.propertyType().setValue("INFO");
@@ -630,7 +635,7 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
             }
         } else {
             //The MSSP has not been loaded
-            if (((String) tokenStore.getValue(picArchitectureKey)).contains("16")) {
+            if (String.valueOf(tokenStore.getValue(picArchitectureKey)).contains("16")) {
                 //16 bit Pic
                 ANotification moduleAlert1 = new NotificationAlert(this, ((String) tokenStore.getValue(MCP47FEB_cboMsspKey)) + " not loaded!");
                 // When the peripheral is not loaded, 16-bit parts name the peripheral directly.

@@ -9,6 +9,7 @@ import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -59,17 +60,31 @@ class MCP47FEBJobTest {
     }
 
     @Test
+    void theDacLoadsTheI2cPeripheralItSelects(@TempDir Path out) throws Exception {
+        Map<String, String> files = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            host.add("MCP47FEBxx");
+            return host.generate(out);
+        });
+        assertTrue(files.containsKey("mcc_generated_files/i2c1_master.c"), files.keySet().toString());
+    }
+
+    @Test
     void theMissingI2cDriverIsNamedAfterTheDeviceFamily() throws Exception {
         List<String> pic18 = onFx(() -> {
             Host host = Host.open("PIC18F47K42");
-            host.add("MCP47FEBxx");
+            IModule dac = host.add("MCP47FEBxx");
+            host.getProject().getModuleService().unloadModule(host.find("I2C1"));
+            host.set(dac, "txtI2cAddress=0x61");
             return host.alerts();
         });
         assertTrue(pic18.stream().anyMatch(a -> a.contains("I2CSIMPLE is not loaded or does not include I2C1 module!")));
 
         List<String> pic24 = onFx(() -> {
             Host host = Host.open("PIC24FJ256GA705");
-            host.add("MCP47FEBxx");
+            IModule dac = host.add("MCP47FEBxx");
+            host.getProject().getModuleService().unloadModule(host.find("I2C1"));
+            host.set(dac, "txtI2cAddress=0x61");
             return host.alerts();
         });
         assertTrue(pic24.stream().anyMatch(a -> a.contains("I2C1 not loaded!")));
