@@ -6,6 +6,7 @@ import com.microchip.mcc.core.moduleViewer.BaseViewer;
 import com.microchip.mcc.core.moduleViewer.IModuleViewer;
 import com.microchip.mcc.core.tokenStore.TokenStore;
 
+import java.math.BigInteger;
 import java.net.URL;
 
 import javafx.event.ActionEvent;
@@ -223,7 +224,7 @@ public class MCP47FEB_MODULEViewer extends BaseViewer {
 				if (addrString.length() == 0)
 					return; // Don't proceed further if only contains 0x
 				// I2C addresses here are 7-bit, so anything above 0x7F is rejected, e.g. "0x80".
-				if(Long.parseLong(addrString, 16)>0x7F) {
+				if(new BigInteger(addrString, 16).compareTo(BigInteger.valueOf(0x7F)) > 0) {
 					lblI2cAddress.setText("Invalid I2C address");
 					tokenStore.setValue(myController.getTokenManager().getCustomKeyForName("errI2cAddr"), lblI2cAddress.getText());
 
@@ -327,7 +328,7 @@ public class MCP47FEB_MODULEViewer extends BaseViewer {
 				return; // Don't proceed further if only contains 0x
 			// Maximum is 2^resolution - 1: 0xFF for 8 bits, 0x3FF (1023) for 10 bits, 0xFFF (4095)
 			// for 12 bits.
-			if(Long.parseLong(dacVal, 16)>((1<<mDacResolution)-1)) {
+			if(new BigInteger(dacVal, 16).compareTo(BigInteger.valueOf((1<<mDacResolution)-1)) > 0) {
 				errLabel.setText("Invalid DAC value");
 				tokenStore.setValue(myController.getTokenManager().getCustomKeyForName(errLabel.getId()), errLabel.getText());
 			}

@@ -103,4 +103,15 @@ class MCP47FEBJobTest {
         });
         assertTrue(alerts.stream().anyMatch(a -> a.contains("Volatile DAC Ch0: Invalid DAC value")), alerts.toString());
     }
+
+    @Test
+    void aDacValueBeyondSixteenHexDigitsIsReportedInvalid() throws Exception {
+        List<String> alerts = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            IModule dac = host.add("MCP47FEBxx");
+            host.set(dac, "txtCh0VolatileDac=0x1FFFFFFFFFFFFFFFF");
+            return host.alerts();
+        });
+        assertTrue(alerts.stream().anyMatch(a -> a.contains("Volatile DAC Ch0: Invalid DAC value")), alerts.toString());
+    }
 }
