@@ -2,6 +2,7 @@ package com.microchip.mcc.fatfs.helpers.keys;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 
 /**
  * Validating key whose value is an ISO local date string such as yyyy-MM-dd, accepted only within
@@ -39,9 +40,16 @@ public class DateKey extends ValidatingCustomKey
     @Override
     public boolean validate(String dateString)
     {
-        // Text not in ISO local date form makes parse throw DateTimeParseException instead of
-        // returning false.
-        LocalDate date = LocalDate.parse(dateString, DateTimeFormatter.ISO_LOCAL_DATE);
+        // Text not in ISO local date form is rejected by returning false.
+        LocalDate date;
+        try
+        {
+            date = LocalDate.parse(dateString, DateTimeFormatter.ISO_LOCAL_DATE);
+        }
+        catch (DateTimeParseException e)
+        {
+            return false;
+        }
         // Both bounds are inclusive, so a date equal to earliest or latest passes.
         return !(date.isBefore(earliest) || date.isAfter(latest));
     }
