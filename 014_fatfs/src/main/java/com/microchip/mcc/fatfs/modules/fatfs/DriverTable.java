@@ -42,7 +42,8 @@ public class DriverTable extends SingleKeyTable {
      */
     @Override
     public boolean addRow(HashMap<String, String> row) {
-        ArrayList<HashMap<String, String>> test_table = table;
+        ArrayList<HashMap<String, String>> old_table = table;
+        ArrayList<HashMap<String, String>> test_table = copyTable(table);
         if (!(row.containsKey("number")))
             return false;
 
@@ -59,8 +60,11 @@ public class DriverTable extends SingleKeyTable {
         }
         test_table.add(number,row);
 
-        if (!validate(test_table))
+        table = test_table;
+        if (!validate(test_table)) {
+            table = old_table;
             return false;
+        }
 
         table = sortTable(test_table);
         return true;
@@ -71,7 +75,8 @@ public class DriverTable extends SingleKeyTable {
      * matches, nothing changes before validation.
      */
     public boolean ModifyRow(HashMap<String, String> newRowData) {
-        ArrayList<HashMap<String, String>> test_table = table;
+        ArrayList<HashMap<String, String>> old_table = table;
+        ArrayList<HashMap<String, String>> test_table = copyTable(table);
         if (!newRowData.containsKey("number"))
             return false;
 
@@ -83,8 +88,11 @@ public class DriverTable extends SingleKeyTable {
                 }
         }
 
-        if (!validate(test_table))
+        table = test_table;
+        if (!validate(test_table)) {
+            table = old_table;
             return false;
+        }
 
         table = sortTable(test_table);
         return true;
@@ -263,5 +271,12 @@ public class DriverTable extends SingleKeyTable {
                 sortedTable.add(row);
         }
         return sortedTable;
+    }
+
+    private static ArrayList<HashMap<String, String>> copyTable(ArrayList<HashMap<String, String>> source) {
+        ArrayList<HashMap<String, String>> copy = new ArrayList<HashMap<String, String>>();
+        for (HashMap<String, String> row : source)
+            copy.add(new HashMap<String, String>(row));
+        return copy;
     }
 }
