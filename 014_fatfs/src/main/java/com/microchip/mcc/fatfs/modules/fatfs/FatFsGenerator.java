@@ -144,8 +144,14 @@ public class FatFsGenerator extends BaseGenerator {
         } catch (FileNotFoundException ex) {
             Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
         }
-        if(pathOutputStream == null)
+        if(pathOutputStream == null) {
+            try {
+                iStreamPath.close();
+            } catch (IOException ex) {
+                Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
+            }
             return;
+        }
         byte[] buffer = new byte[4096];
         int readBytes;
         try {
@@ -153,10 +159,19 @@ public class FatFsGenerator extends BaseGenerator {
             while ((readBytes = iStreamPath.read(buffer)) > 0) {
                 pathOutputStream.write(buffer, 0, readBytes);
             }
-            iStreamPath.close();
-            pathOutputStream.close();
         } catch (IOException ex) {
             Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                iStreamPath.close();
+            } catch (IOException ex) {
+                Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            try {
+                pathOutputStream.close();
+            } catch (IOException ex) {
+                Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
 
