@@ -62,6 +62,7 @@ public class FatFsPhysicalMediaSubscriber  extends BaseSubscriber {
 
     public void unsubscribePhy(){
         this.publisherMap.clear();
+        this.reverseLookUpMap.clear();
         this.unsubscribe();
     }
     
