@@ -998,7 +998,7 @@ public class FatFsViewController extends BaseViewer {
         LocalDate date = fixedDate.getValue();
         // date.toString() produces the ISO form that toDate parses, so a rejected date can be
         // restored by round-tripping through the model.
-        if (!model.setKey("FF_NORTC_FIXED_DATE", date.toString())) {
+        if (date == null || !model.setKey("FF_NORTC_FIXED_DATE", date.toString())) {
             fixedDate.setValue(toDate(model.getKey("FF_NORTC_FIXED_DATE")));
         }
     }
@@ -1175,6 +1175,7 @@ public class FatFsViewController extends BaseViewer {
         // Called for every value, so the long-file-name controls are greyed whenever the token is
         // "0".
         lfnDisable("0".equals(this.getValue(key)));
+        enable_long_file_names.setSelected(!"0".equals(this.getValue(key)));
     }
 
     /**
