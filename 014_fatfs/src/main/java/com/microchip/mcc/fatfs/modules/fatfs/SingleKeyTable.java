@@ -45,11 +45,11 @@ public class SingleKeyTable {
             return true;
         if (row == null)
             return false;
-        return row.containsKey(this.table_key);
+        return row.get(this.table_key) != null;
     }
 
     public boolean addRow(HashMap<String, String> row) {
-        ArrayList<HashMap<String, String>> test_table = table;
+        ArrayList<HashMap<String, String>> test_table = new ArrayList<HashMap<String, String>>(table);
         test_table.add(row);
 
         if (!validate(test_table))
