@@ -335,9 +335,8 @@ public abstract class AggregatorController<T extends AggregatorConfiguration> ex
     {
         for(T config : getDataModel().getConfigurationList())
         {
-            // String.matches treats configName as a regular expression that must match the whole
-            // name. The first match is returned, and null if none.
-            if(config.getName().matches(configName)) return config;
+            // The name must equal configName exactly. The first match is returned, and null if none.
+            if(config.getName().equals(configName)) return config;
         }
         BaseLoggingService.Log.Info(this, "No configuration found for name: " + configName);
         return null;
