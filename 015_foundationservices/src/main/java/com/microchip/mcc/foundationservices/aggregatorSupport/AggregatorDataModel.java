@@ -28,6 +28,7 @@ public class AggregatorDataModel<T extends AggregatorConfiguration>
     protected final Map<T, IAggregatorSubscriber> subscriberMap = new HashMap<>();
     private final Map<T, SubModuleHandler> subModuleHandlerMap = new HashMap<>();
     private final Map<T, subModuleSelectionListener> listenerMap = new HashMap<>(); 
+    private final FieldChangeListener fieldChangeListener = new FieldChangeListener();
     private final Map<IPublisher, Map<String, Map<String, String>>> publisherFunctionsMap = new HashMap<>();
     
     public AggregatorDataModel(AggregatorController<T> controller, String topicName)
@@ -73,15 +74,25 @@ public class AggregatorDataModel<T extends AggregatorConfiguration>
         }
         // Each add, including a re-add from reload, creates a new subscriber, sub-module handler
         // and selection listener, replacing any earlier map entries for this config.
+        // The old handler lets go of its module only after the new one holds it, so a re-add does
+        // not unload the sub-module.
+        SubModuleHandler oldHandler = subModuleHandlerMap.get(config);
+        if(subscriberMap.containsKey(config))
+        {
+            subscriberMap.get(config).unsubscribe();
+            config.moduleSelectionProperty().removeListener(listenerMap.get(config));
+            config.nameProperty().removeListener(fieldChangeListener);
+        }
         subscriberMap.put(config, getNewAggregatorSubscriber(controller));
         subscriberMap.get(config).subscribeTopics();
         subscriberMap.get(config).setPublisher(config.getModuleSelection());
         subModuleHandlerMap.put(config, new SubModuleHandler(controller));
         subModuleHandlerMap.get(config).selectModule(config.getModuleSelection().getController().getModule());
+        if(oldHandler != null) oldHandler.deselectModule();
         bindExternalValues(config, subscriberMap.get(config));
         listenerMap.put(config, new subModuleSelectionListener(config));
         config.moduleSelectionProperty().addListener(listenerMap.get(config));
-        config.nameProperty().addListener(new FieldChangeListener());
+        config.nameProperty().addListener(fieldChangeListener);
         addfieldListeners(config);
         
         T removeConfig = null;
@@ -119,6 +130,8 @@ public class AggregatorDataModel<T extends AggregatorConfiguration>
         subModuleHandlerMap.get(config).deselectModule();
         subscriberMap.remove(config);
         subModuleHandlerMap.remove(config);
+        config.moduleSelectionProperty().removeListener(listenerMap.remove(config));
+        config.nameProperty().removeListener(fieldChangeListener);
         configurationList.remove(config);
         // The config has already left the list, so it does not count as still using its publisher.
         if(canRemoveRequest(config.getModuleSelection()))
@@ -195,7 +208,7 @@ public class AggregatorDataModel<T extends AggregatorConfiguration>
     {
         for(T config : getConfigurationList())
         {
-            if(config.getModuleSelection().equals(pub))
+            if(config.getModuleSelection() != null && config.getModuleSelection().equals(pub))
             {
                 return false;
             }
