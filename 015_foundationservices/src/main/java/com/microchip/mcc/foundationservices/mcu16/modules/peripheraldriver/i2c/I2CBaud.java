@@ -7,6 +7,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -90,7 +91,7 @@ public class I2CBaud {
         final Map<ITokenKey, String> map = new HashMap<>();
         Double newBaud = calculator.calculateActualBaud(type);
         // The rate is formatted to three decimals, e.g. 100250.6265 becomes "100250.627".
-        map.putAll(baudRate.getKeyValueMap(String.format("%.3f", newBaud)));
+        map.putAll(baudRate.getKeyValueMap(String.format(Locale.ROOT, "%.3f", newBaud)));
         return map;
     }
 
