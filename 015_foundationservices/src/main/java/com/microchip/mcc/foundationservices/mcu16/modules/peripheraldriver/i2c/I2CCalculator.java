@@ -113,8 +113,8 @@ public class I2CCalculator {
                 // The divisor is a power of ten, so the quotient always terminates and divide
                 // without a rounding mode does not throw.
                 BigDecimal factor = (delay.multiply(BigDecimal.valueOf(getSystemClock()))).divide(BigDecimal.valueOf(getDelayDivisor().intValue()));
-                // longValue drops the fraction of the factor, e.g. 0.832 becomes 0.
-                actualBaud = getSystemClock() / ((brg + 2 + factor.longValue()) * 2);
+                // doubleValue keeps the fraction of the factor, e.g. 0.832 stays 0.832.
+                actualBaud = getSystemClock() / ((brg + 2 + factor.doubleValue()) * 2);
             }else
             if (type.equalsIgnoreCase("i2c_upb")) {
                 actualBaud = getSystemClock() / ((brg + 2) * 2);
