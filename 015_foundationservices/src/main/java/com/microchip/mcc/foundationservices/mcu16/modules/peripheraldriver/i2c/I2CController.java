@@ -242,13 +242,22 @@ public class I2CController extends DefaultModuleController implements IClockTarg
             if (((String) tokenStore.getValue(itr.valueKey)).equalsIgnoreCase("0x")
                     || ((String) tokenStore.getValue(itr.valueKey)).isEmpty()) {
                 secPrescalar = 1;
-            } else if (((String) tokenStore.getValue(itr.valueKey)).startsWith("0x")) {
+            } else if (((String) tokenStore.getValue(itr.valueKey)).toLowerCase().startsWith("0x")) {
                 // A 0x prefix means hex, anything else is read as decimal: "0x7F" and "127" both
-                // give 127. Text that parses as neither throws NumberFormatException out of
-                // validate.
-                secPrescalar = Long.parseLong(((String) tokenStore.getValue(itr.valueKey)).substring(2), 16);
-            } else
-                secPrescalar = Long.parseLong((String) tokenStore.getValue(itr.valueKey));
+                // give 127. Text that parses as neither is checked as -1, below every minimum,
+                // and is reported as out of range.
+                try {
+                    secPrescalar = Long.parseLong(((String) tokenStore.getValue(itr.valueKey)).substring(2), 16);
+                } catch (NumberFormatException e) {
+                    secPrescalar = -1;
+                }
+            } else {
+                try {
+                    secPrescalar = Long.parseLong((String) tokenStore.getValue(itr.valueKey));
+                } catch (NumberFormatException e) {
+                    secPrescalar = -1;
+                }
+            }
 
             String secPrescalarString = String.format("%d", secPrescalar);
 
