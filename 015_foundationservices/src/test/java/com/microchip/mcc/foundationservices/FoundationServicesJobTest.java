@@ -36,6 +36,9 @@ class FoundationServicesJobTest {
         "PIC24FJ256GA705; SPI1; SpiClockFrequency=500; mcc_generated_files/spi1_types.h; 500 kHz requested",
         "PIC24FJ256GA705; SPI2; SpiClockFrequency=500; mcc_generated_files/spi2_driver.c; 0x00000007",
         "PIC24FJ256GA705; SPI3; SpiClockFrequency=1000; mcc_generated_files/spi3_types.h; 1000 kHz requested",
+        // a clock too slow for the 13-bit baud divider gets the largest divider
+        "PIC24FJ256GA705; SPI2; SpiClockFrequency=0.1; mcc_generated_files/spi2_driver.c; 0x00001FFF",
+        "PIC24FJ256GA705; SPI3; SpiClockFrequency=0.1; mcc_generated_files/spi3_driver.c; 0x1FFF",
         "PIC24FJ256GA705; UART1; BaudRate=9600; mcc_generated_files/uart1.c; U1BRG = 103",
         "PIC24FJ256GA705; UART2; AllInterrupts=enabled; mcc_generated_files/uart2.c; UART2_Receive_ISR",
         // software drivers on the 16-bit device: the setting goes to the peripheral they loaded

@@ -122,9 +122,9 @@ public class SPIConfigurationAdapter {
         Double spiFrequency = Double.parseDouble(baudRate) * 1000;
         
         Double i = systemClock / (2 * spiFrequency) - 1;
-        // intValue truncates, so 12.33 becomes 12; the mask keeps the low 13 bits, so 8192 wraps
-        // to 0.
-        return (i.intValue() & 0x1FFF);
+        // intValue truncates, so 12.33 becomes 12; larger values are limited to the 13-bit
+        // maximum, so 8192 becomes 0x1FFF.
+        return (Math.min(i.intValue(), 0x1FFF) & 0x1FFF);
        
     }
 

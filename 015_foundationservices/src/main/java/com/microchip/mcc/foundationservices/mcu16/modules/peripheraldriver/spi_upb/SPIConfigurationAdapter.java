@@ -91,9 +91,9 @@ public class SPIConfigurationAdapter {
         // speed 1000: 8000000/(2*1000000) - 1 = 3. Non-numeric input throws NumberFormatException.
         Double i = ((systemClock / (2 * Double.parseDouble(baudRate) * 1000)) - 1);
         
-        // intValue truncates toward zero, so results between -1 and 0 become 0. The 13-bit mask
-        // wraps large values: 8195 becomes 3, and a speed of 0 gives 0x1FFF.
-        int SPI_BRG = i.intValue() & 0x1FFF;
+        // intValue truncates toward zero, so results between -1 and 0 become 0. Large values
+        // are limited to the 13-bit maximum: 8195 becomes 0x1FFF, and a speed of 0 gives 0x1FFF.
+        int SPI_BRG = Math.min(i.intValue(), 0x1FFF) & 0x1FFF;
         return SPI_BRG;
     }
 }
