@@ -8,6 +8,7 @@ import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.Map;
 
 import javafx.scene.Node;
@@ -66,6 +67,24 @@ class FoundationServicesJobTest {
         Map<String, String> files = host.generate(out);
         assertNotNull(files.get(file), file + " of " + files.keySet());
         assertTrue(files.get(file).contains(expected), files.get(file));
+    }
+
+    /** In a locale with a decimal comma, the baud rate worked out from the baud register keeps its point. */
+    @ParameterizedTest(name = "{1} on {0}")
+    @CsvSource(delimiter = ';', value = {
+        "PIC24FJ256GA705; I2C1; I2CBRG=100; mcc_generated_files/i2c1_driver.h; I2C bus at 39447.732 Hz",
+        "PIC24FJ256GA705; UART1; BRG=100; mcc_generated_files/uart1.c; BaudRate = 9900.99",
+        "PIC24FJ256GA705; UART2; BRG=100; mcc_generated_files/uart2.c; BaudRate = 19801.98",
+    })
+    void decimalCommaLocaleJob(String device, String module, String setting, String file, String expected, @TempDir Path out)
+            throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            moduleJob(device, module, setting, file, expected, out);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The module's screen opens on its settings: a widget shows the setting's effect. */

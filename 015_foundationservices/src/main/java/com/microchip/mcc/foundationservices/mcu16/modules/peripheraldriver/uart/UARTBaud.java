@@ -7,6 +7,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -113,7 +114,7 @@ public class UARTBaud {
         // calculator throws.
         Double newBaud = calculator.calculateActualBaud();
         // Keeps three decimals, so 9615.3846 is stored as "9615.385".
-        map.putAll(baudRate.getKeyValueMap(String.format("%.3f", newBaud)));
+        map.putAll(baudRate.getKeyValueMap(String.format(Locale.ROOT, "%.3f", newBaud)));
         map.putAll(baudRateError.getKeyValueMap("0")); // Error will be zero always
 
         return map;
@@ -251,7 +252,7 @@ public class UARTBaud {
          */
         public Map<ITokenKey, String> getKeyValueMap(Double value) {
 
-            return super.getKeyValueMap(String.format("%.3f", value));
+            return super.getKeyValueMap(String.format(Locale.ROOT, "%.3f", value));
         }
 
     }
