@@ -140,4 +140,17 @@ class FoundationServicesJobTest {
         assertTrue(host.value(selector, key).startsWith(peripheral + "-"), host.value(selector, key));
         assertEquals(loads, host.getProject().getModuleService().isModuleLoaded(peripheral));
     }
+
+    /** A software buffer size that is no number is reported as out of range. */
+    @ParameterizedTest(name = "{1} on {0}")
+    @CsvSource(delimiter = ';', value = {
+        "PIC24FJ256GA705; UART1",
+        "PIC24FJ256GA705; UART2",
+    })
+    void bufferSizeAlertJob(String device, String module) throws Exception {
+        Host host = Host.open(device);
+        IModule uart = host.add(module);
+        host.set(uart, "SWTXBufferSize=abc");
+        assertTrue(host.alerts().stream().anyMatch(a -> a.contains("abc is out of range")), host.alerts().toString());
+    }
 }

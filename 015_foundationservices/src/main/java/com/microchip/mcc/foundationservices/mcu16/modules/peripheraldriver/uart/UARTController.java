@@ -620,8 +620,8 @@ public class UARTController extends DefaultModuleController implements IPublishe
         }
 
         /**
-         * A missing value produces no alert. A stored value must be a decimal integer, otherwise
-         * the BigInteger constructor throws NumberFormatException. The valid range is 1 to 255
+         * A missing value produces no alert. A stored value that is not a decimal integer raises
+         * an out-of-range alert. The valid range is 1 to 255
          * inclusive, so 0 and 256 both raise an alert.
          */
         private List<ANotification> validateBufferSize(ITokenKey key, String optionName) {
@@ -632,9 +632,14 @@ public class UARTController extends DefaultModuleController implements IPublishe
             }
 
             String value = (String)tokenStore.getValue(key);
-            BigInteger count = new BigInteger(value);
+            BigInteger count;
+            try {
+                count = new BigInteger(value);
+            } catch (NumberFormatException e) {
+                count = null;
+            }
 
-            if ((count.compareTo(RXTX_MAXVALUE) > 0) || (count.compareTo(RXTX_MINVALUE) < 0)) {
+            if (count == null || (count.compareTo(RXTX_MAXVALUE) > 0) || (count.compareTo(RXTX_MINVALUE) < 0)) {
                 alertList.add(new NotificationAlert(controller,
                         outOfRangeAlert(value, optionName, RXTX_MINVALUE.toString(), RXTX_MAXVALUE.toString())));
             }

@@ -599,16 +599,21 @@ public class UARTController extends DefaultModuleController implements IPublishe
         }
 
         /**
-         * The stored value must be decimal integer text; BigInteger throws NumberFormatException
-         * for anything else. For an entry of 0 the message reads "0 is out of range. Valid range
-         * for transmit buffer size : ( 1 - 255 )". Nothing is checked when no value is stored.
+         * A stored value that is not decimal integer text raises the out-of-range alert. For an
+         * entry of 0 the message reads "0 is out of range. Valid range for transmit buffer size :
+         * ( 1 - 255 )". Nothing is checked when no value is stored.
          */
         private List<ANotification> validateBufferSize(ITokenKey key, String optionName) {
             List<ANotification> alertList = new ArrayList<>();
             if (tokenStore.hasValue(key)) {
                 String value = (String) tokenStore.getValue(key);
-                BigInteger count = new BigInteger(value);
-                if (count.compareTo(RXTX_MAXVALUE) > 0 || count.compareTo(RXTX_MINVALUE) < 0) {
+                BigInteger count;
+                try {
+                    count = new BigInteger(value);
+                } catch (NumberFormatException e) {
+                    count = null;
+                }
+                if (count == null || count.compareTo(RXTX_MAXVALUE) > 0 || count.compareTo(RXTX_MINVALUE) < 0) {
                     alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, RXTX_MINVALUE.toString(), RXTX_MAXVALUE.toString())));
                 }
             }
