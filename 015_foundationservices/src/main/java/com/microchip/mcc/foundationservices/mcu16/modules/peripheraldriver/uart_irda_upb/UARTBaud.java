@@ -7,6 +7,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -82,7 +83,7 @@ public class UARTBaud {
     Map<ITokenKey, String> calculateActualBaud() {
         Map<ITokenKey, String> map = new HashMap<>();
         Double newBaud = calculator.calculateActualBaud();
-        map.putAll(baudRate.getKeyValueMap(String.format("%.3f", newBaud)));
+        map.putAll(baudRate.getKeyValueMap(String.format(Locale.ROOT, "%.3f", newBaud)));
         map.putAll(baudRateError.getKeyValueMap("0"));
         return map;
     }
@@ -176,7 +177,7 @@ public class UARTBaud {
          * Stores three decimals, e.g. 0.1603 becomes "0.160".
          */
         public Map<ITokenKey, String> getKeyValueMap(Double value) {
-            return super.getKeyValueMap(String.format("%.3f", value));
+            return super.getKeyValueMap(String.format(Locale.ROOT, "%.3f", value));
         }
     }
 
