@@ -88,11 +88,11 @@ public class UARTController extends DefaultModuleController implements IPublishe
     private final ISubscriptionService subscription = ServiceFactory.getModuleService().getSubscriptionService();
     private static final String INTERNAL_OSCILLATOR = "INTERNAL OSCILLATOR";
     /**
-     * This is static, so every UART instance reads and overwrites the same value. It names the
+     * Each UART instance keeps its own value. It names the
      * clock topic last subscribed, so the next clock change or unload can unsubscribe it. It is
      * null until a supported clock source has been chosen.
      */
-    private static String PREVCLKSRC = null;
+    private String PREVCLKSRC = null;
 
     UARTPublisher uartPublisher = new UARTPublisher(this);
 
