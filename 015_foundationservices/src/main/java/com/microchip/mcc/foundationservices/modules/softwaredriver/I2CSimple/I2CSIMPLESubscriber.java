@@ -66,10 +66,10 @@ public class I2CSIMPLESubscriber extends BaseSubscriber {
         functionMap.put("operations", i2cName + "_i2c_operations_t");
 
         //enums
-        functionMap.put("returnStop", i2cName + "i2c_returnStop");
-        functionMap.put("returnReset", i2cName + "i2c_returnReset");
-        functionMap.put("restartWrite", i2cName + "i2c_restartWrite");
-        functionMap.put("restartRead", i2cName + "i2c_restartRead");
+        functionMap.put("returnStop", i2cName + "_i2c_returnStop");
+        functionMap.put("returnReset", i2cName + "_i2c_returnReset");
+        functionMap.put("restartWrite", i2cName + "_i2c_restartWrite");
+        functionMap.put("restartRead", i2cName + "_i2c_restartRead");
         functionMap.put("NOERR", i2cName + "_I2C_NOERR");
         functionMap.put("BUSY", i2cName + "_I2C_BUSY");
         functionMap.put("FAIL", i2cName + "_I2C_FAIL");
