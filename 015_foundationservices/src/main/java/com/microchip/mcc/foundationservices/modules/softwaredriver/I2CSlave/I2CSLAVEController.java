@@ -153,7 +153,12 @@ public class I2CSLAVEController extends BaseSoftwareController {
     BigDecimal maxValue = new BigDecimal("255");
 
     if (!devAddStr.isEmpty()) {
-      BigDecimal bigDecDevAdd = new BigDecimal(new BigInteger(devAddStr, 16));
+      BigDecimal bigDecDevAdd;
+      try {
+        bigDecDevAdd = new BigDecimal(new BigInteger(devAddStr, 16));
+      } catch (NumberFormatException e) {
+        bigDecDevAdd = maxValue.add(BigDecimal.ONE);
+      }
       if (bigDecDevAdd.compareTo(minValue) < 0 || bigDecDevAdd.compareTo(maxValue) > 0) {
         ANotification msspDevAddInAlert = new NotificationAlert(this, "Device address input is out of range");
         msspDevAddInAlert.propertyType().setValue("WARNING");
@@ -168,7 +173,12 @@ public class I2CSLAVEController extends BaseSoftwareController {
 
 
     if (!addMaskStr.isEmpty()) {
-      BigDecimal bigDecDevMask = new BigDecimal(new BigInteger(addMaskStr, 16));
+      BigDecimal bigDecDevMask;
+      try {
+        bigDecDevMask = new BigDecimal(new BigInteger(addMaskStr, 16));
+      } catch (NumberFormatException e) {
+        bigDecDevMask = maxValue.add(BigDecimal.ONE);
+      }
       if (bigDecDevMask.compareTo(minValue) < 0 || bigDecDevMask.compareTo(maxValue) > 0) {
         ANotification msspAddMaskInAlert = new NotificationAlert(this, "Address mask input is out of range");
         msspAddMaskInAlert.propertyType().setValue("WARNING");
