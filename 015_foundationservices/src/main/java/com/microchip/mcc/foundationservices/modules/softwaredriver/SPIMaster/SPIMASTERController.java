@@ -222,9 +222,9 @@ public class SPIMASTERController extends AggregatorController<SPIConfiguration> 
         public void dataAdded(IPublisher publisher, Map<String, String> map) {
             SPIConfiguration config = null;
             for (SPIConfiguration con : getDataModel().getConfigurationList()) {
-                // The requested name is used as a regular expression. Every matching configuration
+                // The requested name is compared exactly. Every matching configuration
                 // gets its module selection aligned, and the last match is kept.
-                if (con.getName().matches(map.get("name"))) {
+                if (con.getName().equals(map.get("name"))) {
                     config = con;
                     if (!config.getModuleSelection().equals(spiVirtualAdapter.getSpiModuleSubscriber().getSelectedPublisher())) {
                         config.setModuleSelection(spiVirtualAdapter.getSpiModuleSubscriber().getSelectedPublisher());
@@ -257,7 +257,7 @@ public class SPIMASTERController extends AggregatorController<SPIConfiguration> 
             SPIConfiguration config = null;
             for (SPIConfiguration con : getDataModel().getConfigurationList()) {
                 // Same matching as in dataAdded. Pushes that match no configuration are dropped.
-                if (con.getName().matches(map.get("name"))) {
+                if (con.getName().equals(map.get("name"))) {
                     config = con;
                 }
             }
