@@ -210,13 +210,17 @@ public class SPISLAVEController extends AggregatorController<SPISLAVEConfigurati
 
         @Override
         public void onChanged(ListChangeListener.Change<? extends SPISLAVEConfiguration> c) {
-            // Only the first change in the batch is handled, and only the first added or removed
-            // element of it. Other elements get no pin update.
-            if (c.next()) {
+            // Every change in the batch is handled, for each removed and then each added element.
+            while (c.next()) {
+                if (c.wasRemoved()) {
+                    for (SPISLAVEConfiguration config : c.getRemoved()) {
+                        removeSSPin(config.getName());
+                    }
+                }
                 if (c.wasAdded()) {
-                    addSSPin(c.getAddedSubList().get(0).getName());
-                } else if (c.wasRemoved()) {
-                    removeSSPin(c.getRemoved().get(0).getName());
+                    for (SPISLAVEConfiguration config : c.getAddedSubList()) {
+                        addSSPin(config.getName());
+                    }
                 }
             }
         }
