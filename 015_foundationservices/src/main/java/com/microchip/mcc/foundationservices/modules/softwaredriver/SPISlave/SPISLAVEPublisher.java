@@ -46,6 +46,7 @@ public class SPISLAVEPublisher extends BasePublisher {
 	}
 
 	public void unPublishAll() {
+		publisher.unpublish();
 		unpublish();
 		subscription.unpublish(this);
 	}
