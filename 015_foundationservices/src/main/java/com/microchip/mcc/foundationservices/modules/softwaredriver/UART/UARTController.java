@@ -122,8 +122,7 @@ public class UARTController extends AggregatorController<UARTConfiguration> {
                 uartPublisherConfigurationMap.put(change.getKey(), config);
                 addRequestedConfigurationValue(change.getKey().getController(), config);
             } else if ( change.wasRemoved() ) {
-                removeRequestedConfigurationValue(
-                        uartSubscribers.getPublisherSelection(change.getKey()).getController());
+                removeRequestedConfigurationValue(change.getKey().getController());
                 uartPublisherConfigurationMap.remove(change.getKey());
             }
         }
