@@ -82,12 +82,16 @@ public class UARTDataModel extends AggregatorDataModel<UARTConfiguration> {
 
     @Override
     public void removePublisher( IPublisher publisher ) {
-        // Precondition: this publisher has made baud-rate and interrupt requests; only printf is
-        // optional and checked.
-        baudRateRequestMap.get(publisher).removeRequest();
-        baudRateRequestMap.remove(publisher);
-        interruptRequestMap.get(publisher).removeRequest();
-        interruptRequestMap.remove(publisher);
+        // Each of the three settings is optional for a publisher; only those it requested are
+        // released.
+        if ( baudRateRequestMap.containsKey(publisher) ) {
+            baudRateRequestMap.get(publisher).removeRequest();
+            baudRateRequestMap.remove(publisher);
+        }
+        if ( interruptRequestMap.containsKey(publisher) ) {
+            interruptRequestMap.get(publisher).removeRequest();
+            interruptRequestMap.remove(publisher);
+        }
         if ( printfRequestMap.containsKey(publisher) ) {
             printfRequestMap.get(publisher).removeRequest();
             printfRequestMap.remove(publisher);
