@@ -63,7 +63,7 @@ public class SWUARTTimerSubscriber extends BaseSubscriber {
         functionMap.put("ISR", timerName + "_ISR");
         functionMap.put("SetInterruptHandler", timerName + "_SetInterruptHandler");
         functionMap.put("TMRIE", timerName + "IE");
-        functionMap.put("TMRIF", timerName + "IE");
+        functionMap.put("TMRIF", timerName + "IF");
     }
 
     /**
