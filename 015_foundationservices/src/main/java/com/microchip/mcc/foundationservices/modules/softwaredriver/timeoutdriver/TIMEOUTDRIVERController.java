@@ -369,7 +369,7 @@ public class TIMEOUTDRIVERController extends BaseSoftwareController {
 
         // Only the power at or above ticks and the one below it compete. On an exact tie the lower
         // power stays, because the test is strict. Ticks of 1 or less return "1".
-        while (tickPower2 < ticks) {
+        while (tickPower2 < ticks && tickPower2 <= (Integer.MAX_VALUE >> 1)) {
             tickPower2 = tickPower2 << 1;
             if (Math.abs(ticks - closestPower2) > Math.abs(ticks - tickPower2)) {
                 closestPower2 = tickPower2;
