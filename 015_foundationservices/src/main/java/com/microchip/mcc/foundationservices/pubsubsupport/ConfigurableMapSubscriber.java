@@ -66,6 +66,8 @@ public class ConfigurableMapSubscriber<K, V> {
         if (this.configPublisher != configPublisher) {
             removeRequest();
             this.configPublisher = configPublisher;
+        } else if (configurationRequestSubscriber != null) {
+            getSubscriber().unsubscribe(configurationRequestSubscriber);
         }
         this.value = value;
         this.configurationRequestSubscriber = new AConfigurationRequestSubscriberData<Object>(
