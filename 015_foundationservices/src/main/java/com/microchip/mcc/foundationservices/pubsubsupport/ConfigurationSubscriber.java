@@ -39,14 +39,14 @@ public class ConfigurationSubscriber extends BaseSubscriber {
 
         }
         ABaseSubscriberData<U> subData = new ABaseSubscriberData<U>(data.getTopic(), data.getDataType()) {
-            // first publisher seen on this topic; only it may configure the data
+            // publisher currently controlling this topic; only it may configure the data
             IPublisher publisher;
 
             @Override
             public void onChanged(IPublisher publisher, String topic, Optional<U> oldValue, Optional<U> newValue) {
-                // Latches the first publisher ever seen, even one that only sent an absent value.
-                // It is never reset.
-                if (this.publisher == null) {
+                // Latches the first publisher that sends a value.
+                // It is reset when that publisher withdraws its value.
+                if (this.publisher == null && newValue.isPresent()) {
                     this.publisher = publisher;
                 }
                 if (newValue.isPresent()) {
@@ -59,11 +59,12 @@ public class ConfigurationSubscriber extends BaseSubscriber {
                         data.setMessage(data.getName()+ " has more than one module trying to configure it. Skipping");
                     }
 
-                } else {
-                    // An absent value from any publisher, not only the latched one, clears the
+                } else if (this.publisher == null || this.publisher == publisher) {
+                    // An absent value from the latched publisher, or while none is latched, clears the
                     // message and the configuration.
                     data.setMessage(null);
                     data.configureData(null);
+                    this.publisher = null;
                 
                 }
             }
