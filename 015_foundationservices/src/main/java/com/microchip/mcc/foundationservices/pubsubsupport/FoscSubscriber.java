@@ -41,7 +41,7 @@ public class FoscSubscriber {
 
             @Override
             public void onChanged(IPublisher publisher, String topic, Optional<String> oldValue, Optional<String> newValue) {
-                foscSpeed.set(newValue.get());
+                newValue.ifPresent(foscSpeed::set);
             }
         };
         subscriber.subscribe(foscSubscriberData);
