@@ -36,7 +36,7 @@ public class HfintoscSubscriber {
 
             @Override
             public void onChanged(IPublisher publisher, String topic, Optional<String> oldValue, Optional<String> newValue) {
-                hfintoscSpeed.set(newValue.get());
+                newValue.ifPresent(hfintoscSpeed::set);
             }
         };
         subscriber.subscribe(hfintoscSubscriberData);
