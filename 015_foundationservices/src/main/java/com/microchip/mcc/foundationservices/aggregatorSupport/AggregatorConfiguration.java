@@ -74,6 +74,7 @@ public class AggregatorConfiguration
         this.moduleSelection.get().set(moduleSelection);
         // Binds selectedModule both ways to the wrapper's library value, so the tracked string
         // follows the selection and reload can match on it later.
+        selectedModule.unbindBidirectional(this.moduleSelection.get().getLibrary());
         selectedModule.bindBidirectional(this.moduleSelection.get().getLibrary());
     }
     

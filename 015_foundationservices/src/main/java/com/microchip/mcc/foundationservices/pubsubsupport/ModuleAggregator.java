@@ -75,6 +75,7 @@ public class ModuleAggregator {
         this.moduleSelection.get().set(moduleSelection);
         // Each call binds selectedModule bidirectionally to the wrapper's library property, so the
         // saved string follows the chosen publisher.
+        selectedModule.unbindBidirectional(this.moduleSelection.get().getLibrary());
         selectedModule.bindBidirectional(this.moduleSelection.get().getLibrary());
 
     }
