@@ -95,6 +95,7 @@ public class ModuleAggregatorSubscriber extends BaseSubscriber {
 
     public void unsubscribeModule() {
         publisherMap.clear();
+        publisherSelectionMap.clear();
         unsubscribe();
     }
 
