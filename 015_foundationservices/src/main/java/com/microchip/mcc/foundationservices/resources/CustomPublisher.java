@@ -62,7 +62,7 @@ public class CustomPublisher
 	@Override
 	public String toString() 
 	{
-		return data.get().toString();
+		return data.get() == null ? "" : data.get().toString();
 	}
 	
 	public StringProperty getLibrary() {
