@@ -16,12 +16,25 @@ public class CustomPublisherProperty extends SimpleObjectProperty<CustomPublishe
 		this(new CustomPublisher(null));
 	}
 	
+	private final CustomPublisherListener dataListener = new CustomPublisherListener();
+	
 	public CustomPublisherProperty(CustomPublisher initialValue)
 	{
 		super(initialValue);
 		// Only the currently held CustomPublisher carries a listener, and the listener moves to
 		// each replacement.
-		getValue().dataProperty().addListener(new CustomPublisherListener());
+		getValue().dataProperty().addListener(dataListener);
+		addListener(new ChangeListener<CustomPublisher>()
+		{
+			@Override
+			public void changed(ObservableValue<? extends CustomPublisher> observable, CustomPublisher oldValue, CustomPublisher newValue)
+			{
+				if (oldValue != null)
+					oldValue.dataProperty().removeListener(dataListener);
+				if (newValue != null)
+					newValue.dataProperty().addListener(dataListener);
+			}
+		});
 	}
 	
 	/**
@@ -36,14 +49,8 @@ public class CustomPublisherProperty extends SimpleObjectProperty<CustomPublishe
 		@Override
 		public void changed(ObservableValue<? extends IPublisher> observable, IPublisher oldValue, IPublisher newValue) 
 		{
-			// remove our listener from the old object
-			getValue().dataProperty().removeListener(this);
-			
-			// set a new CustomPublisher object
+			// set a new CustomPublisher object; the listener moves to it when it is applied
 			CustomPublisher customPublisher = new CustomPublisher(newValue);
-			
-			// apply a new listener to the new object
-			customPublisher.dataProperty().addListener(new CustomPublisherListener());
 			
 			// apply new custom publisher object
 			CustomPublisherProperty.this.set(customPublisher);
