@@ -21,6 +21,9 @@ public class PublisherComboBoxTableCell<S> extends TableCell<S, CustomPublisher>
     // choice box for table cell
 	private ComboBox<IPublisher> comboBox;
 
+	// the item the current combo box is bound to
+	private CustomPublisher boundItem;
+
 	public static <S> Callback<TableColumn<S, CustomPublisher>, TableCell<S, CustomPublisher>> forTableColumn(ListProperty<IPublisher> moduleSubscribers) {
 		return column -> new PublisherComboBoxTableCell<S>(moduleSubscribers);
 	}
@@ -37,7 +40,7 @@ public class PublisherComboBoxTableCell<S> extends TableCell<S, CustomPublisher>
 		setAlignment(Pos.BASELINE_CENTER);
 		// An empty update drops the combo box, so the next item gets a new box bound to that item.
 		if (!empty && item != null) {
-			if (comboBox == null) {
+			if (comboBox == null || boundItem != item) {
 				createComboBox();
 			}
 			setText(null);
@@ -52,6 +55,7 @@ public class PublisherComboBoxTableCell<S> extends TableCell<S, CustomPublisher>
 	private void createComboBox()
 	{
 		comboBox = new ComboBox<IPublisher>();
+		boundItem = getItem();
 		// The box is bound to this cell's own copy of the list.
 		comboBox.itemsProperty().bind(items);
 		comboBox.setValue(getItem().get());
