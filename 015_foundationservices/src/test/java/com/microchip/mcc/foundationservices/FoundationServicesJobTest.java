@@ -17,6 +17,9 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -123,6 +126,39 @@ class FoundationServicesJobTest {
         new Scene(screen).getRoot().applyCss();
         ((Button) screen.lookup("#addButton")).fire();
         host.set(added, setting);
+        Map<String, String> files = host.generate(out);
+        assertTrue(files.get(file).contains(expected), files.get(file));
+    }
+
+    /**
+     * Two configurations in the table, which the user sorts by name (MASTER1 comes first): a choice
+     * in the first row's box goes to MASTER1, the configuration that row shows.
+     */
+    @ParameterizedTest(name = "{0} {1} in the first row")
+    @CsvSource(delimiter = ';', value = {
+        "modeColumn; MODE3; mcc_generated_files/spi1_driver.c; { 0x0062, 0x0000, 0x0000, 0 }, /* MASTER1_CONFIG */",
+        "peripheralColumn; SPI2; mcc_generated_files/drivers/spi_master.c; return spi2_open(MASTER1_CONFIG)",
+    })
+    void sortedTableJob(String column, String choice, String file, String expected, @TempDir Path out) throws Exception {
+        Host host = Host.open("PIC24FJ256GA705");
+        IModule added = host.add("SPIMASTER");
+        Parent screen = (Parent) added.getViewer().getRootNode();
+        new Scene(screen, 1200, 800).getRoot().applyCss();
+        ((Button) screen.lookup("#addButton")).fire();
+        ((Button) screen.lookup("#addButton")).fire();
+        screen.layout();
+        TableView<?> table = (TableView<?>) screen.lookup("#spiConfigurationTable");
+        TableColumn nameColumn = table.getColumns().get(0);
+        nameColumn.setSortType(TableColumn.SortType.DESCENDING);
+        ((TableView) table).getSortOrder().add(nameColumn);
+        screen.layout();
+        for (Node node : screen.lookupAll(".table-cell")) {
+            TableCell<?, ?> cell = (TableCell<?, ?>) node;
+            if (cell.getIndex() == 0 && column.equals(cell.getTableColumn().getId())) {
+                ComboBox<?> box = (ComboBox<?>) cell.getGraphic();
+                box.getSelectionModel().select(box.getItems().stream().map(String::valueOf).toList().indexOf(choice));
+            }
+        }
         Map<String, String> files = host.generate(out);
         assertTrue(files.get(file).contains(expected), files.get(file));
     }

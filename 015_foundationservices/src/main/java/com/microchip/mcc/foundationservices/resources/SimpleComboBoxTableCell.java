@@ -66,6 +66,7 @@ public class SimpleComboBoxTableCell<S> extends TableCell<S,CustomString>
     @Override
 	public void updateItem(CustomString item, boolean empty) 
     {
+        CustomString oldItem = getItem();
         super.updateItem(item, empty);
 
         setAlignment(Pos.BASELINE_CENTER);
@@ -80,7 +81,12 @@ public class SimpleComboBoxTableCell<S> extends TableCell<S,CustomString>
         } 
         else 
         {
-            // An existing ComboBox is reused for as long as the cell keeps getting non-null items.
+            // An existing ComboBox is reused for as long as the cell keeps getting the same item.
+            if (this.comboBox != null && oldItem != item)
+            {
+                this.comboBox.valueProperty().unbindBidirectional((Property<String>) oldItem.dataProperty());
+                this.comboBox = null;
+            }
             if (this.comboBox == null) 
             {
             	createComboBox();
