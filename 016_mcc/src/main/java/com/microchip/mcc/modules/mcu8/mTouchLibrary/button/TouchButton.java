@@ -241,9 +241,13 @@ public class TouchButton extends TouchItem  {
                 status = true;
 
             } else {
-                // A digit string too long for an int makes parseInt throw NumberFormatException
-                // instead of returning false.
-                Integer value = Integer.parseInt(deviationScalingIn);
+                // A digit string too long for an int is rejected and false is returned.
+                Integer value;
+                try {
+                    value = Integer.parseInt(deviationScalingIn);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 // Accepted range is 0 to 10 inclusive; for example "10" is stored and "11" returns
                 // false.
                 if ((value >= 0) && (value <= 10)) {
@@ -265,7 +269,7 @@ public class TouchButton extends TouchItem  {
 
         // The digit-only check means the negative half of minInteger8 can never be reached, so the
         // accepted range is in effect 0 to 127. As with deviation scaling, the empty string is
-        // stored and an int-overflowing digit string throws.
+        // stored and an int-overflowing digit string is rejected.
         if (thresholdIn.matches("\\d*")) {
             if (thresholdIn.isEmpty()) {
                 this.threshold.set(thresholdIn);
@@ -273,7 +277,12 @@ public class TouchButton extends TouchItem  {
 
             } else {
 
-                Integer value = Integer.parseInt(thresholdIn);
+                Integer value;
+                try {
+                    value = Integer.parseInt(thresholdIn);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
 
                 if ((value >= minInteger8) && (value <= maxInteger8)) {
                     this.threshold.set(thresholdIn);

@@ -245,7 +245,12 @@ public class TouchSlider extends TouchItem {
             }
 
             //If threshold is out of range
-            Integer thresholdValue = Integer.parseInt(threshold);
+            Integer thresholdValue;
+            try {
+                thresholdValue = Integer.parseInt(threshold);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // Accepted range 0..65535.
             if (!(thresholdValue >= this.min_Uint && thresholdValue <= this.max_Uint16)) {
                 return false;
@@ -277,7 +282,12 @@ public class TouchSlider extends TouchItem {
             }
 
             //If hysteresis is out of range
-            Integer hysteresisValue = Integer.parseInt(hysteresis);
+            Integer hysteresisValue;
+            try {
+                hysteresisValue = Integer.parseInt(hysteresis);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // Accepted range 0..255.
             if (!(hysteresisValue >= this.min_Uint && hysteresisValue <= this.max_Uint8)) {
                 return false;

@@ -236,7 +236,7 @@ public class TouchSurface extends TouchItem {
 
 	/**
 	 * Accepts only digits, 0..65535. An empty string is stored and returns true. A digit string
-	 * beyond int range makes parseInt throw instead of returning false.
+	 * beyond int range returns false.
 	 */
 	public boolean setSurfaceContactSizeThreshold(String threshold){
 		if (threshold.matches("\\d*")) {
@@ -244,7 +244,12 @@ public class TouchSurface extends TouchItem {
 				this.surface_contact_threshold.set(threshold);
 				return true;
 			}
-			Integer thresholdValue = Integer.parseInt(threshold);
+			Integer thresholdValue;
+			try {
+				thresholdValue = Integer.parseInt(threshold);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if (thresholdValue >= min_Uint && thresholdValue <= max_Uint16) {
 				this.surface_contact_threshold.set(threshold);
 				return true;
@@ -266,7 +271,12 @@ public class TouchSurface extends TouchItem {
 				this.surface_position_hysteresis.set(hysteresis);
 				return true;
 			}
-			Integer hysteresisValue = Integer.parseInt(hysteresis);
+			Integer hysteresisValue;
+			try {
+				hysteresisValue = Integer.parseInt(hysteresis);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if (hysteresisValue >= min_Uint && hysteresisValue <= max_Uint8) {
 				this.surface_position_hysteresis.set(hysteresis);
 				return true;
