@@ -30,7 +30,7 @@ public class TouchButtonCollection extends TouchItemCollection {
 	private final Integer minUnsignedInteger = 1;
 	private final Integer maxUnsignedInteger = 65535;
 	/** When set, several parameter setters ignore new values. */
-	Boolean ignoreSettingParameterFixHackBoolean;
+	Boolean ignoreSettingParameterFixHackBoolean = Boolean.FALSE;
 
 	@MCCTrackedProperty
 	public final StringProperty interface_selection = new SimpleStringProperty();
@@ -167,8 +167,8 @@ public class TouchButtonCollection extends TouchItemCollection {
 	}
 
 	public boolean setTimeoutUnit(String unit){
-		// The flag is a Boolean that stays null until its setter runs. This comparison unboxes it,
-		// so it must be set before this or any other guarded setter is called.
+		// The flag is a Boolean that starts false. This comparison unboxes it, so it must not be
+		// set to null before this or any other guarded setter is called.
 		if (ignoreSettingParameterFixHackBoolean == true) {
 			return false;	
 		}
@@ -186,11 +186,16 @@ public class TouchButtonCollection extends TouchItemCollection {
 	public boolean setTimeoutCounts(String counts) {
 		// "\\d*" also matches the empty string, which is stored as given to clear the field.
 		// Digits must parse to 1..65535: "0" or "70000" return false and keep the old value. Signs
-		// and spaces fail the pattern. A digit string past int range makes parseInt throw
-		// NumberFormatException.
+		// and spaces fail the pattern. A digit string past int range returns false and keeps the
+		// old value.
 		if (counts.matches("\\d*")) {
 			if(!counts.isEmpty()) {
-				Integer countsValue = Integer.parseInt(counts);
+				Integer countsValue;
+				try {
+					countsValue = Integer.parseInt(counts);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				if ((countsValue >= minUnsignedInteger) && (countsValue <= maxUnsignedInteger)) {
 					timeout_counts.set(counts);
 					return true;
@@ -264,7 +269,12 @@ public class TouchButtonCollection extends TouchItemCollection {
 		// Same acceptance rules as setTimeoutCounts.
 		if (update.matches("\\d*")) {
 			if(!update.isEmpty()) {
-				Integer updateValue = Integer.parseInt(update);
+				Integer updateValue;
+				try {
+					updateValue = Integer.parseInt(update);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				if ((updateValue >= minUnsignedInteger) && (updateValue <= maxUnsignedInteger)) {
 					baseline_update.set(update);
 					return true;

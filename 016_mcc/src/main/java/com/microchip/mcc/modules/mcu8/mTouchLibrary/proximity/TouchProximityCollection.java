@@ -18,7 +18,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 public class TouchProximityCollection extends TouchItemCollection {
-    Boolean ignoreSettingParameterFixHackBoolean;
+    Boolean ignoreSettingParameterFixHackBoolean = Boolean.FALSE;
 
     public static final String COLLECTION_NAME = "Proximities";
 
@@ -178,8 +178,8 @@ public class TouchProximityCollection extends TouchItemCollection {
     }
 
     public boolean setTimeoutUnit(String unit) {
-        // Unboxes the flag, so setIgnoreSettingParameterFixHackBoolean must have been called
-        // first. While the flag is true, the unit is left as it is and false is returned.
+        // Unboxes the flag, which starts false. While the flag is true, the unit is left as it is
+        // and false is returned.
         if( ignoreSettingParameterFixHackBoolean ) {
             return false;
         }
