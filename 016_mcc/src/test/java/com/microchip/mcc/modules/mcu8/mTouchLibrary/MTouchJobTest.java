@@ -117,6 +117,16 @@ class MTouchJobTest {
     }
 
     @Test
+    void theHostInterfaceMapLoadsTheAT42TableAndThenTheCustomOneAgain() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        HostInterfaceSettings map = model(mTouch(host, 2)).hostInterfaceConfig;
+        map.loadFormatData("AT42QTxxxx style");
+        assertEquals(0, map.rowList.size());
+        map.loadFormatData("Custom");
+        assertEquals(16, map.rowList.size());
+    }
+
+    @Test
     void theCommonSensorSettingsReachEverySensorThroughTheScreen(@TempDir Path out) throws Exception {
         Host host = Host.open("PIC18F47K42");
         IModule mtouch = mTouch(host, 2);

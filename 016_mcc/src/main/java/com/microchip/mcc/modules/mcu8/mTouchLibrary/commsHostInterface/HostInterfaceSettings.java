@@ -605,6 +605,7 @@ public class HostInterfaceSettings {
     }
 
     private void loadCustomFormatData() {
+        format = new CustomFormat();
         rowList.addAll(((CustomFormat) format).init());
     }
 
@@ -617,6 +618,7 @@ public class HostInterfaceSettings {
     {
         // Replaces the rowList object instead of filling it. Code holding the earlier list
         // reference keeps the old rows.
+        format = new AT42QTFormat();
         rowList = ((AT42QTFormat) format).init();
     }
 
