@@ -79,6 +79,7 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
      */
     private String timerInterruptEnabled = "false";
     private Float clockFrequency;
+    private Boolean display64MHzClockPopup = false;
 
     private final mTouchTokenObserver mtouchtokenObserver = new mTouchTokenObserver();
 
@@ -528,11 +529,11 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
                 ListIterator<Option> litr = options.listIterator();
                 Option option = options.get(0);
                 while (litr.hasNext()) {
+                    option = litr.next();
                     if (option.getName().equals("LFINTOSC")) {
                         availableScanRateOptions.add("TIMER_2 Scheduling");
                         break;
                     }
-                    option = litr.next();
                 }
             }
         }
@@ -736,10 +737,19 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
         // ADCC_12bit and ADC3_12bit give 48; dual_ADC and every other type give 32.
         if (((MTouch) getModule()).getADCType().equals("ADCC")) {
             if (getClockFrequency() == 64000000) {
-                ServiceFactory.getPopUpService();
-                String message = "DO NOT USE 64MHZ clk with Touch!!";
+                // This runs for every changed key, so the popup is shown once until the clock
+                // leaves 64 MHz.
+                if (!display64MHzClockPopup) {
+                    display64MHzClockPopup = true;
+                    IPopUpService informationPopUp = ServiceFactory.getPopUpService();
+                    String message = "DO NOT USE 64MHZ clk with Touch!!";
+                    informationPopUp.createAlert(IPopUpService.AlertType.INFORMATION, message, new IPopUpService.buttonType[0]);
+                    informationPopUp.setTitle("mTouch Module");
+                    informationPopUp.showAndWait();
+                }
                 model.sensors.maximumTimingCount.setValue("24");
             } else {
+                display64MHzClockPopup = false;
                 model.sensors.maximumTimingCount.setValue("48");
             }
         } else if (((MTouch) getModule()).getADCType().equals("ADCC_12bit") || ((MTouch) getModule()).getADCType().equals("ADC3_12bit")) {
