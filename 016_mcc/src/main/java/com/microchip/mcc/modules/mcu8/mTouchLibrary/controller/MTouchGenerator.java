@@ -367,9 +367,9 @@ public class MTouchGenerator {
                 if (getSecondaryChannels().equals("")) {
                     return "Common";
                 } else {
-                    if (getSecondaryChannels().substring(0, 3).matches(ADC1_PATTERN))
+                    if (getSecondaryChannels().split(",")[0].matches(ADC1_PATTERN))
                         return "ADC1";
-                    else if (getSecondaryChannels().substring(0, 3).matches(ADC2_PATTERN))
+                    else if (getSecondaryChannels().split(",")[0].matches(ADC2_PATTERN))
                         return "ADC2";
                 }
             }
@@ -2363,7 +2363,7 @@ public class MTouchGenerator {
                 }
             }
 
-            return Integer.toString(registerValue, 16);
+            return Integer.toString(registerValue & 0xFF, 16);
         }
     }
 }
