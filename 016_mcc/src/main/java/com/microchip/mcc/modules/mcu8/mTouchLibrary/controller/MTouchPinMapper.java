@@ -159,7 +159,7 @@ public class MTouchPinMapper {
             case "ADCC":
             case "ADC3_12bit":
                 ManagerModuleDescription pinManagerDescription = deviceDescription.getManager("Pin Manager");
-                List<PinAlias> ppsPinList = new ArrayList<>();
+                ppsPinList = new ArrayList<>();
                 assert pinManagerDescription != null : "getRemap: failed to find Pin Manager module.";
                 // If there is no "remap" property, the list stays empty and no PPS guard pins are
                 // added.
@@ -361,7 +361,7 @@ public class MTouchPinMapper {
             i_hostInterruptPinCount += sensCount;
         }
         if (i_hostInterruptPinCount == 0) {
-            tokenStore.setValue(hostInterruptKey, "disabled");
+            tokenStore.setValue(hostInterruptKey, "enabled");
             controller.getModel().getHostInterfaceConfig().setSelectedHostInterfaceInterruptPin("NONE");
         }
         tokenStore.setValue(hostInterruptRowStateKey, Integer.toString(i_hostInterruptPinCount));
@@ -373,7 +373,7 @@ public class MTouchPinMapper {
                 if (controller.getModel().getHostInterfaceConfig().getSelectedHostInterfaceInterruptPin() != null
                         && controller.getModel().getHostInterfaceConfig().getSelectedHostInterfaceInterruptPin().equals(pinName)) {
                     if (tokenStore.hasKey(hostInterruptKey)) {
-                        tokenStore.setValue(hostInterruptKey, "disabled");
+                        tokenStore.setValue(hostInterruptKey, "enabled");
                     }
                 }
                 getPinManager().refresh();
