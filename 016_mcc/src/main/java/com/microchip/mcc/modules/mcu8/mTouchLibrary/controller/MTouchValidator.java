@@ -200,7 +200,7 @@ public class MTouchValidator {
 
 		// The device name is upper-cased above, so both substrings match regardless of case.
 		if (deviceName.contains("18F") && deviceName.contains("Q10")) { //For Q10, mTouch cannot run at 10bit above 48MHz
-            if (fosc > 48000000 && adcctype == "ADCC") {
+            if (fosc > 48000000 && "ADCC".equals(adcctype)) {
 				// Shows the modal popup only while the flag is clear. showAndWait blocks until it
 				// is dismissed. The SEVERE alert below is added on every pass whether or not the
 				// popup appears.
@@ -216,7 +216,7 @@ public class MTouchValidator {
                 ANotification alert = new NotificationAlert(controller, ALERT_10BITADC_OVER_48MHZ_CLK);
                 alert.propertyType().setValue("SEVERE");
                 alerts.add(alert);
-			} else if (fosc <= 48000000 && adcctype == "ADCC") {
+			} else if (fosc <= 48000000 && "ADCC".equals(adcctype)) {
 				Displayq10ClockWarningPopup = false;
 			}
 		}
@@ -556,7 +556,7 @@ public class MTouchValidator {
     private List<ANotification> validateHostInterfacePollInterrupt(List<ANotification> alerts) {
         
         if(controller.getModel().hostInterface_on_off.getValue()){
-            if(controller.getModel().selectedPollInterruptOption.getValue() == "Interrupt" && controller.getModel().getHostInterfaceConfig().getSelectedHostInterfaceInterruptPin() == "NONE") 
+            if("Interrupt".equals(controller.getModel().selectedPollInterruptOption.getValue()) && "NONE".equals(controller.getModel().getHostInterfaceConfig().getSelectedHostInterfaceInterruptPin())) 
             {
                 ANotification alert = new NotificationAlert(controller, ALERT_HOST_INTERRUPT_PIN_REQUIRED);
                 alert.propertyType().setValue("WARNING");
