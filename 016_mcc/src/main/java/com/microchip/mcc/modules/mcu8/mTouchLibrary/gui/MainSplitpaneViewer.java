@@ -726,10 +726,12 @@ public class MainSplitpaneViewer extends WizardPageRoot {
             } else {
                 afaComboBox.setPromptText("Please select 8-bit timer.");
                 comboBoxList.addAll(model.availableTimers);
+                ignoreComboBox = true;
                 afaComboBox.setItems(FXCollections.observableArrayList(comboBoxList));
                 afaComboBox.getSelectionModel().clearSelection();
+                ignoreComboBox = false;
                 afaCheckBox.setDisable(false);
-                if (model.selectedTimer == null) {
+                if (model.selectedTimer.getValue() == null) {
                     afaComboBox.getSelectionModel().select(0);
                 } else {
                     afaComboBox.getSelectionModel().select(model.selectedTimer.getValue());
@@ -1091,14 +1093,14 @@ public class MainSplitpaneViewer extends WizardPageRoot {
                             
                             // Picking a parameter replaces the row's entry. The old entry is
                             // removed from the configuration and the new one added, and the combo
-                            // list swaps the two names the same way.
+                            // list drops the new name and offers the old one again.
                             comboBox.valueProperty().addListener(new ChangeListener<String>() {
                                 @Override
                                 public void changed(ObservableValue ov, String oldValue, String newValue)  {
                                     model.hostInterfaceConfig.removeRowListEntry(oldValue);
                                     model.hostInterfaceConfig.addRowListEntry(newValue);
-                                    comboBox.getItems().remove(oldValue);
-                                    comboBox.getItems().add(newValue);
+                                    comboBox.getItems().remove(newValue);
+                                    comboBox.getItems().add(oldValue);
                                     hostInterfaceTable.setItems(model.hostInterfaceConfig.getDisplayRowList());
                                     hostInterfaceTable.refresh();
                                 }
