@@ -49,6 +49,10 @@ public class SensorCollectionViewer extends TouchItemCollectionViewer {
 	private static SensorCollectionViewer viewer;
 	private TouchSensorCollection sensorCollection;
 	private TouchSurfaceCollection surfaceModel;
+	private ChangeListener<String> timingUnitListener;
+	private ChangeListener<String> acquisitionTimeListener;
+	private ChangeListener<String> preChargeTimeListener;
+	private ChangeListener<String> scanRateOptionListener;
 
 	private static MTouch mTouchModule;
 
@@ -157,6 +161,12 @@ public class SensorCollectionViewer extends TouchItemCollectionViewer {
 	}
 
 	public void setCollection(TouchSensorCollection collection) {
+		if (sensorCollection != null && timingUnitListener != null) {
+			sensorCollection.timingUnit.removeListener(timingUnitListener);
+			sensorCollection.commomAcquisitionTimeCount.removeListener(acquisitionTimeListener);
+			sensorCollection.commonPreChargeTimeCount.removeListener(preChargeTimeListener);
+			sensorCollection.selectedScanRateOption.removeListener(scanRateOptionListener);
+		}
 		this.sensorCollection = collection;
 		
 		// The list view is refilled in the same order as sensorCollection.items. The move handlers
@@ -296,7 +306,7 @@ public class SensorCollectionViewer extends TouchItemCollectionViewer {
 		displayCalcuatedTiming();
 		
 		// calculate the precharge/acquisition time.
-		sensorCollection.timingUnit.addListener(new ChangeListener<String>() {
+		sensorCollection.timingUnit.addListener(timingUnitListener = new ChangeListener<String>() {
 			@Override
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 				displayCalcuatedTiming();
@@ -304,14 +314,14 @@ public class SensorCollectionViewer extends TouchItemCollectionViewer {
 			}
 		});
 		
-		sensorCollection.commomAcquisitionTimeCount.addListener(new ChangeListener<String>() {
+		sensorCollection.commomAcquisitionTimeCount.addListener(acquisitionTimeListener = new ChangeListener<String>() {
 			@Override
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 				displayCalcuatedTiming();
 			}
 		});
 		
-		sensorCollection.commonPreChargeTimeCount.addListener(new ChangeListener<String>() {
+		sensorCollection.commonPreChargeTimeCount.addListener(preChargeTimeListener = new ChangeListener<String>() {
 			@Override
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 				displayCalcuatedTiming();
@@ -320,7 +330,7 @@ public class SensorCollectionViewer extends TouchItemCollectionViewer {
 		
 		// Switching the scan-rate option moves the timer. The newly chosen TMR1 or TMR2 is loaded
 		// and configured, then the previously chosen one is unloaded.
-		sensorCollection.selectedScanRateOption.addListener(new ChangeListener<String>() {
+		sensorCollection.selectedScanRateOption.addListener(scanRateOptionListener = new ChangeListener<String>() {
 			@Override
 			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 		

@@ -36,6 +36,8 @@ public class SurfaceCollectionViewer extends TouchItemCollectionViewer {
     private TouchSurfaceCollection model;
     private com.microchip.mcc.modules.mcu8.mTouchLibrary.sensor.TouchSensorCollection sensorCollection;
     private com.microchip.mcc.modules.mcu8.mTouchLibrary.button.TouchButtonCollection buttonCollection;
+    private ChangeListener<Boolean> surfaceDisableListener;
+    private ChangeListener<Boolean> gestureDisableListener;
     private static MTouch mTouchModule;
     /**
      * Inline style for disabled gesture cells. It is cleared with setStyle(null) when the cell is
@@ -114,6 +116,10 @@ public class SurfaceCollectionViewer extends TouchItemCollectionViewer {
 	 * @param collection The new collection of surfaces (model)
 	 */
 	public void setCollection(TouchSurfaceCollection collection) {
+		if (model != null && surfaceDisableListener != null) {
+			model.surfaceDisable.removeListener(surfaceDisableListener);
+			model.gestureDisable.removeListener(gestureDisableListener);
+		}
 		model = collection;
 		// The flag stays raised only while the radio buttons are set from the model, and it is
 		// lowered before the combo box and bindings are touched.
@@ -163,9 +169,9 @@ public class SurfaceCollectionViewer extends TouchItemCollectionViewer {
         getBinder().bind(gestureWheelStartQuadrantTextField.textProperty(), model.gesture_wheel_start_quadrant_count, (p) -> model.setGestureWheelStartQuadrantCount(p));
         getBinder().bind(gestureWheelReverseQuadrantTextField.textProperty(), model.gesture_wheel_reverse_quadrant_count, (p) -> model.setGestureWheelReverseQuadrantCount(p));
         
-        // Every call adds another pair of listeners to the given model. Objects.equals keeps a
-        // null new value from counting as false.
-        model.surfaceDisable.addListener(new ChangeListener<Boolean>(){
+        // The pair of listeners set on the previous model is removed at the top. Objects.equals
+        // keeps a null new value from counting as false.
+        model.surfaceDisable.addListener(surfaceDisableListener = new ChangeListener<Boolean>(){
     		@Override
     	    public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
             	if (Objects.equals(newValue,false)){	// surface is enabled
@@ -175,7 +181,7 @@ public class SurfaceCollectionViewer extends TouchItemCollectionViewer {
     	    }
     	});
         
-        model.gestureDisable.addListener(new ChangeListener<Boolean>(){
+        model.gestureDisable.addListener(gestureDisableListener = new ChangeListener<Boolean>(){
     		@Override
     	    public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
             	if (Objects.equals(newValue,false)){	// gesture is enabled
