@@ -136,6 +136,16 @@ class MTouchJobTest {
         assertTrue(config.contains("{ 0, 20u, 16u, 32u, 8u }") && config.contains("{ 1, 20u, 16u, 32u, 8u }"), config);
     }
 
+    @Test
+    void aCommonPreChargeTimeBeyondTheIntRangeIsClampedToTheMaximum(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule mtouch = mTouch(host, 1);
+        host.set(mtouch, "sensors.commonPreChargeTimeCount=20");
+        host.set(mtouch, "sensors.commonPreChargeTimeCount=99999999999");
+        String config = host.generate(out).get("mcc_generated_files/mtouch/mtouch_config.h");
+        assertTrue(config.contains("{ 0, 48u, 16u, 32u, 0u }"), config);
+    }
+
     private static HostInterfaceTableRow row(HostInterfaceSettings map, String name) {
         return map.rowList.stream().filter(r -> r.getName().equals(name)).findFirst().orElseThrow();
     }

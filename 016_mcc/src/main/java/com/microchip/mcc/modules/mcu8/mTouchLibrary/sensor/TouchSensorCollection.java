@@ -169,7 +169,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (preChargeTimeValue.isEmpty()) {
 				return true;
 			}
-			Integer newPreChargeTimeValue = Integer.parseInt(preChargeTimeValue);
+			Integer newPreChargeTimeValue = new java.math.BigInteger(preChargeTimeValue).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			Integer maxTimingValue = Integer.parseInt(this.maximumTimingCount.getValue());
 			
 			if (this.getModel().adcType.getValue().equals("ADCC_12bit") || this.getModel().adcType.getValue().equals("ADC3_12bit")) {
@@ -229,7 +229,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (acquisitionTime.isEmpty()) {
 				return true;
 			}
-			Integer newAcquisitionTimeValue = Integer.parseInt(acquisitionTime);
+			Integer newAcquisitionTimeValue = new java.math.BigInteger(acquisitionTime).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			Integer maxTimingValue = Integer.parseInt(this.maximumTimingCount.getValue());
 			
 			if (this.getModel().adcType.getValue().equals("ADCC_12bit") || this.getModel().adcType.getValue().equals("ADC3_12bit")) {
@@ -298,7 +298,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (oversamplingValue.isEmpty()) {
 				return true;
 			}
-			Integer oversamplingIntValue = Integer.parseInt(oversamplingValue);
+			Integer oversamplingIntValue = new java.math.BigInteger(oversamplingValue).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			/* a value of 1 leaves the current setting unchanged */
 			if (oversamplingIntValue.equals(1)) {
 				return true;
@@ -433,7 +433,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (scanRateValue.isEmpty()) {
 				return true;
 			}
-			Integer newscanRateValue = Integer.parseInt(scanRateValue);
+			Integer newscanRateValue = new java.math.BigInteger(scanRateValue).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			// The value is clamped to 1..255, e.g. "300" becomes "255" and "0" becomes "1". Any
 			// digit-only string returns true.
 			if ((newscanRateValue >= minScanRate) && (newscanRateValue <= maxScanRate)) {
