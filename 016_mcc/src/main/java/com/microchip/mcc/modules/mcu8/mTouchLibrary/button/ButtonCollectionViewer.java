@@ -167,7 +167,7 @@ public class ButtonCollectionViewer extends TouchItemCollectionViewer {
     	// example "0", "36" and "abc" become "1", while "12" is kept.
     	button_number_Textfield.focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (!newValue){
-                if (button_number_Textfield.getText().matches("\\d+")) {
+                if (button_number_Textfield.getText().matches("0*\\d{1,9}")) {
 					if (Integer.parseInt(button_number_Textfield.getText()) < 1 || 
 						Integer.parseInt(button_number_Textfield.getText()) > 35) {
 						button_number_Textfield.setText("1");

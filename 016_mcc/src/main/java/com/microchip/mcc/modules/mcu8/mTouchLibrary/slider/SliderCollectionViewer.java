@@ -86,7 +86,7 @@ public class SliderCollectionViewer extends TouchItemCollectionViewer{
         // outside 1..12 is reset to "1".
         slider_count_Textfield.focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue == false) {
-                if(slider_count_Textfield.getText().matches("\\d+")){
+                if(slider_count_Textfield.getText().matches("0*\\d{1,9}")){
                     if ((Integer.parseInt(slider_count_Textfield.getText()) < 1) || (Integer.parseInt(slider_count_Textfield.getText()) > 12)) {
                         slider_count_Textfield.setText("1");
                     }
@@ -99,7 +99,7 @@ public class SliderCollectionViewer extends TouchItemCollectionViewer{
         // "1".
         slider_segmentCount_Textfield.focusedProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue == false) {
-                if(slider_segmentCount_Textfield.getText().matches("\\d+")){
+                if(slider_segmentCount_Textfield.getText().matches("0*\\d{1,9}")){
                     if ((Integer.parseInt(slider_segmentCount_Textfield.getText()) < 1) || (Integer.parseInt(slider_segmentCount_Textfield.getText()) > 35)) {
                         slider_segmentCount_Textfield.setText("1");
                     }
