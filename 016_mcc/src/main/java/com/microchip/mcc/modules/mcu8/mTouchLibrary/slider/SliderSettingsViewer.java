@@ -31,6 +31,7 @@ public class SliderSettingsViewer extends TouchItemViewer {
     private static final URL fxmlResourceURL = SliderSettingsViewer.class.getResource("SliderSettings.fxml");
     private static SliderSettingsViewer viewer = null;
     TouchSlider model;
+    private ChangeListener<String> startSegmentListener = null;
 
     @FXML public Label sliderSettingsLabel;
     @FXML public Button deleteSliderPushButton;
@@ -68,6 +69,9 @@ public class SliderSettingsViewer extends TouchItemViewer {
     }
 
     public void setSlider(TouchSlider slider) {
+        if (this.model != null && startSegmentListener != null) {
+            this.model.slider_startSegment_name.removeListener(startSegmentListener);
+        }
         this.model = slider;
         // The start segment field is read-only here. Its text follows the model through the
         // listener below.
@@ -83,12 +87,13 @@ public class SliderSettingsViewer extends TouchItemViewer {
         getBinder().bind(sliderNameTextField.textProperty(), model.getNameProperty(), model::setSliderName);
 
         // Keeps the read-only field in step when the model's start segment name changes elsewhere.
-        model.slider_startSegment_name.addListener(new ChangeListener<String>() {
+        startSegmentListener = new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
               sliderStartSegmentTextField.textProperty().setValue (newValue);
             }
-        });
+        };
+        model.slider_startSegment_name.addListener(startSegmentListener);
 
         getBinder().bind(sliderContactThresholdTextField.textProperty(), model.slider_contact_threshold, model::setSliderThreshold);
         getBinder().bind(sliderPositionHysteresisTextField.textProperty(), model.slider_position_hysteresis, model::setSliderPositionHysteresis);
