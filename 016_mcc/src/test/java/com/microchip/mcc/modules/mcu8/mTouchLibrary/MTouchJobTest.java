@@ -13,6 +13,8 @@ import com.microchip.mcc.modules.mcu8.mTouchLibrary.commsHostInterface.HostInter
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.controller.MTouchController;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.sensor.TouchSensor;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.slider.TouchSlider;
+import com.microchip.mcc.modules.mcu8.mTouchLibrary.surface.SurfaceSettingsViewer;
+import com.microchip.mcc.modules.mcu8.mTouchLibrary.surface.TouchSurface;
 
 import java.nio.file.Path;
 import java.util.Map;
@@ -71,6 +73,22 @@ class MTouchJobTest {
         assertTrue(config.contains("{ MTOUCH_BUTTON_Slider1_Seg0, 3u, 100u, 15u, 8u, 0u, false }"));
         assertTrue(files.containsKey("mcc_generated_files/mtouch/mtouch_slider.c"));
         assertTrue(files.get("mcc_generated_files/mtouch/mtouch_sensor.c").contains("ANSELAbits.ANSELA3 = 1;"));
+    }
+
+    @Test
+    void aSurfaceNeedingMoreThanTheFreeSensorsShowsItsErrorInsteadOfCrashing() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule mtouch = mTouch(host, 5);
+        MTouchModel model = model(mtouch);
+        button(model, 0).getSensor().setSensorAssignedState(true);
+        TouchSurface surface = model.surfaces.add();
+        SurfaceSettingsViewer viewer = SurfaceSettingsViewer.getViewer(mtouch);
+        viewer.setSurface(surface);
+        viewer.surfaceHorizontalKeyCountTextField.setText("3");
+        viewer.surfaceVerticalKeyCountTextField.setText("2");
+        viewer.handleSurfaceGridChangeAction(null);
+        assertTrue(viewer.surfaceCSPinErrorLabel.isVisible());
+        assertFalse(viewer.surfaceLayoutGridPane.isVisible());
     }
 
     @Test

@@ -343,7 +343,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
                     // VRTCL numbers count from the bottom row, matching the Ch numbering of the
                     // left labels, so VRTCL0 lands in the last array slot. A label with no
                     // matching button keeps empty text and no id.
-                    if(button.getName().contains(model.getName() + "_Seg_VRTCL" + (rightLables.length - 1 - row)))
+                    if(button.getName().equals(model.getName() + "_Seg_VRTCL" + (rightLables.length - 1 - row)))
                     {
                         rightLables[row].setText(button.getSensor().getName());
                         rightLables[row].setId(button.getName());
@@ -423,7 +423,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
                 for (int col = 0; col < bottomLables.length; col++) 
                 { 
                     // HZNTL numbers run left to right, the same way as the top labels.
-                    if(button.getName().contains(model.getName() + "_Seg_HZNTL" + col ))
+                    if(button.getName().equals(model.getName() + "_Seg_HZNTL" + col ))
                     {
                         bottomLables[col].setText(button.getSensor().getName());
                         bottomLables[col].setId(button.getName());
@@ -664,11 +664,11 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         }
 
                        
-        // The sensor check counts every sensor, assigned or not. Example: 4 horizontal and 3
-        // vertical segments need at least 7 sensors, and a count of 1 in either direction is
+        // The sensor check counts only sensors not yet assigned. Example: 4 horizontal and 3
+        // vertical segments need at least 7 free sensors, and a count of 1 in either direction is
         // rejected. Reaching the else branch leaves this surface with no buttons, because the old
         // ones were already removed above.
-        if((requestedVerticalKeyCount > 1) && (requestedHorizontalKeyCount > 1) && (sensor_items.size() >= (requestedVerticalKeyCount + requestedHorizontalKeyCount)))
+        if((requestedVerticalKeyCount > 1) && (requestedHorizontalKeyCount > 1) && (countFreeSensors(sensor_items) >= (requestedVerticalKeyCount + requestedHorizontalKeyCount)))
         { 
             surfaceLayoutGridPane.setVisible(true);   
             surfaceCSPinErrorLabel.setVisible(false);
@@ -956,6 +956,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
            errLbl.setStyle("-fx-border-color:red; -fx-background-color:red;");
            errLbl.wrapTextProperty().set(true);
            layout.getChildren().add(errLbl);
+           popupWindowSelectlines = new Label[0];
            
         }
         else
@@ -1032,7 +1033,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         
         for(Label bottomLable : bottomLables)
         {
-            if(popupwindow.isShowing() && (CallerIDLabel.matches(bottomLable.getId())) && (event.getEventType( )== MouseEvent.MOUSE_CLICKED))
+            if(popupwindow.isShowing() && (CallerIDLabel.equals(bottomLable.getId())) && (event.getEventType( )== MouseEvent.MOUSE_CLICKED))
             {
                 bottomLable.setStyle(noBackgroundColorCellFormat);   
                 bottomLable.setText(label.getId());
@@ -1084,6 +1085,17 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         }                
     }
   
+    private int countFreeSensors(ObservableList<TouchItem> sensor_items)
+    {
+        int free = 0;
+        for (TouchItem item : sensor_items)
+        {
+            if (((TouchSensor) item).isSensorAssigned().equals(false))
+                free++;
+        }
+        return free;
+    }
+
     private void reloadSurfaceButtons()
     {
         TouchButtonCollection buttons = ((MTouchController) module.getController()).getModel().buttons;
