@@ -364,7 +364,7 @@ public class TouchSurface extends TouchItem {
 			if(positionFilter.equals(SURFACE_POSITION_FILTER_OPTIONS.get(3))){
 				surface_position_filter.set("3");
 			}	
-			return true;
+			return SURFACE_POSITION_FILTER_OPTIONS.contains(positionFilter);
 		}
 		return false;
 	};
