@@ -17,6 +17,7 @@ import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.pac193xLibrary.modules.support.PAC1934Publisher;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -238,12 +239,15 @@ public class PAC1934_MODULEController extends BaseSoftwareController {
 
         // A loader over this module's own jar or classes folder, without a parent: findResource
         // searches only there, so the manifest comes from this module's own class path.
-        final URLClassLoader cl = new URLClassLoader(new URL[] {PAC1934_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
-        try {
+        try (final URLClassLoader cl = new URLClassLoader(new URL[] {PAC1934_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
             URL url = cl.findResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
-            // If the manifest has no MCC-Version main attribute, getValue returns null.
-            tokenKeys.addCustomKey(PAC_LIB_VERSION, manifest.getMainAttributes().getValue("MCC-Version"));
+            if (url != null) {
+                try (InputStream in = url.openStream()) {
+                    Manifest manifest = new Manifest(in);
+                    // If the manifest has no MCC-Version main attribute, getValue returns null.
+                    tokenKeys.addCustomKey(PAC_LIB_VERSION, manifest.getMainAttributes().getValue("MCC-Version"));
+                }
+            }
         }
         catch(IOException E) {
             System.out.println("Could not access MANIFEST.MF!");
