@@ -298,7 +298,7 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 								// gets the range message. Text too long for a long, such as
 								// 99999999999999999999, fails to parse and shows "Invalid input"
 								// instead.
-								if (tempRsenseCh1 > (Math.pow(2, 32) - 1)) {
+								if (tempRsenseCh1 < 0 || tempRsenseCh1 > (Math.pow(2, 32) - 1)) {
 									lblErrRsenseCh1.setTextFill(Color.web("#bc1313"));
 									lblErrRsenseCh1.setText("The value must be between 0 and 4294967295 micro Ohms (32bit uint value)");
 									// An out-of-range value only updates the error token. The text
@@ -345,7 +345,7 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 						if (txtRsenseCh2.getText().length() > 0) {
 							try {
 								long tempRsenseCh2 = Long.parseLong(txtRsenseCh2.getText());
-								if (tempRsenseCh2 > (Math.pow(2, 32) - 1)) {
+								if (tempRsenseCh2 < 0 || tempRsenseCh2 > (Math.pow(2, 32) - 1)) {
 									lblErrRsenseCh2.setTextFill(Color.web("#bc1313"));
 									lblErrRsenseCh2.setText("The value must be between 0 and 4294967295 micro Ohms (32bit uint value)");
 									if (tokenStore.hasKey(pac1934Controller.getLblErrRsenseCh2Key()))
@@ -383,7 +383,7 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 						if (txtRsenseCh3.getText().length() > 0) {
 							try {
 								long tempRsenseCh3 = Long.parseLong(txtRsenseCh3.getText());
-								if (tempRsenseCh3 > (Math.pow(2, 32) - 1)) {
+								if (tempRsenseCh3 < 0 || tempRsenseCh3 > (Math.pow(2, 32) - 1)) {
 									lblErrRsenseCh3.setTextFill(Color.web("#bc1313"));
 									lblErrRsenseCh3.setText("The value must be between 0 and 4294967295 micro Ohms (32bit uint value)");
 									if (tokenStore.hasKey(pac1934Controller.getLblErrRsenseCh3Key()))
@@ -421,7 +421,7 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 						if (txtRsenseCh4.getText().length() > 0) {
 							try {
 								long tempRsenseCh4 = Long.parseLong(txtRsenseCh4.getText());
-								if (tempRsenseCh4 > (Math.pow(2, 32) - 1)) {
+								if (tempRsenseCh4 < 0 || tempRsenseCh4 > (Math.pow(2, 32) - 1)) {
 									lblErrRsenseCh4.setTextFill(Color.web("#bc1313"));
 									lblErrRsenseCh4.setText("The value must be between 0 and 4294967295 micro Ohms (32bit uint value");
 									if (tokenStore.hasKey(pac1934Controller.getLblErrRsenseCh4Key()))
@@ -461,7 +461,7 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 						if (txtEnergyTimestamp.getText().length() > 0) {
 							try {
 								long tempEnergyTimestamp = Long.parseLong(txtEnergyTimestamp.getText());
-								if (tempEnergyTimestamp > (Math.pow(2, 32) - 1)) {
+								if (tempEnergyTimestamp < 0 || tempEnergyTimestamp > (Math.pow(2, 32) - 1)) {
 									lblErrEnergyTimestamp.setTextFill(Color.web("#bc1313"));
 									lblErrEnergyTimestamp.setText("The value must be between 0 and 4294967295 uS (32bit uint value)");
 									if (tokenStore.hasKey(pac1934Controller.getLblErrEnergyTimestampKey()))
