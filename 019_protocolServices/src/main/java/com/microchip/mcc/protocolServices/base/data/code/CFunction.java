@@ -5,6 +5,7 @@ import com.microchip.mcc.protocolServices.data.code.ICData;
 import com.microchip.mcc.protocolServices.data.code.ICFunction;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -72,7 +73,7 @@ public class CFunction extends CCode implements ICFunction {
         }
         else {
             // The set is stored under the key before the first parameter map is added.
-            s = new HashSet<>();
+            s = new LinkedHashSet<>();
             this.put("parameters", s);
         }
 
@@ -112,7 +113,7 @@ public class CFunction extends CCode implements ICFunction {
         StringBuilder sb = new StringBuilder();
 
         boolean bPrevious = false;
-        // The order comes from iterating a HashSet, not from the order parameters were added.
+        // The order follows the order in which parameters were added.
         // Every parameter must have an entry in params, or this throws.
         for (ICData parameter : getParameters()) {
             if (!params.containsKey(parameter)) {
@@ -130,7 +131,7 @@ public class CFunction extends CCode implements ICFunction {
     }
 
     protected Set<ICData> deserializeParameters(Set<Object> s) {
-        Set<ICData> parameters = new HashSet<>();
+        Set<ICData> parameters = new LinkedHashSet<>();
 
         /**
          * each parameter is stored as a map
