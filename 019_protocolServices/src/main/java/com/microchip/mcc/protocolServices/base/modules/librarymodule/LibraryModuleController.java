@@ -19,13 +19,18 @@ public class LibraryModuleController extends BaseSoftwareController {
 
 	BroadcastProducer pInterfaceResponder;
 	private static final String BOARD_SUPPORT_ILIBRARY = "com.microchip.mcc.boardsupportlibrary.BoardSuppportLibrary";
+	private LibraryModuleObserver libraryModuleObserver;
 
 	@Override
 	protected void bind()
 	{
 		super.bind();
 		// The observer lets the device and project events below load this module or remove it.
-		ServiceFactory.getProjectService().getProject().registerObserver(new LibraryModuleObserver());
+		if (libraryModuleObserver != null) {
+			ServiceFactory.getProjectService().getProject().deregisterObserver(libraryModuleObserver);
+		}
+		libraryModuleObserver = new LibraryModuleObserver();
+		ServiceFactory.getProjectService().getProject().registerObserver(libraryModuleObserver);
 	}
 
 	@Override
@@ -77,6 +82,10 @@ public class LibraryModuleController extends BaseSoftwareController {
 	{
 		pInterfaceResponder.unbind();
 		pInterfaceResponder = null;
+	}
+	if (libraryModuleObserver != null) {
+		ServiceFactory.getProjectService().getProject().deregisterObserver(libraryModuleObserver);
+		libraryModuleObserver = null;
 	}
 	super.unbind();
 
