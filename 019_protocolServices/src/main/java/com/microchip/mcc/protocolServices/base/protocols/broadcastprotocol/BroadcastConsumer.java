@@ -154,8 +154,11 @@ public class BroadcastConsumer extends Requester implements IBroadcastConsumer {
         data.setRequestingBean(serializeBean(concreteBean));
         IRequest<Object> req = new Request("unlink", data.getMap());
         Set<IResponse<Object>> makeRequest = makeRequest("broadcast", req);
-        // The response returned here has already passed the success check, so this returns true or
-        // throws.
+        // Without a successful response carrying data this returns false. Otherwise the response
+        // returned here has already passed the success check, so this returns true or throws.
+        if (makeRequest.stream().noneMatch(r -> r.isSuccess() && null != r.getData())) {
+            return false;
+        }
         IResponse<Object> resp = getValidResponse(concreteBean, makeRequest);
         return resp.isSuccess();
     }
