@@ -105,7 +105,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
         // Unlike getPinFunctions, this is asked of the parent's module. For a root bean that is
         // its own module.
         IComponentBean parent = discoverParent(bean);
-        IResponse<Object> resp = makeRequest(parent.getModuleName(), "getPinConnections", bean.serialize());
+        IResponse<Object> resp = parent == null ? Response.FAILED() : makeRequest(parent.getModuleName(), "getPinConnections", bean.serialize());
         if (!resp.isSuccess()) {
             BaseLoggingService.Log.Error(getClass(), "Failed to get response for the action=getPinConnections for bean=" + parent);
             return Collections.emptyMap();
@@ -131,7 +131,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
     public Map<Object, Object> getComponentInfo(IComponentBean bean) {
         // Asked of the parent's module, like getPinConnections.
         IComponentBean parent = discoverParent(bean);
-        IResponse<Object> resp = makeRequest(parent.getModuleName(), "getComponentInfo", bean.serialize());
+        IResponse<Object> resp = parent == null ? Response.FAILED() : makeRequest(parent.getModuleName(), "getComponentInfo", bean.serialize());
         if (!resp.isSuccess()) {
             BaseLoggingService.Log.Error(getClass(), "Failed to get response for the action=getComponentInfo for bean=" + parent);
             return Collections.emptyMap();
