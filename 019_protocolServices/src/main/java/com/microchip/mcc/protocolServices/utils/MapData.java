@@ -274,8 +274,7 @@ public class MapData implements IMapWriter, IMapReader {
         for (Map.Entry<Object, Object> entry : m.entrySet()) {
             Object key = entry.getKey();
             Object value = entry.getValue();
-            hash = 89 * hash + Objects.hashCode(key);
-            hash = 89 * hash + Objects.hashCode(value);
+            hash += Objects.hashCode(key) ^ Objects.hashCode(value);
         }
         return hash;
     }
