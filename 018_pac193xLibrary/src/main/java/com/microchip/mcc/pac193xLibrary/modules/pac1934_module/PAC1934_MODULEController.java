@@ -357,8 +357,8 @@ public class PAC1934_MODULEController extends BaseSoftwareController {
     //enable the topics
     @Override
     protected void load() {
-        // The base load runs first, then the topics are published. Every module whose display name
-        // contains the literal text "cmbMSSP" is then loaded.
+        // The base load runs first, then the topics are published. The module whose name equals
+        // the chosen peripheral's name, ignoring case, is then loaded.
         super.load();
         pac1934Publisher.publishTopics();
 
@@ -366,8 +366,7 @@ public class PAC1934_MODULEController extends BaseSoftwareController {
 
         Set<IModule> allMods = ServiceFactory.getModuleService().getModules();
         for (final IModule mod : allMods) {
-            // The match uses the text of MSSP_KEY, not the module name selected in that key.
-            if (mod.getDisplayName().contains(MSSP_KEY)) {
+            if (mod.getName().equalsIgnoreCase((String) tokenStore.getValue(cmbAvailableMsspKey))) {
                 serv.loadModule(mod);
             }
         }
@@ -388,7 +387,7 @@ public class PAC1934_MODULEController extends BaseSoftwareController {
     	
         Set<IModule> allMods = ServiceFactory.getModuleService().getModules();
         for (final IModule mod : allMods) {
-            if (mod.getDisplayName().contains(MSSP_KEY)) {
+            if (mod.getName().equalsIgnoreCase((String) tokenStore.getValue(cmbAvailableMsspKey))) {
             	serv.loadModule(mod);
             }
         }
@@ -735,7 +734,7 @@ public class PAC1934_MODULEController extends BaseSoftwareController {
                     } 
                 }
 
-                else if (((String) tokenStore.getValue(picArchitectureKey)).contains("16")) {
+                else if (tokenStore.hasValue(picArchitectureKey) && ((String) tokenStore.getValue(picArchitectureKey)).contains("16")) {
                     // The selected module is not loaded. 16-bit devices get a short message, and
                     // every other architecture gets the I2CSIMPLE message.
                     ANotification moduleAlert = new NotificationAlert( this, (String) (tokenStore.getValue(cmbAvailableMsspKey)) +

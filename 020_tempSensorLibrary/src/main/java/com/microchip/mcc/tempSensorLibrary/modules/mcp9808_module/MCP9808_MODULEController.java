@@ -15,6 +15,7 @@ import com.microchip.mcc.core.tokenManager.CustomKey;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -179,13 +180,16 @@ public class MCP9808_MODULEController extends BaseSoftwareController {
 
         // A loader over this module's own jar or classes folder, without a parent: findResource
         // looks only there, so the manifest read is the one packaged with this module.
-        URLClassLoader cl = new URLClassLoader(new URL[] {MCP9808_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
-
         //ReadManifest
-        try {
+        try (URLClassLoader cl = new URLClassLoader(new URL[] {MCP9808_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
             URL url = cl.findResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
-            tokenKeys.addCustomKey(TEMP_SENSOR_LIB_VERSION, manifest.getMainAttributes().getValue("MCC-Version"));
+            if (url == null) {
+                throw new IOException("MANIFEST.MF not found");
+            }
+            try (InputStream in = url.openStream()) {
+                Manifest manifest = new Manifest(in);
+                tokenKeys.addCustomKey(TEMP_SENSOR_LIB_VERSION, manifest.getMainAttributes().getValue("MCC-Version"));
+            }
         } catch (IOException E) {
             System.out.println("Could not access MANIFEST.MF!");
         }
@@ -254,9 +258,9 @@ public class MCP9808_MODULEController extends BaseSoftwareController {
 
         Set<IModule> allMods = ServiceFactory.getModuleService().getModules();
         for (IModule mod : allMods) {
-            // Modules are selected by whether their display name contains the literal key string
-            // "cmbMSSP", not by the chosen peripheral's name.
-            if (mod.getDisplayName().contains(MSSP_KEY)) {
+            // Modules are selected by whether their name equals the chosen peripheral's name,
+            // ignoring case.
+            if (mod.getName().equalsIgnoreCase((String) tokenStore.getValue(cmbAvailableMSSP))) {
                 serv.loadModule(mod);
             }
 
@@ -272,7 +276,7 @@ public class MCP9808_MODULEController extends BaseSoftwareController {
         Set<IModule> allMods = ServiceFactory.getModuleService().getModules();
         for (IModule mod : allMods) {
             // Same selection rule as load(). Matching modules are loaded again on every reload.
-            if (mod.getDisplayName().contains(MSSP_KEY)) {
+            if (mod.getName().equalsIgnoreCase((String) tokenStore.getValue(cmbAvailableMSSP))) {
                 serv.loadModule(mod);
             }
 
@@ -564,7 +568,7 @@ public class MCP9808_MODULEController extends BaseSoftwareController {
                 }
             }
 
-        } else if (((String) tokenStore.getValue(picArchitectureKey)).contains("16")) {
+        } else if (tokenStore.hasValue(picArchitectureKey) && ((String) tokenStore.getValue(picArchitectureKey)).contains("16")) {
             //16 Bit I2C module was not loaded
             ANotification moduleAlert1 = new NotificationAlert(this, (String) tokenStore.getValue(cmbAvailableMSSP) + " not loaded!");
             moduleAlert1.propertyType().setValue("WARNING");

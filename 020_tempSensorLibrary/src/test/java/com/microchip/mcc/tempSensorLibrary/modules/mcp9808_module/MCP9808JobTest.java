@@ -56,6 +56,16 @@ class MCP9808JobTest {
     }
 
     @Test
+    void theChosenI2CPeripheralLoadsWithTheSensor(@TempDir Path out) throws Exception {
+        Map<String, String> files = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            host.add("MCP9808");
+            return host.generate(out);
+        });
+        assertTrue(files.containsKey("mcc_generated_files/i2c1_master.c"), files.keySet().toString());
+    }
+
+    @Test
     void alertPolarityAndModeAddTheirBits(@TempDir Path out) throws Exception {
         String h = onFx(() -> {
             Host host = Host.open("PIC18F47K42");
