@@ -136,9 +136,9 @@ public class MCP9808_MODULEViewer extends BaseViewer{
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
                 
                 // Validation runs only when the field loses focus, not on every keystroke. Every
-                // outcome writes the error key. Only a valid value writes the register key, so
-                // after an error or an emptied field the previously stored register value stays in
-                // the token store.
+                // outcome writes the error key. A valid value writes the register key and an
+                // emptied field clears it; after an error the previously stored register value
+                // stays in the token store.
                 if (newValue == false && txtUpperLimit.getText() != null){     
                     if(txtUpperLimit.getText().length() > 0) {
                         String currentTxtUpperLimit;
@@ -188,6 +188,7 @@ public class MCP9808_MODULEViewer extends BaseViewer{
                     else {
                         lblUpperLimitErr.setText("");
                         tokenStore.setValue(mcp9808Controller.getUpperLimitErrorKey(), lblUpperLimitErr.getText());
+                        tokenStore.setValue(mcp9808Controller.getUpperLimitRegisterKey(), "");
                     }
                 }
             }
@@ -238,6 +239,7 @@ public class MCP9808_MODULEViewer extends BaseViewer{
                     else {
                         lblLowerLimitErr.setText("");
                         tokenStore.setValue(mcp9808Controller.getLowerLimitErrorKey(), lblLowerLimitErr.getText());
+                        tokenStore.setValue(mcp9808Controller.getLowerLimitRegisterKey(), "");
                     }
                 }
             }
@@ -287,6 +289,7 @@ public class MCP9808_MODULEViewer extends BaseViewer{
                     else {
                         lblCriticalLimitErr.setText("");
                         tokenStore.setValue(mcp9808Controller.getCriticalLimitErrorKey(), lblCriticalLimitErr.getText());
+                        tokenStore.setValue(mcp9808Controller.getCriticalLimitRegisterKey(), "");
                     }
                 }
             }

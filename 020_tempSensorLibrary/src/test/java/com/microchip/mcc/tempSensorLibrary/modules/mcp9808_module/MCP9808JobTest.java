@@ -1,6 +1,7 @@
 package com.microchip.mcc.tempSensorLibrary.modules.mcp9808_module;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
@@ -93,5 +94,17 @@ class MCP9808JobTest {
             return files.get("mcc_generated_files/MCP9808Drivers/MCP9808.c");
         });
         assertTrue(c.contains("MCP9808_WriteRegister(MCP9808_REG_UPPER, MCP9808_LIMIT(321));"), c);
+    }
+
+    @Test
+    void anEmptiedLimitIsNoLongerWritten(@TempDir Path out) throws Exception {
+        String c = onFx(() -> {
+            Host host = Host.open("PIC18F47K42");
+            IModule sensor = host.add("MCP9808");
+            host.set(sensor, "upperLimitValue=80.25");
+            host.set(sensor, "upperLimitValue=");
+            return host.generate(out).get("mcc_generated_files/MCP9808Drivers/MCP9808.c");
+        });
+        assertFalse(c.contains("MCP9808_REG_UPPER, MCP9808_LIMIT("), c);
     }
 }
