@@ -41,8 +41,7 @@ public class ConfigurableSettingsHandler {
         configSettingsPublisher = new ConfigurableSettingsPublisher(dataName
                 + " Settings", controller, configTopic, String.class,
                 String.class);
-        // Without a request topic settingsRequest stays null. requestSettings and
-        // requestSettingsAdded need it set.
+        // Without a request topic settingsRequest stays null. requestSettings needs it set.
         if (requestTopic != null && !requestTopic.isEmpty()) {
             settingsRequest = new ConfigurableSubscriber<Object>(controller,
                     requestTopic, Object.class);
