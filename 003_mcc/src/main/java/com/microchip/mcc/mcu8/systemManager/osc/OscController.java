@@ -41,6 +41,7 @@ import com.microchip.mcc.mcu8.systemManager.osc.validate.ValidateUSBSetting;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -795,7 +796,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         if (clockString != null) {
             // Formats with at most four decimals via a 9-digit intermediate string. Example:
             // 5333333.333333 becomes "5333333.3333" and 64000000.0 becomes "64000000".
-            String clockValue = new DecimalFormat("#0.####")
+            String clockValue = new DecimalFormat("#0.####", DecimalFormatSymbols.getInstance(Locale.ROOT))
                     .format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
 
             //remove trailing zeros.
@@ -809,7 +810,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         clockString = getSystemClockString();
         if (clockString != null) {
 
-            String clockValue = new DecimalFormat("#0.####")
+            String clockValue = new DecimalFormat("#0.####", DecimalFormatSymbols.getInstance(Locale.ROOT))
                     .format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
 
             clockValue = clockValue.replaceAll("\\.0+$", "");

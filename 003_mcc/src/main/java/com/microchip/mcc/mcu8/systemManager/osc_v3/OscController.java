@@ -32,6 +32,7 @@ import com.microchip.mcc.mcu8.systemManager.osc.validate.ValidateTUNSetting;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -328,7 +329,7 @@ public class OscController extends BasePeripheralController implements IPublishe
             // The value is printed with nine decimals before DecimalFormat trims it to at most
             // four. This keeps the double's binary noise out of the string, so 16000000.0 becomes
             // "16000000".
-            clockValue = new DecimalFormat("#0.####").format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
+            clockValue = new DecimalFormat("#0.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
             clockValue = clockValue.replaceAll("\\.0+$", "");
             if (!tokenStore.setValue(tokenKeys.getCustomKeyForName("FOSCClockValue"), clockValue)) {
                 return false;
@@ -336,7 +337,7 @@ public class OscController extends BasePeripheralController implements IPublishe
         }
         clockString = getSystemClockString();
         if (clockString != null) {
-            clockValue = new DecimalFormat("#0.####").format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
+            clockValue = new DecimalFormat("#0.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(new BigDecimal(String.format(Locale.ROOT, "%.9f", clockString.getKey())));
             clockValue = clockValue.replaceAll("\\.0+$", "");
             tokenStore.setValue(tokenKeys.getCustomKeyForName("CurrentPllString"), clockString.getValue());
             // An empty PLL string means the PLL is not in use, so pllMultiplier reads "off". Any
