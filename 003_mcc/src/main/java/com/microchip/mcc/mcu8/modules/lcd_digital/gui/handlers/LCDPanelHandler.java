@@ -8,8 +8,10 @@ import com.microchip.mcc.mcu8.modules.lcd_digital.gui.view.LCDPanelView;
 import com.microchip.mcc.mcu8.modules.lcd_digital.gui.view.components.pixels.IPixel;
 import com.microchip.mcc.mcu8.modules.lcd_digital.gui.view.components.symbols.ISymbol;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -107,9 +109,18 @@ public class LCDPanelHandler implements IObserver {
         File selectedFile = fileChooser.showSaveDialog(mLCDPanelView.getRootPanel().getScene().getWindow());
         if (selectedFile != null) {
             WritableImage image = mLCDPanelView.getRootPanel().snapshot(new SnapshotParameters(), null);
+            // The image is encoded in the format of the chosen file's extension, PNG by default.
+            String fileName = selectedFile.getName().toLowerCase(Locale.ROOT);
+            String format = fileName.endsWith(".jpg") ? "jpg" : fileName.endsWith(".gif") ? "gif" : "png";
+            BufferedImage bufferedImage = SwingFXUtils.fromFXImage(image, null);
+            if (format.equals("jpg")) {
+                // JPEG has no alpha channel, so the picture is drawn onto an opaque image first.
+                BufferedImage rgbImage = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+                rgbImage.createGraphics().drawImage(bufferedImage, 0, 0, null);
+                bufferedImage = rgbImage;
+            }
             try {
-                // The image is always encoded as PNG, whatever extension the chosen file has.
-                ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", selectedFile);
+                ImageIO.write(bufferedImage, format, selectedFile);
             }
             catch (Exception e) {
                 Alert alert = new Alert(Alert.AlertType.ERROR);
