@@ -448,9 +448,6 @@ class CANFDFilterHandler {
             String idStr = msgIDStrSet[i];
             int idVal = 0;
             
-            if (!idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)")) {
-               continue;
-            }
             if (idStr.matches("0[xX]([\\da-fA-F]+)([xX]?)") && (!idStr.equals(""))) {
                idStr = idStr.toLowerCase();
                if (idStr.endsWith("x")) {
@@ -458,14 +455,16 @@ class CANFDFilterHandler {
                } else {
                   idVal = Integer.parseUnsignedInt(idStr.replace("0x",""), 16);
                }
+            } else {
+               continue;
             }
             
             if (!setFirstId) {
                maskIDOr = idVal ;                  
                referenceID = idVal; 
+               setFirstId = true;
             }
             
-            setFirstId = true;
             maskIDAnd &= idVal;
             maskIDOr |= idVal;
             maskIDVal = maskIDAnd ^ maskIDOr;                

@@ -10,6 +10,7 @@ import com.microchip.mcc.modules.mcu8.mTouchLibrary.MTouchModel;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.TouchItem;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.TouchItemCollection;
 
+import java.math.BigInteger;
 import java.util.Iterator;
 
 import javafx.beans.property.BooleanProperty;
@@ -169,7 +170,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (preChargeTimeValue.isEmpty()) {
 				return true;
 			}
-			Integer newPreChargeTimeValue = new java.math.BigInteger(preChargeTimeValue).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer newPreChargeTimeValue = new BigInteger(preChargeTimeValue).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			Integer maxTimingValue = Integer.parseInt(this.maximumTimingCount.getValue());
 			
 			if (this.getModel().adcType.getValue().equals("ADCC_12bit") || this.getModel().adcType.getValue().equals("ADC3_12bit")) {
@@ -229,7 +230,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (acquisitionTime.isEmpty()) {
 				return true;
 			}
-			Integer newAcquisitionTimeValue = new java.math.BigInteger(acquisitionTime).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer newAcquisitionTimeValue = new BigInteger(acquisitionTime).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			Integer maxTimingValue = Integer.parseInt(this.maximumTimingCount.getValue());
 			
 			if (this.getModel().adcType.getValue().equals("ADCC_12bit") || this.getModel().adcType.getValue().equals("ADC3_12bit")) {
@@ -298,7 +299,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (oversamplingValue.isEmpty()) {
 				return true;
 			}
-			Integer oversamplingIntValue = new java.math.BigInteger(oversamplingValue).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer oversamplingIntValue = new BigInteger(oversamplingValue).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			/* a value of 1 leaves the current setting unchanged */
 			if (oversamplingIntValue.equals(1)) {
 				return true;
@@ -433,7 +434,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (scanRateValue.isEmpty()) {
 				return true;
 			}
-			Integer newscanRateValue = new java.math.BigInteger(scanRateValue).min(java.math.BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer newscanRateValue = new BigInteger(scanRateValue).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 			// The value is clamped to 1..255, e.g. "300" becomes "255" and "0" becomes "1". Any
 			// digit-only string returns true.
 			if ((newscanRateValue >= minScanRate) && (newscanRateValue <= maxScanRate)) {
