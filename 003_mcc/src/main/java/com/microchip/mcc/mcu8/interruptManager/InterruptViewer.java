@@ -19,9 +19,6 @@ import com.microchip.mcc.core.util.HexValidator;
 import com.microchip.mcc.core.util.observer.Observable;
 import com.microchip.mcc.core.util.observer.Observer;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,8 +190,8 @@ public class InterruptViewer extends BasePeripheralViewer {
         
         // One Image is shared, but each button gets its own ImageView, because a JavaFX node can
         // have only one parent.
-        Image upIcon = loadIcon("arrowup.png");
-        Image downIcon = loadIcon("arrowdown.png");
+        Image upIcon = new Image(getClass().getResource("arrowup.png").toExternalForm());
+        Image downIcon = new Image(getClass().getResource("arrowdown.png").toExternalForm());
         btUpHigh.setGraphic(new ImageView(upIcon));
         btDownHigh.setGraphic(new ImageView(downIcon));
         btUpHigh.setText("Up");
@@ -207,8 +204,8 @@ public class InterruptViewer extends BasePeripheralViewer {
         btUpLow.setText("Up");
         btDownLow.setText("Down");
 
-        Image rightIcon = loadIcon("arrowright.png");
-        Image leftIcon = loadIcon("arrowleft.png");
+        Image rightIcon = new Image(getClass().getResource("arrowright.png").toExternalForm());
+        Image leftIcon = new Image(getClass().getResource("arrowleft.png").toExternalForm());
         btRight.setGraphic(new ImageView(rightIcon));
         btLeft.setGraphic(new ImageView(leftIcon));
 
@@ -699,14 +696,6 @@ public class InterruptViewer extends BasePeripheralViewer {
 
     private ITokenKey getUseHighLowPriorityKey() {
         return this.getTokenManager().getCustomKeyForName("UseHighLowPriority"); //$NON-NLS-1$
-    }
-
-    private Image loadIcon(String name) {
-        try (InputStream in = getClass().getResourceAsStream(name)) {
-            return new Image(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /**

@@ -106,14 +106,11 @@ public class GenHelper {
                         // "com/x/tpl/sub/a.h" with absSourcePath "com/x/tpl" gives "sub/a.h".
                         String generateRelativePath = zipEntry.getName().replace(absSourcePath.concat("/"), "");
                         String folderName = "/".concat(destinationPath);
-                        String fileName;
+                        String fileName = sourceRelativePath.substring(sourceRelativePath.lastIndexOf("/") + 1);
 
                         if (generateRelativePath.contains("/")) {
                             //Values for file object and destination path
-                            fileName = sourceRelativePath.substring(sourceRelativePath.lastIndexOf("/") + 1);
                             folderName = folderName.concat("/").concat(generateRelativePath.replace("/".concat(fileName), ""));
-                        } else {
-                            fileName = sourceRelativePath.substring(sourceRelativePath.lastIndexOf("/") + 1);
                         }
 
                         //Creating directory from designated destination folder.

@@ -7,7 +7,6 @@ import com.microchip.mcc.core.pubSub.data.ABaseSubscriberData;
 import com.microchip.mcc.core.service.ServiceFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;

@@ -153,11 +153,7 @@ public final class PinHelper {
      */
     public String getPinNum(final String pin) {
     	if(pin != null && !pin.isEmpty()) {
-    		final String pinName = pin;
-    		final String Number = pinName.substring(2);
-    		final String Pin = new StringBuilder().append(Number).toString();
-    		
-    		return Pin;
+    		return pin.substring(2);
     	}
     	else {
     		return null;

@@ -559,11 +559,8 @@ public class ADCControllerPPS extends DefaultModuleController implements IClockT
 			value = "FRC";
 		}
 		tokenStore.setValue(tokenKeys.getSettingKeyForAlias("ADCOMCON", "ADCS"), value);
-		computeAD1Precharge();
-		computeAD1Acq();
-		computeAD2Precharge();
-		computeAD2Acq();
-		return computeAll();
+		// The precharge and acquisition times are recomputed as on a clock change.
+		return handleLocalSystemClockOnSet(key);
 	}
 
 	@MCCOnSetFunction(registerAlias = "AD1CON0", settingAlias = "AD1ON")

@@ -343,10 +343,8 @@ public class ADCViewer extends BasePeripheralViewer {
 		pinManager = (APinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController()
 				.get();
 
-		for (ADCChannelRow row : tableRowsObservableList) {
-			channelKeyRowMap.removeValue(row);
-			pinNameRowMap.removeValue(row);
-		}
+		channelKeyRowMap.clear();
+		pinNameRowMap.clear();
 		tableRowsObservableList.clear();
 
 		adcChannelTable.setEditable(false);

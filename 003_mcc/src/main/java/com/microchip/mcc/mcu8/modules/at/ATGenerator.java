@@ -75,19 +75,15 @@ public class ATGenerator extends BaseGenerator
 
     private void setMetaDataFromPropertyFile()
     {
-        try
+        // The leading slash makes the path absolute from the classpath root. A missing file adds
+        // nothing.
+        try (InputStream inputStream = this.getClass().getResourceAsStream(
+                "/com/microchip/mcc/mcu8/resources/DriverProperties.properties"))
         {
-            // The leading slash makes the path absolute from the classpath root. A missing file
-            // adds nothing.
-            InputStream inputStream = this.getClass().getResourceAsStream(
-                "/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
             if (inputStream != null)
             {
                 Properties props = new Properties();
-                try (InputStream stream = inputStream)
-                {
-                    props.load(stream);
-                }
+                props.load(inputStream);
                 Enumeration<?> e = props.propertyNames();
                 while (e.hasMoreElements())
                 {

@@ -2811,8 +2811,6 @@ public class CANController extends DefaultModuleController {
 				if (row.getCanMask().equals(strFilter)) {
 					filterFound = true;
 					break;
-				} else {
-					filterFound = false;
 				}
 			}
 			if (filterFound || maskValKey.getValue().equals(strFilter)) {

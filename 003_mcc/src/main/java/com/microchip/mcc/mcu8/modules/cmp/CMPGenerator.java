@@ -80,24 +80,19 @@ public class CMPGenerator extends BaseGenerator{
 	}
 	
 	private void setMetaDataFromPropertyFile() {
-         try {
-            Class cls = this.getClass();
-            InputStream inputStream = cls.getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties");
+         Class cls = this.getClass();
+         try (InputStream inputStream = cls.getResourceAsStream("/com/microchip/mcc/mcu8/resources/DriverProperties.properties")) {
             // A missing resource is skipped without error. An IOException is printed rather than
             // thrown, so entries read before the failure stay in place.
             if(inputStream!=null)
             {
             	Properties props = new Properties();
-            	try {
 			    props.load(inputStream);
 
 			    for (Enumeration e = props.propertyNames(); e.hasMoreElements (); ) {
 			        String key = (String) e.nextElement();
 			        mProperties.put(key, props.getProperty(key));
 			    }
-            	} finally {
-            		inputStream.close();
-            	}
             }
         } catch (IOException e) {
             e.printStackTrace();

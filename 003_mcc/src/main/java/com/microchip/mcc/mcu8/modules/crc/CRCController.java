@@ -808,8 +808,6 @@ public class CRCController extends DefaultModuleController {
             }
         }
 
-        // This local shadows the field of the same name.
-        ITokenKey xorValueKey = tokenKeys.getCustomKeyForName(XOR_VALUE);
         String xorValue = (String) tokenStore.getValue(xorValueKey);
         if (CRCUtils.validNumberString(xorValue)) {
             if (!CRCUtils.checkWidth(localPolyWidth, xorValue)) {

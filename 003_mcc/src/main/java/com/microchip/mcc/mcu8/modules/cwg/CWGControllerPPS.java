@@ -895,12 +895,12 @@ public class CWGControllerPPS extends DefaultModuleController
         SettingKey outputModeKey =  tokenKeys.getSettingKeyForAlias("CWGCON0", "CWGMODE");
         
         if(inputSourceKey != null) {
-            List<Option> inputSourceOptions= getTokenManager().getSettingKeyForAlias("CWGISM", "CWGIS").getSetting().getOptions();
+            List<Option> inputSourceOptions= inputSourceKey.getSetting().getOptions();
             tokenKeys.overrideDefault(inputSourceKey, inputSourceOptions.get(0).getName());
         }
         
         if(outputModeKey != null) {
-            List<Option> outputModeOptions= getTokenManager().getSettingKeyForAlias("CWGCON0", "CWGMODE").getSetting().getOptions();
+            List<Option> outputModeOptions= outputModeKey.getSetting().getOptions();
             tokenKeys.overrideDefault(outputModeKey, outputModeOptions.get(0).getName());
         }
     }

@@ -46,8 +46,8 @@ public class DAC5Bit752Controller extends DACController {
 			return true;
 		}
 		
-		// Stops nested runs while this one updates the store. Every early return below clears the
-		// flag so later calls are not locked out.
+		// Stops nested runs while this one updates the store. The finally block clears the flag on
+		// every return, so later calls are not locked out.
 		calculateDacRunning = true;
 		try {
 		
@@ -56,7 +56,6 @@ public class DAC5Bit752Controller extends DACController {
 
 		ITokenKey posRefKey = tokenKeys.getSettingKeyForAlias("DACCON0","DACPSS");	 
 		if (!tokenStore.hasValue(posRefKey)) {
-			calculateDacRunning = false;   
 			return true;
 		}
 		String posRefStr = tokenStore.getValue(posRefKey);
@@ -68,16 +67,13 @@ public class DAC5Bit752Controller extends DACController {
 		BigDecimal negRefNum = new BigDecimal("0.0");
 
 		if (posRefNum.compareTo(negRefNum) <= 0){
-			calculateDacRunning = false;
 			return true;	
 		}
 
 		if (refReqRefKey == null) {
-			calculateDacRunning = false;
 			return true;
 		}
 		if (!tokenStore.hasValue(refReqRefKey)) {
-			calculateDacRunning = false;
 			return true;
 		}
 		String S_requiredRef = tokenStore.getValue(refReqRefKey);
@@ -90,7 +86,6 @@ public class DAC5Bit752Controller extends DACController {
 
 		BigDecimal VrefDac = posRefNum.subtract(negRefNum);
 		if (VrefDac.equals(new BigDecimal("0.0"))) {
-			calculateDacRunning = false;
 			return true;
 		}
 
@@ -98,11 +93,9 @@ public class DAC5Bit752Controller extends DACController {
 		
 		ITokenKey rangeKey = tokenKeys.getSettingKeyForAlias("DACCON0", "DACRNG");
 		if (rangeKey == null) {
-			calculateDacRunning = false;
 			return true;
 		}
 		if (!tokenStore.hasValue(rangeKey)) {
-			calculateDacRunning = false;
 			return true;
 		}
 		// The reference is split into 32 steps, e.g. 5.0 V / 32 = 0.15625 V. The later divide by
@@ -161,8 +154,6 @@ public class DAC5Bit752Controller extends DACController {
 		map.put(dacRefKey, final_DACxR.toPlainString());
 
 		boolean retStatus = tokenStore.setValues(map);
-		
-		calculateDacRunning = false;
 
 		return retStatus;
 		} finally {

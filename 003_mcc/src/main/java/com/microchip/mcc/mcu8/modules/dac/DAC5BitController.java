@@ -39,8 +39,8 @@ public class DAC5BitController extends DACController
         
         // Calculations running does not need to re-enter
         if (calculateDacRunning) return true;
-        // Every return from here on must clear calculateDacRunning first, or all later calls would
-        // stop at the check above.
+        // The finally block below clears calculateDacRunning on every return, so later calls are
+        // not stopped at the check above.
         calculateDacRunning = true;
 		try
 		{
@@ -56,7 +56,6 @@ public class DAC5BitController extends DACController
 		ITokenKey posRefKey = tokenKeys.getSettingKeyForAlias("DACCON0", "DACPSS");
 		if (!tokenStore.hasValue(posRefKey))
 		{
-			calculateDacRunning = false;
 			return true;
 		}
 		String posRefStr = (String) tokenStore.getValue(posRefKey);
@@ -148,19 +147,16 @@ public class DAC5BitController extends DACController
 			map.put(dacRefKey, "0");
 			map.put(refActRefKey, new DecimalFormat("#0.####").format(posRefNum));
 			boolean retStatus = tokenStore.setValues(map);
-            calculateDacRunning = false;
 			return retStatus;
 		}
 		
 		// get the required voltage
 		if (refReqRefKey == null)
 		{
-			calculateDacRunning = false;
 			return true;
 		}
 		if (!tokenStore.hasValue(refReqRefKey))
 		{
-			calculateDacRunning = false;
 			return true;
 		}
 		String S_requiredRef = (String)tokenStore.getValue(refReqRefKey);
@@ -174,7 +170,6 @@ public class DAC5BitController extends DACController
 		BigDecimal VrefDac = posRefNum.subtract(negRefNum);
 		if (VrefDac.equals(new BigDecimal("0.0")))
 		{
-			calculateDacRunning = false;
 			return true; 
 		}
 		// requested reference cannot be greater than the positive reference
@@ -268,7 +263,6 @@ public class DAC5BitController extends DACController
 
 		// Both values go through one setValues call, and its result becomes this method's result.
 		boolean retStatus = tokenStore.setValues(map);
-		calculateDacRunning = false;
 		return retStatus;
 		}
 		finally

@@ -332,12 +332,18 @@ public class DSMController extends DefaultModuleController implements IClockTarg
 			 }
 			 else if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART"))
 			 {
-				 if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART1")
-						 ? eusartSource.setClockSource("IEUSARTMode","EUSART1")
-						 : ((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART2")
-						 ? eusartSource.setClockSource("IEUSARTMode","EUSART2")
-						 : eusartSource.setClockSource("IEUSARTMode","EUSART")) {
-		         }
+				 if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART1"))
+				 {
+					 eusartSource.setClockSource("IEUSARTMode","EUSART1");
+				 }
+				 else if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).contains("EUSART2"))
+				 {
+					 eusartSource.setClockSource("IEUSARTMode","EUSART2");
+				 }
+				 else
+				 {
+					 eusartSource.setClockSource("IEUSARTMode","EUSART");
+				 }
 			}
 			else if(((String)tokenStore.getValue(tokenKeys.getSettingKeyForAlias("MDMS"))).equalsIgnoreCase("CCP"))
 			  {

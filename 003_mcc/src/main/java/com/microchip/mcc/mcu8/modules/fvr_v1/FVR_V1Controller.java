@@ -143,7 +143,7 @@ public class FVR_V1Controller extends DefaultModuleController implements IPublis
         }
 
         if(fvrBufferSelectionKey != null) {
-            pinManager.addAnalogInputPinMapper(new InputMapper(tokenKeys.getSettingKeyForAlias(KeyConstants.REG_FVRCON, "FVRBUFSS"), "FVRIN"));
+            pinManager.addAnalogInputPinMapper(new InputMapper(fvrBufferSelectionKey, "FVRIN"));
         }
 		
 		super.reload();

@@ -94,7 +94,6 @@ public class MSSPApfconController extends MSSPController {
         }
         else {
 
-            ssKey = createSingletonKey("sspin");
             ssPinMapper = new SingletonPinMapper(ssKey, SS + instance);
         }
 

@@ -1264,9 +1264,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
    * "0.0 kHz".
    */
   boolean calculateSPIclockFrequency(ITokenKey registerSettingKey) {
-    long secPrescalar;
     double spiFrequency = 0;
-    secPrescalar = 1;
     String keyValue = (String) tokenStore.getValue(registerSettingKey);
     // The match ignores case, so FOSC/4_SSPxADD also refreshes systemClock.
     if (keyValue.toLowerCase().contains("fosc") && (clockFreqKey != null) && tokenStore.hasValue(clockFreqKey)) {
@@ -1305,7 +1303,7 @@ public class MSSP_v2Controller extends DefaultModuleController implements IPubli
     // or a bare "0x" keeps it at 1.
     if (keyValue.equals("FOSC/4_SSPxADD")) {
       double prescalar = 4;
-      secPrescalar = parseRegisterValue(ClkDividerValue, 1);
+      long secPrescalar = parseRegisterValue(ClkDividerValue, 1);
       spiFrequency = (systemClock / (prescalar * (secPrescalar + 1)));
       spiFrequency = spiFrequency / 1000;
       }

@@ -320,9 +320,7 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 	@MCCOnSetFunction(registerAlias = "TCON", settingAlias = "TOUTPS")
     public boolean handleClockPostScaleOnSet(ITokenKey clockSourceKey) {
 		// The postscaler appears in every period formula, so all derived values are recomputed.
-		boolean retValue = setAllTimePeriodValues();
-		publishTMR2Params();
-		return retValue;
+		return handleClockPreScaleOnSet(clockSourceKey);
     }
 
 	@MCCOnSetFunction(custom = "prMatchValue")

@@ -116,13 +116,14 @@ public class OscBackwardCompatibilty extends SystemBackwardCompatibility {
         }
 
         final ITokenKey clkoPinEnableKey = getTokenManager().getCustomKeyForName("CLKOUT_ENABLE");
+        final ITokenKey foscKey = getTokenManager().getSettingKeyForAlias("FOSC");
         // Applies only to devices without a CLKOUTEN setting; the pin is enabled when the FOSC
         // option text mentions CLKOUT or clock output.
         if (uninitialisedItems.contains(clkoPinEnableKey) && getTokenManager().getSettingKeyForAlias("CLKOUTEN") == null
-                && getTokenManager().getSettingKeyForAlias("FOSC") != null && tokenStore.hasValue(getTokenManager().getSettingKeyForAlias("FOSC"))) {
+                && foscKey != null && tokenStore.hasValue(foscKey)) {
 
-            if (((String) tokenStore.getValue(getTokenManager().getSettingKeyForAlias("FOSC"))).contains("CLKOUT")
-                    || ((String) tokenStore.getValue(getTokenManager().getSettingKeyForAlias("FOSC"))).contains("clock output")) {
+            if (((String) tokenStore.getValue(foscKey)).contains("CLKOUT")
+                    || ((String) tokenStore.getValue(foscKey)).contains("clock output")) {
                 tokenStore.setValue(clkoPinEnableKey, "enabled");
             } else {
                 tokenStore.setValue(clkoPinEnableKey, "disabled");

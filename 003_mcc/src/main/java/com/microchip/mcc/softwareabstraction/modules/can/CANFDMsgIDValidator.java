@@ -53,7 +53,7 @@ public class CANFDMsgIDValidator extends AValidator {
         if (!idStr.isEmpty()) {
             String idStrVal = idStr.replace(" ", "");
             
-            if (!idStrVal.matches("0[xX]([\\da-fA-F]+)([x]?)")) {
+            if (!idStrVal.matches(CANFDStringConstants.HEX_REGEX)) {
                 strValid = false;
             } else {
                 int maxVal = CANFDStringConstants.CAN_11BIT_VAL;

@@ -57,7 +57,7 @@ class CANFDMsgIDValidator extends AValidator {
             String idStrVal = idStr.replace(" ", "");
             // Hex digits after a 0x prefix; only a lowercase trailing x marks an extended ID, e.g.
             // 0x123AEFx.
-            if (!idStrVal.matches("0[xX]([\\da-fA-F]+)([x]?)")) {
+            if (!idStrVal.matches(CANFDStringConstants.HEX_REGEX)) {
                 strValid = false;
             } else {
                 int maxVal = CANFDStringConstants.CAN_11BIT_VAL;

@@ -85,7 +85,18 @@ public class JavaJsBridge {
      */
     private volatile CallbackFromJS callbackFromJS = new CallbackFromJS();
     private final DebugHelper debugHelper = new DebugHelper();
-    private ChangeListener<Worker.State> loadStateListener;
+    /**
+     * Hands the callback again to each page that finishes loading. renderUI registers it once on
+     * the engine.
+     */
+    private final ChangeListener<Worker.State> loadStateListener = (ov, oldState, newState) -> {
+        if (newState == Worker.State.SUCCEEDED) {
+            if (null != callback) {
+                // The loaded page has a new window object: hand it the callback again.
+                ((JSObject) webEngine.executeScript("window")).setMember("javaCallback", callbackFromJS);
+            }
+        }
+    };
 
     /**
      * Handles alerts raised in the webview; currently ignored.
@@ -146,21 +157,7 @@ public class JavaJsBridge {
             // Page scripts reach onKeyChange and onJSReady through window.javaCallback.
             JSObject jsobj = (JSObject) webEngine.executeScript("window");
             jsobj.setMember("javaCallback", callbackFromJS);
-            if (null != loadStateListener) {
-                webEngine.getLoadWorker().stateProperty().removeListener(loadStateListener);
-            }
-            loadStateListener = new ChangeListener<Worker.State>() {
-
-                @Override
-                public void changed(ObservableValue<? extends Worker.State> ov, Worker.State oldState, Worker.State newState) {
-                    if (newState == Worker.State.SUCCEEDED) {
-                        if (null != callback) {
-                            // The loaded page has a new window object: hand it the callback again.
-                            ((JSObject) webEngine.executeScript("window")).setMember("javaCallback", callbackFromJS);
-                        }
-                    }
-                }
-            };
+            webEngine.getLoadWorker().stateProperty().removeListener(loadStateListener);
             webEngine.getLoadWorker().stateProperty().addListener(loadStateListener);
             // setOnAlert replaces any previous handler, so repeated renderUI calls still leave a
             // single alert handler.

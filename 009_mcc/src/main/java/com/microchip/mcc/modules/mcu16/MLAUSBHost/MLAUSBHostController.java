@@ -557,13 +557,12 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
                 try {
                     count = new BigInteger(value);
                 } catch (NumberFormatException e) {
-                    alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
-                    return alertList;
+                    count = null;
                 }
                 // Bounds are inclusive. For insertion time, 99 raises "99 is out of range. Valid
                 // range for insertion time in ms : ( 100 - 65534 )", while 100 and 65534 pass.
                 // BigInteger keeps very large entries from overflowing before the check.
-                if (count.compareTo(max) > 0 || count.compareTo(min) < 0) {
+                if (count == null || count.compareTo(max) > 0 || count.compareTo(min) < 0) {
                     alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
                 }
             }

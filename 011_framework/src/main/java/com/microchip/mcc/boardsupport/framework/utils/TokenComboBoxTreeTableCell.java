@@ -79,6 +79,7 @@ public class TokenComboBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 				});
 				setText(null);
 				setGraphic(comboBox);
+				comboBox.setMinWidth(250.0);
 			}
 			// The choices are the names of the key's option keys
 			CustomKey ckey = (CustomKey) customtoken.getTokenKey();
@@ -90,7 +91,6 @@ public class TokenComboBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 				comboBox.setValue(null);
 				comboBox.setItems(FXCollections.observableArrayList(lstOpt));
 			}
-			comboBox.setMinWidth(250.0);
 			if (customtoken.hasTokenValue()) {
 				String itemValue = (String) customtoken.getTokenValue();
 				// A value that differs from the one shown also fires the listener, which writes it

@@ -203,8 +203,7 @@ public class MCP47FEB_MODULEController extends BaseSoftwareController {
         }
 
         //Pull the version number from the jar file
-        URLClassLoader cl = new URLClassLoader(new URL[] {MCP47FEB_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null);
-        try (URLClassLoader loader = cl) {
+        try (URLClassLoader cl = new URLClassLoader(new URL[] {MCP47FEB_MODULE.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
             // findResource searches only this loader's own URLs, not its parent's, so the manifest
             // read comes from this module's own class path.
             URL url = cl.findResource("META-INF/MANIFEST.MF");

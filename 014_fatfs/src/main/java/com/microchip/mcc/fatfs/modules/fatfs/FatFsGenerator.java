@@ -6,7 +6,6 @@ import com.microchip.mcc.core.generation.TokenStoreModelAdaptor;
 import com.microchip.mcc.core.service.ServiceFactory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,46 +131,22 @@ public class FatFsGenerator extends BaseGenerator {
      */
     private void CopyResource( String resource, String path){
 
-        InputStream iStreamPath = this.getClass().getResourceAsStream(resource);
-        if(iStreamPath == null){
-            return;
-        }
-        FileOutputStream pathOutputStream = null;
-        try {
+        try (InputStream iStreamPath = this.getClass().getResourceAsStream(resource)) {
+            if(iStreamPath == null){
+                return;
+            }
             File dir = new File(ServiceFactory.getPersistenceService().getDefaultOutputDirectory() + path);
             dir.mkdirs();
-            pathOutputStream = new FileOutputStream(dir + "/" + resource);
-        } catch (FileNotFoundException ex) {
-            Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        if(pathOutputStream == null) {
-            try {
-                iStreamPath.close();
-            } catch (IOException ex) {
-                Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            return;
-        }
-        byte[] buffer = new byte[4096];
-        int readBytes;
-        try {
-            // read returns -1 at end of stream; the > 0 test also stops on 0.
-            while ((readBytes = iStreamPath.read(buffer)) > 0) {
-                pathOutputStream.write(buffer, 0, readBytes);
+            try (FileOutputStream pathOutputStream = new FileOutputStream(dir + "/" + resource)) {
+                byte[] buffer = new byte[4096];
+                int readBytes;
+                // read returns -1 at end of stream; the > 0 test also stops on 0.
+                while ((readBytes = iStreamPath.read(buffer)) > 0) {
+                    pathOutputStream.write(buffer, 0, readBytes);
+                }
             }
         } catch (IOException ex) {
             Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
-        } finally {
-            try {
-                iStreamPath.close();
-            } catch (IOException ex) {
-                Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            try {
-                pathOutputStream.close();
-            } catch (IOException ex) {
-                Logger.getLogger(BaseGenerator.class.getName()).log(Level.SEVERE, null, ex);
-            }
         }
     }
 

@@ -337,9 +337,7 @@ public final class I2CViewer extends BasePeripheralViewer  {
 
 	@MCCOnChangeFunction(custom = "i2cSlavePortConfigFilter")
 	public void handleOnChangei2cSlavePortConfigFilter(ITokenKey key) {
-		if (uiReadyFordata) {
-			jjBridge.sendDataToJs(jjAdapter.convCmbToJSON("i2cSlavePortConfig", getOptionValueMap("i2cSlavePortConfig"), kh.cKeyValueFromTs("i2cSlavePortConfig")));
-		}
+		handleOnChangei2cSlavePortConfig(getTokenManager().getCustomKeyForName("i2cSlavePortConfig"));
 	}
 
 	@MCCOnChangeFunction(custom = "foscClockValue")

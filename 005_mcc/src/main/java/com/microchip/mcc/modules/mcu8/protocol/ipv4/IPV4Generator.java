@@ -133,7 +133,7 @@ public class IPV4Generator extends BaseGenerator {
 			// A part that cannot be parsed throws NumberFormatException. Hex parts keep their prefix;
 			// other parts are read as decimal, even with leading zeros.
 			intVal[ind] = (result[ind].startsWith("0x") || result[ind].startsWith("#"))
-					? Integer.decode(result[ind]) : Integer.valueOf(Integer.parseInt(result[ind]));
+					? Integer.decode(result[ind]) : Integer.valueOf(result[ind]);
 			// Pads values below 16 so each part takes two digits, for example 0 gives 00 and 10
 			// gives 0a.
 			if (intVal[ind] < 0x10) {

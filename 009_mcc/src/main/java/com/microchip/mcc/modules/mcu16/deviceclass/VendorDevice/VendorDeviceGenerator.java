@@ -9,8 +9,6 @@ import com.microchip.mcc.core.pubSub.ISubscriptionService;
 import com.microchip.mcc.core.service.ServiceFactory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,46 +99,23 @@ public class VendorDeviceGenerator extends BaseGenerator {
 
         int readBytes;
         // A resource missing from the bundle is skipped without a log entry.
-        InputStream iStreamPath = getClass().getResourceAsStream(resource);
-        if (iStreamPath == null) {
-            return;
-        }
-        FileOutputStream pathOutputStream = null;
-        try {
+        try (InputStream iStreamPath = getClass().getResourceAsStream(resource)) {
+            if (iStreamPath == null) {
+                return;
+            }
             // Creates the target folder under the default output directory first. An existing file
             // of the same name is overwritten.
             File dir = new File(ServiceFactory.getPersistenceService().getDefaultOutputDirectory() + path);
             dir.mkdirs();
-            pathOutputStream = new FileOutputStream(dir + "/" + resource);
-        } catch (FileNotFoundException ex) {
             // If the file cannot be opened, the error is logged and this resource is skipped;
             // generation continues.
-            Logger.getLogger(BasePeripheralGenerator.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        if (pathOutputStream == null) {
-            closeStream(iStreamPath);
-            return;
-        }
-
-        final byte[] buffer = new byte[4096];
-        try {
-            // Copies in 4 KB chunks until read() returns -1 at the end of the stream.
-            while ((readBytes = iStreamPath.read(buffer)) > 0) {
-                pathOutputStream.write(buffer, 0, readBytes);
+            try (FileOutputStream pathOutputStream = new FileOutputStream(dir + "/" + resource)) {
+                final byte[] buffer = new byte[4096];
+                // Copies in 4 KB chunks until read() returns -1 at the end of the stream.
+                while ((readBytes = iStreamPath.read(buffer)) > 0) {
+                    pathOutputStream.write(buffer, 0, readBytes);
+                }
             }
-            iStreamPath.close();
-            pathOutputStream.close();
-        } catch (IOException ex) {
-            Logger.getLogger(BasePeripheralGenerator.class.getName()).log(Level.SEVERE, null, ex);
-        } finally {
-            closeStream(iStreamPath);
-            closeStream(pathOutputStream);
-        }
-    }
-
-    private void closeStream(Closeable stream) {
-        try {
-            stream.close();
         } catch (IOException ex) {
             Logger.getLogger(BasePeripheralGenerator.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -201,12 +201,11 @@ public class CDCHostController extends USBDeviceClassController implements ISubs
                 try {
                     count = new BigInteger(value);
                 } catch (NumberFormatException e) {
-                    alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
-                    return alertList;
+                    count = null;
                 }
                 // Both bounds are inclusive: "1" and "255" pass, while "0" and "256" each add one
                 // alert.
-                if (count.compareTo(max) > 0 || count.compareTo(min) < 0) {
+                if (count == null || count.compareTo(max) > 0 || count.compareTo(min) < 0) {
                     alertList.add(new NotificationAlert(controller, outOfRangeAlert(value, optionName, min.toString(), max.toString())));
                 }
             }

@@ -128,13 +128,13 @@ public class ComponentPin implements IComponentPin,Cloneable {
             IComponentPin that = (IComponentPin)o;
            
             // Group weighs most, then name, then number
-            int iGrp = Integer.signum(compareLiterals(this.getGroup(), that.getGroup()));
+            int iGrp = compareLiterals(this.getGroup(), that.getGroup());
             iGrp *= 1000; 
             
-            int iName = Integer.signum(compareLiterals(this.getName(), that.getName()));  
+            int iName = compareLiterals(this.getName(), that.getName());  
             iName *= 100; 
 
-            int iNumber = Integer.signum(compareLiterals(this.getNumber(), that.getNumber()));
+            int iNumber = compareLiterals(this.getNumber(), that.getNumber());
             comp = iGrp + iName + iNumber;
         } else {
             // A non-pin argument is ordered by hash difference.
@@ -144,9 +144,9 @@ public class ComponentPin implements IComponentPin,Cloneable {
     }
     
     /**
-     * Two all-digit values compare numerically; anything else compares as strings. A null sorts
-     * before a non-null value, and two nulls are equal. All-digit values must fit in an int, or
-     * parseInt throws NumberFormatException.
+     * Gives -1, 0 or 1. Two all-digit values compare numerically; anything else compares as
+     * strings. A null sorts before a non-null value, and two nulls are equal. All-digit values
+     * must fit in an int, or parseInt throws NumberFormatException.
      */
     private int compareLiterals(String lit1, String lit2) throws NumberFormatException{
 
@@ -157,7 +157,7 @@ public class ComponentPin implements IComponentPin,Cloneable {
                     !lit1.chars().allMatch(Character::isDigit) ||
                     !lit2.chars().allMatch(Character::isDigit)) {
 
-                iName = lit1.compareTo(lit2);
+                iName = Integer.signum(lit1.compareTo(lit2));
 
             } else {
 

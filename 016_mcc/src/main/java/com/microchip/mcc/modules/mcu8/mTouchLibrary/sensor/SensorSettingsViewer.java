@@ -7,7 +7,6 @@ import com.microchip.mcc.core.service.ServiceFactory;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.MTouchModel;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.TouchItemViewer;
 
-import java.math.BigInteger;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -104,13 +103,6 @@ public class SensorSettingsViewer extends TouchItemViewer implements Initializab
         return viewer;
     }
 
-    /**
-     * Parses a string of digits, capping values beyond the int range at Integer.MAX_VALUE.
-     */
-    private static Integer parseDigits(String digits) {
-        return new BigInteger(digits).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
-    }
-
 
     /**
      * Runs before any sensor is set. The listeners write into mySensor, so setSensor assigns it
@@ -147,7 +139,7 @@ public class SensorSettingsViewer extends TouchItemViewer implements Initializab
                 // becomes 384 on a 12-bit ADCC or ADC3. The write-back runs this listener again,
                 // and the equality test below then stops it.
                 Integer maxValue = Integer.parseInt(getModule().getController().getModel().sensors.maximumTimingCount.getValue());
-                Integer newPreChargeTimeValue = parseDigits(newValue);
+                Integer newPreChargeTimeValue = TouchSensorCollection.parseDigits(newValue);
                 if (mySensor.getCollection().getModel().adcType.getValue().equals("ADCC_12bit") || mySensor.getCollection().getModel().adcType.getValue().equals("ADC3_12bit") ) {
                     maxValue = 384;
                 }
@@ -175,7 +167,7 @@ public class SensorSettingsViewer extends TouchItemViewer implements Initializab
                 // Same rules as pre-charge time, with a 12-bit ADCC or ADC3 cap of 511, e.g. 600
                 // becomes 511.
                 Integer maxValue = Integer.parseInt(getModule().getController().getModel().sensors.maximumTimingCount.getValue());
-                Integer acquisitionTimeValue = parseDigits(newValue);
+                Integer acquisitionTimeValue = TouchSensorCollection.parseDigits(newValue);
                 if (mySensor.getCollection().getModel().adcType.getValue().equals("ADCC_12bit") || mySensor.getCollection().getModel().adcType.getValue().equals("ADC3_12bit") ) {
                     maxValue = 511;
                 }
@@ -199,7 +191,7 @@ public class SensorSettingsViewer extends TouchItemViewer implements Initializab
                 if (newValue.isEmpty()){
                     return;
                 }
-                Integer oversamplingValue = parseDigits(newValue);
+                Integer oversamplingValue = TouchSensorCollection.parseDigits(newValue);
                 // A lone 1 is left alone so typing 16 is not clamped to 2 at its first digit; 3 is
                 // skipped below so typing 32 is not forced to 4 at its first digit.
                 if (oversamplingValue.equals(1)){

@@ -170,7 +170,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (preChargeTimeValue.isEmpty()) {
 				return true;
 			}
-			Integer newPreChargeTimeValue = new BigInteger(preChargeTimeValue).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer newPreChargeTimeValue = parseDigits(preChargeTimeValue);
 			Integer maxTimingValue = Integer.parseInt(this.maximumTimingCount.getValue());
 			
 			if (this.getModel().adcType.getValue().equals("ADCC_12bit") || this.getModel().adcType.getValue().equals("ADC3_12bit")) {
@@ -230,7 +230,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (acquisitionTime.isEmpty()) {
 				return true;
 			}
-			Integer newAcquisitionTimeValue = new BigInteger(acquisitionTime).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer newAcquisitionTimeValue = parseDigits(acquisitionTime);
 			Integer maxTimingValue = Integer.parseInt(this.maximumTimingCount.getValue());
 			
 			if (this.getModel().adcType.getValue().equals("ADCC_12bit") || this.getModel().adcType.getValue().equals("ADC3_12bit")) {
@@ -299,7 +299,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (oversamplingValue.isEmpty()) {
 				return true;
 			}
-			Integer oversamplingIntValue = new BigInteger(oversamplingValue).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer oversamplingIntValue = parseDigits(oversamplingValue);
 			/* a value of 1 leaves the current setting unchanged */
 			if (oversamplingIntValue.equals(1)) {
 				return true;
@@ -434,7 +434,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 			if (scanRateValue.isEmpty()) {
 				return true;
 			}
-			Integer newscanRateValue = new BigInteger(scanRateValue).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			Integer newscanRateValue = parseDigits(scanRateValue);
 			// The value is clamped to 1..255, e.g. "300" becomes "255" and "0" becomes "1". Any
 			// digit-only string returns true.
 			if ((newscanRateValue >= minScanRate) && (newscanRateValue <= maxScanRate)) {
@@ -599,4 +599,10 @@ public class TouchSensorCollection extends TouchItemCollection {
 	}
 
 	
+	/**
+	 * Parses a string of digits, capping values beyond the int range at Integer.MAX_VALUE.
+	 */
+	static Integer parseDigits(String digits) {
+		return new BigInteger(digits).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+	}
 }

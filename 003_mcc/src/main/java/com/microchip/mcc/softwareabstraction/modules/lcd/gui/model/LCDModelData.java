@@ -326,21 +326,30 @@ public class LCDModelData implements IObserver {
         if (!(keyVal == null || keyVal.equals(""))) {
             String[] strArray = keyVal.split(":");
             if (!mSymbolMap.containsKey(key)) {
-                ISymbol symbol = SymbolFactory.getSymbol(strArray[2]);
-                addSymbolListeners(symbol);
-                mSymbolMap.put(key, symbol); // key -> _SYM00, _SYM01, ...
-                // check duplicate symbol
-                String symbolName = symbol.getSymbolName();
-                String extImageStr = getExtImageString(symbolName);
-                if (!extImageStr.isEmpty()) {
-                    symbolName = extImageStr;
-                }
-                updateSymbolCountMap(symbolName, Subjects.SUBJECTS.SYMBOL_ADDED.name());
-                symbol.setSymbolCount(getSymbolCount(symbolName));
+                ISymbol symbol = addNewSymbol(key, strArray[2]);
                 syncSymbols(symbol, strArray);
                 updateSegComMapping();
             }
         }
+    }
+
+    /**
+     * Makes a symbol of the given type, stores it under key (_SYM00, _SYM01, ...) and counts it
+     * under its name, or under its ext_image name for an imported image.
+     */
+    private ISymbol addNewSymbol(String key, String symbolType) {
+        ISymbol symbol = SymbolFactory.getSymbol(symbolType);
+        addSymbolListeners(symbol);
+        mSymbolMap.put(key, symbol);
+        // check duplicate symbol
+        String symbolName = symbol.getSymbolName();
+        String extImageStr = getExtImageString(symbolName);
+        if (!extImageStr.isEmpty()) {
+            symbolName = extImageStr;
+        }
+        updateSymbolCountMap(symbolName, Subjects.SUBJECTS.SYMBOL_ADDED.name());
+        symbol.setSymbolCount(getSymbolCount(symbolName));
+        return symbol;
     }
 
     private void syncSymbolListFromTokenStore() {
@@ -355,17 +364,7 @@ public class LCDModelData implements IObserver {
                     if (mSymbolMap.containsKey(key.getName())) {
                         symbol = mSymbolMap.get(key.getName());
                     } else {
-                        symbol = SymbolFactory.getSymbol(strArray[2]);
-                        addSymbolListeners(symbol);
-                        mSymbolMap.put(key.getName(), symbol); // key -> _SYM00, _SYM01, ...
-                        // check duplicate symbol
-                        String symbolName = symbol.getSymbolName();
-                        String extImageStr = getExtImageString(symbolName);
-                        if (!extImageStr.isEmpty()) {
-                            symbolName = extImageStr;
-                        }
-                        updateSymbolCountMap(symbolName, Subjects.SUBJECTS.SYMBOL_ADDED.name());
-                        symbol.setSymbolCount(getSymbolCount(symbolName));
+                        symbol = addNewSymbol(key.getName(), strArray[2]);
                     }
                     syncSymbols(symbol, strArray);
                     if (symbol == null) {

@@ -239,21 +239,16 @@ public class I2CController extends DefaultModuleController implements IClockTarg
 
             // An empty value or a bare "0x" is checked as 1. That is inside the address and mask
             // ranges but below the I2CBRG minimum of 2, so an empty I2CBRG is reported.
-            if (((String) tokenStore.getValue(itr.valueKey)).equalsIgnoreCase("0x")
-                    || ((String) tokenStore.getValue(itr.valueKey)).isEmpty()) {
+            String registerValue = (String) tokenStore.getValue(itr.valueKey);
+            if (registerValue.equalsIgnoreCase("0x") || registerValue.isEmpty()) {
                 secPrescalar = 1;
-            } else if (((String) tokenStore.getValue(itr.valueKey)).toLowerCase().startsWith("0x")) {
+            } else {
                 // A 0x prefix means hex, anything else is read as decimal: "0x7F" and "127" both
                 // give 127. Text that parses as neither is checked as -1, below every minimum,
                 // and is reported as out of range.
                 try {
-                    secPrescalar = Long.parseLong(((String) tokenStore.getValue(itr.valueKey)).substring(2), 16);
-                } catch (NumberFormatException e) {
-                    secPrescalar = -1;
-                }
-            } else {
-                try {
-                    secPrescalar = Long.parseLong((String) tokenStore.getValue(itr.valueKey));
+                    secPrescalar = registerValue.toLowerCase().startsWith("0x")
+                            ? Long.parseLong(registerValue.substring(2), 16) : Long.parseLong(registerValue);
                 } catch (NumberFormatException e) {
                     secPrescalar = -1;
                 }
