@@ -277,7 +277,7 @@ public class CustomPinMapper {
         for (ITokenKey key : keys) {
             removePin(key);
         }
-        // Publish once after all removals. removePin itself does not publish.
+        // Publish once after all removals, for pin supports whose removePinData does not publish.
         pinSupportFactory.getPinSupport().publishPinData();
     }
 
