@@ -447,7 +447,7 @@ public abstract class BaseViewer implements IModuleViewer {
             } else if (widget instanceof Spinner && value != null && ((Spinner<?>) widget).getValueFactory() != null) {
                 Spinner<Object> spinner = (Spinner<Object>) widget;
                 Object current = spinner.getValue();
-                spinner.getValueFactory().setValue(current instanceof Integer ? (Object) Integer.valueOf(value.replaceAll("[^0-9-]", "")) : value);
+                spinner.getValueFactory().setValue(current instanceof Integer ? Integer.valueOf(value.replaceAll("[^0-9-]", "")) : value);
             } else if (widget instanceof ToggleGroup) {
                 for (Toggle toggle : ((ToggleGroup) widget).getToggles()) {
                     if (Objects.equals(toggleValue(toggle), value)) {

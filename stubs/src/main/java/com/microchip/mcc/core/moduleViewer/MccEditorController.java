@@ -2,7 +2,6 @@
 package com.microchip.mcc.core.moduleViewer;
 
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ScrollPane;
 
@@ -27,7 +26,7 @@ public final class MccEditorController {
 
     public Scene getScene() {
         if (scene == null) {
-            scene = new Scene((Parent) container, 800, 600);
+            scene = new Scene(container, 800, 600);
         }
         return scene;
     }

@@ -1,7 +1,6 @@
 // Stand-in for the 16-bit peripheral library's drivers (outside this project): their answers to the board support modules, written from those modules' requests in this project.
 package com.microchip.mcc.standin.peripherals;
 
-import com.microchip.mcc.core.device.DeviceDescription;
 import com.microchip.mcc.core.device.Pin;
 import com.microchip.mcc.core.device.PinAlias;
 import com.microchip.mcc.core.generation.IGeneratable;
@@ -142,7 +141,7 @@ public abstract class PeripheralRequests {
             });
         }
         if (states.isEmpty()) {
-            for (Pin pin : ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get()).getPins()) {
+            for (Pin pin : ServiceFactory.getProjectService().getProject().getDevice().get().getPins()) {
                 for (PinAlias alias : pin.getPinAlias()) {
                     if (Arrays.asList(alias.getModules()).contains(module.getName()) && alias.getAlias().matches(functionPattern)) {
                         boolean output = "output".equalsIgnoreCase(alias.getDirection());
