@@ -1,7 +1,6 @@
 // Stand-in for the configurator host API: written from its callers in this project.
 package com.microchip.mcc.core.moduleViewer;
 
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ScrollPane;
 
@@ -19,8 +18,7 @@ public final class MccEditorController {
     }
 
     public void setViewer(IModuleViewer viewer) {
-        Node root = viewer.getRootNode();
-        container.setContent(root);
+        container.setContent(viewer.getRootNode());
         container.setFitToWidth(true);
     }
 

@@ -14,7 +14,6 @@ import com.microchip.mcc.core.pubSub.BaseSubscriber;
 import com.microchip.mcc.core.pubSub.IPublisher;
 import com.microchip.mcc.core.pubSub.data.ABaseSubscriberData;
 import com.microchip.mcc.core.service.ServiceFactory;
-import com.microchip.mcc.core.tokenManager.ITokenKey;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -339,8 +338,7 @@ public class LcdDriverController extends BasePeripheralController implements IPu
     }
 
     String registerValue(Register register) {
-        ITokenKey key = tokenKeys.getRegisterKeyForAlias(register.getAlias());
-        return tokenStore.getValue(key);
+        return tokenStore.getValue(tokenKeys.getRegisterKeyForAlias(register.getAlias()));
     }
 
     /** Asks the software LCD for its configuration, then names lcd.c and lcd.h. */
