@@ -167,11 +167,11 @@ public final class DeviceLoader {
             List<String> words = words(trimmed);
             String keyword = words.get(0);
             String name = words.size() > 1 ? words.get(1) : "";
-            Map<String, String> a = new LinkedHashMap<>();
+            Map<String, String> attributes = new LinkedHashMap<>();
             for (String w : words.subList(Math.min(2, words.size()), words.size())) {
                 int eq = w.indexOf('=');
                 if (eq > 0) {
-                    a.put(w.substring(0, eq).toLowerCase(), w.substring(eq + 1));
+                    attributes.put(w.substring(0, eq).toLowerCase(), w.substring(eq + 1));
                 }
             }
             switch (keyword) {
@@ -179,22 +179,22 @@ public final class DeviceLoader {
                     break;
                 case "package":
                     Map<String, String> numbers = new LinkedHashMap<>();
-                    for (Map.Entry<String, String> e : a.entrySet()) {
+                    for (Map.Entry<String, String> e : attributes.entrySet()) {
                         numbers.put(e.getKey().toUpperCase(), e.getValue());
                     }
                     device.addPackage(name, numbers);
                     break;
                 case "module":
-                    PeripheralModuleDescription pmd = new PeripheralModuleDescription(name, a.get("type"), a.get("version"), a.get("group"));
-                    if (a.containsKey("manager")) {
-                        managed.computeIfAbsent(a.get("manager"), k -> new ArrayList<>()).add(pmd);
+                    PeripheralModuleDescription pmd = new PeripheralModuleDescription(name, attributes.get("type"), attributes.get("version"), attributes.get("group"));
+                    if (attributes.containsKey("manager")) {
+                        managed.computeIfAbsent(attributes.get("manager"), k -> new ArrayList<>()).add(pmd);
                     } else {
                         device.getModuleDescriptions().add(pmd);
                     }
                     module = pmd;
                     break;
                 case "manager":
-                    ManagerModuleDescription mmd = new ManagerModuleDescription(name, a.get("type"), a.get("version"), a.get("group"));
+                    ManagerModuleDescription mmd = new ManagerModuleDescription(name, attributes.get("type"), attributes.get("version"), attributes.get("group"));
                     device.getManagerDescriptions().add(mmd);
                     module = mmd;
                     break;
@@ -202,34 +202,34 @@ public final class DeviceLoader {
                     current().getProperties().add(new Property(name, words.size() > 2 ? words.get(2) : ""));
                     break;
                 case "register":
-                    register = new Register(name, a.get("alias"), a.getOrDefault("width", "0x8"));
+                    register = new Register(name, attributes.get("alias"), attributes.getOrDefault("width", "0x8"));
                     current().getRegisters().add(register);
                     break;
                 case "setting":
                     if (register == null) {
                         throw new IllegalStateException("setting outside a register");
                     }
-                    setting = new Setting(name, a.get("alias"), a.get("mask"), a.get("default"));
-                    setting.setWritable(!"false".equals(a.get("writable")));
-                    setting.setDescription(a.get("desc"));
+                    setting = new Setting(name, attributes.get("alias"), attributes.get("mask"), attributes.get("default"));
+                    setting.setWritable(!"false".equals(attributes.get("writable")));
+                    setting.setDescription(attributes.get("desc"));
                     register.addSetting(setting);
                     break;
                 case "option":
                     if (setting == null) {
                         throw new IllegalStateException("option outside a setting");
                     }
-                    setting.addOption(new Option(name, a.getOrDefault("value", "0"), a.get("desc"), a.get("mode")));
+                    setting.addOption(new Option(name, attributes.getOrDefault("value", "0"), attributes.get("desc"), attributes.get("mode")));
                     break;
                 case "interrupt":
-                    Interrupt interrupt = new Interrupt(name, a.getOrDefault("alias", name), a.get("flag"), a.get("enable"),
-                            a.get("priority"), a.get("handler"), a.get("vector"), a.get("desc"), a.get("clearflag"));
+                    Interrupt interrupt = new Interrupt(name, attributes.getOrDefault("alias", name), attributes.get("flag"), attributes.get("enable"),
+                            attributes.get("priority"), attributes.get("handler"), attributes.get("vector"), attributes.get("desc"), attributes.get("clearflag"));
                     current().getInterrupts().add(interrupt);
                     register = interrupt;
                     break;
                 case "additional":
                     AdditionalProperties list = new AdditionalProperties(name);
-                    if (a.containsKey("manager")) {
-                        lists.computeIfAbsent(a.get("manager"), k -> new ArrayList<>()).add(list);
+                    if (attributes.containsKey("manager")) {
+                        lists.computeIfAbsent(attributes.get("manager"), k -> new ArrayList<>()).add(list);
                     } else if (module instanceof ManagerModuleDescription) {
                         ((ManagerModuleDescription) module).getAdditionalProperties().add(list);
                     } else {
@@ -244,18 +244,18 @@ public final class DeviceLoader {
                         pins.put(name, pin);
                         device.getPins().add(pin);
                     }
-                    pin.addAttributes(a);
+                    pin.addAttributes(attributes);
                     aliases = pin.getPinAlias();
                     break;
                 case "alias":
                     if (aliases == null) {
                         throw new IllegalStateException("alias outside a pin or list");
                     }
-                    String modules = a.getOrDefault("modules", "");
+                    String modules = attributes.getOrDefault("modules", "");
                     PinAlias alias = new PinAlias(name, modules.isEmpty() ? new String[0] : modules.split(","),
-                            a.get("direction"), a.get("value"), a.get("remapto"));
-                    if (a.containsKey("pps")) {
-                        for (String p : a.get("pps").split(",")) {
+                            attributes.get("direction"), attributes.get("value"), attributes.get("remapto"));
+                    if (attributes.containsKey("pps")) {
+                        for (String p : attributes.get("pps").split(",")) {
                             alias.getPpsSupport().add(new PinPpsSupport(p));
                         }
                     }
