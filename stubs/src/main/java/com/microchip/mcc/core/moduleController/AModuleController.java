@@ -413,15 +413,15 @@ public abstract class AModuleController implements IModuleController {
             String settingAlias;
             String[] custom;
             if (annotation instanceof MCCOnSetFunction) {
-                MCCOnSetFunction a = (MCCOnSetFunction) annotation;
-                registerAlias = a.registerAlias();
-                settingAlias = a.settingAlias();
-                custom = a.custom();
+                MCCOnSetFunction onSet = (MCCOnSetFunction) annotation;
+                registerAlias = onSet.registerAlias();
+                settingAlias = onSet.settingAlias();
+                custom = onSet.custom();
             } else {
-                MCCOnChangeFunction a = (MCCOnChangeFunction) annotation;
-                registerAlias = a.registerAlias();
-                settingAlias = a.settingAlias();
-                custom = a.custom();
+                MCCOnChangeFunction onChange = (MCCOnChangeFunction) annotation;
+                registerAlias = onChange.registerAlias();
+                settingAlias = onChange.settingAlias();
+                custom = onChange.custom();
             }
             if (matches(key, registerAlias, settingAlias, custom)) {
                 try {
