@@ -380,12 +380,12 @@ public final class Host {
     }
 
     /** Prints the alerts, writes the files under dir and prints each file it wrote. */
-    public void report(Path dir, PrintStream o) throws IOException {
+    public void report(Path dir, PrintStream console) throws IOException {
         for (String alert : alerts()) {
-            o.println("ALERT " + alert);
+            console.println("ALERT " + alert);
         }
         for (String file : generate(dir).keySet()) {
-            o.println("wrote " + dir.resolve(file));
+            console.println("wrote " + dir.resolve(file));
         }
     }
 
@@ -394,7 +394,7 @@ public final class Host {
      * which writes the files under dir again from the present settings and prints what it wrote.
      * Null if the module has no screen.
      */
-    public Parent window(IModule module, Path dir, PrintStream o) {
+    public Parent window(IModule module, Path dir, PrintStream console) {
         IModuleViewer viewer = screen(module);
         Parent pane = viewer != null ? new ScrollPane(viewer.getRootNode()) : windowOf(this, module);
         if (pane == null) {
@@ -404,7 +404,7 @@ public final class Host {
         generate.setId("generate");
         generate.setOnAction(e -> {
             try {
-                report(dir, o);
+                report(dir, console);
             } catch (IOException x) {
                 x.printStackTrace();
             }
@@ -516,13 +516,13 @@ public final class Host {
     }
 
     private static int run(List<String> args, String out, boolean view, String snapshot, CountDownLatch closed) {
-        PrintStream o = System.out;
+        PrintStream console = System.out;
         try {
             Host host = open(args.get(0));
             if (args.size() == 1) {
                 for (IModule module : host.offered()) {
                     ILibrary library = ServiceFactory.getLibraryService().getLibrary(module);
-                    o.println((library == null ? "-" : library.getClass().getSimpleName()) + "\t" + module.getName()
+                    console.println((library == null ? "-" : library.getClass().getSimpleName()) + "\t" + module.getName()
                             + "\t" + module.getGroup() + "\t" + module.getClass().getName());
                 }
                 return 0;
@@ -530,7 +530,7 @@ public final class Host {
             IModule module = null;
             for (String name : args.get(1).split("\\+")) {
                 module = host.add(name);
-                o.println("added " + module.getName() + " (" + module.getClass().getName() + ") on " + host.getDevice().getName());
+                console.println("added " + module.getName() + " (" + module.getClass().getName() + ") on " + host.getDevice().getName());
                 // As in the host, an added module's screen is made (when there is a display)
                 // before any setting is applied.
                 screen(module);
@@ -540,11 +540,11 @@ public final class Host {
                 String name = assignment.substring(0, assignment.indexOf('='));
                 IModule owner = name.contains(":") ? host.loaded(name.substring(0, name.indexOf(':'))) : module;
                 name = name.contains(":") ? name.substring(name.indexOf(':') + 1) : name;
-                o.println("set " + owner.getName() + "." + name + " = " + host.value(owner, name));
+                console.println("set " + owner.getName() + "." + name + " = " + host.value(owner, name));
             }
-            host.report(Paths.get(out), o);
+            host.report(Paths.get(out), console);
             if (view) {
-                Parent window = host.window(module, Paths.get(out), o);
+                Parent window = host.window(module, Paths.get(out), console);
                 if (window == null) {
                     System.err.println("no screen for " + module.getName());
                     return 1;
@@ -556,14 +556,14 @@ public final class Host {
                 stage.setOnHidden(e -> closed.countDown());
                 stage.show();
                 IModuleViewer viewer = screen(module);
-                o.println("opened screen " + (viewer != null ? viewer.getClass().getName() : "window of " + module.getName()));
+                console.println("opened screen " + (viewer != null ? viewer.getClass().getName() : "window of " + module.getName()));
                 if (snapshot != null) {
                     // The picture is taken once the screen has settled (a web page loads on its own).
                     PauseTransition settle = new PauseTransition(Duration.seconds(1.5));
                     settle.setOnFinished(e -> {
                         try {
                             ImageIO.write(SwingFXUtils.fromFXImage(pane.snapshot(null, null), null), "png", Paths.get(snapshot).toFile());
-                            o.println("snapshot " + snapshot);
+                            console.println("snapshot " + snapshot);
                         } catch (IOException x) {
                             x.printStackTrace();
                         }
