@@ -93,9 +93,9 @@ public abstract class PeripheralLibrary extends ALibrary {
                 }
                 if (fits) {
                     int level = module.getSupportLevel();
-                    boolean group = sameGroup(module, description);
-                    if (best == null || (group && !sameGroup(best, description))
-                            || (group == sameGroup(best, description) && level > bestLevel)) {
+                    boolean inGroup = sameGroup(module, description);
+                    if (best == null || (inGroup && !sameGroup(best, description))
+                            || (inGroup == sameGroup(best, description) && level > bestLevel)) {
                         best = module;
                         bestLevel = level;
                     }
