@@ -236,8 +236,8 @@ public class HLTController extends DefaultModuleController implements IPublisher
     // create module generator to create generated items associated with this module
     generatable.setModule(getModule());
     generatable.addMetaData();
-    PeripheralModuleDescription dacDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
-    String version = dacDescription.getVersion();
+    PeripheralModuleDescription hltDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
+    String version = hltDescription.getVersion();
     generatable.setTemplateVersion(version);
 
     StringBuilder sbInit = new StringBuilder();

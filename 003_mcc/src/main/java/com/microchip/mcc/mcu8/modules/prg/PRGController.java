@@ -243,9 +243,9 @@ public class PRGController extends DefaultModuleController {
         generatable.setModule(getModule());
 
         generatable.addMetaData();
-        PeripheralModuleDescription dsmDescription = ((PeripheralModule) getModule()).getModuleDescription();
+        PeripheralModuleDescription prgDescription = ((PeripheralModule) getModule()).getModuleDescription();
         // The template version comes from the module description of the device.
-        String version = dsmDescription.getVersion();
+        String version = prgDescription.getVersion();
         generatable.setTemplateVersion(version);
         StringBuilder sbInit = new StringBuilder();
         // The initializer name is the upper-cased module name plus "_Initialize", so "prg1" gives

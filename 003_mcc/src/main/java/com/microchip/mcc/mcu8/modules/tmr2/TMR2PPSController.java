@@ -1121,8 +1121,8 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
         generatable.setModule(this.getModule());
         generatable.addMetaData();
 
-        PeripheralModuleDescription dacDescription = (PeripheralModuleDescription) ((PeripheralModule) this.getModule()).getModuleDescription();
-        String version = dacDescription.getVersion();
+        PeripheralModuleDescription tmrDescription = (PeripheralModuleDescription) ((PeripheralModule) this.getModule()).getModuleDescription();
+        String version = tmrDescription.getVersion();
         generatable.setTemplateVersion(version);
         
         StringBuilder sbInit = new StringBuilder();

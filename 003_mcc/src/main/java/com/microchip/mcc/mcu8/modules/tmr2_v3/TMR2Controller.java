@@ -528,8 +528,8 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
         TMR2Generator generatable = new TMR2Generator();
         generatable.setModule(getModule());
         generatable.addMetaData();
-        PeripheralModuleDescription dacDescription = (PeripheralModuleDescription) ((PeripheralModule) getModule()).getModuleDescription();
-        String version = dacDescription.getVersion();
+        PeripheralModuleDescription tmrDescription = (PeripheralModuleDescription) ((PeripheralModule) getModule()).getModuleDescription();
+        String version = tmrDescription.getVersion();
         generatable.setTemplateVersion(version);
 
         StringBuilder sbInit = new StringBuilder();
