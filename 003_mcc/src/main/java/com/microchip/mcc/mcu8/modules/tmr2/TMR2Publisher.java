@@ -192,9 +192,9 @@ public class TMR2Publisher
 		String timerName = controller.moduleName;
 		// Assumes the TMRI "enable" entry is a SettingKey whose register is an Interrupt. If the
 		// entry is missing, the cast passes on null and getRegister throws NullPointerException.
-		Object temp2 = controller.getTokenManager().getInterruptKeyForAlias("TMRI").get("enable");
-		String interruptEnable = ((Interrupt) (Object) ((SettingKey) temp2).getRegister()).getEnable();
-		String interruptFlag = ((Interrupt) (Object) ((SettingKey) temp2).getRegister()).getFlag();
+		Object interruptEnableKey = controller.getTokenManager().getInterruptKeyForAlias("TMRI").get("enable");
+		String interruptEnable = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getEnable();
+		String interruptFlag = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getFlag();
 
 		// With moduleName "TMR2" this gives "TMR2_Initialize", "TMR2_ISR" and the header "tmr2.h".
 		tmr2functionMap.put("Initialize", timerName + TMR2_INITIALIZE_NAME);
@@ -236,9 +236,9 @@ public class TMR2Publisher
 	{
 		
 		String timerName = controller.moduleName;
-		Object temp2 = controller.getTokenManager().getInterruptKeyForAlias("TMRI").get("enable");
-		String interruptEnable = ((Interrupt) (Object) ((SettingKey) temp2).getRegister()).getEnable();
-		String interruptFlag = ((Interrupt) (Object) ((SettingKey) temp2).getRegister()).getFlag();
+		Object interruptEnableKey = controller.getTokenManager().getInterruptKeyForAlias("TMRI").get("enable");
+		String interruptEnable = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getEnable();
+		String interruptFlag = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getFlag();
 
 		timeoutPublisher.setStartTimer(timerName + TMR2_START_TIMER_NAME);
 		timeoutPublisher.setStopTimer(timerName + TMR2_STOP_TIMER_NAME);
