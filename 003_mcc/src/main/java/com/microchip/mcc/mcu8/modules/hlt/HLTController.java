@@ -236,7 +236,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
     // create module generator to create generated items associated with this module
     generatable.setModule(getModule());
     generatable.addMetaData();
-    PeripheralModuleDescription hltDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
+    PeripheralModuleDescription hltDescription = ((PeripheralModule) getModule()).getModuleDescription();
     String version = hltDescription.getVersion();
     generatable.setTemplateVersion(version);
 

@@ -193,8 +193,8 @@ public class TMR2Publisher
 		// Assumes the TMRI "enable" entry is a SettingKey whose register is an Interrupt. If the
 		// entry is missing, the cast passes on null and getRegister throws NullPointerException.
 		Object interruptEnableKey = controller.getTokenManager().getInterruptKeyForAlias("TMRI").get("enable");
-		String interruptEnable = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getEnable();
-		String interruptFlag = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getFlag();
+		String interruptEnable = ((Interrupt) ((SettingKey) interruptEnableKey).getRegister()).getEnable();
+		String interruptFlag = ((Interrupt) ((SettingKey) interruptEnableKey).getRegister()).getFlag();
 
 		// With moduleName "TMR2" this gives "TMR2_Initialize", "TMR2_ISR" and the header "tmr2.h".
 		tmr2functionMap.put("Initialize", timerName + TMR2_INITIALIZE_NAME);
@@ -237,8 +237,8 @@ public class TMR2Publisher
 		
 		String timerName = controller.moduleName;
 		Object interruptEnableKey = controller.getTokenManager().getInterruptKeyForAlias("TMRI").get("enable");
-		String interruptEnable = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getEnable();
-		String interruptFlag = ((Interrupt) (Object) ((SettingKey) interruptEnableKey).getRegister()).getFlag();
+		String interruptEnable = ((Interrupt) ((SettingKey) interruptEnableKey).getRegister()).getEnable();
+		String interruptFlag = ((Interrupt) ((SettingKey) interruptEnableKey).getRegister()).getFlag();
 
 		timeoutPublisher.setStartTimer(timerName + TMR2_START_TIMER_NAME);
 		timeoutPublisher.setStopTimer(timerName + TMR2_STOP_TIMER_NAME);

@@ -91,8 +91,8 @@ public class UARTPublisher
     functionMap.put("TransmitDone", uartName + "_is_tx_done");
     functionMap.put("Read", uartName + "_Read");
     functionMap.put("Write", uartName + "_Write");
-    functionMap.put("TXIE",((Interrupt)(Object)((SettingKey)controller.getTokenManager().getInterruptKeyForAlias("UTXI").get("enable")).getRegister()).getEnable());
-    functionMap.put("RCIE",((Interrupt)(Object)((SettingKey)controller.getTokenManager().getInterruptKeyForAlias("URXI").get("enable")).getRegister()).getEnable());
+    functionMap.put("TXIE",((Interrupt)((SettingKey)controller.getTokenManager().getInterruptKeyForAlias("UTXI").get("enable")).getRegister()).getEnable());
+    functionMap.put("RCIE",((Interrupt)((SettingKey)controller.getTokenManager().getInterruptKeyForAlias("URXI").get("enable")).getRegister()).getEnable());
     functionMap.put("uartheader", controller.getModule().getName().toLowerCase() + ".h");
     // Each entry has the form <register>bits.<field>, using the device's names for the aliased
     // setting.
