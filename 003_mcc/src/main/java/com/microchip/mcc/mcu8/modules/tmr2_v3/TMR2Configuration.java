@@ -30,9 +30,9 @@ public abstract class TMR2Configuration {
         this.periodDataPublisher = new ConfigurableDataPublisher<String>("Period", controller, "TIMER/period/config", String.class) {
 
             @Override
-            public boolean setValue(String strategy) {
+            public boolean setValue(String value) {
                 // The result tells the publisher whether the requested period was accepted.
-                return setPeriodValue(strategy);
+                return setPeriodValue(value);
             }
 
         };
@@ -40,8 +40,8 @@ public abstract class TMR2Configuration {
         this.interruptStateDataPublisher = new ConfigurableDataPublisher<String>("Interrupt", controller, "TIMER/interruptState/config", String.class) {
 
             @Override
-            public boolean setValue(String strategy) {
-                return setInterruptStateValue(strategy);
+            public boolean setValue(String value) {
+                return setInterruptStateValue(value);
             }
         };
 
