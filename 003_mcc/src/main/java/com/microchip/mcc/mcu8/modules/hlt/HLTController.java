@@ -88,7 +88,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
 
   private ITokenKey localCOG1Key;
 
-  private ITokenKey dependentModuleKey1;
+  private ITokenKey intermoduleKey;
 
   private ITokenKey dependentModuleKey;
 
@@ -144,7 +144,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
 
     inputModeKey = createCustomKey("urlInputMode", Arrays.asList("urlTmrMode", "urlPeriodMode"), "urlTmrMode");
 
-    dependentModuleKey1 = tokenKeys.addCustomKey("urlIntermoduleKey");
+    intermoduleKey = tokenKeys.addCustomKey("urlIntermoduleKey");
 
     dependentModuleKey = tokenKeys.addCustomKey("dependentModuleKey", "0");
 
@@ -588,7 +588,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
         moduleNeeded = "disabled";
         break;
     }
-    tokenStore.setValue(dependentModuleKey1, moduleNeeded);
+    tokenStore.setValue(intermoduleKey, moduleNeeded);
     return true;
   }
 
