@@ -748,7 +748,7 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
      * requested period of exactly 0 is exempt from the lower bound but not from the upper one.
      */
     private boolean checkPeriodRange() {
-        boolean off = false;
+        boolean outOfRange = false;
 
         String requestedPeriod = pwm16bitKeyHelper.getStringValueForKey("CUST", "periodInTime");
         // If period is not empty it will Check the entered period out of range
@@ -759,13 +759,13 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             BigDecimal minPeriodNum = new BigDecimal(minPeriod);
             BigDecimal maxPeriodNum = new BigDecimal(maxPeriod);
             BigDecimal zero = new BigDecimal("0");
-            off = ((requestedNum.compareTo(zero) != 0 && requestedNum.compareTo(minPeriodNum) < 0)||(requestedNum.compareTo(maxPeriodNum) > 0));
+            outOfRange = ((requestedNum.compareTo(zero) != 0 && requestedNum.compareTo(minPeriodNum) < 0)||(requestedNum.compareTo(maxPeriodNum) > 0));
         }
-        return off;
+        return outOfRange;
     }
     
     private boolean checkPhaseRange() {
-        boolean off = false;
+        boolean outOfRange = false;
 
         String phase = pwm16bitKeyHelper.getStringValueForKey("CUST", "phaseInDeg");
         
@@ -775,13 +775,13 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             BigInteger requestedPhase = new BigInteger(phase);
             BigInteger minPhaseNum = new BigInteger("0");
             BigInteger maxPhaseNum = new BigInteger("360");
-            off = ((requestedPhase.compareTo(minPhaseNum) < 0)||(requestedPhase.compareTo(maxPhaseNum) > 0));
+            outOfRange = ((requestedPhase.compareTo(minPhaseNum) < 0)||(requestedPhase.compareTo(maxPhaseNum) > 0));
         }
-        return off;
+        return outOfRange;
     }
     
     private boolean checkOffsetRange() {
-        boolean off = false;
+        boolean outOfRange = false;
 
         String requestedOffset = pwm16bitKeyHelper.getStringValueForKey("CUST", "OffsetInTime");
         // If offset is not empty it will Check the entered offset out of range
@@ -793,13 +793,13 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             BigDecimal maxOffsetNum = new BigDecimal(maxOffset);
             BigDecimal zero = new BigDecimal("0");
             // A zero offset is exempt from the lower bound, matching the period check.
-            off = ((requestedNum.compareTo(zero) != 0 && requestedNum.compareTo(minOffsetNum) < 0) || (requestedNum.compareTo(maxOffsetNum) > 0));
+            outOfRange = ((requestedNum.compareTo(zero) != 0 && requestedNum.compareTo(minOffsetNum) < 0) || (requestedNum.compareTo(maxOffsetNum) > 0));
         }
-        return off;
+        return outOfRange;
     }
     
     private boolean checkDutyCycleRange() {
-        boolean off = false;
+        boolean outOfRange = false;
 
         String dutyCycle = pwm16bitKeyHelper.getStringValueForKey("CUST", "dutyCycleInPer");
         
@@ -809,9 +809,9 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
             BigInteger requestedDutyCycle = new BigInteger(dutyCycle);
             BigInteger minDutyCycleNum = new BigInteger("0");
             BigInteger maxDutyCycleNum = new BigInteger("100");
-            off = ((requestedDutyCycle.compareTo(minDutyCycleNum) < 0)||(requestedDutyCycle.compareTo(maxDutyCycleNum) > 0));
+            outOfRange = ((requestedDutyCycle.compareTo(minDutyCycleNum) < 0)||(requestedDutyCycle.compareTo(maxDutyCycleNum) > 0));
         }
-        return off;
+        return outOfRange;
     }
 
     public ITokenKey getPWM16Bitkey(){
