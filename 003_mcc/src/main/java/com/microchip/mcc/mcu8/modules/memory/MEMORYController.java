@@ -511,7 +511,7 @@ public class MEMORYController extends DefaultModuleController {
 	 * accepted unchanged.
 	 */
 	@MCCOnSetFunction(registerAlias = "NVMI", settingAlias = "enable")
-	public void handleEccpInterrupt(ITokenKey key) {
+	public void handleNvmInterrupt(ITokenKey key) {
 		if (key != null) {
 			if (tokenStore.hasKey(key)) {
 				if (((String) tokenStore.getValue(key)).equalsIgnoreCase("enabled")) {
