@@ -985,7 +985,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
       Long clock = getClockFrequency();
       if (clock != null)
       {
-        double timerPeriod = (double) (prescaler * postscaler) / clock;
+        double timerPeriod = (prescaler * postscaler) / clock;
         double period = timerPeriod * (reloadValueToUse + 1);
         returnValue = Double.toString(period);
         // Only a trailing ".0…" is removed, so "2.0" becomes "2" while "0.002048" is unchanged. An
@@ -1016,7 +1016,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
         // Worked example: clock 1000000, prescaler 1:4 and postscaler 1:2 give 8e-6 s per count.
         // With reload 255 the period is 256 × 8e-6 = 0.002048 s, because the counter spans reload
         // + 1 counts.
-        double timerPeriod = (double) (prescaler * postscaler) / clock;
+        double timerPeriod = (prescaler * postscaler) / clock;
         double period = timerPeriod * (reloadValueToUse + 1);
         returnValueinHz = Double.toString((1 / period));
         // This also stores the reciprocal frequency in timerPeriodKey, so every period calculation
@@ -1044,7 +1044,7 @@ public class HLTController extends DefaultModuleController implements IPublisher
       Long clock = getClockFrequency();
       if (clock != null)
       {
-        double timerPeriod = (double) (prescaler * postscaler) / clock;
+        double timerPeriod = (prescaler * postscaler) / clock;
         // The callback period is the timer period times the ticker factor. For example, 0.002048 s
         // × 10 gives 0.02048. A factor of 0 gives "0.0", which the regex trims to "0".
         double period = timerPeriod * (reloadValueToUse + 1) * tickerValue;

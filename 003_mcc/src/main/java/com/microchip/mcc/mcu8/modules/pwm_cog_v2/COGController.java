@@ -1448,7 +1448,7 @@ public class COGController extends DefaultModuleController implements IPublisher
             if (clockOption.contains("/")) {
             	String[] split = clockOption.split("/");
             	if (split.length == 2) {
-            		divisor = (double)Double.parseDouble(split[1]);
+            		divisor = Double.parseDouble(split[1]);
             		clock /= divisor;
             	}
             }

@@ -435,7 +435,7 @@ public class RTCCController extends DefaultModuleController implements ISubscrib
 					SettingKey  prescalarkey=tokenKeys.getSettingKeyForAlias("PS");
 					// The prescaler value is expected in the form "1:N". Only the "1:" is
 					// stripped, so "1:256" parses as 256.
-					prescalar=(double)Long.parseLong(((String)tokenStore.getValue(prescalarkey)).replace("1:", ""));
+					prescalar=Long.parseLong(((String)tokenStore.getValue(prescalarkey)).replace("1:", ""));
 					double clock= Double.parseDouble((String)tokenStore.getValue(localClockFreqKey));
 					// DIV is CLOCK / (2 * PRESCALAR) - 1, so the divided clock ticks every half
 					// second. For example, a 50 Hz input with PS "1:8" gives 50 / 16 - 1 = 2.125,

@@ -596,7 +596,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                     {    
                         // An unparsable or absent clockFreq leaves clock at 0. computeTimerPeriod
                         // then returns "0".
-                        clock = (double)Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
+                        clock = Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
                     }catch (Exception e)
                     {
                         BaseLoggingService.Log.Warning(getClass(),"Format Exception while System clock value parsing");
@@ -640,7 +640,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                     // until the intermodule reports back.
                     clockSource.setClockSource("IHFINTOSC");
                     try {
-                        clock = (double) Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
+                        clock = Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
                     } catch (Exception e) {
                         BaseLoggingService.Log.Warning(getClass(), "Format Exception while System clock value parsing");
                     }
@@ -648,7 +648,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                 else if (clockOption.equalsIgnoreCase("MFINTOSC_500kHz")) {
                     clockSource.setClockSource("IMFINTOSC");
                     try {
-                        clock = (double) Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
+                        clock = Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
                     } catch (Exception e) {
                         BaseLoggingService.Log.Warning(getClass(), "Format Exception while System clock value parsing");
                     }
@@ -657,7 +657,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                 {
                     clockSource.setClockSource("IMFINTOSC_31.25KHz");
                     try {
-                        clock = (double) Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
+                        clock = Double.parseDouble((String) tokenStore.getValue((clockFreqKey)));
                     } catch (Exception e) {
                         BaseLoggingService.Log.Warning(getClass(), "Format Exception while System clock value parsing");
                     }
@@ -683,7 +683,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
         {
             // TCKPS options read like "1:8". Removing "1:" leaves the divisor 8. If the text does
             // not parse, the prescaler stays at 1 and only a warning is logged.
-            prescaler = (double) Integer.parseInt(((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("TCKPS"))).replace("1:", ""));
+            prescaler = Integer.parseInt(((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("TCKPS"))).replace("1:", ""));
         } catch (Exception e) 
         {
             BaseLoggingService.Log.Warning(getClass(), "Number format Exception while pre-scalar calculation");
@@ -699,9 +699,9 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
             // value up to 65536, so period = prescaler / clock * (65536 - reload) * ticker. For
             // example, prescaler 8, clock 4000000 Hz, reload 0 and ticker 1 give 8 / 4000000 *
             // 65536 = 0.131072 s.
-            double timerPeriod = (double) prescaler/clock;
+            double timerPeriod = prescaler/clock;
             double period = timerPeriod * (65536-reloadValueToUse);
-            period= (double) period * ticker;
+            period= period * ticker;
             // The period is rounded to 9 decimals through "%.9f" and printed with at most 9
             // fraction digits. For example, 0.1310720004 becomes "0.131072".
             returnValue =(new DecimalFormat("#0.#########", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(new BigDecimal(String.format(Locale.ROOT, "%.9f",period))));
@@ -1060,7 +1060,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
         double prescaler = 1L;
         try 
         {
-            prescaler = (double)Integer.parseInt(((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("TCKPS"))).replace("1:", ""));
+            prescaler = Integer.parseInt(((String) tokenStore.getValue(tokenKeys.getSettingKeyForAlias("TCKPS"))).replace("1:", ""));
         } catch (Exception e) 
         {
             BaseLoggingService.Log.Warning(getClass(), "computeTimerReloadValueFromPeriod : Number format Exception while pre-scalar calculation");
@@ -1071,7 +1071,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
         // Ticks needed = period * clock / prescaler, and the reload is what remains of the 65536
         // counts. For example, 0.01 s at 4000000 Hz with prescaler 8 gives 500000 ticks/s, so 5000
         // ticks and reload 60536.
-        long reloadValue = (long)Math.round(desiredPeriod * timerClock);
+        long reloadValue = Math.round(desiredPeriod * timerClock);
         reloadValue = 65536l - reloadValue;
         // Zero ticks would give 65536, which does not fit 16 bits, so the top is pinned to 65535
         // (one tick). A period longer than 65536 ticks leaves a negative value here, which the
@@ -1335,7 +1335,7 @@ public class TMR1ControllerPPS extends DefaultModuleController implements IPubli
                 return false;
             }
             long reloadValue = Long.parseLong((String) tokenStore.getValue(reloadValKey));
-            String periodValue = computeTimerPeriod(reloadValue, (long)1);        
+            String periodValue = computeTimerPeriod(reloadValue, 1L);        
             Map<ITokenKey, String> map = new HashMap<>();
             // Splits the reload into its two register bytes. For example, 60536 becomes TMRH 236
             // and TMRL 120.
