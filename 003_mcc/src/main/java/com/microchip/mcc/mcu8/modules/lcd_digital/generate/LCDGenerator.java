@@ -82,7 +82,7 @@ public class LCDGenerator extends BaseGenerator {
         // property with the same name.
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            mProperties.put(key, (String) prop.getProperty(key));
+            mProperties.put(key, prop.getProperty(key));
         }
         DeviceDescription device= (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
 

@@ -141,9 +141,9 @@ public class SymbolDragHandler extends AMouseHandler{
         boolean status = false;
         final double xDelta = 
                        mNode.localToScene(mNode.getBoundsInLocal()).getWidth() *
-                       (double)RESIZE_PER/100.0;
+                       RESIZE_PER/100.0;
         final double yDelta = mNode.localToScene(mNode.getBoundsInLocal()).getHeight() * 
-                         (double)RESIZE_PER/100.0;
+                         RESIZE_PER/100.0;
 				
 	final double x1 = mNode.localToScene(mNode.getBoundsInLocal()).getMinX() + xDelta;
 	final double x2 = mNode.localToScene(mNode.getBoundsInLocal()).getMaxX() - xDelta;

@@ -142,7 +142,7 @@ public abstract class ASymbol implements ISymbol {
      * @return
      */
     public final Node getNode() {
-        return (Pane) sParentNode;
+        return sParentNode;
     }
 
     /**
