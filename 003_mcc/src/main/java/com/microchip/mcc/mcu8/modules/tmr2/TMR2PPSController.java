@@ -546,23 +546,19 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
     }
 
     public ITokenKey getTMR2PRxKey() {
-          ITokenKey prvalue = getTokenManager().getSettingKeyForAlias("PR");
-          return prvalue;
+          return getTokenManager().getSettingKeyForAlias("PR");
     }
     
     public ITokenKey getTMR2PSxKey(){
-    	ITokenKey preScalerKey = getTokenManager().getSettingKeyForAlias("TCKPS");
-        return preScalerKey;
+        return getTokenManager().getSettingKeyForAlias("TCKPS");
     }
     
     public ITokenKey getTMR2modeKey(){
-    	 ITokenKey modeKey = getTokenManager().getCustomKeyForName("inputMode");
-         return modeKey;
+         return getTokenManager().getCustomKeyForName("inputMode");
     }
     
     public ITokenKey getTMR2CSxKey(){
-    	 ITokenKey clockSrcKey = getTokenManager().getSettingKeyForAlias("TCS");
-         return clockSrcKey;
+         return getTokenManager().getSettingKeyForAlias("TCS");
     }
     
     public ITokenKey getTMRInterruptKey() {
@@ -854,8 +850,7 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
      */
     @MCCOnSetFunction(custom = "periodValue")
     public boolean handleReloadValueOnSet(ITokenKey reloadValueKey) {
-		boolean retValue = setActualPeriodUsingReloadValue() ? setCallBackRate(): false; 
-		return retValue;
+		return setActualPeriodUsingReloadValue() ? setCallBackRate(): false;
     }
     
     @MCCOnSetFunction(settingAlias = "TRSEL")
@@ -1206,17 +1201,13 @@ public class TMR2PPSController extends DefaultModuleController implements IClock
 		case "ITMR2":
 			return timerPeriodKey;
 		case "ITMR2PRx":
-			ITokenKey prvalue = getTokenManager().getSettingKeyForAlias("PR");
-            return prvalue;
+            return getTokenManager().getSettingKeyForAlias("PR");
 		case "ITMR2PSx":
-			ITokenKey preScalerKey = getTokenManager().getSettingKeyForAlias("TCKPS");
-	        return preScalerKey;
+	        return getTokenManager().getSettingKeyForAlias("TCKPS");
 		case "ITMR2mode":
-			ITokenKey modeKey = getTokenManager().getCustomKeyForName("inputMode");
-	         return modeKey;
+	         return getTokenManager().getCustomKeyForName("inputMode");
 		case "ITMR2CSx":
-			ITokenKey clockSrcKey = getTokenManager().getSettingKeyForAlias("TCS");
-	        return clockSrcKey;
+	        return getTokenManager().getSettingKeyForAlias("TCS");
 		case "ITMRI":
 	        return getTokenManager().getSettingKeyForAlias("TMRI", "enable");
 		default:

@@ -580,16 +580,13 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 				return timerPeriodKey;
 			}
 			case "ITMR2PRx": {
-				ITokenKey prvalue = getTokenManager().getSettingKeyForAlias("PR");
-				return prvalue;
+				return getTokenManager().getSettingKeyForAlias("PR");
 			}
 			case "ITMR2PSx": {
-				ITokenKey preScalerKey = getTokenManager().getSettingKeyForAlias("TCKPS");
-				return preScalerKey;
+				return getTokenManager().getSettingKeyForAlias("TCKPS");
 			}
 			case "ITMR2mode": {
-				ITokenKey modeKey = getTokenManager().getCustomKeyForName("inputMode");
-				return modeKey;
+				return getTokenManager().getCustomKeyForName("inputMode");
 			}
 			case "ITMRI": {
 				return getTokenManager().getSettingKeyForAlias("TMRI", "enable");
@@ -618,20 +615,17 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 
 	public ITokenKey getTMR2PRxKey()
 	{
-		ITokenKey prvalue = getTokenManager().getSettingKeyForAlias("PR");
-		return prvalue;
+		return getTokenManager().getSettingKeyForAlias("PR");
 	}
 
 	public ITokenKey getTMR2PSxKey()
 	{
-		ITokenKey preScalerKey = getTokenManager().getSettingKeyForAlias("TCKPS");
-		return preScalerKey;
+		return getTokenManager().getSettingKeyForAlias("TCKPS");
 	}
 
 	public ITokenKey getTMR2modeKey()
 	{
-		ITokenKey modeKey = getTokenManager().getCustomKeyForName("inputMode");
-		return modeKey;
+		return getTokenManager().getCustomKeyForName("inputMode");
 	}
 
 	public ITokenKey getTMRInterruptKey() {

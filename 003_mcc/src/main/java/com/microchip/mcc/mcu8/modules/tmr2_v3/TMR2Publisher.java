@@ -219,11 +219,9 @@ public class TMR2Publisher {
      */
     private ITokenKey findKey(String keyName) {
         Set<ITokenKey> keySet = this.controller.getTokenManager().getKeySet();
-        ITokenKey fndKey;
         for (ITokenKey key : keySet) {
             if (key.getName().equals(keyName)) {
-                fndKey = key;
-                return fndKey;
+                return key;
             }
         }
         return null;
