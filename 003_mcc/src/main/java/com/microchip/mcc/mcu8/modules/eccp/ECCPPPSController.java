@@ -909,8 +909,7 @@ public class ECCPPPSController extends DefaultModuleController implements IPubli
 
     private double getClockFreq() {
         if (clockFreqKey != null && tokenStore.hasKey(clockFreqKey) && tokenStore.hasValue(clockFreqKey)) {
-            double clock = Double.parseDouble((String) tokenStore.getValue(clockFreqKey));
-            return clock;
+            return Double.parseDouble((String) tokenStore.getValue(clockFreqKey));
         }
         // This is the fallback used while no clock frequency has been reported. It keeps the
         // divisions in the PWM computations away from zero.
@@ -1812,10 +1811,8 @@ public class ECCPPPSController extends DefaultModuleController implements IPubli
      * double quotient is infinite, and the int cast yields Integer.MAX_VALUE.
      */
     int computePRValue(int prescaler, double freq) {
-        int pr;
         double clock = getClockFreq();
-        pr = (int) ((clock / (4 * prescaler * freq)) - 1);
-        return pr;
+        return (int) ((clock / (4 * prescaler * freq)) - 1);
     }
 
     /**
@@ -1852,8 +1849,7 @@ public class ECCPPPSController extends DefaultModuleController implements IPubli
      * 499 and PR 249 give 500 * 100 / 1000 = 50.0.
      */
     private float computeDutycyclePercent(int prValue, int dcValue) {
-        float ducy = (float) (dcValue + 1.0) * 100 / (4 * (prValue + 1));
-        return ducy;
+        return (float) (dcValue + 1.0) * 100 / (4 * (prValue + 1));
     }
 
     /**

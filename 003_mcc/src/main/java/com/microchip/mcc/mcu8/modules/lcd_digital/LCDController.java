@@ -512,14 +512,12 @@ public class LCDController extends DefaultModuleController implements IClockTarg
     @MCCOnSetFunction(registerAlias = "LCDCON", settingAlias = "CS")
     public boolean handleLocalClockSelections(ITokenKey key) {
         // computeFrameFrequency always returns true.
-        boolean returnStat = computeFrameFrequency();
-        return returnStat;
+        return computeFrameFrequency();
     }
 
     @MCCOnSetFunction(registerAlias = "LCDPS", settingAlias = "LP")
     public boolean handlePrescalerSelections(ITokenKey key) {
-        boolean returnStat = computeFrameFrequency();
-        return returnStat;
+        return computeFrameFrequency();
     }
 
     @MCCOnSetFunction(registerAlias = "LCDPS", settingAlias = "WFT")

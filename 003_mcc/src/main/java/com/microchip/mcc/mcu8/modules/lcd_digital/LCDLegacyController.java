@@ -616,14 +616,12 @@ public class LCDLegacyController extends DefaultModuleController implements IClo
     
     @MCCOnSetFunction(registerAlias = "LCDCON", settingAlias = "CS")
     public boolean handleLocalClockSelections(ITokenKey key) {
-        boolean returnStat = computeFrameFrequency();
-        return returnStat;
+        return computeFrameFrequency();
     }
     
     @MCCOnSetFunction(registerAlias = "LCDPS", settingAlias = "LP")
     public boolean handlePrescalerSelections(ITokenKey key) {
-        boolean returnStat= computeFrameFrequency();
-        return returnStat;
+        return computeFrameFrequency();
     }
     
     @MCCOnSetFunction(registerAlias = "LCDPS", settingAlias = "WFT")

@@ -922,8 +922,7 @@ public class NCOPPSController extends DefaultModuleController implements IPublis
                 }
             }                      
             
-            boolean retValue = (updateIncRegisterValues(incValue + "") && setActualFreq(AccFreq, AccOutFreq1, MaxFreq, Ton, Toff));
-            return retValue;
+            return (updateIncRegisterValues(incValue + "") && setActualFreq(AccFreq, AccOutFreq1, MaxFreq, Ton, Toff));
             } finally {
                 computing = false;
             }

@@ -294,8 +294,7 @@ public final class OPAMPController  extends DefaultModuleController implements I
 		private String getPinCustomName(String pinName) {
 			ITokenKey customNameKey = pinManager.getPinManagerTokenManager().getCustomNameKey(pinName);
 			if (customNameKey != null) {
-				String customName = (String) tokenStore.getValue(customNameKey);
-				return customName;
+				return (String) tokenStore.getValue(customNameKey);
 			}
 			return null;
 		}

@@ -569,11 +569,9 @@ public class PWMPPSController extends DefaultModuleController implements IPublis
     }
 
     private float computeDutycyclePercent(int prValue, int dcValue) {
-        float ducy;
         // Inverse of computeCCPRValue: PR 255 with count 511 gives 512 * 100 / 1024 = 50.0
         // percent.
-        ducy = ((dcValue + 1) * 100f) / (4 * (prValue + 1));
-        return ducy;
+        return ((dcValue + 1) * 100f) / (4 * (prValue + 1));
     }
 
     private double computePwmFrequency(int prvalue, int prescaler) {

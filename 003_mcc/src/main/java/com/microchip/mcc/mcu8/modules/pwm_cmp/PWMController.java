@@ -104,8 +104,7 @@ public final class PWMController extends DefaultModuleController {
 		// While the version conversion runs, the guard is non-empty, so pin setup and all on-set
 		// handlers skip the values being restored. updated() clears it again.
 		currOperation = "updating";
-		boolean retValue = super.update(versionConversionData);
-		return retValue;
+		return super.update(versionConversionData);
 	}
 
 	@Override

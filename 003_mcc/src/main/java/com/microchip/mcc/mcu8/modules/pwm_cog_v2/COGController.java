@@ -316,8 +316,7 @@ public class COGController extends DefaultModuleController implements IPublisher
 	}
 	
 	public ITokenKey getHardwareKey() {
-		CustomKey key = tokenKeys.getCustomKeyForName(COG_IM);
-		return key;
+		return tokenKeys.getCustomKeyForName(COG_IM);
 	}
 
 	private void publishTopics() {
