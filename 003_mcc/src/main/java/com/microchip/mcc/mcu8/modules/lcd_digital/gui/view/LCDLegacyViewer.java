@@ -451,8 +451,7 @@ public class LCDLegacyViewer extends BasePeripheralViewer {
         safeSetItems(cmbTimeIntervalCustom, itemList);
         // Reselect the stored LRLAT value so the combo shows the setting held in the token store
         // after its items were replaced.
-        String getLat = keyHelper.getStringValueForKey("SET","LRLAT");
-        cmbTimeIntervalCustom.getSelectionModel().select(getLat);
+        cmbTimeIntervalCustom.getSelectionModel().select(keyHelper.getStringValueForKey("SET","LRLAT"));
     }
 
     @MCCOnChangeFunction(custom = "PANEL_LOCK")

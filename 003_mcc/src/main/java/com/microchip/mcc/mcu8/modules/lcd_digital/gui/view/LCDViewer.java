@@ -504,8 +504,7 @@ public class LCDViewer extends BasePeripheralViewer {
 
         // Reads LRLAT back from the token store so the combo shows the stored setting rather than
         // whatever safeSetValue picked.
-        String getLat = keyHelper.getStringValueForKey("SET", "LRLAT");
-        cmbTimeIntervalCustom.getSelectionModel().select(getLat);
+        cmbTimeIntervalCustom.getSelectionModel().select(keyHelper.getStringValueForKey("SET", "LRLAT"));
     }
 
     @MCCOnChangeFunction(registerAlias = "LCDVCON1", settingAlias = "EN5V")

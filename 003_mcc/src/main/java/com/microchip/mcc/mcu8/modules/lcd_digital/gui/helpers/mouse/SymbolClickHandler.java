@@ -31,8 +31,7 @@ public class SymbolClickHandler extends AMouseHandler {
                         // receives null.
                         if(source instanceof Node){                            
                             // Pixel whose node was clicked, or null if none matches
-                            final IPixel pixelObj = symbolObj.getPixelList().stream().filter((eachPixel)-> (eachPixel.getNode().equals(source))).findFirst().orElse(null);
-                            selPixel = pixelObj;
+                            selPixel = symbolObj.getPixelList().stream().filter((eachPixel)-> (eachPixel.getNode().equals(source))).findFirst().orElse(null);
 			}
                         symbolObj.handleSymbolClick(selPixel);                         
                     }
