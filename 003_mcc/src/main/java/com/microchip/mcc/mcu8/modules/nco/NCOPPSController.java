@@ -1242,9 +1242,9 @@ public class NCOPPSController extends DefaultModuleController implements IPublis
             } else {             
                 // In PFM mode there is no doubling. 65.536 rounds to 66, giving back about 1007.08
                 // Hz. The clamp compares the rounded value against the register width.
-                if (hasNCOINCU() && (Math.rint(inc) > 1048575)) {
+                if (hasNCOINCU() && (Math.rint(inc) > SETTING_MAX_20b_INCREMENT)) {
                     return SETTING_MAX_20b_INCREMENT;
-                } else if (!hasNCOINCU() && (Math.rint(inc) > 65535)) {
+                } else if (!hasNCOINCU() && (Math.rint(inc) > SETTING_MAX_16b_INCREMENT)) {
                     return SETTING_MAX_16b_INCREMENT;
                 } else {
                    return (int) Math.round(inc);

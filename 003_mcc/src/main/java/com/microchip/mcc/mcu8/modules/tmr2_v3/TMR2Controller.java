@@ -344,8 +344,8 @@ public class TMR2Controller extends DefaultModuleController implements IClockTar
 	    // inclusive. Example: 0.001 s at a 250000 Hz tick clock rounds to 250 ticks, giving reload
 	    // 249. Results of 255 or more are capped at 255, while a tiny period can give -1, which
 	    // the caller raises to MIN_RELOAD.
-	    if (--reloadValue >= 255) {// 0xFF
-	      reloadValue = 255;// 0xFF
+	    if (--reloadValue >= MAX_RELOAD) {// 0xFF
+	      reloadValue = MAX_RELOAD;// 0xFF
 	    }
 	    return reloadValue;
 	  }
