@@ -36,7 +36,7 @@ public class CANFDCustomNameTextField extends TableCell<CANFDFifoRow, String> {
             if (fifoRow == null) {
                 return;
             }
-            String customName = (String) fifoRow.getFifoCustomName().get();
+            String customName = fifoRow.getFifoCustomName().get();
             textField = new TextField();
             changeListener = null;
             focusListener = null;

@@ -54,7 +54,7 @@ public class CANFDFifoDepthComboBox extends TableCell<CANFDFifoRow, String> {
             };
             comboBox.setItems(FXCollections.observableArrayList(fifoRow.getFifoDepthOptions()));
             // show the current fifo depth
-            ((ComboBox) comboBox).setValue(fifoRow.getFifoDepth().get());
+            comboBox.setValue(fifoRow.getFifoDepth().get());
             comboBox.valueProperty().addListener(changeListener);
         }
     }

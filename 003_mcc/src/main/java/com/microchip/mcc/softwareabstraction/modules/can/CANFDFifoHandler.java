@@ -709,7 +709,7 @@ public class CANFDFifoHandler {
         String maxRxPayloadSize = "0";
         for(CANFDFifoRow fifoRow : canFifoTable.getFifoRows())
         {
-            String fifoName = (String)fifoRow.getFifoName().get();
+            String fifoName = fifoRow.getFifoName().get();
             String fifoOperationVal = (String)controller.tokenStore.getValue(fifoRow.getFifoOperationKey());
             if(fifoOperationVal != null && fifoOperationVal.equals("RX"))
             {
@@ -888,7 +888,7 @@ public class CANFDFifoHandler {
                         if(fifoCustomNameKey != null && controller.tokenStore.hasKey(fifoCustomNameKey) && controller.tokenStore.hasValue(fifoCustomNameKey))
                         {
                             String fifoCustomName = (String)controller.tokenStore.getValue(fifoCustomNameKey);
-                            String fifoStr = (String)fifoRow.getFifoName().get();
+                            String fifoStr = fifoRow.getFifoName().get();
                             if(!customNameMap.isEmpty() && customNameMap.containsValue(fifoCustomName))
                             {
                                 String fifoString ="";

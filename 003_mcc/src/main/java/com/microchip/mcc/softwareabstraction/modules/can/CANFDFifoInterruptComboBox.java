@@ -31,7 +31,7 @@ public class CANFDFifoInterruptComboBox extends TableCell<CANFDFifoRow, String> 
             setText(null);
             setGraphic(null);
         } else {
-            CANFDFifoRow fifoRow = (CANFDFifoRow) this.getTableView().getItems().get(this.getIndex());
+            CANFDFifoRow fifoRow = this.getTableView().getItems().get(this.getIndex());
 
             if (fifoRow == null) {
                 return;
@@ -58,7 +58,7 @@ public class CANFDFifoInterruptComboBox extends TableCell<CANFDFifoRow, String> 
                 }
             };
             comboBox.setItems(FXCollections.observableArrayList(fifoRow.getFifoInterruptOptions()));
-            ((ComboBox) comboBox).setValue(fifoRow.getFifoInterrupt().get());
+            comboBox.setValue(fifoRow.getFifoInterrupt().get());
             // The listener is attached only after the initial value is set, so seeding the box
             // from the row does not write that value back to the token store.
             comboBox.valueProperty().addListener(changeListener);

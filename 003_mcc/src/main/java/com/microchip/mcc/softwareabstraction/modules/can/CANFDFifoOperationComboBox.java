@@ -30,7 +30,7 @@ public class CANFDFifoOperationComboBox extends TableCell<CANFDFifoRow, String> 
             setGraphic(null);
         } else {
 
-            CANFDFifoRow fifoRow = (CANFDFifoRow) getTableView().getItems().get(getIndex());
+            CANFDFifoRow fifoRow = getTableView().getItems().get(getIndex());
 
             if (fifoRow == null) {
                 return;
@@ -72,7 +72,7 @@ public class CANFDFifoOperationComboBox extends TableCell<CANFDFifoRow, String> 
                             // For example, instance "1" and FIFO name "FIFO2" give
                             // "CAN1_TX_FIFO2".
                             String customName = "CAN" + customNameInstance
-                                    + "_TX_" + (String) fifoRow.getFifoName().get();
+                                    + "_TX_" + fifoRow.getFifoName().get();
                             map.put(fifoRow.getFifoCustomNameKey(), customName);
                             map.put(fifoRow.getFifoTransmitPriorityKey(), fifoRow.getController().getCanFifoHandler().getDefaultTrPriority());
                             map.put(fifoRow.getFifoInterruptKey(), fifoRow.getController().getCanFifoHandler().getDefaultTxFifoInterrupt());
@@ -83,7 +83,7 @@ public class CANFDFifoOperationComboBox extends TableCell<CANFDFifoRow, String> 
                 }
             };
             comboBox.setItems(FXCollections.observableArrayList(fifoRow.getFifoOperationOptions()));
-            ((ComboBox) comboBox).setValue(fifoRow.getFifoOperation().get());
+            comboBox.setValue(fifoRow.getFifoOperation().get());
             // The listener is added after setValue, so the initial value does not trigger the
             // token writes above.
             comboBox.valueProperty().addListener(changeListener);

@@ -45,9 +45,8 @@ public class CANFDFifoRow {
      */
     public CANFDFifoRow(CANFDFifoRowParams fifoRowParam) {
         if (fifoRowParam != null) {
-            // The lookup is by FIFO name, and the cast assumes every value in the map is a
-            // CANFDFifoRowKeyDefinition.
-            CANFDFifoRowKeyDefinition fifoRow = (CANFDFifoRowKeyDefinition) fifoRowParam.getController().getCanFifoHandler().getFifoMap().get(fifoRowParam.getFifoName());
+            // The lookup is by FIFO name.
+            CANFDFifoRowKeyDefinition fifoRow = fifoRowParam.getController().getCanFifoHandler().getFifoMap().get(fifoRowParam.getFifoName());
             if (fifoRow != null) {
                 fifoNameKey = fifoRow.getFifoNameKey().getKey();
                 fifoDepthKey = fifoRow.getFifoDepthKey().getKey();

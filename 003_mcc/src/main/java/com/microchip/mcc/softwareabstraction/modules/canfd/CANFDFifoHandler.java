@@ -620,7 +620,7 @@ class CANFDFifoHandler {
         String maxRxPayloadSize = "0";
 
         for (final CANFDFifoRow fifoRow : canFifoTable.getFifoRows()) {
-            fifoName = (String) fifoRow.getFifoName().get();
+            fifoName = fifoRow.getFifoName().get();
 
             fifoOperationVal = (String) controller.tokenStore.getValue(fifoRow.getFifoOperationKey());
 

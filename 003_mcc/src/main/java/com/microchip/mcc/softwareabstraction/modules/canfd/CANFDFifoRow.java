@@ -59,9 +59,7 @@ class CANFDFifoRow {
         // every property value and the controller stay null, and nothing is written to the token
         // store.
         if (fifoRowParam != null) {
-            // The map entry is cast to CANFDFifoRowKeyDefinition, so an entry of another type
-            // throws ClassCastException.
-            CANFDFifoRowKeyDefinition fifoRow = (CANFDFifoRowKeyDefinition) fifoRowParam.getController().getCanFifoHandler().getFifoMap().get(fifoRowParam.getFifoName());
+            CANFDFifoRowKeyDefinition fifoRow = fifoRowParam.getController().getCanFifoHandler().getFifoMap().get(fifoRowParam.getFifoName());
             if (fifoRow != null) {
                 fifoNameKey = fifoRow.getFifoNameKey().getKey();
                 fifoDepthKey = fifoRow.getFifoDepthKey().getKey();

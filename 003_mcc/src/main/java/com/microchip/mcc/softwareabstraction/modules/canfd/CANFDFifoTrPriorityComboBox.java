@@ -29,7 +29,7 @@ class CANFDFifoTrPriorityComboBox  extends TableCell<CANFDFifoRow, String> {
         } else {
             // Looks the row up by cell index. On a null row it returns before touching the text or
             // graphic.
-            final CANFDFifoRow fifoRow = ((CANFDFifoRow) getTableView().getItems().get(getIndex()));
+            final CANFDFifoRow fifoRow = getTableView().getItems().get(getIndex());
             if (fifoRow == null)
                 return;
             comboBox = new ComboBox<>();
