@@ -226,29 +226,29 @@ public class CANFDController extends SoftwareController implements IPublisher {
         topicCallbackMap.clear();
         // CAN nominal baudrate settings
         topicCallbackMap.put("TOPIC_CANFD_NBR_PARAMETER_LIMITS",
-                (Consumer<String>) getCanNominalBaud()::updateParameterLimits);
+                getCanNominalBaud()::updateParameterLimits);
 
         // CANFD clock settings
         topicCallbackMap.put("TOPIC_CANFD_CLOCK_FREQUENCY_VALUE",
-                (Consumer<String>) getCANClockController()::getClockFreqValue);
+                getCANClockController()::getClockFreqValue);
         topicCallbackMap.put("TOPIC_CANFD_CLOCK_HANDLING",
-                (Consumer<String>) getCANClockController()::handleClockHandling);
+                getCANClockController()::handleClockHandling);
 
         // CANFD CAN data baudrate settings
         topicCallbackMap.put("TOPIC_CANFD_DBR_PARAMETER_LIMITS",
-                (Consumer<String>) getCanDataBaud()::updateParameterLimits);
+                getCanDataBaud()::updateParameterLimits);
 
         // CANFD interrupts setting
-        topicCallbackMap.put("TOPIC_CANFD_INTERRUPT_SET", (Consumer<String>) this::updateIntSettings);
+        topicCallbackMap.put("TOPIC_CANFD_INTERRUPT_SET", this::updateIntSettings);
 
         // CAN fifo settings
-        topicCallbackMap.put("TOPIC_CANFD_FIFO_INIT", (Consumer<String>) getCanFifoHandler()::handleFIFODefaultSettings);
+        topicCallbackMap.put("TOPIC_CANFD_FIFO_INIT", getCanFifoHandler()::handleFIFODefaultSettings);
 
         // CAN filter settings
-        topicCallbackMap.put("TOPIC_CANFD_FILTER_OBJECT_INIT", (Consumer<String>) getCanFilterHandler()::handleFilterDefaultSettings);
+        topicCallbackMap.put("TOPIC_CANFD_FILTER_OBJECT_INIT", getCanFilterHandler()::handleFilterDefaultSettings);
 
         // Publish the CANFD configuration on get request
-        topicCallbackMap.put("TOPIC_GET_MODULE_CONFIG", (Consumer<String>) this::publishCANFDConfigSettings);
+        topicCallbackMap.put("TOPIC_GET_MODULE_CONFIG", this::publishCANFDConfigSettings);
     }
 
     /**

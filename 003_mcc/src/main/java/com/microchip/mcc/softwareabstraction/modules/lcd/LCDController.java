@@ -255,24 +255,24 @@ public class LCDController extends SoftwareController implements IPublisher {
         // callback per topic.
         topicCallbackMap.clear();
         topicCallbackMap.put("TOPIC_LCD_HW_CLOCK_OPTIONS",
-                (Consumer<String>) lcdGeneralSettings::onClockSourcePublished);
+                lcdGeneralSettings::onClockSourcePublished);
 
         topicCallbackMap.put("TOPIC_LCD_HW_MULTIPLEX_MODE_OPTIONS",
-                (Consumer<String>) lcdGeneralSettings::onMultiplexModePublished);
+                lcdGeneralSettings::onMultiplexModePublished);
 
         topicCallbackMap.put("TOPIC_LCD_HW_WAVEFORM_TYPE_SUPPORTED",
-                (Consumer<String>) lcdGeneralSettings::onWaveformTypesPublished);
+                lcdGeneralSettings::onWaveformTypesPublished);
 
         topicCallbackMap.put("TOPIC_LCD_HW_BIAS_CONTROL_OPTIONS",
-                (Consumer<String>) lcdBiasControlSettings::onBiasControlPublished);
+                lcdBiasControlSettings::onBiasControlPublished);
 
         topicCallbackMap.put("TOPIC_LCD_HW_INTERNAL_LADDER_OPTIONS",
-                (Consumer<String>) lcdBiasControlSettings::onContrastLevelPublished);
+                lcdBiasControlSettings::onContrastLevelPublished);
 
         topicCallbackMap.put("TOPIC_LCD_HW_FRAME_FREQUENCY",
-                (Consumer<String>) lcdGeneralSettings::onFrameFrequencyChangePublished);
+                lcdGeneralSettings::onFrameFrequencyChangePublished);
 
-        topicCallbackMap.put("TOPIC_GET_MODULE_CONFIG", (Consumer<String>) lcdGeneratorModel::publishLCDConfigSettings);
+        topicCallbackMap.put("TOPIC_GET_MODULE_CONFIG", lcdGeneratorModel::publishLCDConfigSettings);
     }
 
     private void initLCDGeneralSettings() {
