@@ -180,8 +180,8 @@ public abstract class ASymbol implements ISymbol {
         if (index < 26) {
             retValue = (char) (index + 'A') + "";
         } else {
-            String firstChar = (char) (((int) (index / 26) - 1) + 'A') + "";
-            String secondChar = (char) ((int) (index % 26) + 'A') + "";
+            String firstChar = (char) ((index / 26 - 1) + 'A') + "";
+            String secondChar = (char) (index % 26 + 'A') + "";
 
             retValue = firstChar.concat(secondChar);
         }
