@@ -397,14 +397,12 @@ public class CANFDController extends SoftwareController implements IPublisher {
     }
 
     private String getPeripheralModuleName() {
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getModuleName();
+        return getModuleMetaData().get().getModuleName();
     }
 
     private String getPeripheralModuleLibrary() {
 
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getModuleLibrary();
+        return getModuleMetaData().get().getModuleLibrary();
     }
 
     /**
@@ -413,8 +411,7 @@ public class CANFDController extends SoftwareController implements IPublisher {
      */
     private Supplier<HwModuleJSONData> getModuleMetaData() {
         // The module is expected to supply the HwModuleJSONData of the peripheral.
-        Supplier<HwModuleJSONData> moduleMetaData = (Supplier<HwModuleJSONData>) module;
-        return moduleMetaData;
+        return (Supplier<HwModuleJSONData>) module;
     }
 
     protected Map<String, Object> getModuleMetaDataMap() {
@@ -425,8 +422,7 @@ public class CANFDController extends SoftwareController implements IPublisher {
     }
 
     protected String getPeripheralModuleInstance() {
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getInstance();
+        return getModuleMetaData().get().getInstance();
     }
 
     protected boolean isIsoCrcSupported() {

@@ -118,8 +118,7 @@ public class CANFDMsgIDValidator extends AValidator {
      */
     protected BigInteger getBigIntegerVal(String hexString) {
         hexString = hexString.trim();
-        BigInteger value = new BigInteger(hexString.substring(HEX_PREFIX.length()), 16);
-        return value;
+        return new BigInteger(hexString.substring(HEX_PREFIX.length()), 16);
     }
 
 }

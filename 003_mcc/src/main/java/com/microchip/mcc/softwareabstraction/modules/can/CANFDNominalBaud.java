@@ -123,8 +123,7 @@ class CANFDNominalBaud {
         String maxPermissibleTseg2 = getCanNominalBaudKeyDefinition().getMaxTimeSegment2();
         CANFDSamplePtCalcParams samplePtCalcParams = new CANFDSamplePtCalcParams(nominalTimeQuanta, minPermissibleTseg1, minPermissibleTseg2, maxPermissibleTseg1, maxPermissibleTseg2);
 
-        Map<String, CANFDTimeSegments> samplePtSegmentMap = CANFDBitRateCalculator.getSamplePtSegmentMap(samplePtCalcParams);
-        return samplePtSegmentMap;
+        return CANFDBitRateCalculator.getSamplePtSegmentMap(samplePtCalcParams);
     }
 
     /**

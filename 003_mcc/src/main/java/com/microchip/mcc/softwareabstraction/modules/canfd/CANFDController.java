@@ -405,20 +405,17 @@ public class CANFDController extends SoftwareController implements IPublisher {
     }
     
     private String getPeripheralModuleName() {
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getModuleName();
+        return getModuleMetaData().get().getModuleName();
     }
 
     private String getPeripheralModuleLibrary() {
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getModuleLibrary();
+        return getModuleMetaData().get().getModuleLibrary();
     }
 
     private Supplier<HwModuleJSONData> getModuleMetaData() {
         // module must be a Supplier of HwModuleJSONData. Anything else fails with
         // ClassCastException here, or when get() is used.
-        Supplier<HwModuleJSONData> moduleMetaData = (Supplier<HwModuleJSONData>) module;
-        return moduleMetaData;
+        return (Supplier<HwModuleJSONData>) module;
     }
     
     // Get module meta data map
@@ -430,8 +427,7 @@ public class CANFDController extends SoftwareController implements IPublisher {
     }
     
     protected String getPeripheralModuleInstance() {
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getInstance();
+        return getModuleMetaData().get().getInstance();
     }
 
     /**

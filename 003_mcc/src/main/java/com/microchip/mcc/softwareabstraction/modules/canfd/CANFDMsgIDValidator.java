@@ -118,8 +118,7 @@ class CANFDMsgIDValidator extends AValidator {
     protected BigInteger getBigIntegerVal(String hexString) {
         hexString = hexString.trim();
         // Drops the two-character prefix and parses the rest in base 16, e.g. "0x7FF" gives 2047.
-        BigInteger value = new BigInteger(hexString.substring(HEX_PREFIX.length()), 16);
-        return value;
+        return new BigInteger(hexString.substring(HEX_PREFIX.length()), 16);
 
     }
 }
