@@ -410,14 +410,12 @@ public class LCDController extends SoftwareController implements IPublisher {
 
     private String getPeripheralModuleName() {
 
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getModuleName();
+        return getModuleMetaData().get().getModuleName();
     }
 
     private String getPeripheralModuleLibrary() {
 
-        Supplier<HwModuleJSONData> moduleMetaData = getModuleMetaData();
-        return moduleMetaData.get().getModuleLibrary();
+        return getModuleMetaData().get().getModuleLibrary();
     }
 
     private Supplier<HwModuleJSONData> getModuleMetaData() {
@@ -425,8 +423,7 @@ public class LCDController extends SoftwareController implements IPublisher {
         // Raw unchecked cast: module must implement Supplier of HwModuleJSONData, or a
         // ClassCastException is thrown when the supplier is used. Name and library are fetched
         // again on each call.
-        Supplier<HwModuleJSONData> moduleMetaData = (Supplier) module;
-        return moduleMetaData;
+        return (Supplier) module;
     }
 
     public void setInterruptMode(CustomKey key, String value) {
@@ -615,7 +612,6 @@ public class LCDController extends SoftwareController implements IPublisher {
      */
     private String getCustomName(String symbol) {
 
-        String custSymName = "";
         int pos = symbol.lastIndexOf("_");
         String preMacro = "";
 
@@ -623,9 +619,7 @@ public class LCDController extends SoftwareController implements IPublisher {
             preMacro = symbol.substring(0, pos);
         }
 
-        custSymName = preMacro;
-
-        return custSymName;
+        return preMacro;
     }
 
     /**

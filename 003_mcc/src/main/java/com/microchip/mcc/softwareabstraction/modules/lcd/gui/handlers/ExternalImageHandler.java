@@ -132,9 +132,8 @@ public class ExternalImageHandler {
                     = new ByteArrayOutputStream();
 
             ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", byteArrayOutputStream);
-            byte[] res = byteArrayOutputStream.toByteArray();
 
-            base64img = Base64.getEncoder().encodeToString(res);
+            base64img = Base64.getEncoder().encodeToString(byteArrayOutputStream.toByteArray());
             byteArrayOutputStream.close();
 
         } catch (IOException e) {

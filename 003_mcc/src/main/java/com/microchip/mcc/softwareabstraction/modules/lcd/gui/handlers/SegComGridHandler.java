@@ -289,12 +289,10 @@ public class SegComGridHandler implements IObserver {
 
 		if (Subjects.SUBJECTS.SYMBOL_CLICK.name().equalsIgnoreCase(message)) {
 			mSegComGridView.unHighlightAll();
-			ISymbol selSymbol = mLCDPanelData.getSelectedSymbol();
-			highlightSymbol(selSymbol);
+			highlightSymbol(mLCDPanelData.getSelectedSymbol());
 		} else if (Subjects.SUBJECTS.PIXEL_CLICK.name().equalsIgnoreCase(message)) {
 			mSegComGridView.unHighlightAll();
-			IPixel selPixel = mLCDPanelData.getSelectedPixel();
-			highlightPixel(selPixel);
+			highlightPixel(mLCDPanelData.getSelectedPixel());
 
 		} else if ((Subjects.SUBJECTS.SEG_UPDATED.name().equalsIgnoreCase(message))
 				|| (Subjects.SUBJECTS.COM_UPDATED.name().equalsIgnoreCase(message))
@@ -308,8 +306,7 @@ public class SegComGridHandler implements IObserver {
 			repopulateDataToGrid();
 			mSegComGridView.unHighlightAll();
 			// update selected Pixel
-			IPixel selPixel = mLCDPanelData.getSelectedPixel();
-			highlightPixel(selPixel);
+			highlightPixel(mLCDPanelData.getSelectedPixel());
 
 		} else if ((Subjects.SUBJECTS.PANEL_CLICK.name().equalsIgnoreCase(message))) {
 			mSegComGridView.unHighlightAll();

@@ -58,8 +58,7 @@ public class SegComPanelHandler implements IObserver {
 			mSegComPanelView.setSegList(mLCDPanelData.getSegList());
 			mSegComPanelView.setComList(mLCDPanelData.getComList());
 		} else if (Subjects.SUBJECTS.SYMBOL_ADDED.name().equalsIgnoreCase(message) && updatedData != null && updatedData instanceof ISymbol) {
-			ISymbol symbol=(ISymbol) updatedData;
-			mSegComPanelView.onIconAdded(symbol);
+			mSegComPanelView.onIconAdded((ISymbol) updatedData);
 		}
 	}
 

@@ -245,8 +245,7 @@ public class LCDModelData implements IObserver {
                 int pos = segCom.lastIndexOf("_"); // Get the underscore after the seg value
                 String seg = "SEG" + segCom.substring(0, pos);
                 String com = "COM" + segCom.substring(pos + 1);
-                String seg_com = seg + "_" + com;
-                segComMap.put(pixel.getMacro(), seg_com);
+                segComMap.put(pixel.getMacro(), seg + "_" + com);
             } else if (segCom.equalsIgnoreCase("_")) {
                 deleteSymSegComMapping(pixel.getMacro());
             }

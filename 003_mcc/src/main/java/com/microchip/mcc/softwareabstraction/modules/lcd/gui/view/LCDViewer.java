@@ -418,8 +418,7 @@ public class LCDViewer extends BaseViewer {
     @FXML
     public void onColorChange(ActionEvent event) {
         // The picker's colour is written to the model as a "#RRGGBB" string.
-        String colorHexVal = colorToHex(backColorBtn.getValue());
-        mLCDPanelData.updateBackColor(colorHexVal);
+        mLCDPanelData.updateBackColor(colorToHex(backColorBtn.getValue()));
     }
 
     @MCCOnChangeFunction(custom = "CUST_BACK_COLOR")

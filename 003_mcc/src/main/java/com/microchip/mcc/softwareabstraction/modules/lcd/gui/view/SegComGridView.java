@@ -141,8 +141,7 @@ public class SegComGridView {
 			sb.append("0");
 		sb.append(seg);
 		sb.append("_").append(com1);
-		final String key = sb.toString();
-		return key;
+		return sb.toString();
 	}
 
 	/**

@@ -150,8 +150,7 @@ public abstract class ASymbol implements ISymbol {
             return;
         }
 
-        String symName = pixelName.substring(pos);
-        pixel.setMacro(symName);
+        pixel.setMacro(pixelName.substring(pos));
     }
 
     /**
