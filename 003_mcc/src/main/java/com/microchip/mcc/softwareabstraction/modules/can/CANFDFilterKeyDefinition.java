@@ -89,11 +89,8 @@ public class CANFDFilterKeyDefinition {
         return filterInvalidMsgIDKey;
     }
 
-    /**
-     * Sets the invalid message ID key, despite the parameter name.
-     */
-    protected void setFilteInvalidMsgIDKey(BaseCustomKeyDefinition filterMsgIDKey) {
-        this.filterInvalidMsgIDKey = filterMsgIDKey;
+    protected void setFilterInvalidMsgIDKey(BaseCustomKeyDefinition filterInvalidMsgIDKey) {
+        this.filterInvalidMsgIDKey = filterInvalidMsgIDKey;
     }
 
     protected BaseCustomKeyDefinition getFilterPermissibleIDKey() {

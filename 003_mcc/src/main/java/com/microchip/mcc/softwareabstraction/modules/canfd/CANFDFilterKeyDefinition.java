@@ -85,12 +85,8 @@ class CANFDFilterKeyDefinition {
         return filterInvalidMsgIDKey;
     }
 
-    /**
-     * Assigns the invalid message ID key; despite the argument's name, filterMsgIDKey is left
-     * unchanged.
-     */
-    protected void setFilteInvalidMsgIDKey(BaseCustomKeyDefinition filterMsgIDKey) {
-        this.filterInvalidMsgIDKey = filterMsgIDKey;
+    protected void setFilterInvalidMsgIDKey(BaseCustomKeyDefinition filterInvalidMsgIDKey) {
+        this.filterInvalidMsgIDKey = filterInvalidMsgIDKey;
     }
 
     protected BaseCustomKeyDefinition getFilterPermissibleIDKey() {
