@@ -105,18 +105,18 @@ class CANFDDataBaudKeyDefinitions {
     protected void setDataParameterLimits(String parameterLimitsJsonStr) {
         Optional<Map<String, Object>> jsonData = JsonParser.mapDataFromJson(parameterLimitsJsonStr);
         if (jsonData.isPresent()) {
-            Map<String, Object> nominalBitRangeMap = jsonData.get();
-            String topicVersion = jsonValidator.getVersion(nominalBitRangeMap, "version");
+            Map<String, Object> dataBitRangeMap = jsonData.get();
+            String topicVersion = jsonValidator.getVersion(dataBitRangeMap, "version");
             Map<String, String> interfaceMap = getController().getCanfdInterface()
                     .getInterface("TOPIC_CANFD_DBR_PARAMETER_LIMITS", topicVersion);
-            if (jsonValidator.validateJsonInterfaceMap(nominalBitRangeMap, interfaceMap)) {
-                maxDataBrpVal = jsonValidator.getStringData(nominalBitRangeMap, "maxDataBrpVal");
-                minDataTimeSegment1 = jsonValidator.getStringData(nominalBitRangeMap, "minDataTimeSegment1");
-                minDataTimeSegment2 = jsonValidator.getStringData(nominalBitRangeMap, "minDataTimeSegment2");
-                maxDataTimeSegment1 = jsonValidator.getStringData(nominalBitRangeMap, "maxDataTimeSegment1");
-                maxDataTimeSegment2 = jsonValidator.getStringData(nominalBitRangeMap, "maxDataTimeSegment2");
-                minDataTimeQuanta = jsonValidator.getStringData(nominalBitRangeMap, "minDataTimeQuanta");
-                maxDataTimeQuanta = jsonValidator.getStringData(nominalBitRangeMap, "maxDataTimeQuanta");
+            if (jsonValidator.validateJsonInterfaceMap(dataBitRangeMap, interfaceMap)) {
+                maxDataBrpVal = jsonValidator.getStringData(dataBitRangeMap, "maxDataBrpVal");
+                minDataTimeSegment1 = jsonValidator.getStringData(dataBitRangeMap, "minDataTimeSegment1");
+                minDataTimeSegment2 = jsonValidator.getStringData(dataBitRangeMap, "minDataTimeSegment2");
+                maxDataTimeSegment1 = jsonValidator.getStringData(dataBitRangeMap, "maxDataTimeSegment1");
+                maxDataTimeSegment2 = jsonValidator.getStringData(dataBitRangeMap, "maxDataTimeSegment2");
+                minDataTimeQuanta = jsonValidator.getStringData(dataBitRangeMap, "minDataTimeQuanta");
+                maxDataTimeQuanta = jsonValidator.getStringData(dataBitRangeMap, "maxDataTimeQuanta");
             } else {
                 BaseLoggingService.Log.Warning(this, "For " + "TOPIC_CANFD_DBR_PARAMETER_LIMITS"
                         + " " + jsonValidator.getValidatorErrorMessage());

@@ -299,12 +299,12 @@ class CANFDFifoHandler {
     // Adds the selected FIFO to the table
     protected void onAddFifoRow() {
         // The row count comes from the table itself, not from the "Fifo Count" key.
-        final int maxInstances = canFifoTable.tableRows.size();
+        final int tableRowCount = canFifoTable.tableRows.size();
 
         String fifoSelected;
         CANFDFifoRow canfifoRow;
 
-        int fifoRowCount = maxInstances;
+        int fifoRowCount = tableRowCount;
 
         if (fifoRowCount < maxFifoRows) {
             fifoSelected = fifoSelKey.getValue();

@@ -569,8 +569,8 @@ public class CANFDViewer extends BaseViewer {
 
     private void onFilterSelect(ITokenKey key) {
         if (getController().tokenStore.hasValue(key)) {
-            String fifoSelectOpt = (String) getController().tokenStore.getValue(key);
-            if (fifoSelectOpt.equals("NA")) {
+            String filterSelectOpt = (String) getController().tokenStore.getValue(key);
+            if (filterSelectOpt.equals("NA")) {
                 filterSel.setDisable(true);
             } else {
                 filterSel.setDisable(false);
