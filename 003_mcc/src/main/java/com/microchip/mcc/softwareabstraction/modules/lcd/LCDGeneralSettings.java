@@ -250,13 +250,13 @@ public class LCDGeneralSettings {
     protected void onWaveformTypesPublished(String jsonString) {
         Optional<Map<String, Object>> jsonData = getController().getJsonDataFromString(jsonString);
         if (jsonData.isPresent()) {
-            Map<String, Object> wavefromTyeDataMap = jsonData.get();
-            String topicVersion = jsonValidator.getVersion(wavefromTyeDataMap, "version");
+            Map<String, Object> waveformTypeDataMap = jsonData.get();
+            String topicVersion = jsonValidator.getVersion(waveformTypeDataMap, "version");
             Map<String, String> interfaceMap  = getController().getLCDInterface()
                     .getInterface("TOPIC_LCD_HW_WAVEFORM_TYPE_SUPPORTED", topicVersion);
-            if (jsonValidator.validateJsonInterfaceMap(wavefromTyeDataMap, interfaceMap)) {
-                defaultWaveformType = jsonValidator.getStringData(wavefromTyeDataMap,"DEFAULT_WAVEFORM_TYPE" );
-                List<String> waveformTypesList = jsonValidator.getListData(wavefromTyeDataMap, "WAVEFORM_TYPES");
+            if (jsonValidator.validateJsonInterfaceMap(waveformTypeDataMap, interfaceMap)) {
+                defaultWaveformType = jsonValidator.getStringData(waveformTypeDataMap,"DEFAULT_WAVEFORM_TYPE" );
+                List<String> waveformTypesList = jsonValidator.getListData(waveformTypeDataMap, "WAVEFORM_TYPES");
                 waveformTypeOptions = waveformTypesList.stream().collect(Collectors.toSet());
             } else {
                BaseLoggingService.Log.Warning(this, "onWaveformTypesPublished " + jsonValidator.getValidatorErrorMessage());

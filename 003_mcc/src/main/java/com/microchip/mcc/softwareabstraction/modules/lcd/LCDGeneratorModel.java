@@ -157,8 +157,8 @@ public class LCDGeneratorModel {
             if(segVal < 10 ) {
                 seg = "0" + seg;
             }
-            String com1 = getController().getPixelSegCom(segCom,1);
-            segComName = "S" + seg + "C" + com1;
+            String com = getController().getPixelSegCom(segCom,1);
+            segComName = "S" + seg + "C" + com;
         }
         return segComName;
     }

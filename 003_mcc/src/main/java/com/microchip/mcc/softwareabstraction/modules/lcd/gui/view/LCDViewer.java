@@ -554,35 +554,35 @@ public class LCDViewer extends BaseViewer {
         // The hash code's hex digits become a six-digit colour: the last two digits are always
         // dropped and the rest is left-padded with zeros. For example, "FF8000FF" gives "#FF8000",
         // and "12AB" gives "#000012".
-        String hex1 = Integer.toHexString(color.hashCode()).toUpperCase();
-        String hex2;
-        switch (hex1.length()) {
+        String hashHex = Integer.toHexString(color.hashCode()).toUpperCase();
+        String rgbHex;
+        switch (hashHex.length()) {
             // A one- or two-digit hash leaves nothing once the last two digits are dropped, so the
             // result is black, "#000000".
             case 1:
             case 2:
-                hex2 = "000000";
+                rgbHex = "000000";
                 break;
             case 3:
-                hex2 = String.format("00000%s", hex1.substring(0, 1));
+                rgbHex = String.format("00000%s", hashHex.substring(0, 1));
                 break;
             case 4:
-                hex2 = String.format("0000%s", hex1.substring(0, 2));
+                rgbHex = String.format("0000%s", hashHex.substring(0, 2));
                 break;
             case 5:
-                hex2 = String.format("000%s", hex1.substring(0, 3));
+                rgbHex = String.format("000%s", hashHex.substring(0, 3));
                 break;
             case 6:
-                hex2 = String.format("00%s", hex1.substring(0, 4));
+                rgbHex = String.format("00%s", hashHex.substring(0, 4));
                 break;
             case 7:
-                hex2 = String.format("0%s", hex1.substring(0, 5));
+                rgbHex = String.format("0%s", hashHex.substring(0, 5));
                 break;
             default:
-                hex2 = hex1.substring(0, 6);
+                rgbHex = hashHex.substring(0, 6);
                 break;
         }
-        return "#" + hex2;
+        return "#" + rgbHex;
     }
 
     private void sortNumbersInString(List<String> numbersList) {

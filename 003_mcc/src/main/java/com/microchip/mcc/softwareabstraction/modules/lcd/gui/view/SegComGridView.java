@@ -130,17 +130,17 @@ public class SegComGridView {
 	 *
 	 * @param seg
 	 *            Segment number.
-	 * @param com1
+	 * @param com
 	 *            Common number.
 	 * @return Segcom key constructed.
 	 */
-	private String constructKey(final String seg, final String com1) {
+	private String constructKey(final String seg, final String com) {
 
 		final StringBuilder sb = new StringBuilder();
 		if (seg.length() == 1)
 			sb.append("0");
 		sb.append(seg);
-		sb.append("_").append(com1);
+		sb.append("_").append(com);
 		return sb.toString();
 	}
 
@@ -162,8 +162,8 @@ public class SegComGridView {
 	 * Earlier highlights stay in place until unHighlightAll clears them; an unknown seg/com pair
 	 * is ignored.
 	 */
-	public void setFocussed(final String seg, final String com1) {
-		final String key = constructKey(seg, com1);
+	public void setFocussed(final String seg, final String com) {
+		final String key = constructKey(seg, com);
 		if (mSegComMap.containsKey(key)) {
 			DropShadow borderGlow = new DropShadow();
 			borderGlow.setOffsetX(1f);
@@ -174,8 +174,8 @@ public class SegComGridView {
 		}
 	}
 
-	public void updateText(final String seg, final String com1, final String text) {
-		final String key = constructKey(seg, com1);
+	public void updateText(final String seg, final String com, final String text) {
+		final String key = constructKey(seg, com);
 		if (mSegComMap.containsKey(key)) {
 			final Label label = mSegComMap.get(key);
 			// Any inline style is dropped, and an empty text also removes the tooltip.
