@@ -502,7 +502,7 @@ class CANFDFilterHandler {
                String inputMsgID = filterKeys.getFilterMsgIDKey().getValue();
                String permissibleMsgId = filterKeys.getFilterPermissibleIDKey().getValue();
                String addFilterPaneKeyValue = addFilterPaneKey.getValue();
-               if ((addFilterPaneKeyValue == null) || "0".equalsIgnoreCase(addFilterPaneKeyValue)) {
+               if ((addFilterPaneKeyValue == null) || AddFilterPaneKey.DEFAULT_VALUE.equalsIgnoreCase(addFilterPaneKeyValue)) {
                   CANFDFilterObjPaneViewer filterObjPane;
                   if ((inputMsgID == null) || (permissibleMsgId == null)) {
                      filterObjPane = new CANFDFilterObjPaneViewer(filter, filterFifoPtr, "", "");

@@ -4,6 +4,7 @@ import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Control;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -54,8 +55,8 @@ class CANFDFilterObjPaneViewer {
         gridPane.add(deleteButton, 1, 0);
         // The 500 px left inset pushes the delete button to the right of the header label.
         GridPane.setMargin(deleteButton, new Insets(0, 0, 0, 500));
-        // -1 is USE_COMPUTED_SIZE, so the maximum size follows the computed size.
-        gridPane.setMaxSize(-1.0, -1.0);
+        // The maximum size follows the computed size.
+        gridPane.setMaxSize(Control.USE_COMPUTED_SIZE, Control.USE_COMPUTED_SIZE);
 
         filterTitledPane.setGraphic(gridPane);
         // The prompt describes the format CANFDMsgIDValidator checks: hex with a 0x prefix, and a
@@ -64,7 +65,7 @@ class CANFDFilterObjPaneViewer {
         "   Append 'x' to EIDs being entered. \r\n" +
         "   Example SID : 0x12 , 0x1F . SID range : [0x0 ,0x7FF] \r\n" +
         "   Example EID : 0x34x , 0x123AEFx . EID range : [0x0 ,0x1FFFFFFF] */");
-        filterGridPane.setMinWidth(-1);
+        filterGridPane.setMinWidth(Control.USE_COMPUTED_SIZE);
         // Rows are set by index, not by add order: FIFO 0, message IDs 1, invalid IDs 2,
         // permissible ID 3.
         filterGridPane.add(new Label("Receive FIFO "), 0, 0);
@@ -73,7 +74,7 @@ class CANFDFilterObjPaneViewer {
         filterGridPane.add(new Label("Invalid ID "), 0, 2);
         filterGridPane.setHgap(5);
         filterGridPane.setVgap(5);
-        filterGridPane.setMaxSize(-1.0, -1.0);
+        filterGridPane.setMaxSize(Control.USE_COMPUTED_SIZE, Control.USE_COMPUTED_SIZE);
         inputMsgIdsControl.setMaxHeight(100);
         inputMsgIdsControl.setWrapText(true);
         invalidMsgIdsControl.setWrapText(true);
@@ -88,7 +89,7 @@ class CANFDFilterObjPaneViewer {
         invalidMsgIdsControl.setEditable(false);
         permissibleMsgIdControl.setDisable(true);
 
-        filterTitledPane.setMaxSize(-1.0, -1.0);
+        filterTitledPane.setMaxSize(Control.USE_COMPUTED_SIZE, Control.USE_COMPUTED_SIZE);
         filterTitledPane.setContent(filterGridPane);
         // Node IDs derive from the filter name, so filter names must be unique for lookups by ID
         // to find one node.
