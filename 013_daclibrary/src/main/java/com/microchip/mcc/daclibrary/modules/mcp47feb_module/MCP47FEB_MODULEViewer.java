@@ -146,7 +146,7 @@ public class MCP47FEB_MODULEViewer extends BaseViewer {
 		}
 	    
 		cboDevice.setOnAction((event) -> {
-			String selectedDevice = (String) cboDevice.getSelectionModel().getSelectedItem();
+			String selectedDevice = cboDevice.getSelectionModel().getSelectedItem();
 			
 			// An unlisted selection falls to default and keeps the previous resolution and channel
 			// count.
