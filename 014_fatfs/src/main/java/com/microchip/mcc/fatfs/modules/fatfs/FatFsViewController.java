@@ -1342,7 +1342,7 @@ public class FatFsViewController extends BaseViewer {
     public void onActionMinimumSectorSize(ActionEvent event) {
         // The sector-size boxes hold token values directly with no Bijection, so the selected text
         // is stored as it is.
-        model.setKey("FF_MIN_SS", (String) this.ff_min_ss.getValue());
+        model.setKey("FF_MIN_SS", this.ff_min_ss.getValue());
     }
 
     /**
@@ -1355,7 +1355,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionMaximumSectorSize(ActionEvent event) {
-        model.setKey("FF_MAX_SS", (String) this.ff_max_ss.getValue());
+        model.setKey("FF_MAX_SS", this.ff_max_ss.getValue());
     }
 
     /**
