@@ -383,7 +383,7 @@ public class MTouchModel extends TouchItem
       * @return "0" if debug method is DataVisualizer
       *         "1" if debug method is SurfaceUtility
      */
-    public String getDataDebugMethod() { return (String)debugMethod_selection.get(); }
+    public String getDataDebugMethod() { return debugMethod_selection.get(); }
     
     public String gethostInterruptOutputPin() { return hostInterruptOutputPin.get(); }
     

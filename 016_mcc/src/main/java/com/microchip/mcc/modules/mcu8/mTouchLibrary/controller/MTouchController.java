@@ -29,8 +29,6 @@ import com.microchip.mcc.core.tokenStore.ITokenStore;
 import com.microchip.mcc.core.util.CastUtils;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.MTouch;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.MTouchModel;
-import com.microchip.mcc.modules.mcu8.mTouchLibrary.button.TouchButton;
-import com.microchip.mcc.modules.mcu8.mTouchLibrary.proximity.TouchProximity;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.sensor.TouchSensor;
 import com.microchip.mcc.modules.mcu8.mTouchLibrary.surface.TouchSurfaceCollection;
 
@@ -723,9 +721,9 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
             } else if (getClockFrequency() == 12000000 || getClockFrequency() == 24000000 || getClockFrequency() == 48000000) // 12, 24, 48 MHz
             {
                 // Roughly 1/12, for the 12, 24 and 48 MHz group.
-                waveformTimingUnit = (float) 0.0833f;
+                waveformTimingUnit = 0.0833f;
             } else {
-                waveformTimingUnit = (float) 0.1f;
+                waveformTimingUnit = 0.1f;
             }
         }
         // Stored as text, for example "0.125" or "0.1".
@@ -801,16 +799,16 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
         // sensor or no pin name.
         for (int i = 0; i < getModel().buttons.items.size(); i++) {
             try {
-                if (((TouchButton) getModel().buttons.items.get(i)).getSensor().getPinName().equals(pinName))
-                    ((TouchButton) getModel().buttons.items.get(i)).setSensor((TouchSensor) null);
+                if (getModel().buttons.items.get(i).getSensor().getPinName().equals(pinName))
+                    getModel().buttons.items.get(i).setSensor((TouchSensor) null);
             } catch (NullPointerException e) {
             }
 
         }
         for (int i = 0; i < getModel().proximity.items.size(); i++) {
             try {
-                if (((TouchProximity) getModel().proximity.items.get(i)).getSensor().getPinName().equals(pinName))
-                    ((TouchProximity) getModel().proximity.items.get(i)).setSensor((TouchSensor) null);
+                if (getModel().proximity.items.get(i).getSensor().getPinName().equals(pinName))
+                    getModel().proximity.items.get(i).setSensor((TouchSensor) null);
             } catch (NullPointerException e) {
             }
 
