@@ -257,7 +257,7 @@ public class ButtonCollectionViewer extends TouchItemCollectionViewer {
     
     @FXML
     public void handleButton_PT_TimeUnit_ComboBoxAction(ActionEvent event) {
-    	model.setTimeoutUnit((String) button_PT_TimeUnit_ComboBox.getValue());
+    	model.setTimeoutUnit(button_PT_TimeUnit_ComboBox.getValue());
     }
     
     @FXML
@@ -269,18 +269,18 @@ public class ButtonCollectionViewer extends TouchItemCollectionViewer {
     @FXML
     public void handleButton_NCR_ConsecutiveDecodes_ComboBoxAction(ActionEvent event) {
     	model.set_NCR_ConsecutiveDecodes(
-    			(String) button_NCR_ConsecutiveDecodes_ComboBox.getValue());
+    			button_NCR_ConsecutiveDecodes_ComboBox.getValue());
     }
     
     @FXML
     public void handleButton_BF_Gain_ComboBoxAction(ActionEvent event) {
     	model.setBaselineGain(
-    			(String) button_BF_Gain_ComboBox.getValue());
+    			button_BF_Gain_ComboBox.getValue());
     }
     
     @FXML
     public void handleButton_R_Gain_ComboBoxAction(ActionEvent event) {
-    	model.setReadingGain((String) button_R_Gain_ComboBox.getValue());
+    	model.setReadingGain(button_R_Gain_ComboBox.getValue());
     }
 
     @FXML
@@ -292,12 +292,12 @@ public class ButtonCollectionViewer extends TouchItemCollectionViewer {
     @FXML
     public void handleButton_Reburst_ComboBoxAction(ActionEvent event) {
     	model.setReburstState(
-    			(String) button_reburst_Combox.getValue());
+    			button_reburst_Combox.getValue());
     }
     
     @FXML
     public void handlebutton_group_hysteresis_ComboBoxAction(ActionEvent event) {
     	model.setCommonHysteresisValue(
-    			(String) button_group_hysteresis_ComboBox.getValue());
+    			button_group_hysteresis_ComboBox.getValue());
     }
 }

@@ -213,7 +213,7 @@ public class ButtonSettingsViewer extends TouchItemViewer {
 			}
 			else {
 				model.set_AKS_Group(
-						(String)buttonAKSGroupComboBox.getSelectionModel().getSelectedItem());
+						buttonAKSGroupComboBox.getSelectionModel().getSelectedItem());
 			}
 		} catch (Exception e) {
 			BaseLoggingService.Log.Warning(this, e.toString() + " AKS Group combo item check encountered an error");
@@ -283,6 +283,6 @@ public class ButtonSettingsViewer extends TouchItemViewer {
     @FXML
 	public void handleButtonIndividualHysteresisComboBoxAction(ActionEvent event) {
     	model.setHysteresisValue(
-    			(String) IndividualHysteresisField.getSelectionModel().getSelectedItem());
+    			IndividualHysteresisField.getSelectionModel().getSelectedItem());
 	}
 }

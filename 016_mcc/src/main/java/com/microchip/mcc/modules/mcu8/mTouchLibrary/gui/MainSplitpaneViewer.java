@@ -1080,7 +1080,7 @@ public class MainSplitpaneViewer extends WizardPageRoot {
                         setGraphic(null);
                     } else {
                         final ComboBox comboBox = new ComboBox(FXCollections.observableArrayList(model.hostInterfaceConfig.getUnloadedParameterList()));
-                        HostInterfaceTableRow row = (HostInterfaceTableRow) getTableRow().getItem();
+                        HostInterfaceTableRow row = getTableRow().getItem();
                         if (row != null) {                                         
                             // The current name is set before the listener is attached, so it does
                             // not count as a user change. "Touch Reset" is a fixed row: its combo

@@ -307,7 +307,7 @@ public class ProximityCollectionViewer extends TouchItemCollectionViewer{
     public void handleProximity_AT_TimeUnit_ComboBoxAction(ActionEvent event)
     {
        // Runs on every value change, including the setValue calls in setCollection.
-       model.setTimeoutUnit((String) proximity_AT_TimeUnit_ComboBox.getValue());
+       model.setTimeoutUnit(proximity_AT_TimeUnit_ComboBox.getValue());
     }
 
     /*   Negative Capacitance Recovery Section   */
@@ -321,25 +321,25 @@ public class ProximityCollectionViewer extends TouchItemCollectionViewer{
     public void handleProximity_NCR_ConsecutiveDecodes_ComboBoxAction(ActionEvent event)
     {
        model.set_NCR_ConsecutiveDecodes
-        ((String) proximity_NCR_ConsecutiveDecodes_ComboBox.getValue());
+        (proximity_NCR_ConsecutiveDecodes_ComboBox.getValue());
     }
 
     /*   Baseline Filter Section  */
     @FXML
     public void handleProximity_BF_Gain_ComboBoxAction(ActionEvent event)
     {
-       model.setBaselineGain((String) proximity_BF_Gain_ComboBox.getValue());
+       model.setBaselineGain(proximity_BF_Gain_ComboBox.getValue());
     }
     @FXML
     public void handleProximity_R_Gain_ComboBoxAction(ActionEvent event)
     {
-       model.setReadingGain((String) proximity_R_Gain_ComboBox.getValue());
+       model.setReadingGain(proximity_R_Gain_ComboBox.getValue());
     }
     @FXML
     public void handleProximity_DIF_Gain_ComboBoxAction(ActionEvent event)
     {
        model.setIntegrationFilterGain
-       ((String) proximity_DIF_Gain_ComboBox.getValue());
+       (proximity_DIF_Gain_ComboBox.getValue());
     }
 
     /*   Median Filter Window    */
@@ -351,7 +351,7 @@ public class ProximityCollectionViewer extends TouchItemCollectionViewer{
     @FXML
     public void handleProximity_MF_Window_ComboBoxAction(ActionEvent event)
     {
-       model.setMedianFilterWindow((String) proximity_MF_Window_ComboBox.getValue());
+       model.setMedianFilterWindow(proximity_MF_Window_ComboBox.getValue());
     }
 
     /*   Suspendable Sensors:   */
@@ -367,13 +367,13 @@ public class ProximityCollectionViewer extends TouchItemCollectionViewer{
     public void handleProximityCommonHysteresis_ComboBoxAction(ActionEvent event)
     {
        model.setCommonHysteresisValue
-       ((String) proximity_group_hysteresis_ComboBox.getValue());
+       (proximity_group_hysteresis_ComboBox.getValue());
     }
 
     /*   ReBurst Mode   */
     @FXML
     public void handleProximity_Reburst_ComboBoxAction(ActionEvent event)
     {
-       model.setReburstState((String) proximity_reburst_Combobox.getValue());
+       model.setReburstState(proximity_reburst_Combobox.getValue());
     }
 }

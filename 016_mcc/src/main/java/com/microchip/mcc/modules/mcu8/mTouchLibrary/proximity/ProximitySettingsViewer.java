@@ -224,7 +224,7 @@ public class ProximitySettingsViewer extends TouchItemViewer {
 
     @FXML
     public void handleProximityIndividualHysteresisComboBoxAction(ActionEvent event){
-        model.setHysteresisValue((String)IndividualHysteresisField.getSelectionModel().getSelectedItem());
+        model.setHysteresisValue(IndividualHysteresisField.getSelectionModel().getSelectedItem());
     }
 
 }

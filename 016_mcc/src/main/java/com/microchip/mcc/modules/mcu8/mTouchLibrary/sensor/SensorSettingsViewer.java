@@ -316,7 +316,7 @@ public class SensorSettingsViewer extends TouchItemViewer implements Initializab
 
         if (getModule().getController().getModel().lowPowerMeasurementEnable.getValue()) {
             //Disable the lowpower event driven for the individual sensor
-            if (getModule().getController().getModel().getLowPowerMeasurementMethod().matches((String) MTouchModel.LOWPOWER_EVENT_DRIVEN_METHOD.get())) {
+            if (getModule().getController().getModel().getLowPowerMeasurementMethod().matches(MTouchModel.LOWPOWER_EVENT_DRIVEN_METHOD.get())) {
                 //When event driven method is chosen, choosing the sensor for Low Power Measurement Enable should not be possible
                 setIndividualSensorsLowPowerMeasurementSettings(false);
             } else {

@@ -134,12 +134,12 @@ public class SliderCollectionViewer extends TouchItemCollectionViewer{
         // segments get no sensor.
         Integer k = 0;
         for (Integer i=0; i < number_of_Slider; i++) {
-            TouchSlider slider = ((TouchSlider)this.model.add());
+            TouchSlider slider = this.model.add();
             String sliderName = slider.getName();
             // Each slider's AKS group is copied to every one of its segments.
             String slider_aks_group = slider.setSlider_AKS_Group();
             for (Integer j=0; j < number_of_Segments; j++) {
-                TouchButton button = (TouchButton)this.buttonModel.add();
+                TouchButton button = this.buttonModel.add();
                 if (j == 0) {
                     slider.setSliderStartSegmentName(sliderName);
                 }
@@ -176,11 +176,11 @@ public class SliderCollectionViewer extends TouchItemCollectionViewer{
 
     @FXML
     public void handleSlider_IM_Callback_RadioButtonAction(ActionEvent event) {
-        this.model.setInterfaceMethod((String)TouchSlider.INTERFACE_CALLBACK.get());
+        this.model.setInterfaceMethod(TouchSlider.INTERFACE_CALLBACK.get());
     }
 
     @FXML
     public void handleSlider_IM_Polling_RadioButtonAction(ActionEvent event) {
-        this.model.setInterfaceMethod((String)TouchSlider.INTERFACE_MAINLOOP.get());
+        this.model.setInterfaceMethod(TouchSlider.INTERFACE_MAINLOOP.get());
     }
 }

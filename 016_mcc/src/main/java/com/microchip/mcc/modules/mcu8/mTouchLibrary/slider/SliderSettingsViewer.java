@@ -100,7 +100,7 @@ public class SliderSettingsViewer extends TouchItemViewer {
     }
 
     private void sliderTypeComboBoxInit(){
-        sliderTypeComboBox.setPromptText((String)TouchSlider.DEFAULT_SLIDER_TYPE.get());
+        sliderTypeComboBox.setPromptText(TouchSlider.DEFAULT_SLIDER_TYPE.get());
         sliderTypeComboBox.setItems(TouchSlider.SLIDER_TYPE_OPTIONS);
         sliderTypeComboBox.setValue(model.slider_type.getValue());
     }
@@ -111,13 +111,13 @@ public class SliderSettingsViewer extends TouchItemViewer {
     }
 
     private void sliderDeadbandComboBoxInit(){
-        sliderDeadbandComboBox.setPromptText((String)TouchSlider.DEFAULT_SLIDER_DEADBAND.get());
+        sliderDeadbandComboBox.setPromptText(TouchSlider.DEFAULT_SLIDER_DEADBAND.get());
         sliderDeadbandComboBox.setItems(TouchSlider.SLIDER_DEADBAND_OPTIONS);
         sliderDeadbandComboBox.setValue(model.slider_deadband.getValue());
     }
 
     private void sliderResolutionComboBoxInit(){
-        sliderResolutionComboBox.setPromptText((String)TouchSlider.DEFAULT_SLIDER_RESOLUTION.get());
+        sliderResolutionComboBox.setPromptText(TouchSlider.DEFAULT_SLIDER_RESOLUTION.get());
         sliderResolutionComboBox.setItems(TouchSlider.SLIDER_RESOLUTION_OPTIONS);
         sliderResolutionComboBox.setValue(model.slider_resolution.getValue());
     }
@@ -143,7 +143,7 @@ public class SliderSettingsViewer extends TouchItemViewer {
                 if (button.slider_group == null) {
                     continue;
                 }
-                String sliderGroup = (String)button.get_Slider_Group();
+                String sliderGroup = button.get_Slider_Group();
                 if (sliderGroup.equals(sliderName)) {
                     // The sensor is freed before its button is removed, so a later slider add can
                     // claim it again.
@@ -170,9 +170,9 @@ public class SliderSettingsViewer extends TouchItemViewer {
             // If the model has no type yet, the default type is applied instead of the selected
             // item.
             if (model.slider_type == null){
-                model.setSliderType((String)TouchSlider.DEFAULT_SLIDER_TYPE.get());
+                model.setSliderType(TouchSlider.DEFAULT_SLIDER_TYPE.get());
             }else{
-                model.setSliderType((String)sliderTypeComboBox.getSelectionModel().getSelectedItem());
+                model.setSliderType(sliderTypeComboBox.getSelectionModel().getSelectedItem());
             }
         }catch(Exception e){
             // Failures are logged as warnings and not rethrown, so the UI stays usable.
@@ -186,7 +186,7 @@ public class SliderSettingsViewer extends TouchItemViewer {
             return;
         }
         try{
-            String aksgrp = (String)sliderAKSGroupComboBox.getSelectionModel().getSelectedItem();
+            String aksgrp = sliderAKSGroupComboBox.getSelectionModel().getSelectedItem();
             // Sets the slider's AKS group first, then copies it to every button whose slider group
             // equals the slider name.
             this.model.setSlider_AKS_Group(aksgrp);
@@ -196,7 +196,7 @@ public class SliderSettingsViewer extends TouchItemViewer {
                 if ( ti instanceof TouchButton ) {
                     TouchButton button = (TouchButton)ti;
                     if (button.slider_group != null) {
-                        String sliderGroup = (String)button.get_Slider_Group();
+                        String sliderGroup = button.get_Slider_Group();
                         if (sliderGroup.equals(this.model.getName())) {
                             button.set_AKS_Group(aksgrp);
                         }
@@ -217,9 +217,9 @@ public class SliderSettingsViewer extends TouchItemViewer {
             String deadbnd;
             // If the model has no deadband yet, the default is applied instead of the selection.
             if(model.slider_deadband == null){
-                deadbnd = (String)TouchSlider.DEFAULT_SLIDER_DEADBAND.get();
+                deadbnd = TouchSlider.DEFAULT_SLIDER_DEADBAND.get();
             }else{
-                deadbnd = (String)sliderDeadbandComboBox.getSelectionModel().getSelectedItem();
+                deadbnd = sliderDeadbandComboBox.getSelectionModel().getSelectedItem();
             }
             model.setSliderDeadband(deadbnd);
         }catch(Exception e){
@@ -236,9 +236,9 @@ public class SliderSettingsViewer extends TouchItemViewer {
             String resolution;
             // If the model has no resolution yet, the default is applied instead of the selection.
             if(model.slider_resolution == null){
-                resolution = (String)TouchSlider.DEFAULT_SLIDER_RESOLUTION.get();
+                resolution = TouchSlider.DEFAULT_SLIDER_RESOLUTION.get();
             }else{
-                resolution = (String)sliderResolutionComboBox.getSelectionModel().getSelectedItem();
+                resolution = sliderResolutionComboBox.getSelectionModel().getSelectedItem();
             }
             model.setSliderResolution(resolution);
         }catch(Exception e){

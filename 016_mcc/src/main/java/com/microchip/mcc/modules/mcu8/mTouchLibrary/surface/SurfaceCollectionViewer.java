@@ -223,7 +223,7 @@ public class SurfaceCollectionViewer extends TouchItemCollectionViewer {
     
 	@FXML
 	public void handleGestureModeComboBoxAction(ActionEvent event) {
-		String gesturemode = (String)gestureModeComboBox.getSelectionModel().getSelectedItem();
+		String gesturemode = gestureModeComboBox.getSelectionModel().getSelectedItem();
 		model.gesture_mode_selection.setValue(gesturemode);
 		gestureModeProcess(gesturemode);
 	}

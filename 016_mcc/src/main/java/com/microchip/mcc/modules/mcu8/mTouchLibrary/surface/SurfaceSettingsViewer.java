@@ -143,10 +143,10 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         MTouchModel mTouchModel = ((MTouchController) module.getController()).getModel();
         TouchSurfaceCollection surfaces = mTouchModel.surfaces;
         
-        surfaceHorizontalKeyCountTextField.textProperty().setValue((String) model.surface_horizontal_segment_count.get());
-        surfaceVerticalKeyCountTextField.textProperty().setValue((String) model.surface_vertical_segment_count.get());
-        surfaceContactThresholdTextField.textProperty().setValue((String) model.surface_contact_threshold.get());
-        surfacePositionHysteresisTextField.textProperty().setValue((String) model.surface_position_hysteresis.get());
+        surfaceHorizontalKeyCountTextField.textProperty().setValue(model.surface_horizontal_segment_count.get());
+        surfaceVerticalKeyCountTextField.textProperty().setValue(model.surface_vertical_segment_count.get());
+        surfaceContactThresholdTextField.textProperty().setValue(model.surface_contact_threshold.get());
+        surfacePositionHysteresisTextField.textProperty().setValue(model.surface_position_hysteresis.get());
         
         surfaceDeadbandComboBoxInit();
         surfaceResolutionComboBoxInit();
@@ -158,8 +158,8 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         if(surfaces.isSurfaceAvailable())
         {
             // A stored count that is not numeric throws NumberFormatException out of this method.
-            int NumColumns = Integer.parseInt((String) model.surface_horizontal_segment_count.get());
-            int NumRows = Integer.parseInt((String) model.surface_vertical_segment_count.get()); 
+            int NumColumns = Integer.parseInt(model.surface_horizontal_segment_count.get());
+            int NumRows = Integer.parseInt(model.surface_vertical_segment_count.get()); 
             TouchSensorCollection sensorModel = ((MTouchController) module.getController()).getModel().sensors;
             ObservableList<TouchItem> sensor_items = sensorModel.getChildren();
             
@@ -521,7 +521,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         
         /* Set mTouchModel DataVisualizer*/ 
         sensors.getViewer(module).scanratecontrolComboBox.setDisable(false);
-        mTouchModel.setDataDebugMethod((String) MTouchModel.DEBUG_DATAVISUALIZER.get());
+        mTouchModel.setDataDebugMethod(MTouchModel.DEBUG_DATAVISUALIZER.get());
     }
             
         
@@ -536,7 +536,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
             // selection. Any exception is only logged.
             if(model.surface_resolution == null)
             {
-                model.setSurfaceResolution((String) TouchSurface.DEFAULT_SURFACE_RESOLUTION.get());
+                model.setSurfaceResolution(TouchSurface.DEFAULT_SURFACE_RESOLUTION.get());
             }
             else
             {
@@ -560,7 +560,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
             // selection.
             if(model.surface_deadband == null)
             {
-                model.setSurfaceDeadband((String) TouchSurface.DEFAULT_SURFACE_DEADBAND.get());
+                model.setSurfaceDeadband(TouchSurface.DEFAULT_SURFACE_DEADBAND.get());
             }
             else
             {
@@ -585,7 +585,7 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
             // the selection.
             if(model.surface_position_filter == null)
             {
-                model.setSurfacePositionFilter((String) TouchSurface.DEFAULT_SURFACE_POSITION_FILTER.get());
+                model.setSurfacePositionFilter(TouchSurface.DEFAULT_SURFACE_POSITION_FILTER.get());
             }
             else
             {
