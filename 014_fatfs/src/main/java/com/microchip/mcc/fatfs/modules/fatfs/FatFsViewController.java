@@ -1019,8 +1019,7 @@ public class FatFsViewController extends BaseViewer {
 
     public void onActionReadOnly(ActionEvent event) {
         // Inverted mapping: a ticked "allow writes" box stores FF_FS_READONLY = "0".
-        String key = this.box_allow_writes.isSelected() ? "0" : "1";
-        model.setKey("FF_FS_READONLY", key);
+        model.setKey("FF_FS_READONLY", this.box_allow_writes.isSelected() ? "0" : "1");
     }
 
     /**
@@ -1065,8 +1064,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionFind(ActionEvent event) {
-        String key = this.ff_use_find.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_FIND", key);
+        model.setKey("FF_USE_FIND", this.ff_use_find.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1078,8 +1076,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionMKFS(ActionEvent event) {
-        String key = this.ff_use_mkfs.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_MKFS", key);
+        model.setKey("FF_USE_MKFS", this.ff_use_mkfs.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1091,8 +1088,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionFastSeek(ActionEvent event) {
-        String key = this.ff_use_fastseek.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_FASTSEEK", key);
+        model.setKey("FF_USE_FASTSEEK", this.ff_use_fastseek.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1104,8 +1100,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionUseExpand(ActionEvent event) {
-        String key = this.ff_use_expand.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_EXPAND", key);
+        model.setKey("FF_USE_EXPAND", this.ff_use_expand.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1117,8 +1112,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionUseChmod(ActionEvent event) {
-        String key = this.ff_use_chmod.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_CHMOD", key);
+        model.setKey("FF_USE_CHMOD", this.ff_use_chmod.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1130,8 +1124,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionUseLabel(ActionEvent event) {
-        String key = this.ff_use_label.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_LABEL", key);
+        model.setKey("FF_USE_LABEL", this.ff_use_label.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1143,8 +1136,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionUseForward(ActionEvent event) {
-        String key = this.ff_use_forward.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_FORWARD", key);
+        model.setKey("FF_USE_FORWARD", this.ff_use_forward.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1326,8 +1318,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionMultiPartition(ActionEvent event) {
-        String key = this.ff_multi_partition.isSelected() ? "1" : "0";
-        model.setKey("FF_MULTI_PARTITION", key);
+        model.setKey("FF_MULTI_PARTITION", this.ff_multi_partition.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1368,8 +1359,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionUseTrim(ActionEvent event) {
-        String key = this.ff_use_trim.isSelected() ? "1" : "0";
-        model.setKey("FF_USE_TRIM", key);
+        model.setKey("FF_USE_TRIM", this.ff_use_trim.isSelected() ? "1" : "0");
     }
 
     /**
@@ -1383,8 +1373,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionTrustFreeClusterCount(ActionEvent event) {
-        String key = this.trust_free_cluster.isSelected() ? "0" : "1";
-        model.setKey("FF_TRUST_FREE_CLUSTER_COUNT", key);
+        model.setKey("FF_TRUST_FREE_CLUSTER_COUNT", this.trust_free_cluster.isSelected() ? "0" : "1");
     }
 
     /**
@@ -1398,8 +1387,7 @@ public class FatFsViewController extends BaseViewer {
 
     public void onActionTrustLastAllocated(ActionEvent event) {
         // Same inversion as the free-cluster setting: ticked stores "0", unticked stores "1".
-        String key = this.trust_last_allocated.isSelected() ? "0" : "1";
-        model.setKey("FF_TRUST_LAST_ALLOCATED", key);
+        model.setKey("FF_TRUST_LAST_ALLOCATED", this.trust_last_allocated.isSelected() ? "0" : "1");
     }
 
     /**
@@ -1416,8 +1404,7 @@ public class FatFsViewController extends BaseViewer {
     public void onActionTinyMode(ActionEvent event) {
         // The user data set in initialiseView holds the token value, so the selected button maps
         // straight to "0" or "1".
-        String key = (String) this.data_buffer_select_group.getSelectedToggle().getUserData();
-        model.setKey("FF_FS_TINY", key);
+        model.setKey("FF_FS_TINY", (String) this.data_buffer_select_group.getSelectedToggle().getUserData());
     }
 
     /**
@@ -1443,8 +1430,7 @@ public class FatFsViewController extends BaseViewer {
     }
 
     public void onActionRTC(ActionEvent event) {
-        String key = (String) this.ff_fs_nortc.getSelectedToggle().getUserData();
-        model.setKey("FF_FS_NORTC", key);
+        model.setKey("FF_FS_NORTC", (String) this.ff_fs_nortc.getSelectedToggle().getUserData());
     }
 
     // File Lock Controller callbacks
@@ -1503,8 +1489,7 @@ public class FatFsViewController extends BaseViewer {
 
     public void onActionReentrant(ActionEvent event) {
 
-        String key = this.ff_fs_reentrant.isSelected() ? "1" : "0";
-        model.setKey("FF_FS_REENTRANT", key);
+        model.setKey("FF_FS_REENTRANT", this.ff_fs_reentrant.isSelected() ? "1" : "0");
     }
 
     /**
