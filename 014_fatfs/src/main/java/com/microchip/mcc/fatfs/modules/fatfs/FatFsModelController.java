@@ -299,8 +299,7 @@ public class FatFsModelController extends BaseSoftwareController
     
     public Map<String, Integer> getInitializers()
     {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
     
     protected List<ANotification> validate(Set<ITokenKey> transaction)
