@@ -52,10 +52,10 @@ public class DriveNumberTextFieldTableCell<S> extends TableCell<S, String>
     }
 
     @Override
-    public void updateItem(String label, boolean empty)
+    public void updateItem(String number, boolean empty)
     {
-        super.updateItem(label, empty);
-        if (!empty && (label != null)) {
+        super.updateItem(number, empty);
+        if (!empty && (number != null)) {
             drive = (FatFsViewController.Drive) getTableRow().getItem();
             if (drive != null) {
                 text = drive.getNumber();
