@@ -635,9 +635,9 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 		// focus listener runs again on blur.
 		lblErrRsenseCh1.setText("");
 		Pattern pattern = Pattern.compile("[0-9]");
-		StringBuilder tempKey = new StringBuilder();
-		tempKey.append(event.getCharacter());
-		Matcher matcher = pattern.matcher(tempKey);
+		StringBuilder typedChar = new StringBuilder();
+		typedChar.append(event.getCharacter());
+		Matcher matcher = pattern.matcher(typedChar);
 		// matches() needs the whole string to be a single digit. "7" passes; a letter, a sign or
 		// an empty character string does not.
 		boolean rslt = matcher.matches();
@@ -660,9 +660,9 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 	public void onKeyTyped_txtRsenseCh2(KeyEvent event) {
 		lblErrRsenseCh2.setText("");
 		Pattern pattern = Pattern.compile("[0-9]");
-		StringBuilder tempKey = new StringBuilder();
-		tempKey.append(event.getCharacter());
-		Matcher matcher = pattern.matcher(tempKey);
+		StringBuilder typedChar = new StringBuilder();
+		typedChar.append(event.getCharacter());
+		Matcher matcher = pattern.matcher(typedChar);
 		boolean rslt = matcher.matches();
 		if ((txtRsenseCh2.getText() != null) && (rslt == false)) {
 			if (event.getCode() == KeyCode.BACK_SPACE) {
@@ -681,9 +681,9 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 	public void onKeyTyped_txtRsenseCh3(KeyEvent event) {
 		lblErrRsenseCh3.setText("");
 		Pattern pattern = Pattern.compile("[0-9]");
-		StringBuilder tempKey = new StringBuilder();
-		tempKey.append(event.getCharacter());
-		Matcher matcher = pattern.matcher(tempKey);
+		StringBuilder typedChar = new StringBuilder();
+		typedChar.append(event.getCharacter());
+		Matcher matcher = pattern.matcher(typedChar);
 		boolean rslt = matcher.matches();
 		if ((txtRsenseCh3.getText() != null) && (rslt == false)) {
 			if (event.getCode() == KeyCode.BACK_SPACE) {
@@ -702,9 +702,9 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 	public void onKeyTyped_txtRsenseCh4(KeyEvent event) {
 		lblErrRsenseCh4.setText("");
 		Pattern pattern = Pattern.compile("[0-9]");
-		StringBuilder tempKey = new StringBuilder();
-		tempKey.append(event.getCharacter());
-		Matcher matcher = pattern.matcher(tempKey);
+		StringBuilder typedChar = new StringBuilder();
+		typedChar.append(event.getCharacter());
+		Matcher matcher = pattern.matcher(typedChar);
 		boolean rslt = matcher.matches();
 		if ((txtRsenseCh4.getText() != null) && (rslt == false)) {
 			if (event.getCode() == KeyCode.BACK_SPACE) {
@@ -723,9 +723,9 @@ public class PAC1934_MODULEViewer extends BaseViewer {
 	public void onKeyTyped_txtEnergyTimestamp(KeyEvent event) {
 		lblErrEnergyTimestamp.setText("");
 		Pattern pattern = Pattern.compile("[0-9]");
-		StringBuilder tempKey = new StringBuilder();
-		tempKey.append(event.getCharacter());
-		Matcher matcher = pattern.matcher(tempKey);
+		StringBuilder typedChar = new StringBuilder();
+		typedChar.append(event.getCharacter());
+		Matcher matcher = pattern.matcher(typedChar);
 		boolean rslt = matcher.matches();
 		if ((txtEnergyTimestamp.getText() != null) && (rslt == false)) {
 			if (event.getCode() == KeyCode.BACK_SPACE) {
