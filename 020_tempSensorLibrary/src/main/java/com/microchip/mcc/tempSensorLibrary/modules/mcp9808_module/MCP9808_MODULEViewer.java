@@ -527,9 +527,9 @@ public class MCP9808_MODULEViewer extends BaseViewer{
         // Filters single typed characters: digits, '.', ',' and '-' pass. Others are consumed
         // unless the key code is one of the listed editing or modifier keys.
         Pattern pattern = Pattern.compile("[0-9]|\\.|,|-");
-        StringBuilder tempKey = new StringBuilder();
-        tempKey.append(event.getCharacter());
-        Matcher matcher = pattern.matcher(tempKey);
+        StringBuilder typedChar = new StringBuilder();
+        typedChar.append(event.getCharacter());
+        Matcher matcher = pattern.matcher(typedChar);
         boolean rslt = matcher.matches();
         if(txtUpperLimit.getText() != null) {
             if(!rslt && event.getCode() != KeyCode.BACK_SPACE && event.getCode() != KeyCode.ENTER && event.getCode() != KeyCode.SHIFT && event.getCode() != KeyCode.CONTROL && event.getCode() != KeyCode.CAPS && event.getCode() != KeyCode.DELETE) 
@@ -552,9 +552,9 @@ public class MCP9808_MODULEViewer extends BaseViewer{
         // Same character filter as the upper limit field; see onKeyTyped_txtUpperLimit for the
         // rules.
         Pattern pattern = Pattern.compile("[0-9]|\\.|,|-");
-        StringBuilder tempKey = new StringBuilder();
-        tempKey.append(event.getCharacter());
-        Matcher matcher = pattern.matcher(tempKey);
+        StringBuilder typedChar = new StringBuilder();
+        typedChar.append(event.getCharacter());
+        Matcher matcher = pattern.matcher(typedChar);
         boolean rslt = matcher.matches();
         if (txtLowerLimit.getText() != null) {
             if (!rslt && event.getCode() != KeyCode.BACK_SPACE && event.getCode() != KeyCode.ENTER && event.getCode() != KeyCode.SHIFT && event.getCode() != KeyCode.CONTROL && event.getCode() != KeyCode.CAPS && event.getCode() != KeyCode.DELETE)  
@@ -577,9 +577,9 @@ public class MCP9808_MODULEViewer extends BaseViewer{
         // Same character filter as the upper limit field; see onKeyTyped_txtUpperLimit for the
         // rules.
         Pattern pattern = Pattern.compile("[0-9]|\\.|,|-");
-        StringBuilder tempKey = new StringBuilder();
-        tempKey.append(event.getCharacter());
-        Matcher matcher = pattern.matcher(tempKey);
+        StringBuilder typedChar = new StringBuilder();
+        typedChar.append(event.getCharacter());
+        Matcher matcher = pattern.matcher(typedChar);
         boolean rslt = matcher.matches();
         if (txtCriticalLimit.getText() != null) {
             if (!rslt && event.getCode() != KeyCode.BACK_SPACE && event.getCode() != KeyCode.ENTER && event.getCode() != KeyCode.SHIFT && event.getCode() != KeyCode.CONTROL && event.getCode() != KeyCode.CAPS && event.getCode() != KeyCode.DELETE)  
