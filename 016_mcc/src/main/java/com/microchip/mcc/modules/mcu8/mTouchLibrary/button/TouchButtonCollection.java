@@ -146,7 +146,7 @@ public class TouchButtonCollection extends TouchItemCollection {
 	public void remove(TouchItem button) {
 		// Other item types are ignored, since the list only holds TouchButton.
 		if (button instanceof TouchButton)
-			items.remove((TouchButton)button);
+			items.remove(button);
 	}
 
 	public void setInterfaceMethod(String interfaceMethod) {

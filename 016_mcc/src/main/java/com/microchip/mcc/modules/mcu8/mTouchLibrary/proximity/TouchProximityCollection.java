@@ -152,7 +152,7 @@ public class TouchProximityCollection extends TouchItemCollection {
     public void remove(TouchItem item){
         // Items of any other TouchItem type are ignored without error.
         if(item instanceof TouchProximity) {
-            items.remove((TouchProximity)item);
+            items.remove(item);
         }
     }
 

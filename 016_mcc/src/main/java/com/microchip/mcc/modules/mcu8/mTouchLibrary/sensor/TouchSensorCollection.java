@@ -493,7 +493,7 @@ public class TouchSensorCollection extends TouchItemCollection {
 	@Override
 	public void remove(TouchItem sensor) {
     	if (sensor instanceof TouchSensor) {
-			items.remove((TouchSensor)sensor);
+			items.remove(sensor);
     	}
 	}
 	

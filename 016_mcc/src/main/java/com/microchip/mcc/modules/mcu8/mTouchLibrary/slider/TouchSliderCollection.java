@@ -103,7 +103,7 @@ public class TouchSliderCollection extends TouchItemCollection {
     public void remove(TouchItem item) {
         // Items that are not sliders are ignored without error.
         if (item instanceof TouchSlider) {
-            this.items.remove((TouchSlider) item);
+            this.items.remove(item);
         }
     }
 

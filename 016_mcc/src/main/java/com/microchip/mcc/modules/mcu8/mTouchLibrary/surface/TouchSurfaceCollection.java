@@ -203,7 +203,7 @@ public class TouchSurfaceCollection extends TouchItemCollection {
 	@Override
 	public void remove(TouchItem t) {
 		if(t instanceof TouchSurface) {
-    		items.remove((TouchSurface)t);
+    		items.remove(t);
     	}		
 	}
 	
