@@ -93,8 +93,8 @@ public class TouchButton extends TouchItem  {
     /**
      * These are the signed 8-bit limits, used as the bounds in setThreshold.
      */
-    private final Integer minInteger8 = (Integer) (-128);
-    private final Integer maxInteger8 = (Integer) 127;
+    private final Integer minInteger8 = -128;
+    private final Integer maxInteger8 = 127;
 
     @MCCTrackedProperty public final StringProperty sensor_name = new SimpleStringProperty();
     @MCCTrackedProperty public final StringProperty interface_selection = new SimpleStringProperty();    
