@@ -263,7 +263,7 @@ public class MTouchModel extends TouchItem
     
     public void setLowPowerMeasurementEnabled(Boolean enabled) { lowPowerMeasurementEnable.setValue(enabled); }
     
-    public void setLowPowerMeasurementMethod(String enable) { lowPowerMeasurementMethod.set(enable); }
+    public void setLowPowerMeasurementMethod(String method) { lowPowerMeasurementMethod.set(method); }
     
     public String getLowPowerMeasurementMethod() { return lowPowerMeasurementMethod.get(); }
     
@@ -376,7 +376,7 @@ public class MTouchModel extends TouchItem
      * The getter's contract expects DEBUG_DATAVISUALIZER ("0") or DEBUG_SURFACEUTILITY ("1"), but
      * the text is stored without a check.
      */
-    public void setDataDebugMethod(String enable) { debugMethod_selection.set(enable); }
+    public void setDataDebugMethod(String method) { debugMethod_selection.set(method); }
     
     /**
      * Return the debug method that is set for it

@@ -49,8 +49,8 @@ public class TouchSliderCollection extends TouchItemCollection {
         slider_interface_selection.set(TouchSlider.DEFAULT_SLIDER_INTERFACE_SELECTION.get());
     }
     
-    public void setIgnoreSettingParameterFixHackBoolean(Boolean boo) {
-    	ignoreSettingParameterFixHackBoolean = boo;
+    public void setIgnoreSettingParameterFixHackBoolean(Boolean state) {
+    	ignoreSettingParameterFixHackBoolean = state;
     }
     
     public Boolean getIgnoreSettingParameterFixHackBoolean() {
@@ -71,18 +71,18 @@ public class TouchSliderCollection extends TouchItemCollection {
         // Tries Slider1, Slider2 and so on and takes the first name no item uses. With Slider1 and
         // Slider3 present, the result is Slider2.
         do {
-            boolean b = true;
+            boolean valid = true;
             String name = "Slider" + i++;
 
             //Loop through all items checking if name is already set, if it is, search with new name
             for (TouchItem ti : this.items) {
                 if (ti.getName().equals(name)) {
-                    b = false;
+                    valid = false;
                     break;
                 }
             }
 
-            if (b) {
+            if (valid) {
                 sliderName = name;
             }
 

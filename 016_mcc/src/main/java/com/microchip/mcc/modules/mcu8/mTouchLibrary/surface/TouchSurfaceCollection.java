@@ -152,9 +152,9 @@ public class TouchSurfaceCollection extends TouchItemCollection {
 		this.setGestureModeSelection(DEFAULT_GESTURE_MODE.getValue());
 	}
 	
-	public void setIgnoreSettingParameterFixHackBoolean(Boolean bool)
+	public void setIgnoreSettingParameterFixHackBoolean(Boolean state)
 	{
-		ignoreSettingParameterFixHackBoolean = bool;
+		ignoreSettingParameterFixHackBoolean = state;
 	}
 	
 	public Boolean getIgnoreSettingParameterFixHackBoolean()
