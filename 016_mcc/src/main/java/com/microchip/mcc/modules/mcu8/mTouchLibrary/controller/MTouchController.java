@@ -131,9 +131,9 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
     // 获取所有I2C模块
     public Set<IModule> getI2CModules() {
         Set<IModule> I2Cmodule = new HashSet<>();
-        Set<IModule> AllEUSARTmodules = getModules("I2CSLAVE/interface");
+        Set<IModule> AllI2Cmodules = getModules("I2CSLAVE/interface");
         // Same filter for I2C, excluding only "foundationservices".
-        for (IModule module : AllEUSARTmodules)
+        for (IModule module : AllI2Cmodules)
             if (!(module.getController().getClass().getName().contains("foundationservices")))
                 I2Cmodule.add(module);
         return I2Cmodule;

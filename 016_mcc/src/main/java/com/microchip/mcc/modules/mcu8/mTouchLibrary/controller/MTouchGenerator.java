@@ -1785,19 +1785,19 @@ public class MTouchGenerator {
             }
             for (TouchItem ti : collection.getChildren()) {
                 if (ti instanceof TouchSlider) {
-                    TouchSlider b = (TouchSlider) ti;
+                    TouchSlider touchSlider = (TouchSlider) ti;
 
                     Map<String, Object> individualSlider = new HashMap<>();
                     individualSlider.clear();
-                    individualSlider.put("name", b.getName());
-                    individualSlider.put("sliderType", b.getSliderType());
-                    individualSlider.put("startSegment", b.getSliderStartSegmentName());
-                    individualSlider.put("segmentCount", b.getSliderSegmentCount());
-                    individualSlider.put("threshold", b.getSliderThreshold());
-                    individualSlider.put("hysteresis", b.getSliderPositionHysteresis());
-                    individualSlider.put("resolution", b.getSliderResolution());
-                    individualSlider.put("deadband", b.getSliderDeadband());
-                    individualSlider.put("aks_group", b.getSlider_AKS_Group());
+                    individualSlider.put("name", touchSlider.getName());
+                    individualSlider.put("sliderType", touchSlider.getSliderType());
+                    individualSlider.put("startSegment", touchSlider.getSliderStartSegmentName());
+                    individualSlider.put("segmentCount", touchSlider.getSliderSegmentCount());
+                    individualSlider.put("threshold", touchSlider.getSliderThreshold());
+                    individualSlider.put("hysteresis", touchSlider.getSliderPositionHysteresis());
+                    individualSlider.put("resolution", touchSlider.getSliderResolution());
+                    individualSlider.put("deadband", touchSlider.getSliderDeadband());
+                    individualSlider.put("aks_group", touchSlider.getSlider_AKS_Group());
                     sliderItems.add(individualSlider);
                 }
             }
@@ -1820,18 +1820,18 @@ public class MTouchGenerator {
             Map<String, Object> surface = new HashMap<>();
 
             TouchSurfaceCollection collection = model.getSurfaceCollection();
-            TouchSurface b = null;
+            TouchSurface touchSurface = null;
             Integer num_contacts = 1;
 
             // Only the first TouchSurface child is used, which is why num_surfaces is always "1".
             for (TouchItem ti : collection.getChildren()) {
                 if (ti instanceof TouchSurface) {
-                    b = (TouchSurface) ti;
+                    touchSurface = (TouchSurface) ti;
                     break;
                 }
             }
 
-            if (b == null) {
+            if (touchSurface == null) {
                 return surface;
             }
 
@@ -1846,24 +1846,24 @@ public class MTouchGenerator {
             }
 
             surface.put("num_contacts", num_contacts);
-            surface.put("name", b.getName());
-            surface.put("start_seg_h", b.getSurface_horizontal_start_segment());
-            surface.put("num_seg_h", b.getSurface_horizontal_segment_count());
-            surface.put("start_seg_v", b.getSurface_vertical_start_segment());
-            surface.put("num_seg_v", b.getSurface_vertical_segment_count());
-            surface.put("min_contact", b.getSurfaceContactSizeThreshold());
-            surface.put("pos_hyst", b.getSurfacePositionHysteresis());
-            surface.put("resolution", b.getSurfaceResolution());
-            surface.put("deadband", b.getSurfaceDeadband());
+            surface.put("name", touchSurface.getName());
+            surface.put("start_seg_h", touchSurface.getSurface_horizontal_start_segment());
+            surface.put("num_seg_h", touchSurface.getSurface_horizontal_segment_count());
+            surface.put("start_seg_v", touchSurface.getSurface_vertical_start_segment());
+            surface.put("num_seg_v", touchSurface.getSurface_vertical_segment_count());
+            surface.put("min_contact", touchSurface.getSurfaceContactSizeThreshold());
+            surface.put("pos_hyst", touchSurface.getSurfacePositionHysteresis());
+            surface.put("resolution", touchSurface.getSurfaceResolution());
+            surface.put("deadband", touchSurface.getSurfaceDeadband());
 
             // The median filter flag is written as "1" or "0" here, not "true" or "false".
-            if(b.isSurfaceMedianFilterEnabled()){
+            if(touchSurface.isSurfaceMedianFilterEnabled()){
                 surface.put("median_filter_enable", "1");
             }else{
                 surface.put("median_filter_enable", "0");
             }
-            surface.put("iir_filter_conf", b.getSurfacePositionFilter());
-            surface.put("aks_group", b.getSurface_AKS_Group());
+            surface.put("iir_filter_conf", touchSurface.getSurfacePositionFilter());
+            surface.put("aks_group", touchSurface.getSurface_AKS_Group());
             
             return surface;
         }

@@ -355,10 +355,10 @@ public class MTouchValidator {
         // becomes "0", while 0 and anything from 3 up are kept. Text that parseUnsignedInt rejects
         // (empty, null, "-1", letters, or above 4294967295) is also reset to "0" by the catch. A
         // value above Integer.MAX_VALUE, such as "3000000000", parses to a negative int, fails 0 <
-        // np and is left unchanged.
+        // debounceCount and is left unchanged.
         try {
-            Integer np = Integer.parseUnsignedInt(controller.getModel().buttons.get_Debounce_Count());
-            if (0 < np && np < 3) {
+            Integer debounceCount = Integer.parseUnsignedInt(controller.getModel().buttons.get_Debounce_Count());
+            if (0 < debounceCount && debounceCount < 3) {
                 controller.getModel().buttons.set_Debounce_Count("0");
             }
         } catch (Exception e) {
@@ -518,15 +518,15 @@ public class MTouchValidator {
     }
 
     private List<ANotification> validateEUSART(List<ANotification> alerts) {
-        Integer loadedModule = 0;
+        Integer loadedModuleCount = 0;
         for (IModule EUSARTModule : controller.getEUSARTModules()) {
             if (EUSARTModule.getController().isLoaded()) {
-                loadedModule++;
+                loadedModuleCount++;
             }
         }
         // The warning needs data debug on with no EUSART loaded. The usage note below is added
         // whenever data debug is on, even with none loaded.
-        if (loadedModule == 0 && controller.getModel().dataDebug_on_off.getValue()) {
+        if (loadedModuleCount == 0 && controller.getModel().dataDebug_on_off.getValue()) {
             ANotification alert = new NotificationAlert(controller, "Please load an EUSART module to use the Data Visualizer or Surface Utility.");
             alert.propertyType().setValue("WARNING");
             alerts.add(alert);
