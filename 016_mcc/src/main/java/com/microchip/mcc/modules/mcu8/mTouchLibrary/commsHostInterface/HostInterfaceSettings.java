@@ -507,9 +507,9 @@ public class HostInterfaceSettings {
         }
         // Updated only when both slider rows exist, each getting two per slider: 3 sliders give 6.
         if(sliderStateRow!= null && sliderPositionRow!= null) {
-            int slider = model.sliders.getChildren().size() * 2;
-            sliderPositionRow.setCountRef(Integer.toString(slider));
-            sliderStateRow.setCountRef(Integer.toString(slider));
+            int sliderCountRef = model.sliders.getChildren().size() * 2;
+            sliderPositionRow.setCountRef(Integer.toString(sliderCountRef));
+            sliderStateRow.setCountRef(Integer.toString(sliderCountRef));
         }
     }
 

@@ -23,16 +23,16 @@ public class MTouchLibraryViewer extends BaseViewer {
     public void bind(IModule module)
     {
         super.bind(module);
-        FXMLLoader l = new FXMLLoader(mainSplitpane);
+        FXMLLoader loader = new FXMLLoader(mainSplitpane);
         // FXML resolves the controller classes named in the file through the mTouch module's class
         // loader rather than the default one.
-        l.setClassLoader(MTouchController.class.getClassLoader());
+        loader.setClassLoader(MTouchController.class.getClassLoader());
         try {
-            l.load();
+            loader.load();
         } catch (IOException ex) {
             Logger.getLogger(MTouchLibraryViewer.class.getName()).log(Level.SEVERE, null, ex);
         }
-        mainViewer = l.getController();
+        mainViewer = loader.getController();
         mainViewer.setModule((MTouch)module);
 
         ((AnchorPane) rootNode).getChildren().clear();

@@ -521,7 +521,7 @@ public class MainSplitpaneViewer extends WizardPageRoot {
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 
                 // Used only as a found flag: it stays 0 when no EUSART module is loaded yet.
-                Integer loadedModule = 0;
+                Integer loadedModuleCount = 0;
                 Boolean debugEnabled = model.dataDebug_on_off.getValue();
 
                 dataDebug_CheckBox.setSelected(debugEnabled);
@@ -550,11 +550,11 @@ public class MainSplitpaneViewer extends WizardPageRoot {
                         for (IModule EUSARTModule : module.getController().getEUSARTModules()) {
                             if (EUSARTModule.getController().isLoaded()) {
                                 model.selectedEUSART.setValue(EUSARTModule.getName());
-                                loadedModule++;
+                                loadedModuleCount++;
                                 break;
                             }
                         }
-                        if (loadedModule.equals(0) && !model.availableEUSARTModules.isEmpty()) {
+                        if (loadedModuleCount.equals(0) && !model.availableEUSARTModules.isEmpty()) {
                             for (IModule EUSARTModule : module.getController().getEUSARTModules()) {
                                 if (EUSARTModule.getName().equals(model.availableEUSARTModules.get(0))) {
                                     // Setting the name also fires the selectedEUSART listener,
@@ -612,7 +612,7 @@ public class MainSplitpaneViewer extends WizardPageRoot {
 
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 
-                Integer loadedModule = 0;
+                Integer loadedModuleCount = 0;
                 Boolean hostInterfaceEnabled = model.hostInterface_on_off.getValue();
 
                 hostInterfaceEnableCheckbox.setSelected(hostInterfaceEnabled);
@@ -629,11 +629,11 @@ public class MainSplitpaneViewer extends WizardPageRoot {
                       for (IModule I2CModule : module.getController().getI2CModules()) {
                             if (I2CModule.getController().isLoaded()) {
                                 model.selectedI2C.setValue(I2CModule.getName());
-                                loadedModule++;
+                                loadedModuleCount++;
                                 break;
                             }
                         }
-                        if (loadedModule.equals(0) && !model.availableI2CModules.isEmpty()) {
+                        if (loadedModuleCount.equals(0) && !model.availableI2CModules.isEmpty()) {
                             for (IModule I2CModule : module.getController().getI2CModules()) {
                                 if (I2CModule.getName().equals(model.availableI2CModules.get(0))) {
                                     model.selectedI2C.setValue(model.availableI2CModules.get(0));

@@ -937,9 +937,9 @@ public class SurfaceSettingsViewer  extends TouchItemViewer {
         // clicking it just closes the popup.
         if(sensors.getChildren().size() < (bottomLables.length + rightLables.length))
         {
-           String errlbl = new String("Error : not enough sensors lines assigned!"); 
-           Label errLbl = new Label(errlbl); 
-           errLbl.setId(errlbl);
+           String errText = new String("Error : not enough sensors lines assigned!"); 
+           Label errLbl = new Label(errText); 
+           errLbl.setId(errText);
            errLbl.setAlignment(Pos.CENTER);
            errLbl.setContentDisplay(ContentDisplay.CENTER);
            errLbl.addEventHandler(MouseEvent.MOUSE_ENTERED, event -> {
