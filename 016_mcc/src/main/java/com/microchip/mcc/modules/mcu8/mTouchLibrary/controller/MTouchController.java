@@ -969,9 +969,7 @@ public class MTouchController extends BaseSoftwareController implements ISubscri
         if (validator == null) {
             validator = new MTouchValidator(this);
         }
-        List<ANotification> alerts = validator.validate();
-
-        return alerts;
+        return validator.validate();
 
     }
 
