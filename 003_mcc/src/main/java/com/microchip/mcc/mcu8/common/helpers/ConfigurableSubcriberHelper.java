@@ -371,7 +371,7 @@ public class ConfigurableSubcriberHelper<Type> {
             if (this.topic != null && !this.topic.isEmpty() && newRequest != null) {
 
                 if (newRequest instanceof String && ConfigurableSubcriberHelper.this.mSubStrCallback != null) {
-                    ConfigurableSubcriberHelper.this.mSubStrCallback.onSubscribedDataRecieve(this.topic, (String) newRequest.toString());
+                    ConfigurableSubcriberHelper.this.mSubStrCallback.onSubscribedDataRecieve(this.topic, newRequest.toString());
                 } else if (newRequest instanceof Map<?, ?>) {
 
                     // This is an unchecked cast. The nested key and value types are not verified

@@ -83,7 +83,7 @@ public class JavaJsBridge {
              webEngine.setOnAlert(new EventHandler<WebEvent<String>>() {
     			@Override
     			public void handle(WebEvent<String> event) {
-    				showAlert((String) event.getData());					
+    				showAlert(event.getData());					
     				}});
 		}
     }
