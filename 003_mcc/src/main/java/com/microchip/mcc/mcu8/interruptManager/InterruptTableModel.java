@@ -118,7 +118,7 @@ String selectionIndexKeyName;
 	    	           // The cell shows the checkbox owned by the row at this cell's index, looked
 	    	           // up from the table items.
 	    	           if (null !=item && getTableRow()!=null) {
-	    	             InterruptRow objIntRow=(InterruptRow)getTableView().getItems().get(getTableRow().getIndex());
+	    	             InterruptRow objIntRow=getTableView().getItems().get(getTableRow().getIndex());
 	    	             
 	    	            CheckBox chk=objIntRow.componentEnabled();
 	    	           

@@ -322,14 +322,14 @@ public class InterruptViewer extends BasePeripheralViewer {
         colModuleName.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow_IVT, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow_IVT, String> p) {
-                StringProperty property = (StringProperty) p.getValue().propertyModuleName();
+                StringProperty property = p.getValue().propertyModuleName();
                 return (ObservableValue<String>) property;
             }
         });
         colInterrupt.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow_IVT, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow_IVT, String> p) {
-                StringProperty property = (StringProperty) p.getValue().propertyName();
+                StringProperty property = p.getValue().propertyName();
                 return (ObservableValue<String>) property;
             }
         });
@@ -337,7 +337,7 @@ public class InterruptViewer extends BasePeripheralViewer {
         colDescription.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow_IVT, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow_IVT, String> p) {
-                StringProperty property = (StringProperty) p.getValue().propertyDescription();
+                StringProperty property = p.getValue().propertyDescription();
                 return (ObservableValue<String>) property;
             }
         });
@@ -345,7 +345,7 @@ public class InterruptViewer extends BasePeripheralViewer {
         colVectorNumber.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow_IVT, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow_IVT, String> p) {
-                StringProperty property = (StringProperty) p.getValue().propertyVector();
+                StringProperty property = p.getValue().propertyVector();
                 return (ObservableValue<String>) property;
             }
         });
@@ -865,8 +865,8 @@ public class InterruptViewer extends BasePeripheralViewer {
     @FXML
     public void onRightButtonAction(ActionEvent event) {
         int highTableIndex = highTable.getSelectionModel().getSelectedIndex();
-        String moduleName = (String) this.highTable.get(highTableIndex).propertyModuleName().getValue();
-        String intName = (String) this.highTable.get(highTableIndex).propertyName().getValue();
+        String moduleName = this.highTable.get(highTableIndex).propertyModuleName().getValue();
+        String intName = this.highTable.get(highTableIndex).propertyName().getValue();
 
         // The priority option is looked up in the device description. Pin interrupts IOCI, RAI,
         // RBI and RABI of "Pin Module", and every interrupt of "System module", are found under
