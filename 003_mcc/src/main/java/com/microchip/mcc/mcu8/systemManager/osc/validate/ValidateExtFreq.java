@@ -61,7 +61,7 @@ public class ValidateExtFreq extends AValidate {
         if (extFreqValue > maxFoscValue) {
             // The limit is in Hz and is divided by 1e6 for display, e.g. 20000000.0 prints as
             // 20.000000.
-            notifList.add(new NotifObj("WARNING", String.format("External clock frequency is greater than recommended value(%f Mhz).", (double) (maxFoscValue / 1e6))));
+            notifList.add(new NotifObj("WARNING", String.format("External clock frequency is greater than recommended value(%f Mhz).", maxFoscValue / 1e6)));
         }
         return notifList;
     }
@@ -144,7 +144,7 @@ public class ValidateExtFreq extends AValidate {
         extFreqValue = Double.parseDouble(this.getExtFreqString());
         // The comparison is strict, so a frequency equal to the limit raises no warning.
         if (extFreqValue > maxFoscValue) {
-            notifList.add(new NotifObj("WARNING", String.format("External clock frequency is greater than recommended value(%f Mhz).", (double) (maxFoscValue / 1e6))));
+            notifList.add(new NotifObj("WARNING", String.format("External clock frequency is greater than recommended value(%f Mhz).", maxFoscValue / 1e6)));
         }
 
         return notifList;
