@@ -188,7 +188,7 @@ public final class Generator extends BaseGenerator {
                     Iterator<JSONObject> itr = jsArray.iterator();
                     
                     while (itr.hasNext()) {
-                        Map<String, Map<String, Map<String, String>>> pair = (JSONObject) itr.next();
+                        Map<String, Map<String, Map<String, String>>> pair = itr.next();
                         for (String eachKey : pair.keySet()) {
                             Map<String, Map<String, String>> innerMap = pair.get(eachKey);
                             if (eachKey.equalsIgnoreCase("DMA Channels")) {
@@ -239,7 +239,7 @@ public final class Generator extends BaseGenerator {
                     Iterator<JSONObject> itr = jsArray.iterator();
                    
                     while (itr.hasNext()) {
-                        Map<String, Map<String, Map<String, String>>> pair = (JSONObject) itr.next();
+                        Map<String, Map<String, Map<String, String>>> pair = itr.next();
                         for (String eachKey : pair.keySet()) {
                             Map<String, Map<String, String>> innerMap = pair.get(eachKey);
                             
