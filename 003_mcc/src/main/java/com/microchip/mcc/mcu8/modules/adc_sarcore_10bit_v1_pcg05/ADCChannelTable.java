@@ -83,7 +83,7 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
                         if (null != item) {
                             // The cell shows the row's own TextField rather than text, so edits go
                             // straight to that row's listener.
-                            ADCTableRow objIntRow = (ADCTableRow) getTableView().getItems().get(getIndex());
+                            ADCTableRow objIntRow = getTableView().getItems().get(getIndex());
                             TextField tfCustomName = objIntRow.getCustomField();
                             setGraphic(tfCustomName);
                         }
