@@ -33,20 +33,20 @@ public class CanAddress {
 
 			// Extended Identifier
 			try {
-				ID_Integer = (int) Integer.parseInt(ID_String.toLowerCase().replaceFirst("x", ""), 16);
+				ID_Integer = Integer.parseInt(ID_String.toLowerCase().replaceFirst("x", ""), 16);
 			} catch (NumberFormatException e) {
 				ID_Integer = 0;
 			}
 
 			i_eidl = ID_Integer & 0xFF;
-			tempID_Integer = (int) (ID_Integer >> 8);
+			tempID_Integer = ID_Integer >> 8;
 			i_eidh = tempID_Integer & 0xFF;
 
-			tempID_Integer = (int) (ID_Integer >> 16);
+			tempID_Integer = ID_Integer >> 16;
 			i_sidl = tempID_Integer & 0x02;
 
 			// Example "1FFFFFFFx": EIDL 0xFF, EIDH 0xFF, SIDL 0xEB, SIDH 0xFF.
-			tempID_Integer = (int) (ID_Integer >> 13);
+			tempID_Integer = ID_Integer >> 13;
 			tempID_Integer = tempID_Integer & 0xE0;
 			i_sidl = tempID_Integer;
 
@@ -54,14 +54,14 @@ public class CanAddress {
 			// Bit 3 is set only here, marking the extended form.
 			i_sidl = i_sidl | 0x08;
 
-			tempID_Integer = (int) (ID_Integer >> 21);
+			tempID_Integer = ID_Integer >> 21;
 			i_sidh = tempID_Integer & 0xFF;
 
 		} else {
 
 			// Standard Identifier
 			try {
-				ID_Integer = (int) Integer.parseInt(ID_String, 16);
+				ID_Integer = Integer.parseInt(ID_String, 16);
 			} catch (NumberFormatException e) {
 				ID_Integer = 0;
 			}
@@ -70,9 +70,9 @@ public class CanAddress {
 			i_eidl = (0X00);
 
 			// Example "123": SIDL 0x60, SIDH 0x24.
-			tempID_Integer = (int) (ID_Integer << 5);
+			tempID_Integer = ID_Integer << 5;
 			i_sidl = (0XE0 & tempID_Integer); 
-			tempID_Integer = (int) (ID_Integer >> 3);
+			tempID_Integer = ID_Integer >> 3;
 			i_sidh = (0XFF & tempID_Integer); 
 		}
 	}

@@ -677,7 +677,7 @@ public final class CANFDController extends DefaultModuleController {
                 // String.matches needs a full match, so "FIFO1", "FIFO_1" and "TXQ" pass, and
                 // "TOTAL_RAM_SPACE" does not.
                 if (key.matches("(FIFO_?\\d+)|(TXQ)")) {
-                    List<String> fifoDataList = jsonValidator.getListData((Map<String, Object>) configMap, key);
+                    List<String> fifoDataList = jsonValidator.getListData(configMap, key);
                     updateFifoReg(key, calc.listToMap(fifoDataList, ":"));
                 }
             }
@@ -747,7 +747,7 @@ public final class CANFDController extends DefaultModuleController {
             for (String filterEntry : configMap.keySet()) {
                 if (filterEntry.matches("Filter_?\\d+")) {
                     filterList.add(new CANFDFilter(filterEntry));
-                    List<String> filterDataList = jsonValidator.getListData((Map<String, Object>) configMap, filterEntry);
+                    List<String> filterDataList = jsonValidator.getListData(configMap, filterEntry);
                     updateFilterReg(filterEntry, calc.listToMap(filterDataList, ":"));
                 }
             }
