@@ -87,7 +87,7 @@ public class CRCGenerator extends BaseGenerator {
         Enumeration<?> e = prop.propertyNames();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
-            mProperties.put(key, (String) prop.getProperty(key));
+            mProperties.put(key, prop.getProperty(key));
         }
         DeviceDescription device = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
         mProperties.put("moduleNameLowerCase", getModule().getName().toLowerCase());
