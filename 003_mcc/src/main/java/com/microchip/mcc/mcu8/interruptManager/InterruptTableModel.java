@@ -73,28 +73,24 @@ String selectionIndexKeyName;
    //Setting column cell values and the factories
    colModuleName.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow,String>,ObservableValue<String>>(){
 		 public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow, String> cellData){
-			 StringProperty property = cellData.getValue().propertyModuleName();
-			 return property;
+			 return cellData.getValue().propertyModuleName();
 		 }
    });
 
    colName.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow,String>,ObservableValue<String>>(){
 		 public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow, String> cellData){
-			 StringProperty property = cellData.getValue().propertyName();
-			 return property;
+			 return cellData.getValue().propertyName();
 		 }
    });
    colDescription.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow,String>,ObservableValue<String>>(){
 		 public ObservableValue<String> call(TableColumn.CellDataFeatures<InterruptRow, String> cellData){
-			 StringProperty property = cellData.getValue().propertyDescription();
-			 return property;
+			 return cellData.getValue().propertyDescription();
 		 }
    });
 
  colEnabled.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<InterruptRow,Boolean>,ObservableValue<Boolean>>(){
 		 public ObservableValue<Boolean> call(TableColumn.CellDataFeatures<InterruptRow, Boolean> cellData){
-			 BooleanProperty property = cellData.getValue().propertyEnabled();
-			 return property;
+			 return cellData.getValue().propertyEnabled();
 		 }
  });
  
@@ -208,8 +204,7 @@ String selectionIndexKeyName;
    */
   private ObservableList<InterruptRow> generateintialdata() {
 	  List<InterruptRow> l = new ArrayList<InterruptRow>();
-	 ObservableList<InterruptRow> data = FXCollections.observableList(l);
-	 return data;
+	 return FXCollections.observableList(l);
    }
   
   /**

@@ -46,8 +46,7 @@ public class SetValueJ60 extends com.microchip.mcc.core.pinManager.SetValue {
      * here.
      */
     protected Map<ITokenKey, String> setAnsel(Pin pin) { 
-        Map<ITokenKey, String> anselValues = new HashMap<>();
-        return anselValues;
+        return new HashMap<>();
     }
     
     private boolean isPcfgKey(ITokenKey key) {

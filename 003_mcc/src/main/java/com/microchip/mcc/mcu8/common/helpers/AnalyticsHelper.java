@@ -80,8 +80,7 @@ public class AnalyticsHelper extends AReport {
         for (String eachMessage : messages) {
             this.logMsgHolder.append(eachMessage);
         }
-        String collectLogs = this.logMsgHolder.toString();
-        return collectLogs;
+        return this.logMsgHolder.toString();
     }
 
     /**

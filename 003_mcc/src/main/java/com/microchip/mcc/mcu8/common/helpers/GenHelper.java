@@ -182,8 +182,7 @@ public class GenHelper {
 			}
 		}
 
-		final String format = comment.toString();
-		return format;
+		return comment.toString();
 	}
 
 	/**

@@ -181,8 +181,7 @@ public class DMAModulesController extends DefaultModuleController {
 
 	@Override
 	public Map<String, Integer> getIncludeFiles() {
-		Map<String, Integer> includeFiles = new HashMap<String, Integer>();
-		return includeFiles;
+		return new HashMap<String, Integer>();
 	}
 
 	protected List<ANotification> validate(Set<ITokenKey> transaction) {

@@ -626,8 +626,7 @@ public class OscController extends BasePeripheralController implements IPublishe
             List<String> descriptions = new ArrayList(optionDescriptions.values());
             descriptions.remove("Reserved");
             String defaultVlaue = optionDescriptions.getValue(((SettingKey) tokenKeys.getSettingKeyForAlias(foscName)).getSetting().getDefaultOption());
-            ITokenKey CustomFoscKey = keyHelper.createCustomKey("CustomFOSC", descriptions, defaultVlaue);
-            return CustomFoscKey;
+            return keyHelper.createCustomKey("CustomFOSC", descriptions, defaultVlaue);
         }
         return null;
     }
