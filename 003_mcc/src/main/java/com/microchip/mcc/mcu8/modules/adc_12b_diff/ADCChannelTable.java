@@ -47,16 +47,14 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
         channelCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<ADCTableRow, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<ADCTableRow, String> cellData) {
-                StringProperty property = cellData.getValue().getChannelName();
-                return property;
+                return cellData.getValue().getChannelName();
             }
         });
 
         customNameCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<ADCTableRow, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<ADCTableRow, String> cellData) {
-                StringProperty property = cellData.getValue().getCustomName();
-                return property;
+                return cellData.getValue().getCustomName();
             }
         });
 

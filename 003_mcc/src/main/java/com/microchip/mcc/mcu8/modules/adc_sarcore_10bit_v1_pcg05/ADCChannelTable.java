@@ -54,16 +54,14 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
         channelCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<ADCTableRow, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<ADCTableRow, String> p) {
-                StringProperty property = p.getValue().getChannelName();
-                return property;
+                return p.getValue().getChannelName();
             }
         });
 
         customNameCol.setCellValueFactory(new Callback<TableColumn.CellDataFeatures<ADCTableRow, String>, ObservableValue<String>>() {
             @Override
             public ObservableValue<String> call(TableColumn.CellDataFeatures<ADCTableRow, String> p) {
-                StringProperty property = p.getValue().getCustomName();
-                return property;
+                return p.getValue().getCustomName();
             }
         });
 
@@ -97,8 +95,7 @@ public class ADCChannelTable extends TableView<ADCTableRow> {
 
     private ObservableList<ADCTableRow> generateintialdata() {
         List<ADCTableRow> list = new ArrayList<>();
-        ObservableList<ADCTableRow> data = FXCollections.observableList(list);
-        return data;
+        return FXCollections.observableList(list);
     }
 
     public void addChannelRow(String pinname, String pinnum, String chname, ITokenKey customNameKey) {

@@ -1311,8 +1311,7 @@ public class CANController extends DefaultModuleController {
 			if (strBaudRate.endsWith("Mbps")) {
 				return new BigDecimal(strBaudRate.replace("Mbps", "")).movePointRight(6);
 			}
-			BigDecimal dBaudFreq = new BigDecimal(strBaudRate.replace("kbps", "")).movePointRight(3);
-			return dBaudFreq;
+			return new BigDecimal(strBaudRate.replace("kbps", "")).movePointRight(3);
 		}
 	}
 

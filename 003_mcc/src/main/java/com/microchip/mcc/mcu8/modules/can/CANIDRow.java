@@ -126,8 +126,7 @@ public class CANIDRow
     
     public String toString()
     {
-        String data = String.format("{ %s, %s, %s, %s, %s}", getCanID(), getCanIdType(),getCanMask(), getCanFilter(), getCanReceiveBuffer());
-        return data;
+        return String.format("{ %s, %s, %s, %s, %s}", getCanID(), getCanIdType(),getCanMask(), getCanFilter(), getCanReceiveBuffer());
     }
     
     /**

@@ -802,8 +802,7 @@ import java.util.Set;
       double clock = getClockFreq();
 	  // PR = clock/(4*prescaler*freq) - 1, and the cast truncates toward zero. With clock
 	  // 16000000, prescaler 4 and 4000, this gives 249, the inverse of computePwmFrequency.
-	  int pr = (int) (clock/(4 * prescaler * freq) - 1);
-	  return pr;
+	  return (int) (clock/(4 * prescaler * freq) - 1);
    }
 
    //PWM Frequency computation Fpwm = Clock/(4*Prescaler*(PR+1))
@@ -1334,8 +1333,7 @@ private boolean computeDutyCycle(ITokenKey key) {
 
    private double getClockFreq() {
 	   if(sysClockFreqKey != null && tokenStore.hasKey(sysClockFreqKey)  && tokenStore.hasValue(sysClockFreqKey)) {
-		   double clock = Double.parseDouble((String)tokenStore.getValue(sysClockFreqKey));
-		   return clock;
+		   return Double.parseDouble((String)tokenStore.getValue(sysClockFreqKey));
 	   }
 	   // Without a system clock value, 100 is used as the clock so that the PWM formulas still
 	   // produce a number.

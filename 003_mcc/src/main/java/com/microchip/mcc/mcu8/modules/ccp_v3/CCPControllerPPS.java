@@ -753,8 +753,7 @@ private final HashMap<String, String> tmr2TopicsMap = new HashMap<>();
      */
     int computePWMPeriodValue(int prescaler, double freq) {
         double clock = getClockFreq();
-        int pr = (int) (clock / (4 * prescaler * freq) - 1);
-        return pr;
+        return (int) (clock / (4 * prescaler * freq) - 1);
     }
 
     /**
@@ -895,8 +894,7 @@ private final HashMap<String, String> tmr2TopicsMap = new HashMap<>();
      * 199 this is 200 * 100 / 400 = 50.0. A dc of 0 at PR 99 gives 0.25, not 0.
      */
     private float computeDutycyclePercent(int prValue, int dcValue) {
-        float ducy = ((dcValue + 1) * 100.0f) / (4 * (prValue + 1));
-        return ducy;
+        return ((dcValue + 1) * 100.0f) / (4 * (prValue + 1));
     }
 
     /**
@@ -1645,8 +1643,7 @@ private final HashMap<String, String> tmr2TopicsMap = new HashMap<>();
         String selectedTimerValue = getTokenManager().getOptionKeyForAlias(CCPTMRS, URL_CCP_TMRSEL, timerOption).getOption().getValue();
         tokenStore.setValue(urlModuleTmrSelValue, selectedTimerValue);
 
-        String timerModuleName = "TMR" + timer;
-        return timerModuleName;
+        return "TMR" + timer;
     }
     
        

@@ -583,13 +583,11 @@ public class CMPControllerPPS extends DefaultModuleController implements IPublis
      * getCMPKey and getHardwareKey return the same key.
      */
     public ITokenKey getCMPKey() {
-        CustomKey key = tokenKeys.getCustomKeyForName(CMP_INTERMODULE);
-        return key;
+        return tokenKeys.getCustomKeyForName(CMP_INTERMODULE);
     }
 
     public ITokenKey getHardwareKey() {
-        CustomKey key = tokenKeys.getCustomKeyForName(CMP_INTERMODULE);
-        return key;
+        return tokenKeys.getCustomKeyForName(CMP_INTERMODULE);
     }
 
     private void publishTopics() {

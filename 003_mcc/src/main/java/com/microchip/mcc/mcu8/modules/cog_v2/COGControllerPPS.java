@@ -243,8 +243,7 @@ public class COGControllerPPS extends DefaultModuleController implements IPublis
     public ITokenKey getHardwareKey() {
 
         // Same key that getPublishedData returns for "IHardware".
-        CustomKey key = tokenKeys.getCustomKeyForName(COG_IM);
-        return key;
+        return tokenKeys.getCustomKeyForName(COG_IM);
     }
 
     private void publishTopics() {
@@ -873,8 +872,7 @@ public class COGControllerPPS extends DefaultModuleController implements IPublis
             units = " ms";
             time = roundThreeDecimals(time * Math.pow(10, 3));
         }
-        String returnValue = time + units;
-        return returnValue;
+        return time + units;
     }
 
     /**

@@ -881,8 +881,7 @@ public class CWGControllerPPS extends DefaultModuleController
     }
 
     public ITokenKey getHardwareKey() {
-        CustomKey key = tokenKeys.getCustomKeyForName(CWG_IM);
-        return key;
+        return tokenKeys.getCustomKeyForName(CWG_IM);
     }
 
     private void publishTopics() {

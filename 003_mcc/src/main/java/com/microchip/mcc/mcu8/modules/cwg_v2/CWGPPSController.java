@@ -533,8 +533,7 @@ public class CWGPPSController extends DefaultModuleController implements
             time = roundThreeDecimals(time * 1000);
             units = " ms";
         }
-        String returnValue = time + units;
-        return returnValue;
+        return time + units;
     }
 
     /**

@@ -146,8 +146,7 @@ public class DAC5BitController extends DACController
 			// code and the positive reference voltage is stored as the actual output, with no step arithmetic.
 			map.put(dacRefKey, "0");
 			map.put(refActRefKey, new DecimalFormat("#0.####").format(posRefNum));
-			boolean retStatus = tokenStore.setValues(map);
-			return retStatus;
+			return tokenStore.setValues(map);
 		}
 		
 		// get the required voltage
@@ -262,8 +261,7 @@ public class DAC5BitController extends DACController
 		map.put(dacRefKey, final_DACxR.toPlainString());
 
 		// Both values go through one setValues call, and its result becomes this method's result.
-		boolean retStatus = tokenStore.setValues(map);
-		return retStatus;
+		return tokenStore.setValues(map);
 		}
 		finally
 		{

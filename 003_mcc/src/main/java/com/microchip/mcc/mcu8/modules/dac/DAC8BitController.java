@@ -139,8 +139,7 @@ public class DAC8BitController extends DACController
 			map.put(dacRefKey, "0");
 			map.put(refActRefKey, new DecimalFormat("#0.####").format(posRefNum));
 			
-			boolean retStatus = tokenStore.setValues(map);
-			return retStatus;
+			return tokenStore.setValues(map);
 		}
 		
 		// get the required voltage
@@ -244,8 +243,7 @@ public class DAC8BitController extends DACController
 		map.put(refActRefKey, new DecimalFormat("#0.####").format(finalActualValue));
 		map.put(dacRefKey, final_DACxR.toPlainString());
 		
-		boolean retStatus = tokenStore.setValues(map);
-		return retStatus;
+		return tokenStore.setValues(map);
 		}
 		finally
 		{

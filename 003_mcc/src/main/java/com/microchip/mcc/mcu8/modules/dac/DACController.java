@@ -546,8 +546,7 @@ public abstract class DACController extends DefaultModuleController implements I
      * @return - returns the "Dac_Intermodule" custom key.
      */
     public ITokenKey getHardwareKey() {
-        CustomKey key = tokenKeys.getCustomKeyForName("Dac_Intermodule");
-        return key;
+        return tokenKeys.getCustomKeyForName("Dac_Intermodule");
     }
 
     private void publishTopics() {

@@ -133,8 +133,7 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
     }
 
     public ITokenKey getHardwareKey() {
-        CustomKey key = tokenKeys.getCustomKeyForName("Dac_Intermodule");
-        return key;
+        return tokenKeys.getCustomKeyForName("Dac_Intermodule");
     }
 
     private void publishTopics() {
