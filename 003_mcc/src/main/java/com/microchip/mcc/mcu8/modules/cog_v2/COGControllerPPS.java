@@ -782,11 +782,11 @@ public class COGControllerPPS extends DefaultModuleController implements IPublis
      */
     private void setCount(ITokenKey settingKey, ITokenKey customKey) {
         int counts = getDecimalCounts((String) tokenStore.getValue(settingKey));
-        if (counts < 0) {
-            counts = 0;
+        if (counts < MIN_VALUE) {
+            counts = MIN_VALUE;
         }
-        if (counts > 15) {
-            counts = 15;
+        if (counts > MAX_VALUE) {
+            counts = MAX_VALUE;
         }
         // The time is written back only when it converts to a different count. Writing the time
         // fires the time handler, which writes the count setting again, so this comparison is what
@@ -798,11 +798,11 @@ public class COGControllerPPS extends DefaultModuleController implements IPublis
 
     private void setDeadBandCount(ITokenKey settingKey, ITokenKey customKey, String sync) {
         int counts = getDecimalCounts((String) tokenStore.getValue(settingKey));
-        if (counts < 0) {
-            counts = 0;
+        if (counts < MIN_VALUE) {
+            counts = MIN_VALUE;
         }
-        if (counts > 15) {
-            counts = 15;
+        if (counts > MAX_VALUE) {
+            counts = MAX_VALUE;
         }
         // Same round-trip stop as setCount, with the count recomputed through the same timing
         // source that produced it.
