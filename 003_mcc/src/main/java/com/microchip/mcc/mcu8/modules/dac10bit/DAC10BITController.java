@@ -849,8 +849,8 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
                 statusList.add(signalAlert);
             } else if(isModuleLoaded("FVR") && (null != FVRKey)){
                 // Reads the linked FVR key, expecting "off" or a gain string.
-                final String pandele = (String) tokenStore.getValue(FVRKey);
-                if (pandele.equalsIgnoreCase("off")) {
+                final String bufferSetting = (String) tokenStore.getValue(FVRKey);
+                if (bufferSetting.equalsIgnoreCase("off")) {
                     signalAlert
                             = new NotificationAlert(this, "FVR buffer is set to off. Please configure the FVR buffer setting.");
                     signalAlert.propertyType().setValue("WARNING");
@@ -867,8 +867,8 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
                 signalAlert.propertyType().setValue("WARNING");
                 statusList.add(signalAlert);
             } else if(isModuleLoaded("OPA") && (null != OPAKey)){
-                final String pandele = (String) tokenStore.getValue(OPAKey);
-                if (pandele.equalsIgnoreCase("off")) {
+                final String bufferSetting = (String) tokenStore.getValue(OPAKey);
+                if (bufferSetting.equalsIgnoreCase("off")) {
                     signalAlert = new NotificationAlert(this, "OPA buffer is set to off. Please configure the OPA buffer setting.");
                     signalAlert.propertyType().setValue("WARNING");
                     statusList.add(signalAlert);
