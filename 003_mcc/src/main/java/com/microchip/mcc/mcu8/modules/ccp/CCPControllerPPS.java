@@ -323,10 +323,10 @@ import java.util.Set;
    private String getIVTBaseAddress(){
    	String ivtNameKey = "BASE_ADDRESS";
    	String baseAddressValue = "";
-	ITokenKey temp = ((AInterruptManagerController) ServiceFactory.getProjectService().getProject().getInterruptManagerController()
+	ITokenKey baseAddressKey = ((AInterruptManagerController) ServiceFactory.getProjectService().getProject().getInterruptManagerController()
 		.get()).getTokenManager().getCustomKeyForName(ivtNameKey);
-	if (temp != null && tokenStore.hasValue(temp)) {
-	   baseAddressValue = (String) tokenStore.getValue(temp);
+	if (baseAddressKey != null && tokenStore.hasValue(baseAddressKey)) {
+	   baseAddressValue = (String) tokenStore.getValue(baseAddressKey);
 	}
    	return baseAddressValue;
    }
