@@ -243,16 +243,16 @@ String selectionIndexKeyName;
      oblstTableRows.add(rowNum, new InterruptRow(modName,name,map));
    }
 
-   public void addInterruptRow(InterruptRow emp) {
-      oblstTableRows.add(emp);
+   public void addInterruptRow(InterruptRow row) {
+      oblstTableRows.add(row);
    }
 
    public void removeInterruptRow(int index) {
      oblstTableRows.remove(index);
    }
 
-   public void removeInterruptRow(InterruptRow emp) {
-     oblstTableRows.remove(emp);
+   public void removeInterruptRow(InterruptRow row) {
+     oblstTableRows.remove(row);
    }
 
    public int getRowNumber(String pinname) {
