@@ -100,7 +100,7 @@ public class ATController extends DefaultModuleController implements IClockTarge
      * Counts set point copies from the input frequency: 1 at start, 2 after the first copy or a
      * user frequency edit, 3 when no more copies are made.
      */
-    int ExcuteFrFristTime = 1;
+    int ExecuteForFirstTime = 1;
 
     private ITokenKey inputSignalKey;
     private ITokenKey capture1SignalKey;
@@ -1003,7 +1003,7 @@ public class ATController extends DefaultModuleController implements IClockTarge
     public void handleInputFreqCalc(ITokenKey key) {
         // Resetting the counter to 2 lets this edit copy the frequency into the set point exactly
         // once.
-        ExcuteFrFristTime = 2;
+        ExecuteForFirstTime = 2;
         computeInputFreq();
         computeMissingPulseDelay();
     }
@@ -1798,7 +1798,7 @@ public class ATController extends DefaultModuleController implements IClockTarge
                                     // the next copy moves it from 2 to 3. After that, only
                                     // handleInputFreqCalc, which resets it to 2, allows one more
                                     // copy.
-                                    if (ExcuteFrFristTime == 1 || ExcuteFrFristTime == 2) {
+                                    if (ExecuteForFirstTime == 1 || ExecuteForFirstTime == 2) {
                                         if (tokenStore.hasKey(setPointKey) == true && tokenStore.hasValue(setPointKey) == true) {
                                             String setPointPreValue = (String) tokenStore.getValue(setPointKey);
                                             if (!setPointPreValue.equals(inputFreqValue)) {
@@ -1807,10 +1807,10 @@ public class ATController extends DefaultModuleController implements IClockTarge
                                         } else {
                                             tokenStore.setValue(tokenKeys.getCustomKeyForName(SET_POINT), inputFreqValue);
                                         }
-                                        if (ExcuteFrFristTime == 1) {
-                                            ExcuteFrFristTime = 2;
+                                        if (ExecuteForFirstTime == 1) {
+                                            ExecuteForFirstTime = 2;
                                         } else {
-                                            ExcuteFrFristTime = 3;
+                                            ExecuteForFirstTime = 3;
                                         }
 
                                     }
