@@ -192,7 +192,7 @@ public class ADCTableRow {
         // The key must be a CustomKey or the cast throws. Keys that belong to other rows are
         // ignored.
         CustomKey ckey = (CustomKey) key;
-        if (((Object) getCustomNamekey()).equals(ckey)) {
+        if (getCustomNamekey().equals(ckey)) {
             ITokenStore tokenStore = ServiceFactory.getProjectService().getProject().getTokenStore();
 
             if (tokenStore.hasKey(getCustomNamekey()) && tokenStore.hasValue(getCustomNamekey())) {

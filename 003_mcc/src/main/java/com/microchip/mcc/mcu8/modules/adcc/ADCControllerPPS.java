@@ -852,7 +852,7 @@ public class ADCControllerPPS extends DefaultModuleController implements IPublis
         String adsoiBitName = getBitsName(iTokenKey, "ADSOI");
         aDCCGenerator.addItem("StopOnInterruptEnable", adsoiBitName);
 
-        PeripheralModuleDescription tmrDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
+        PeripheralModuleDescription tmrDescription = ((PeripheralModule) getModule()).getModuleDescription();
 
         String type = tmrDescription.getType();
         // Only this module type writes the split acquisition and precharge register names and
@@ -1263,8 +1263,8 @@ public class ADCControllerPPS extends DefaultModuleController implements IPublis
             double tAd = TimeSliceDisplay.getStringToDoubleTimeSecs(tadValue, 10);
 
             //Disply notification if tAD is out of range
-            double urlDoubleMinimumTad = Double.parseDouble(((PeripheralModule) (Object) module).getModuleDescription().getPropertyByName("minimumTad").getValue());
-            double urlDoubleMaxTad = Double.parseDouble(((PeripheralModule) (Object) module).getModuleDescription().getPropertyByName("maximumTad").getValue());
+            double urlDoubleMinimumTad = Double.parseDouble(((PeripheralModule) module).getModuleDescription().getPropertyByName("minimumTad").getValue());
+            double urlDoubleMaxTad = Double.parseDouble(((PeripheralModule) module).getModuleDescription().getPropertyByName("maximumTad").getValue());
             if (tAd < urlDoubleMinimumTad) {
                 alertList.add(new NotificationAlert(this, "Selected Tad (" + tadValue + ") ≤ minimumTad (" + TimeSliceDisplay.getDoubleToStringTime(urlDoubleMinimumTad, 4) + "). Please lower the sampling frequency!"));
             }

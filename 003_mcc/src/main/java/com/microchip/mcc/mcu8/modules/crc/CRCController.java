@@ -930,7 +930,7 @@ public class CRCController extends DefaultModuleController {
         // module and instance
         generatable.setModule(getModule());
         generatable.addMetaData();
-        PeripheralModuleDescription tmrDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
+        PeripheralModuleDescription tmrDescription = ((PeripheralModule) getModule()).getModuleDescription();
         String version = tmrDescription.getVersion();
         generatable.setTemplateVersion(version);
         StringBuilder sbInit = new StringBuilder();

@@ -870,7 +870,7 @@ public abstract class DACController extends DefaultModuleController implements I
         generatable.addMetaData();
 
         //set the version information
-        PeripheralModuleDescription dacDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
+        PeripheralModuleDescription dacDescription = ((PeripheralModule) getModule()).getModuleDescription();
         String version = dacDescription.getVersion();
         generatable.setTemplateVersion(version);
 

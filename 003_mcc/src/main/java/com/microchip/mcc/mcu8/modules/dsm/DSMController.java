@@ -439,7 +439,7 @@ public class DSMController extends DefaultModuleController {
         DSMGenerator generatable = new DSMGenerator();
         generatable.setModule(getModule());
         generatable.addMetaData();
-        PeripheralModuleDescription dsmDescription = ((PeripheralModule) (Object) getModule()).getModuleDescription();
+        PeripheralModuleDescription dsmDescription = ((PeripheralModule) getModule()).getModuleDescription();
 
         String version = dsmDescription.getVersion();
         generatable.setTemplateVersion(version);
