@@ -129,7 +129,7 @@ public class touchHostDriverBaseSubscriber {
     public String getPeriodSeconds() {
         // Reads "0" until a publisher sends a period. It reads "" once the map has been cleared or
         // the key is absent.
-        String period = (String) this.periodMapProperty.get().get("timerPeriodSeconds");
+        String period = this.periodMapProperty.get().get("timerPeriodSeconds");
         if (period == null) {
             period = "";
         }
@@ -142,7 +142,7 @@ public class touchHostDriverBaseSubscriber {
         if (this.interruptStateProperty.get() == null) {
             return "disabled";
         }
-        return (String) this.interruptStateProperty.get();
+        return this.interruptStateProperty.get();
     }
 
     /**

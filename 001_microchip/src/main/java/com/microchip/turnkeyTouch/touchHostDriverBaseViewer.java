@@ -17,7 +17,6 @@ import java.util.logging.Logger;
 
 import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
-import javafx.beans.property.Property;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -134,11 +133,11 @@ public class touchHostDriverBaseViewer extends BaseViewer implements Initializab
         // Bidirectional, so toggling a checkbox writes back to the controller's configuration and
         // controller changes update the checkbox.
         uartCheckbox.selectedProperty().bindBidirectional(
-                (Property) getController().touchControllerConfigurationProperty.get("UART"));
+                getController().touchControllerConfigurationProperty.get("UART"));
         i2cCheckbox.selectedProperty().bindBidirectional(
-                (Property) getController().touchControllerConfigurationProperty.get("I2C"));
+                getController().touchControllerConfigurationProperty.get("I2C"));
         spiCheckbox.selectedProperty().bindBidirectional(
-                (Property) getController().touchControllerConfigurationProperty.get("SPI"));
+                getController().touchControllerConfigurationProperty.get("SPI"));
 
         // Managed and visible are bound together, so a deselected protocol pane is hidden and also
         // takes no layout space.

@@ -75,7 +75,7 @@ public class cap1xxxGenerator extends touchHostDriverBaseGenerator {
     }
 
     private cap1xxxController getController() {
-        return (cap1xxxController) ((cap1xxxController) module.getController());
+        return (cap1xxxController) module.getController();
     }
 
     private void processDeviceID(ITokenKey key) {
