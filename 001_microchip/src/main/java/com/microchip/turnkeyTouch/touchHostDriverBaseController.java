@@ -360,15 +360,13 @@ extends BaseSoftwareController
     // Include files to generate; none by default
     public Map<String, Integer> getIncludeFiles(){
         
-        Map<String,Integer> includeFiles = new HashMap<>();
-        return includeFiles;
+        return new HashMap<>();
     }
 
     // Initializer functions to call; none by default
     public Map<String, Integer> getInitializers(){
         
-        Map<String,Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }    
 
     /**

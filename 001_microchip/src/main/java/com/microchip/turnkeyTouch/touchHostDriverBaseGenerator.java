@@ -6,7 +6,6 @@ import com.microchip.mcc.core.generation.IGeneratable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,8 +25,7 @@ public class touchHostDriverBaseGenerator extends BaseGenerator {
     }
 
     public Collection<IGeneratable> getItems() {
-        List<IGeneratable> listOfFilesToGenerate = new ArrayList<>();
-        return listOfFilesToGenerate;
+        return new ArrayList<>();
     }
 
     @Override

@@ -195,8 +195,7 @@ public class cap1xxxController extends touchHostDriverBaseController {
 
     @Override
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     @Override
