@@ -92,12 +92,12 @@ public class touchHostDriverBaseViewer extends BaseViewer implements Initializab
     public static IModuleViewer createViewer(IModule module, ClassLoader classLoader) {
         // The cast requires the FXML controller to be this class. The module's controller must be
         // a touchHostDriverBaseController.
-        touchHostDriverBaseViewer creatediewer
+        touchHostDriverBaseViewer createdViewer
                 = (touchHostDriverBaseViewer) BaseViewer.createViewer(new FXMLLoader(fxmlResourceURL), classLoader);
 
-        creatediewer.populateTurnkeyProductInfo((touchHostDriverBaseController) module.getController());
+        createdViewer.populateTurnkeyProductInfo((touchHostDriverBaseController) module.getController());
 
-        return creatediewer;
+        return createdViewer;
     }
 
     private void populateTurnkeyProductInfo(touchHostDriverBaseController controller) {
