@@ -50,8 +50,7 @@ public final class PinHelper {
     }
     
     public String getDeviceName() {
-        final String deviceName = ServiceFactory.getProjectService().getProject().getDeviceName();
-        return deviceName;
+        return ServiceFactory.getProjectService().getProject().getDeviceName();
     }
     
     /**
@@ -125,9 +124,7 @@ public final class PinHelper {
     /* Helper function that returns pin name */
     public String getPinName(final ITokenKey pinKey) {
         final ITokenStore tokenStore = this.controller.tokenStore;
-        final String pinName = (String)tokenStore.getValue(pinKey);
-
-        return pinName;
+        return (String)tokenStore.getValue(pinKey);
     }
 
     /**
@@ -136,11 +133,8 @@ public final class PinHelper {
      */
     public String getPinReg(final String pin) {
     	if(pin != null && !pin.isEmpty()) {
-    		final String pinName = pin;
-    		final char Register = pinName.charAt(1);
-    		final String Pin = new StringBuilder().append(Register).toString();
-    		
-    		return Pin;
+    		final char Register = pin.charAt(1);
+    		return new StringBuilder().append(Register).toString();
     	}
     	else {
     		return null;
@@ -214,12 +208,10 @@ public final class PinHelper {
             }
             else if(WPUValueKey != null){
 	            if(weakPullUp.equalsIgnoreCase("set")) {
-	                final String wpu = "enabled";
-	                controller.tokenStore.setValue(WPUValueKey, wpu);
+	                controller.tokenStore.setValue(WPUValueKey, "enabled");
 	            }
 	            else if(weakPullUp.equalsIgnoreCase("clear")) {
-	                final String wpu = "disabled";
-	                controller.tokenStore.setValue(WPUValueKey, wpu);
+	                controller.tokenStore.setValue(WPUValueKey, "disabled");
 	            }
             }
         }
@@ -235,12 +227,10 @@ public final class PinHelper {
             
             // Case-insensitive. Values other than set/clear write nothing.
             if(weakPullUp.equalsIgnoreCase("set")) {
-                final String wpu = "enabled";
-                controller.tokenStore.setValue(pinManager.getSettingKeyForAlias(wpuReg, "PULLUPEN"), wpu);
+                controller.tokenStore.setValue(pinManager.getSettingKeyForAlias(wpuReg, "PULLUPEN"), "enabled");
             }
             else if(weakPullUp.equalsIgnoreCase("clear")) {
-                final String wpu = "disabled";
-                controller.tokenStore.setValue(pinManager.getSettingKeyForAlias(wpuReg, "PULLUPEN"), wpu);
+                controller.tokenStore.setValue(pinManager.getSettingKeyForAlias(wpuReg, "PULLUPEN"), "disabled");
             }
         }
     }

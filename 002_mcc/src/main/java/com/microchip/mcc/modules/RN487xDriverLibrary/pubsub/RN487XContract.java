@@ -9,8 +9,6 @@ public class RN487XContract {
     public static Map<String, String> getRN487XFunctionMap() {
         // A new mutable map on each call, so a caller that adds entries does not affect other
         // callers.
-        Map<String, String> contractMap = new HashMap<String, String>();
-
-        return contractMap;
+        return new HashMap<String, String>();
     }
 }
