@@ -180,9 +180,9 @@ public class PinManagerObserver extends PinManagerControllerObserver
      */
     public String getPpsOutputValue(String function)
     {
-        DeviceDescription modulePin = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
+        DeviceDescription device = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
 
-        List<AdditionalProperties> properties = modulePin.getManager("Pin Manager").getAdditionalProperties();
+        List<AdditionalProperties> properties = device.getManager("Pin Manager").getAdditionalProperties();
 
         for(AdditionalProperties property :properties)
         {
@@ -218,9 +218,9 @@ public class PinManagerObserver extends PinManagerControllerObserver
     {
         List<String> pins = new ArrayList<>();
 
-        DeviceDescription modulePin = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
+        DeviceDescription device = (DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get();
 
-        List<AdditionalProperties> properties = modulePin.getManager("Pin Manager").getAdditionalProperties();
+        List<AdditionalProperties> properties = device.getManager("Pin Manager").getAdditionalProperties();
 
         for(AdditionalProperties property :properties)
         {

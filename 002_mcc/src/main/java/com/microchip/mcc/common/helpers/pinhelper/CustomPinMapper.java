@@ -304,11 +304,11 @@ public class CustomPinMapper {
         }
         // The token value is the selected pin name. The pin manager maps that name to the pin's
         // own custom-name token, and the row's label is written there.
-        ITokenKey pinKey = getPinManager().getPinManagerTokenManager().getCustomNameKey((String) tokenStore.getValue(key));
-        if (pinKey != null) {
+        ITokenKey customNameKey = getPinManager().getPinManagerTokenManager().getCustomNameKey((String) tokenStore.getValue(key));
+        if (customNameKey != null) {
             // A null lookup means the selected name is not a pin the manager knows, so no label is
             // written.
-            tokenStore.setValue(pinKey, customNamePins.get(key));
+            tokenStore.setValue(customNameKey, customNamePins.get(key));
         }
 
     }

@@ -133,8 +133,8 @@ public final class PinHelper {
      */
     public String getPinReg(final String pin) {
     	if(pin != null && !pin.isEmpty()) {
-    		final char Register = pin.charAt(1);
-    		return new StringBuilder().append(Register).toString();
+    		final char portLetter = pin.charAt(1);
+    		return new StringBuilder().append(portLetter).toString();
     	}
     	else {
     		return null;
