@@ -35,7 +35,6 @@ import javafx.scene.control.Tooltip;
 import javafx.scene.control.cell.ComboBoxTableCell;
 import javafx.scene.control.cell.TextFieldTableCell;
 import javafx.util.Callback;
-import javafx.util.StringConverter;
 import javafx.util.converter.NumberStringConverter;
 
 /**
@@ -159,7 +158,7 @@ public class LINViewer extends BaseViewer implements Initializable {
                 }
         );
         // Length edits are entered as text and parsed as numbers.
-        lengthColumn.setCellFactory(TextFieldTableCell.forTableColumn((StringConverter) new NumberStringConverter()));
+        lengthColumn.setCellFactory(TextFieldTableCell.forTableColumn(new NumberStringConverter()));
     }
 
     @Override
@@ -181,12 +180,12 @@ public class LINViewer extends BaseViewer implements Initializable {
         // The tooltip must exist before its text is bound below, because getTooltip would
         // otherwise return null.
         timerSel.setTooltip(new Tooltip());
-        timerSel.getTooltip().textProperty().bind((ObservableValue) timerModuleSubscriber.getPublisherTooltip());
+        timerSel.getTooltip().textProperty().bind(timerModuleSubscriber.getPublisherTooltip());
 
         eusartSel.itemsProperty().bindBidirectional(eusartModuleSubscriber.getTopicPublishers());
         eusartSel.valueProperty().bindBidirectional(eusartModuleSubscriber.getSelectedTopicPublisher());
         eusartSel.setTooltip(new Tooltip());
-        eusartSel.getTooltip().textProperty().bind((ObservableValue) eusartModuleSubscriber.getPublisherTooltip());
+        eusartSel.getTooltip().textProperty().bind(eusartModuleSubscriber.getPublisherTooltip());
     }
     
     /**
