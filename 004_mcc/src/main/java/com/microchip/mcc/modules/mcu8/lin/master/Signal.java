@@ -200,8 +200,7 @@ public class Signal {
     public String toString() {
         // For new Signal("SIGNAL", "0x03", type, 1, 0, 10) this gives "{ SIGNAL, 0x03, <type
         // text>, 1, 0, 10 }". Null fields print as "null".
-        String data = String.format("{ %s, %s, %s, %d, %d, %d }", getSignal(), getPid(), getType(), getLength(), getTimeout(), getPeriod());
-        return data;
+        return String.format("{ %s, %s, %s, %d, %d, %d }", getSignal(), getPid(), getType(), getLength(), getTimeout(), getPeriod());
     }
 
      /**

@@ -233,8 +233,7 @@ public class ModuleSubscriber
   public List<ANotification> getNotifications()
   {
     // Always returns an empty list.
-    List<ANotification> statusList = new ArrayList<>();
-    return statusList;
+    return new ArrayList<>();
   }
 
   /**

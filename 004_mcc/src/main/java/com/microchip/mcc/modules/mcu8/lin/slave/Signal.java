@@ -104,8 +104,7 @@ public class Signal {
     @Override
     public String toString() {
         // Example: "{ SIGNAL, 0x03, <type>, 0 }", with the type shown by its own toString.
-        String data = String.format("{ %s, %s, %s, %d }", getSignal(), getPid(), getType(), getLength());
-        return data;
+        return String.format("{ %s, %s, %s, %d }", getSignal(), getPid(), getType(), getLength());
     }
 
     /**
