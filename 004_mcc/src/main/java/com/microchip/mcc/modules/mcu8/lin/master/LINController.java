@@ -194,7 +194,7 @@ public class LINController extends BaseSoftwareController {
         generator.setModule(this.getModule());
         generator.addProperty("timerFunctions", this.timerSubscriber.getData());
         generator.addProperty("uartFunctions", this.eusartSubscriber.getData());
-        generator.addProperties(this.model.getGeratorData());
+        generator.addProperties(this.model.getGeneratorData());
         return generator.getItems();
     }
 

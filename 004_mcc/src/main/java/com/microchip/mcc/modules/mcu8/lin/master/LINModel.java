@@ -19,7 +19,7 @@ public class LINModel {
     @MCCTrackedProperty
     public ObservableList<Signal> data = FXCollections.observableArrayList();
 
-    private final List<String> pidlValues = new ArrayList<>();
+    private final List<String> pidValues = new ArrayList<>();
 
     private final List<String> signalValues = new ArrayList<>();
 
@@ -51,12 +51,12 @@ public class LINModel {
      * and "RSSI_Data[1]".
      */
     public void refreshModel() {
-        this.pidlValues.clear();
+        this.pidValues.clear();
         this.signalValues.clear();
         this.dataValues.clear();
         this.rows.clear();
         for (int i = 0; i < this.data.size(); i++) {
-            this.pidlValues.add(this.data.get(i).getSignal() + " = " + this.data.get(i).getPid());
+            this.pidValues.add(this.data.get(i).getSignal() + " = " + this.data.get(i).getPid());
             this.signalValues.add(this.data.get(i).getSignal());
             this.dataValues.add(this.data.get(i).getSignal() + "_Data[" + String.format("%d", this.data.get(i).getLength()) + "]");
             this.rows.add(this.data.get(i).toList());
@@ -68,7 +68,7 @@ public class LINModel {
      * inside any map returned earlier.
      */
     public List<String> getGeneratorPidValue() {
-        return this.pidlValues;
+        return this.pidValues;
     }
 
     public List<String> getGeneratorSignalValue() {
@@ -83,7 +83,7 @@ public class LINModel {
         return this.rows;
     }
 
-    public Map<String, Object> getGeratorData() {
+    public Map<String, Object> getGeneratorData() {
         Map<String, Object> generatorData = new HashMap<>();
         // The lists are refreshed on every call, so they always match the current signals.
         this.refreshModel();

@@ -200,7 +200,7 @@ public class LINController extends BaseSoftwareController {
         generator.setModule(this.getModule());
         generator.addProperty("timerFunctions",timerSubscriber.getData());
         generator.addProperty("uartFunctions",eusartSubscriber.getData());
-        generator.addProperties(model.getGeratorData());
+        generator.addProperties(model.getGeneratorData());
         return generator.getItems();
     }
     

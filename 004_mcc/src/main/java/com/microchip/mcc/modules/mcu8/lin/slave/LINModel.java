@@ -79,7 +79,7 @@ public class LINModel {
      * Refreshes first so the map matches the current table. "process" and "signal" map to the same
      * list.
      */
-    public Map<String, Object> getGeratorData() {
+    public Map<String, Object> getGeneratorData() {
         final Map<String, Object> generatorData = new HashMap<>();
         refreshModel();
         generatorData.put("pid", getGeneratorPidValue());
