@@ -159,7 +159,7 @@ public class SubModuleHandler {
 		configurationDataMap.put(topic, data);
 
 		PropertyPublisherData<T> configurePublisher = new PropertyPublisherData(subModule.getName() + topic,
-				(Property<T>) data);
+				data);
 
 		configurationPublisherMap.put(topic, configurePublisher);
 		publisher.publish(configurePublisher);

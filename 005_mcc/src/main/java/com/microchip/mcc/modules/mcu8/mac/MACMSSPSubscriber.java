@@ -10,7 +10,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javafx.beans.property.Property;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
@@ -42,8 +41,8 @@ public class MACMSSPSubscriber {
      * created here. It binds to the publisher held at that moment, which may still be null.
      */
     public void subscribeTopics() {
-        modeSubscriber = new PropertySubscriberData(publisher, MSSP_MODE_TOPIC, (Property) modeProperty, String.class);
-        clockEdgeSubscriber = new PropertySubscriberData(publisher, MSSP_CLOCK_EDGE_TOPIC, (Property) clockEdgeProperty, String.class);
+        modeSubscriber = new PropertySubscriberData(publisher, MSSP_MODE_TOPIC, modeProperty, String.class);
+        clockEdgeSubscriber = new PropertySubscriberData(publisher, MSSP_CLOCK_EDGE_TOPIC, clockEdgeProperty, String.class);
         subscriber.subscribe(modeSubscriber);
         subscriber.subscribe(clockEdgeSubscriber);
     }

@@ -9,7 +9,6 @@ import com.microchip.mcc.core.service.ServiceFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import javafx.beans.property.Property;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
@@ -59,7 +58,7 @@ public class MACPublisher extends BasePublisher  {
 
         // The property is published first and the name set after, so subscribers following the
         // property receive the name as a change.
-        macNamePublisher = new PropertyPublisherData(MAC_MODULE_TOPIC, (Property) macName);
+        macNamePublisher = new PropertyPublisherData(MAC_MODULE_TOPIC, macName);
         this.publish(macNamePublisher);
         macName.set(controller.moduleName);
     }
