@@ -74,8 +74,7 @@ public class TCPIPController extends BaseSoftwareController implements IClockTar
     public Collection<IGeneratable> getGeneratableItems() {
         TCPIPGenerator generator = new TCPIPGenerator();
         generator.setModule(getModule());
-        Collection<IGeneratable> list = generator.getItems();
-        return list;
+        return generator.getItems();
     }
     
     

@@ -150,8 +150,7 @@ public class ModuleSubscriber {
     }
 
     public List<ANotification> getNotifications() {
-        final List<ANotification> statusList = new ArrayList<ANotification>();
-        return statusList;
+        return new ArrayList<ANotification>();
     }
 
     private void subscribeTopic() {

@@ -16,7 +16,6 @@ public class NTPViewer extends BaseViewer {
     private static final URL fxmlResourceURL = NTPViewer.class.getResource("NTPView.fxml");
     
     public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
-        FXMLLoader fxmlLoader = new FXMLLoader(fxmlResourceURL);
-        return BaseViewer.createViewer(fxmlLoader, cl);
+        return BaseViewer.createViewer(new FXMLLoader(fxmlResourceURL), cl);
     }
 }

@@ -16,7 +16,6 @@ public class TCPViewer extends BaseViewer {
     private static final URL fxmlResourceURL = TCPViewer.class.getResource("TCPView.fxml");
     
     public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
-        FXMLLoader fxmlLoader = new FXMLLoader(fxmlResourceURL);
-        return BaseViewer.createViewer(fxmlLoader, cl);
+        return BaseViewer.createViewer(new FXMLLoader(fxmlResourceURL), cl);
     }
 }

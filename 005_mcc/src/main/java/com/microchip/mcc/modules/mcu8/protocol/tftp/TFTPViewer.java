@@ -27,7 +27,6 @@ public class TFTPViewer extends BaseViewer {
     public TextField idSourcePort;
 
     public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
-        FXMLLoader fxmlLoader = new FXMLLoader(fxmlResourceURL);
-        return BaseViewer.createViewer(fxmlLoader, cl);
+        return BaseViewer.createViewer(new FXMLLoader(fxmlResourceURL), cl);
     }
 }
