@@ -285,10 +285,10 @@ public class TCPIPController extends BaseSoftwareController implements IClockTar
         alertList.add(new NotificationAlert(this, "DNS requires UDP and so UDP module should be added"));
     }
         /************* MAC Notification ***********************************/
-    boolean bool1 = ServiceFactory.getModuleService().isModuleLoaded("MAC");
+    boolean macLoaded = ServiceFactory.getModuleService().isModuleLoaded("MAC");
        
     
-            if(!bool1){
+            if(!macLoaded){
               ANotification macAlert =  new NotificationAlert(this, "Configure MAC under Ethernet Library for TCP/IP Lite");
                 
                 macAlert.propertyType().setValue("WARNING");

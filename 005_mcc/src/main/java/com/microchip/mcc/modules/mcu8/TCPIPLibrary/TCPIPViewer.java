@@ -64,7 +64,7 @@ public class TCPIPViewer extends BaseViewer {
 	 * @param pane Titled Pane to add the viewer
 	 * @param name Module Name
 	 */
-    public void asignViewer(TitledPane pane, String name) {
+    public void assignViewer(TitledPane pane, String name) {
         // Assumes the viewer's module is a TCPIPLibrary; any other module type throws
         // ClassCastException here.
         Map <String, IModule> modules = ((TCPIPLibrary) module).getSubModules();
@@ -88,16 +88,16 @@ public class TCPIPViewer extends BaseViewer {
     public void createSubModulePanes() {
         // These names must match the submodule map keys exactly, case included. Each pane is
         // filled at most once per call.
-        asignViewer(tcpPane,  "TCP");
-        asignViewer(udpPane,  "UDP");
-        asignViewer(icmpPane, "ICMP");
-        asignViewer(dhcpPane, "DHCP");
-        asignViewer(ipv4Pane, "IPV4");
-        asignViewer(arpPane,  "ARP");
-        asignViewer(tftpPane, "TFTP");
-        asignViewer(ntpPane,  "NTP");   
-        asignViewer(dnsPane,  "DNS");   
-        asignViewer(lldpPane, "LLDP");              
+        assignViewer(tcpPane,  "TCP");
+        assignViewer(udpPane,  "UDP");
+        assignViewer(icmpPane, "ICMP");
+        assignViewer(dhcpPane, "DHCP");
+        assignViewer(ipv4Pane, "IPV4");
+        assignViewer(arpPane,  "ARP");
+        assignViewer(tftpPane, "TFTP");
+        assignViewer(ntpPane,  "NTP");   
+        assignViewer(dnsPane,  "DNS");   
+        assignViewer(lldpPane, "LLDP");              
     }
 
 	/**

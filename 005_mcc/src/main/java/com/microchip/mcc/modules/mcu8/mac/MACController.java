@@ -61,12 +61,12 @@ public class MACController extends BaseSoftwareController {
         getTokenManager().addCustomOptionKey("Ethernet", "Custom");
 
         // Add custom option for ETHxxJ6x if the device is PIC18F..J6x
-        boolean bool = ServiceFactory.getProjectService().getProject()
-                                     .getDeviceName().matches("PIC18F(.*)J6(.*)");
+        boolean hasOnChipEthernet = ServiceFactory.getProjectService().getProject()
+                                                  .getDeviceName().matches("PIC18F(.*)J6(.*)");
 
         // The on-chip option is offered only when the whole device name matches, e.g.
         // "PIC18F97J60".
-        if (bool) {
+        if (hasOnChipEthernet) {
             getTokenManager().addCustomOptionKey("Ethernet", "ETHxxJ6x");
         }    
         
