@@ -164,7 +164,7 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
      * Kept as a field, so each UART branch resets it first; otherwise a key found in an earlier
      * validate call would survive.
      */
-    ITokenKey myKey=null;
+    ITokenKey uartEnableKey=null;
      @Override
     protected List<ANotification>validate(Set<ITokenKey>transaction) {
         List<ANotification> statusList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
         {
             if(((String) tokenStore.getValue(selScopeCommMethod)).equalsIgnoreCase("UART1"))
             {
-               myKey = null; 
+               uartEnableKey = null; 
                 for(ITokenKey key:tokenItems.keySet())
                     { 
                       // Keys are matched by their string form (the 16-bit UART's UARTEN, the 8-bit
@@ -182,12 +182,12 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
                       // the project.
                       if(("UART1%s%UMODE%UARTEN").equals(key.toString()) || ("UART1%s%UCON1%ON").equals(key.toString()))
                         {
-                            myKey=key;
+                            uartEnableKey=key;
                            break;
                         }
                    } 
-                if(myKey!=null){
-                    if ("disabled".equals(tokenStore.getValue(myKey)))
+                if(uartEnableKey!=null){
+                    if ("disabled".equals(tokenStore.getValue(uartEnableKey)))
                     {
                     ANotification moduleAlert = new NotificationAlert(this, "Enable the UART1 module");
                     moduleAlert.propertyType().setValue("WARNING");
@@ -206,19 +206,19 @@ public class X2C_ScopeController  extends BaseSoftwareController implements IPub
             
             else if(((String) tokenStore.getValue(selScopeCommMethod)).equalsIgnoreCase("UART2"))
             {
-                myKey = null;
+                uartEnableKey = null;
                          
                 for(ITokenKey key:tokenItems.keySet()) 
                    { 
                        System.out.println("Key:"+key.toString());
                     if(("UART2%s%UMODE%UARTEN").equals(key.toString()) || ("UART2%s%UCON1%ON").equals(key.toString()))
                         {
-                           myKey=key;
+                           uartEnableKey=key;
                            break;
                         }
                    } 
-                if(myKey!=null){
-                        if ("disabled".equals(tokenStore.getValue(myKey))){
+                if(uartEnableKey!=null){
+                        if ("disabled".equals(tokenStore.getValue(uartEnableKey))){
                             ANotification moduleAlert = new NotificationAlert(this, "Enable the UART2 module");
                             moduleAlert.propertyType().setValue("WARNING");
                             statusList.add(moduleAlert);
