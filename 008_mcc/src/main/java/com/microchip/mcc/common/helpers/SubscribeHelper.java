@@ -71,7 +71,7 @@ public class SubscribeHelper {
                         //handling of String subscriber request
                         if (String.class.isInstance(newval)) {
                             if (mSubStrCallback != null) {
-                                mSubStrCallback.onPublish(publisher, topic, (String) String.class.cast(newval));
+                                mSubStrCallback.onPublish(publisher, topic, String.class.cast(newval));
                             }
                             //handling of Map subscriber request
                         } else if (Map.class.isInstance(newval)) {
