@@ -163,16 +163,14 @@ public final class MQTTController extends BaseSoftwareController {
      * Returns a new empty map on each call; no initializers are registered.
      */
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     /**
      * Returns a new empty map on each call; no include files are registered.
      */
     public Map<String, Integer> getIncludeFiles() {
-        Map<String, Integer> includeFiles = new HashMap<>();
-        return includeFiles;
+        return new HashMap<>();
     }
 
     private void loadPinFunctions(boolean isReloaded) {

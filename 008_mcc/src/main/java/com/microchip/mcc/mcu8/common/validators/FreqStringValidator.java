@@ -27,8 +27,7 @@ public class FreqStringValidator {
     public String getDisplayString(String freqString) {
         try {
             // display returns null for null or unparsable input. Any exception thrown becomes "".
-            String retValue = display(freqString);
-            return retValue;
+            return display(freqString);
         } catch (Exception ex) {
             return "";
         }
@@ -80,9 +79,7 @@ public class FreqStringValidator {
                         .setScale(roundingLength, RoundingMode.HALF_UP)
                         .stripTrailingZeros());
 
-        String displayString = numberString + " " + freqUnits.name();
-
-        return displayString;
+        return numberString + " " + freqUnits.name();
     }
 
     private int calculateShift(String value) {

@@ -24,8 +24,7 @@ public class TimeStringValidator {
 
     public String displayTimeString(String timeString) {
         try {
-            String retValue = display(timeString);
-            return retValue;
+            return display(timeString);
         } catch (Exception ex) {
             return "";
         }
@@ -104,10 +103,7 @@ public class TimeStringValidator {
         numberString = new DecimalFormat(formatString).format(number
                         .movePointRight(shiftRight)
                         .setScale(roundingLength, RoundingMode.HALF_UP));
-        String displayString = numberString + " " + timeUnits.name();
-        
-        
-        return displayString;
+        return numberString + " " + timeUnits.name();
     }
     
     private int calculateShift(String value) {
