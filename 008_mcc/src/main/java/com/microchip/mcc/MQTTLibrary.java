@@ -36,8 +36,8 @@ public class MQTTLibrary extends ALibrary{
         private final List<IModule> modules = new ArrayList<>();
         private final DeviceDescription device;
 
-        private ModuleSupportHelper(DeviceDescription devide) {
-            this.device = devide;
+        private ModuleSupportHelper(DeviceDescription device) {
+            this.device = device;
         }
 
         public boolean add(IModule module) {

@@ -30,9 +30,9 @@ public class MQTT extends AModule {
      * throw.
      */
     @Override
-    public boolean supports(DeviceDescription instance) {
-        String instanceName = instance.getName();
-        return instanceName.toLowerCase().matches(".*");
+    public boolean supports(DeviceDescription device) {
+        String deviceName = device.getName();
+        return deviceName.toLowerCase().matches(".*");
     }
 
     public String getDefaultCategory() {

@@ -228,45 +228,45 @@ public final class MQTTController extends BaseSoftwareController {
             // Only device names starting with pic10, pic12, pic16 or pic18 (any case) count as
             // 8-bit here. Other devices get a warning, and these get an info note.
             if (!deviceName.toLowerCase().matches("pic16.*|pic18.*|pic12.*|pic10.*")) {
-                ANotification signalAlert = new NotificationAlert(this, "TCP/IP Lite library is supported only for 8-bit PIC devices!!!");
-                signalAlert.propertyType().setValue("WARNING");
-                alertList.add(signalAlert);
+                ANotification alert = new NotificationAlert(this, "TCP/IP Lite library is supported only for 8-bit PIC devices!!!");
+                alert.propertyType().setValue("WARNING");
+                alertList.add(alert);
             } else {
-                ANotification signalAlert2 = new NotificationAlert(this, "Please select TCP from TCP/IP Lite Library!!!");
-                signalAlert2.propertyType().setValue("INFO");
-                alertList.add(signalAlert2);
+                ANotification alert = new NotificationAlert(this, "Please select TCP from TCP/IP Lite Library!!!");
+                alert.propertyType().setValue("INFO");
+                alertList.add(alert);
             }
         }
         if (this.kh.cKeyValueFromTs("mqttSchServices").equalsIgnoreCase("Custom Scheduler")) {
-            ANotification signalAlert3 = new NotificationAlert(this, "Choose available Scheduler Service or write your own.");
-            signalAlert3.propertyType().setValue("WARNING");
-            alertList.add(signalAlert3);
+            ANotification alert = new NotificationAlert(this, "Choose available Scheduler Service or write your own.");
+            alert.propertyType().setValue("WARNING");
+            alertList.add(alert);
         } else if (this.kh.cKeyValueFromTs("mqttSchServices").equalsIgnoreCase("Foundation Services TimeoutDriver")) {
-            ANotification signalAlert4 = new NotificationAlert(this, "Ensure Timer Input Frequency is 1Khz and Period is approximately 1 sec!!!");
-            signalAlert4.propertyType().setValue("HINT");
-            alertList.add(signalAlert4);
+            ANotification alert = new NotificationAlert(this, "Ensure Timer Input Frequency is 1Khz and Period is approximately 1 sec!!!");
+            alert.propertyType().setValue("HINT");
+            alertList.add(alert);
         } else if (this.kh.cKeyValueFromTs("mqttSchServices").equalsIgnoreCase("Foundation Services RTCOUNTER")) {
-            ANotification signalAlert5 = new NotificationAlert(this, "RTCOUNTER Scheduler Service is currently not supported with this Library!!!");
-            signalAlert5.propertyType().setValue("WARNING");
-            alertList.add(signalAlert5);
+            ANotification alert = new NotificationAlert(this, "RTCOUNTER Scheduler Service is currently not supported with this Library!!!");
+            alert.propertyType().setValue("WARNING");
+            alertList.add(alert);
         }
         if (this.kh.cKeyValueFromTs("mqttTransportServices").equalsIgnoreCase("Custom Service")) {
-            ANotification signalAlert6 = new NotificationAlert(this, "Choose available Transport Service or write your own.");
-            signalAlert6.propertyType().setValue("WARNING");
-            alertList.add(signalAlert6);
+            ANotification alert = new NotificationAlert(this, "Choose available Transport Service or write your own.");
+            alert.propertyType().setValue("WARNING");
+            alertList.add(alert);
         }
         // Only the exact value "2" warns. Other QoS values pass without an alert.
         if (this.kh.cKeyValueFromTs("qos").equalsIgnoreCase("2")) {
-            ANotification signalAlert7 = new NotificationAlert(this, "Quality of Service 2 is currently not supported in this library!!!");
-            signalAlert7.propertyType().setValue("WARNING");
-            alertList.add(signalAlert7);
+            ANotification alert = new NotificationAlert(this, "Quality of Service 2 is currently not supported in this library!!!");
+            alert.propertyType().setValue("WARNING");
+            alertList.add(alert);
         }
         // Examples need the host to be a plain IPv4 address, the same test getGeneratableItems
         // uses to choose the host item.
         if (this.kh.cKeyValueFromTs("isExampleEnable").equalsIgnoreCase("true") && !this.iphelper.isValidIp(this.kh.cKeyValueFromTs("mqttHostURL"))) {
-            ANotification signalAlert8 = new NotificationAlert(this, "Only IPv4 Address is currently supported for Examples in this library!!!");
-            signalAlert8.propertyType().setValue("WARNING");
-            alertList.add(signalAlert8);
+            ANotification alert = new NotificationAlert(this, "Only IPv4 Address is currently supported for Examples in this library!!!");
+            alert.propertyType().setValue("WARNING");
+            alertList.add(alert);
         }
         return alertList;
     }

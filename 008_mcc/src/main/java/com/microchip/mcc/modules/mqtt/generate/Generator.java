@@ -112,9 +112,9 @@ public final class Generator extends BaseGenerator {
             }else if (kh.cKeyValueFromTs(KeyConstants.C_MQTTTRANSPORTSERVICES).equalsIgnoreCase("TCPIP_BSD")){
                // The device name is lowercased before the match, so "PIC24..." and "pic24..." both
                // pick the PIC24 example.
-               String intf = ServiceFactory.getProjectService().getProject().getDeviceName();
+               String deviceName = ServiceFactory.getProjectService().getProject().getDeviceName();
                // matches() tests the whole string, so "pic24.*" means the name starts with pic24.
-               if (intf.toLowerCase().matches("pic24.*")) {
+               if (deviceName.toLowerCase().matches("pic24.*")) {
                    //Specific to PIC24 controller
                    listGeneratables.add(new BaseGenerationFile(this, "templates/mqtt_firmware/mqttSourceFtl/mqtt_examples/example_mqtt_winc_pic24.c.ftl",
                     "/examples", "mqtt_example.c"));
