@@ -612,9 +612,7 @@ public class MLAUSBDeviceController extends BasePeripheralController implements 
         // A new generator is built on every call; nothing is cached between calls.
         MLAUSBDeviceGenerator generator = new MLAUSBDeviceGenerator(this);
         generator.setModule(getModule());
-        Collection<IGeneratable> list = generator.getItems();
-       
-        return list;
+        return generator.getItems();
     }
 
      /**
@@ -1022,7 +1020,6 @@ public class MLAUSBDeviceController extends BasePeripheralController implements 
      */
     String getPriority() {
         SettingKey prKey = (SettingKey) tokenKeys.getSettingKeyForAlias(USB_INTERRUPT, "priority");
-        String prValue = (String) tokenStore.getValue(prKey);
-        return prValue;  
+        return (String) tokenStore.getValue(prKey);
     }   
 }

@@ -703,8 +703,7 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
      */
     @MCCOnSetFunction(custom = EnableHIDKeyboard.KEY_NAME)
     public void onEnableHIDKeyboard(ITokenKey key) {
-        String TPL = updateTPLByTwo(key);
-        setHIDEnabled(TPL);
+        setHIDEnabled(updateTPLByTwo(key));
     }
 
     /* This method is called to update the NumTPLEntries custom key when the Enable
@@ -712,8 +711,7 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
      */
     @MCCOnSetFunction(custom = EnableHIDMouse.KEY_NAME)
     public void onEnableHIDMouse(ITokenKey key) {
-        String TPL = updateTPLByTwo(key);
-        setHIDEnabled(TPL);
+        setHIDEnabled(updateTPLByTwo(key));
     }
 
     /* This method is called to update the NumTPLEntries custom key when the Enable
@@ -721,16 +719,14 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
      */
     @MCCOnSetFunction(custom = EnableHIDVendor.KEY_NAME)
     public void onEnableHIDVendor(ITokenKey key) {
-        String TPL = updateTPLByOne(key);
-        setHIDEnabled(TPL);
+        setHIDEnabled(updateTPLByOne(key));
     }
 
     @Override
     public Collection<IGeneratable> getGeneratableItems() {
         MLAUSBHostGenerator generator = new MLAUSBHostGenerator(this);
         generator.setModule(getModule());
-        Collection<IGeneratable> list = generator.getItems();
-        return list;
+        return generator.getItems();
     }
 
     @Override

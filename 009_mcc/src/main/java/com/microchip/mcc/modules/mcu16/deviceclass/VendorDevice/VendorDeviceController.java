@@ -43,9 +43,7 @@ public class VendorDeviceController extends USBDeviceClassController implements 
         Map<String, String> generationMap = new HashMap<>();
         // The template key "generic" carries the stored "VendorClass" value, which is "Generic"
         // unless changed.
-        String matchingString = getTokenManager().getValueForCustomKeyByName(VENDOR);
-
-        generationMap.put("generic", matchingString);
+        generationMap.put("generic", getTokenManager().getValueForCustomKeyByName(VENDOR));
         return generationMap;
     }
 

@@ -57,9 +57,7 @@ public class CDCHostController extends USBDeviceClassController implements ISubs
 
     @Override
     public Map<String, String> getGenerationMap() {
-        Map<String, String> generationMap = new HashMap<>();
-
-        return generationMap;
+        return new HashMap<>();
     }
 
     /**

@@ -92,8 +92,7 @@ public class HIDHostController extends USBDeviceClassController implements ISubs
      */
     @Override
     public Map<String, String> getGenerationMap() {
-        Map<String, String> generationMap = new HashMap<>();
-        return generationMap;
+        return new HashMap<>();
     }
 
     /**
