@@ -467,7 +467,7 @@ public class MLAUSBHostController extends DefaultModuleController implements IPu
         /**
          * The same 0 to 65535 range bounds all three NAK counts.
          */
-        public final BigInteger UINT16_MAXVALUE = new BigInteger("65535");
+        public final BigInteger UINT16_MAXVALUE = new BigInteger(UINT16_MAX);
         public final BigInteger UINT16_MINVALUE = new BigInteger("0");
         public final BigInteger EVEN_NUMBER = new BigInteger("2");
         /**

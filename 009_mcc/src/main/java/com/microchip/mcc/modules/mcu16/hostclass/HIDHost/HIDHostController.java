@@ -45,7 +45,7 @@ public class HIDHostController extends USBDeviceClassController implements ISubs
         public static final String EIGHT = "8";
         public static final String SIXTEEN = "16";
         public static final String THIRTY_TWO = "32";
-        public static final String DEFAULT ="32";
+        public static final String DEFAULT = THIRTY_TWO;
         public DataSize() {
             super(KEY_NAME, new String[]{EIGHT, SIXTEEN, THIRTY_TWO});
             setDefaultOption(DEFAULT);
