@@ -47,11 +47,11 @@ class EditingCell extends TableCell<LORAWANChannelRow, String> {
          * integer.
          */
         public int rowIndex() {
-            return Integer.parseInt(((LORAWANChannelRow) getTableRow().getItem()).getNo());
+            return Integer.parseInt(getTableRow().getItem().getNo());
         }
 
         public LORAWANChannelRow getChannelRow() {
-            return (LORAWANChannelRow) getTableRow().getItem();
+            return getTableRow().getItem();
         }
 
         @Override
@@ -64,7 +64,7 @@ class EditingCell extends TableCell<LORAWANChannelRow, String> {
                 commit(textField.getText());
         }
             clearAlarm();
-            setText((String) getItem());
+            setText(getItem());
             setGraphic(null);
     }
 
@@ -146,7 +146,7 @@ class EditingCell extends TableCell<LORAWANChannelRow, String> {
                 case FREQUENCY_EUROPA_433:
                     return in(s, (float) 433.175, (float) 434.665);
                 case FREQUENCY_EUROPA_868:
-                    return in(s, (float) 863f, (float) 870f);
+                    return in(s, 863f, 870f);
                 case DRMIN_EUROPA:
                 case DRMAX_EUROPA:
                     return in(s, 0f, 7f);
