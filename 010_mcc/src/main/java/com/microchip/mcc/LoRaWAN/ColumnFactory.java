@@ -39,8 +39,7 @@ public class ColumnFactory {
                 = new Callback<TableColumn, TableCell>() {
                     @Override
                     public TableCell call(TableColumn p) {
-                        EditingCell ec = new EditingCell(type);
-                        return ec;
+                        return new EditingCell(type);
                     }
                 };
         return cellFactory;
