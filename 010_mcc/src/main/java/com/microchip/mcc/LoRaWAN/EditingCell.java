@@ -164,8 +164,8 @@ class EditingCell extends TableCell<LORAWANChannelRow, String> {
          */
         private boolean in(String nr, float min, float max) {
             try {
-                float duty = Float.parseFloat(nr);
-                if (duty > max || duty < min) {
+                float value = Float.parseFloat(nr);
+                if (value > max || value < min) {
                     return false;
                 }
             } catch (NumberFormatException e) {

@@ -172,9 +172,9 @@ public class LORAWANViewer extends BaseViewer implements Initializable {
     public void na915CheckAll(ActionEvent e) {
         // Copies the header box state to every NA 915 upstream row. The rows change in place, so
         // refresh redraws the cells.
-        boolean getSelected = chkCheckAll.isSelected();
+        boolean selected = chkCheckAll.isSelected();
         for(LORAWANChannelRow channel: model.dataNA915Up){
-            channel.setActive(getSelected);
+            channel.setActive(selected);
         }
 
         NA915UpstreamTable.refresh();

@@ -16,7 +16,7 @@ public class PageNode {
     private boolean finalPage = true;
     private boolean firstPage = true;
     private String nextBtnLabel = "Next";
-    private String prevBtnLabe = "Back";
+    private String prevBtnLabel = "Back";
 
     public PageNode(GridPane page) {
         this.page = page;
@@ -64,12 +64,12 @@ public class PageNode {
         return children.get(0);
     }
 
-    public String getPrevBtnLabe() {
-        return prevBtnLabe;
+    public String getPrevBtnLabel() {
+        return prevBtnLabel;
     }
 
-    public void setPrevBtnLabe(String prevBtnLabe) {
-        this.prevBtnLabe = prevBtnLabe;
+    public void setPrevBtnLabel(String prevBtnLabel) {
+        this.prevBtnLabel = prevBtnLabel;
     }
 
     public String getNextBtnLabel() {

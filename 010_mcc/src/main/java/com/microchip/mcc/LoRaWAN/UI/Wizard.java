@@ -53,7 +53,7 @@ public class Wizard {
             prev.setVisible(true);
         }
         next.setText(currentNode.getNextBtnLabel());
-        prev.setText(currentNode.getPrevBtnLabe());
+        prev.setText(currentNode.getPrevBtnLabel());
     }
 
 
