@@ -32,8 +32,8 @@ public abstract class CastUtils {
         // The round trip builds a new object graph, so the result shares no references with data.
         byte[]bytes = DefaultSerialization.serialize(data);
         // If the bytes do not read back as clazz, the RuntimeException comes from
-        // DefaultSerialization.deserialize, not from this cast.
-        Type tReturn = (Type)DefaultSerialization.deserialize(bytes, clazz);        
+        // DefaultSerialization.deserialize.
+        Type tReturn = DefaultSerialization.deserialize(bytes, clazz);        
         return tReturn;
     }
     
@@ -58,7 +58,7 @@ public abstract class CastUtils {
         // The JSON route matches fields by name, so data and the result may be unrelated classes
         // with fields of the same names.
         String json = JsonSerialization.serialize(data);
-        Type tReturn = (Type)JsonSerialization.deserialize(json, clazz);
+        Type tReturn = JsonSerialization.deserialize(json, clazz);
         return tReturn;
     }
 

@@ -98,7 +98,7 @@ public class BroadcastConsumer extends Requester implements IBroadcastConsumer {
                 BaseLoggingService.Log.Error(this, "Multiple part modules #" + components.size() + " found for component=" + componentName);
             }
             if (components.iterator().hasNext()) {
-                mycomp = (IComponentBean) components.iterator().next();
+                mycomp = components.iterator().next();
             }
         } else {
             BaseLoggingService.Log.Error(this, "Part Module not found with name=" + componentName);
