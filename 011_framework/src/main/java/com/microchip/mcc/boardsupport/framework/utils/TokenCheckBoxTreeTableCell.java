@@ -62,12 +62,12 @@ public class TokenCheckBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 					public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 						try {
 							if (null != newValue && newValue) {
-								((CustomToken) getItem()).setTokenValue("enabled");
+								getItem().setTokenValue("enabled");
 							} else {
-								((CustomToken) getItem()).setTokenValue("disabled");
+								getItem().setTokenValue("disabled");
 							}
 						} catch (PropertyVetoException e) {
-							CustomToken item = (CustomToken) getItem();
+							CustomToken item = getItem();
 							BaseLoggingService.Log.Warning(this, String.format("Value for the key \"%s\" was rejected by the store: %s", item.getTokenKey().getName(), e.getMessage()));
 							checkbox.setSelected("enabled".equals(item.getTokenValue()));
 						}

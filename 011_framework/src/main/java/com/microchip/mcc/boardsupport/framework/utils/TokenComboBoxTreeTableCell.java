@@ -68,7 +68,7 @@ public class TokenComboBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 						try {
 							// A null selection leaves the stored value untouched.
 							if (null != newValue) {
-								((CustomToken) getItem()).setTokenValue(newValue);
+								getItem().setTokenValue(newValue);
 							}
 						} catch (PropertyVetoException e) {
 							BaseLoggingService.Log.Warning(this, String.format("Value \"%s\" was not accepted by the store", newValue));
@@ -92,7 +92,7 @@ public class TokenComboBoxTreeTableCell<S> extends TreeTableCell<S,CustomToken> 
 				comboBox.setItems(FXCollections.observableArrayList(lstOpt));
 			}
 			if (customtoken.hasTokenValue()) {
-				String itemValue = (String) customtoken.getTokenValue();
+				String itemValue = customtoken.getTokenValue();
 				// A value that differs from the one shown also fires the listener, which writes it
 				// back to the store.
 				if (null != itemValue)

@@ -481,7 +481,7 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
             if (group.startsWith("jumper")) {
                  isJumpersPresent = true;
                  cat = jumpers;
-                 name = entry.getKey() + " : " + (String) entry.getValue().getDescription().getProperties().get("description");
+                 name = entry.getKey() + " : " + entry.getValue().getDescription().getProperties().get("description");
             } else if (group.startsWith("crystal") || group.startsWith("XTAL")) {
                  isClockSourcePresesnt = true;
                  cat = clocks;
