@@ -60,8 +60,8 @@ public class Explorer16 extends BoardModule {
             return false;
         }
 
-        String alias = (String) component.getProperties().get("alias");
-        String deviceName = (String) component.getProperties().get("supporteddevices");
+        String alias = component.getProperties().get("alias");
+        String deviceName = component.getProperties().get("supporteddevices");
 
         return ((null != alias) && ("Explorer16_32".equals(alias)) && (deviceName.contains(device.getName())));
     

@@ -49,8 +49,8 @@ public class Mchv2 extends BoardModule {
             return false;
         }
 
-        String alias = (String) component.getProperties().get("alias");
-        String deviceName = (String) component.getProperties().get("supporteddevices");
+        String alias = component.getProperties().get("alias");
+        String deviceName = component.getProperties().get("supporteddevices");
 
         return ((null != alias) && ("MCHV2".equals(alias)) && (deviceName.contains(device.getName())));
     

@@ -37,7 +37,7 @@ public class PimGB204 extends BasePim{
             return false;
         }
 
-        String alias = (String) component.getProperties().get("alias");
+        String alias = component.getProperties().get("alias");
 
         return ((null != alias) && ("pimPIC24FJ128GB204".equals(alias)));
     

@@ -34,7 +34,7 @@ public class PimGB610 extends BasePim{
             return false;
         }
 
-        String alias = (String) component.getProperties().get("alias");
+        String alias = component.getProperties().get("alias");
 
         return ((null != alias) && ("pimPIC24FJ1024GB610".equals(alias)));
     

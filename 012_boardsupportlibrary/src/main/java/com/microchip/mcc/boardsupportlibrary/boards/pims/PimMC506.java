@@ -34,7 +34,7 @@ public class PimMC506 extends BasePim{
             return false;
         }
 
-        String alias = (String) component.getProperties().get("alias");
+        String alias = component.getProperties().get("alias");
 
         return ((null != alias) && ("pimdsPIC33EP256MC506".equals(alias)));
     

@@ -34,7 +34,7 @@ public class PimSagittaMP508 extends BasePim{
             return false;
         }
 
-        String alias = (String) component.getProperties().get("alias");
+        String alias = component.getProperties().get("alias");
 
         return ((null != alias) && ("pimdsPIC33CK256MP508".equals(alias)));
     
