@@ -38,7 +38,7 @@ public class Tact4PinSwitchController extends ComponentController {
             case "Pin1": {
                 IConnectorBean pin;
 
-                pin = (IConnectorBean) connectors.get("1");
+                pin = connectors.get("1");
                 if (null != pin) {
                     ret.add(pin);
                 }
@@ -46,7 +46,7 @@ public class Tact4PinSwitchController extends ComponentController {
             }
             case "Pin2": {
                 IConnectorBean pin;
-                pin = (IConnectorBean) connectors.get("2");
+                pin = connectors.get("2");
                 if (null != pin) {
                     ret.add(pin);
                 }
@@ -54,7 +54,7 @@ public class Tact4PinSwitchController extends ComponentController {
             }
             case "Pin3": {
                 IConnectorBean pin;
-                pin = (IConnectorBean) connectors.get("3");
+                pin = connectors.get("3");
                 if (null != pin) {
                     ret.add(pin);
                 }
@@ -62,7 +62,7 @@ public class Tact4PinSwitchController extends ComponentController {
             }
             case "Pin4": {
                 IConnectorBean pin;
-                pin = (IConnectorBean) connectors.get("4");
+                pin = connectors.get("4");
                 if (null != pin) {
                     ret.add(pin);
                 }

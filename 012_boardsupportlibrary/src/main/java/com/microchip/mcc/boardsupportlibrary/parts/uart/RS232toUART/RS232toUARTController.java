@@ -35,13 +35,13 @@ public class RS232toUARTController extends ComponentController {
         // function name, leaves the result empty.
         switch (fun.getName()) {
             case "RX":
-                pin = (IConnectorBean) connector.get("12");
+                pin = connector.get("12");
                 if (null != pin) {
                     ret.add(pin);
                 }
                 break;
             case "TX":
-                pin = (IConnectorBean) connector.get("11");
+                pin = connector.get("11");
                 if (null != pin) {
                     ret.add(pin);
                 }

@@ -35,13 +35,13 @@ public class USBtoUARTController extends ComponentController {
         // function name, leaves the result empty.
         switch (fun.getName()) {
             case "RX":
-                pin = (IConnectorBean) connector.get("6");
+                pin = connector.get("6");
                 if (null != pin) {
                     ret.add(pin);
                 }
                 break;
             case "TX":
-                pin = (IConnectorBean) connector.get("5");
+                pin = connector.get("5");
                 if (null != pin) {
                     ret.add(pin);
                 }
