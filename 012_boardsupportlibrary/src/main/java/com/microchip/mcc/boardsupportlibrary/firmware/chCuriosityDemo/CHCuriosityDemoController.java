@@ -281,7 +281,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
         
         if(deviceType != null && getMultiCoreProperty().equals("master")){
             if((getTimerModuleBeanMap()!= null)){
-                timerBean = (IProtocolBean)getTimerModuleBeanMap().get(TIMER1_MODULE);
+                timerBean = getTimerModuleBeanMap().get(TIMER1_MODULE);
                 if(timerBean!= null){
                     if(loadType.equals("LOADED")){
                         if(!ModuleHelper.isLoaded(timerBean.getModule())){
@@ -308,7 +308,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
         
         if(deviceType != null && getMultiCoreProperty().equals("master") ){
             if((getSlaveCoreModuleBeanMap() != null)){
-                slaveCoreBean = (IProtocolBean)getSlaveCoreModuleBeanMap().get(SLAVE_CORE_NAME);
+                slaveCoreBean = getSlaveCoreModuleBeanMap().get(SLAVE_CORE_NAME);
                 if(slaveCoreBean != null){
                     if(loadType.equals("LOADED") ){
                         if(!ModuleHelper.isLoaded(slaveCoreBean.getModule())){
@@ -541,7 +541,7 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
      */
     protected String isSlaveCoreLoaded () {
         String isSlaveLoadaed  = "disabled";
-        IProtocolBean slaveCoreBean = (IProtocolBean)getSlaveCoreModuleBeanMap().get(SLAVE_CORE_NAME);
+        IProtocolBean slaveCoreBean = getSlaveCoreModuleBeanMap().get(SLAVE_CORE_NAME);
         if(slaveCoreBean != null){
             if(ModuleHelper.isLoaded(slaveCoreBean.getModule())){
                 isSlaveLoadaed ="enabled";

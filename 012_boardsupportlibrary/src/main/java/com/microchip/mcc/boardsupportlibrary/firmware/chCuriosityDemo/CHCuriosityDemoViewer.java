@@ -508,31 +508,31 @@ public class CHCuriosityDemoViewer extends FirmwareViewer {
     public void onSwitch1LEDSelection()
     {
         if(cBoxSwicth1LED.getValue() != null)
-            getController().switch1LEDSelected((String)cBoxSwicth1LED.getValue());
+            getController().switch1LEDSelected(cBoxSwicth1LED.getValue());
     }
     
     public void onPotSelectEnable()
     {  
         if(cBoxLoadPot.getValue() != null)
-            getController().potSelected((String)cBoxLoadPot.getValue());        
+            getController().potSelected(cBoxLoadPot.getValue());        
     }  
     
     public void onSwicth2LEDSelect()
     {
         if(cBoxSwitch2LED.getValue() != null)
-            getController().switch2LEDSelected((String)cBoxSwitch2LED.getValue());
+            getController().switch2LEDSelected(cBoxSwitch2LED.getValue());
     }
     
     public void onRGBModuleSelect()
     {
         if(cBoxRGBModue.getValue() != null)
-            getController().rgbModuleSelected((String)cBoxRGBModue.getValue());
+            getController().rgbModuleSelected(cBoxRGBModue.getValue());
     }
     
     public void onSerialModuleSelect()
     {       
         if(cBoxSerialModule.getValue() != null)
-            getController().serialModuleSelected((String)cBoxSerialModule.getValue());
+            getController().serialModuleSelected(cBoxSerialModule.getValue());
     }
     
 
