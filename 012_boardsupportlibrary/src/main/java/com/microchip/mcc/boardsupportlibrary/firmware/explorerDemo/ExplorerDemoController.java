@@ -283,7 +283,7 @@ public class ExplorerDemoController extends BoardFirmwareController implements I
         if (deviceName != null) {
             // Device lookup expects the "single" entry to be a map from device name to a map of
             // role (BLINK_LED, BUTTON_LED, BUTTON) to module name.
-            coreDeviceMap = (Map<String, Map<String, String>>) deviceToModuleMap.getDeviceToModuleMap().get("single");
+            coreDeviceMap = deviceToModuleMap.getDeviceToModuleMap().get("single");
             deviceModuleMap = coreDeviceMap.get(deviceName);
         }
         return deviceModuleMap;
