@@ -73,7 +73,7 @@ public class PotentioMeterViewer extends FirmwareViewer {
         // The sorted view replaces the list set just before, so instances appear in natural string
         // order.
         cBoxADCSelect.setItems(obsListData);
-        cBoxADCSelect.setItems((ObservableList) obsListData.sorted());
+        cBoxADCSelect.setItems(obsListData.sorted());
         cBoxADCSelect.setPromptText("Select ADC");
         cBoxADCSelect.setOnAction( e -> OnADCSelection());
     }
