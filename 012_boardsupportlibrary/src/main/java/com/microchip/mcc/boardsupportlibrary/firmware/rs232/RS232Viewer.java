@@ -57,7 +57,7 @@ public class RS232Viewer extends FirmwareViewer {
         // without reordering the controller's data.
         ObservableList<String> obsListData = FXCollections.observableArrayList();
         obsListData.addAll(getController().getUartInstances());
-        cmbUartSelect.setItems((ObservableList<String>) obsListData.sorted());
+        cmbUartSelect.setItems(obsListData.sorted());
         cmbUartSelect.setPromptText("Select UART");
         cmbUartSelect.setOnAction(e -> onUARTSelection());
     }
