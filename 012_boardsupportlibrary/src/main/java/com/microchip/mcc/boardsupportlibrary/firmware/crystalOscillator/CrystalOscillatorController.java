@@ -82,7 +82,7 @@ public class CrystalOscillatorController extends BoardFirmwareController {
 	public void load() {
 		// The base load runs first so the viewer refresh shows freshly loaded component data.
 		super.load();
-		IFirmwareViewer viewer = (IFirmwareViewer) getModule().getViewer();
+		IFirmwareViewer viewer = getModule().getViewer();
 		if(viewer != null)
 			viewer.refresh();
 	}
@@ -488,7 +488,7 @@ public class CrystalOscillatorController extends BoardFirmwareController {
 				Set<IConnectorBean> otherpins = entry.getValue();
 				for ( IConnectorBean otherpin : otherpins ) {
 					if (otherpin.getParent().getGroup().equals("pic")) {
-						String picpinname = (String) getPinNumberToNameMap().get(otherpin.getPinNumber());
+						String picpinname = getPinNumberToNameMap().get(otherpin.getPinNumber());
 						ret.get(mypinname).add(new Pin(picpinname));
 					}
 				}

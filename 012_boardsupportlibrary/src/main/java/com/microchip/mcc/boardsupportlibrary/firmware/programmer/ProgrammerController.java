@@ -466,7 +466,7 @@ public class ProgrammerController extends BoardFirmwareController implements ISu
                     // Only peers whose parent group is "pic" count. Connections to other
                     // components are dropped, which can leave an empty set.
                     if (otherpin.getParent().getGroup().equals("pic")) {
-                        String picpinname = (String) getPinNumberToNameMap().get(otherpin.getPinNumber());
+                        String picpinname = getPinNumberToNameMap().get(otherpin.getPinNumber());
                         ret.get(mypinname).add(new Pin(picpinname));
                     }
                 }

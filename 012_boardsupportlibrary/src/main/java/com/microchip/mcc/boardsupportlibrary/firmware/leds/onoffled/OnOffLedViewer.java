@@ -71,7 +71,7 @@ public class OnOffLedViewer extends FirmwareViewer {
 	public IFirmwareModule getModule() {
 		IModule loadedModule = super.getModule();
 		if (loadedModule == null) return null;
-		return (IFirmwareModule) (IFirmwareModule) loadedModule;
+		return (IFirmwareModule) loadedModule;
 	}
 
 }
