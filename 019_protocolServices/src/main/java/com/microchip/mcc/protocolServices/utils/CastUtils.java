@@ -33,8 +33,7 @@ public abstract class CastUtils {
         byte[]bytes = DefaultSerialization.serialize(data);
         // If the bytes do not read back as clazz, the RuntimeException comes from
         // DefaultSerialization.deserialize.
-        Type tReturn = DefaultSerialization.deserialize(bytes, clazz);        
-        return tReturn;
+        return DefaultSerialization.deserialize(bytes, clazz);
     }
     
     /**
@@ -58,8 +57,7 @@ public abstract class CastUtils {
         // The JSON route matches fields by name, so data and the result may be unrelated classes
         // with fields of the same names.
         String json = JsonSerialization.serialize(data);
-        Type tReturn = JsonSerialization.deserialize(json, clazz);
-        return tReturn;
+        return JsonSerialization.deserialize(json, clazz);
     }
 
     /**

@@ -106,9 +106,7 @@ public class DynamicModuleServices {
             return instance;
         }
         
-        IDynamicModule idm = addNewModule(prototype, newmodulename);
-
-        return idm;
+        return addNewModule(prototype, newmodulename);
     }
     
     /**
@@ -172,8 +170,7 @@ public class DynamicModuleServices {
         // Counts only user-created instances of the exact same class in the prototype's library.
         int cnt = getUserCreatedModuleCount(prototype);
         String name = prototype.getName();
-        String uname = getNextInstanceName(name, cnt);
-        return uname;
+        return getNextInstanceName(name, cnt);
     }
     
     /**
@@ -200,8 +197,7 @@ public class DynamicModuleServices {
             // Numbers start at 1: cnt 0 gives "1", cnt 2 gives "3".
             newPostFix = String.format("%s", cnt+1);
         }
-        String uname = String.format("%s%s", name, newPostFix);
-        return uname;
+        return String.format("%s%s", name, newPostFix);
     }
     
     /**
@@ -421,8 +417,7 @@ public class DynamicModuleServices {
             prototype = module.getPrototype();
         }
         String uname = getNextInstanceName(prototype);
-        IDynamicModule newinstance = createModule(prototype, uname);
-        return newinstance;
+        return createModule(prototype, uname);
     }
     
     /**

@@ -24,8 +24,7 @@ public class JsonSerialization {
         Gson gson = new Gson();
         // Gson reads fields by reflection and skips transient and static ones by default.
         // Serializable plays no part here, and a null data gives "null".
-        String jsoned = gson.toJson(data);
-        return jsoned;
+        return gson.toJson(data);
     }
     
     /**
@@ -52,7 +51,6 @@ public class JsonSerialization {
     public static <Type> Type deserialize(String json, Class<Type> clazz) {
         Gson gson = new Gson();
         // Malformed JSON throws Gson's unchecked JsonSyntaxException, which is not wrapped here.
-        Type reparsed = gson.fromJson(json, clazz);
-        return reparsed;
+        return gson.fromJson(json, clazz);
     }
 }

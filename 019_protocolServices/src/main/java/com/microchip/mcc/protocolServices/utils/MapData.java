@@ -97,8 +97,7 @@ public class MapData implements IMapWriter, IMapReader {
 
     @Override
     public String serialize() {
-        String ser = JsonSerialization.serialize(this.getMap());
-        return ser;
+        return JsonSerialization.serialize(this.getMap());
     }
 
     @Override
@@ -126,8 +125,7 @@ public class MapData implements IMapWriter, IMapReader {
             return mr.getMap();
         }
         if (obj instanceof Map) {
-            Map<Object, Object> tmp = (Map<Object, Object>) obj;
-            return tmp;
+            return (Map<Object, Object>) obj;
         }
         return null;
     }

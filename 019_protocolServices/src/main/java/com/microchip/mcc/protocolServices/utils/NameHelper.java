@@ -6,8 +6,7 @@ public class NameHelper {
      * Example: "adc" becomes "adc(component)"; getComponentName reverses this.
      */
     public static String getComponentModuleName(String componentName) {
-        String mname = String.format("%s(%s)", componentName, "component");
-        return mname;
+        return String.format("%s(%s)", componentName, "component");
     }
 
     /**
@@ -26,8 +25,7 @@ public class NameHelper {
     }
 
     public static String getFirmwareModuleName(String componentName) {
-        String mname = String.format("%s", componentName);
-        return mname;
+        return String.format("%s", componentName);
     }
 
     /**
@@ -36,16 +34,14 @@ public class NameHelper {
      */
     public static String getComponentName(String moduleName) {
         String[] split = moduleName.split("\\(|\\)");
-        String cname = split[0];
-        return cname;
+        return split[0];
     }
 
     /**
      * Joins with a single backslash: "board" and "led" give "board\led".
      */
     public static String getSubComponentName(String boardComponentName, String childName) {
-        String cname = String.format("%s\\%s", boardComponentName, childName);
-        return cname;
+        return String.format("%s\\%s", boardComponentName, childName);
     }
 
     public static String getComponentSimpleName(String componentName) {

@@ -99,8 +99,7 @@ public class ComponentBean extends ProtocolBean implements IComponentBean {
 
 		// This is a name-prefix test, so "ADC1" also counts as parent of "ADC10". It throws if
 		// either bean has no component name.
-		final boolean b = cname.startsWith(pname);
-		return b;
+		return cname.startsWith(pname);
 	}
 
 	private ComponentBean setComponentType(final IComponentType ctype) {
@@ -115,15 +114,13 @@ public class ComponentBean extends ProtocolBean implements IComponentBean {
 
 		// Only names of EComponentType constants can be read back. Any other stored name makes
 		// valueOf throw IllegalArgumentException.
-		final IComponentType etype = IComponentBean.EComponentType.valueOf(opt.get());
-		return etype;
+		return IComponentBean.EComponentType.valueOf(opt.get());
 	}
 
 	@Override
 	public boolean isBoard() {
 		final IComponentType t = getComponentType();
-		final boolean b = EComponentType.BOARD.equals(t);
-		return b;
+		return EComponentType.BOARD.equals(t);
 	}
 
 	@Override

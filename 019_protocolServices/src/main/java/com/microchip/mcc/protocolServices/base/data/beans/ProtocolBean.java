@@ -140,8 +140,7 @@ public class ProtocolBean extends MapData implements IProtocolBean {
 			}
 
 			// The result is not cached, so every call scans all modules again.
-			final IModule m = findModule(modulename, moduleclazz);
-			return m;
+			return findModule(modulename, moduleclazz);
 		}
 
 		return module;

@@ -60,9 +60,7 @@ public class CFunction extends CCode implements ICFunction {
             return new HashSet<>();
         }
 
-        Set<ICData> r = deserializeParameters(opt.get());
-
-        return r;
+        return deserializeParameters(opt.get());
     }
 
     public void addParameter(ICData cParameter) {

@@ -431,8 +431,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
             String group = bean.getGroup();
             String mname = getPinManagerName();
             assert null != mname;
-            boolean equals = mname.equals(group);
-            return equals;
+            return mname.equals(group);
         });
 
         if (null == discovered || discovered.isEmpty())
@@ -446,8 +445,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
             BaseLoggingService.Log.Warning(this.getClass(), "Multiple Pin Manager modules found, selecting the first");
         }
 
-        IProtocolBean bean = discovered.iterator().next();
-        return bean;
+        return discovered.iterator().next();
     }
 
     protected String getPinManagerName()
@@ -724,9 +722,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
             return null;
         }
 
-        Set<Function> pinFunctions = getComponentService().getPinFunctions(bean.get());
-
-        return pinFunctions;
+        return getComponentService().getPinFunctions(bean.get());
     }
 
     protected Map<IConnectorBean, Set<IConnectorBean>> getComponentPinConnections()
@@ -738,8 +734,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
             return Collections.emptyMap();
         }
 
-        Map<IConnectorBean, Set<IConnectorBean>> pinsConnected = getComponentService().getPinConnections(bean.get());
-        return pinsConnected;
+        return getComponentService().getPinConnections(bean.get());
     }
 
     protected Map<Function, Set<IConnectorBean>> getComponentPinFunctionOptions()
@@ -750,9 +745,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
             return null;
         }
 
-        Map<Function, Set<IConnectorBean>> pinFunctionOptions = getComponentService().getPinFunctionOptions(bean.get());
-
-        return pinFunctionOptions;
+        return getComponentService().getPinFunctionOptions(bean.get());
     }
 
     @Override
@@ -761,8 +754,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
         Optional<IComponentBean> bean = getComponent();
         if (bean.isPresent())
         {
-            Map<Object, Object> componentInfo = getComponentService().getComponentInfo(bean.get());
-            return componentInfo;
+            return getComponentService().getComponentInfo(bean.get());
         }
         return Collections.emptyMap();
     }
@@ -811,9 +803,7 @@ public abstract class FirmwareController extends BaseSoftwareController implemen
             return Collections.emptyMap();
         }
 
-        Map<String, String> packagePinNumberMap = ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get()).getPackagePinNumberMap(opt.get());
-
-        return packagePinNumberMap;
+        return ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get()).getPackagePinNumberMap(opt.get());
     }
 
     protected void setPins()

@@ -50,8 +50,7 @@ public class LibraryBroadcastProducer extends BroadcastProducer {
 			return null;
 		}
 		IDynamicModule newmodule = DynamicModuleServices.createModule(prototype, moduleName);
-		IProtocolBean newbean = newmodule.getBean();
-		return newbean;
+		return newmodule.getBean();
 	}
 	@Override
 	public boolean unlink(IProtocolBean concreteBean) {
@@ -80,8 +79,7 @@ public class LibraryBroadcastProducer extends BroadcastProducer {
 		
 		final IDynamicModule prototype = dconcrete.getPrototype();
 		final String moduleName = dconcrete.getName();
-		final boolean removeModule = DynamicModuleServices.removeModule(prototype,moduleName);
-		return removeModule;
+		return DynamicModuleServices.removeModule(prototype,moduleName);
 	}
 	/**
 	 * Returns the module behind prototypeBean, or null as soon as any of the rules below fails.

@@ -143,8 +143,7 @@ public class BroadcastConsumer extends Requester implements IBroadcastConsumer {
         assert resp != null;
 
         Object respdata = resp.getData();
-        IProtocolBean ipb = deserializeBean(respdata);
-        return ipb;
+        return deserializeBean(respdata);
     }
 
     @Override
@@ -188,12 +187,10 @@ public class BroadcastConsumer extends Requester implements IBroadcastConsumer {
     }
 
     protected String serializeBean(IProtocolBean mybean) {
-        String sBean = null != mybean ? mybean.serialize() : null;
-        return sBean;
+        return null != mybean ? mybean.serialize() : null;
     }
 
     protected IProtocolBean deserializeBean(Object data) {
-        IProtocolBean bean = ProtocolBean.deserialize(data);
-        return bean;
+        return ProtocolBean.deserialize(data);
     }
 }

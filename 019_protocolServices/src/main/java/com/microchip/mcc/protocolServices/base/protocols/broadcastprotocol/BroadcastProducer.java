@@ -89,8 +89,7 @@ public abstract class BroadcastProducer extends Responder implements IBroadcastP
     }
 
     protected String serializeBean(IProtocolBean mybean) {
-        String sBean = null != mybean ? mybean.serialize() : null;
-        return sBean;
+        return null != mybean ? mybean.serialize() : null;
     }
 
     protected IProtocolBean deserializeBean(Object data) {
@@ -98,8 +97,7 @@ public abstract class BroadcastProducer extends Responder implements IBroadcastP
         if (null == data) {
             return null;
         }
-        IProtocolBean bean = ProtocolBean.deserialize(data);
-        return bean;
+        return ProtocolBean.deserialize(data);
     }
 
 }

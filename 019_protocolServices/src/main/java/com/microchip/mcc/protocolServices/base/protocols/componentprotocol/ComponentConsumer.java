@@ -58,8 +58,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
         }
 
         if (!passed.isEmpty()) {
-            IResponse<Object> resp = passed.iterator().next();
-            return resp;
+            return passed.iterator().next();
         }
 
         return Response.FAILED("Failed to serve the request for topic=" + topic + " Action=" + action + " Data=" + o);
@@ -96,8 +95,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
             return Collections.emptySet();
         }
         Object data = resp.getData();
-        Set<Function> ret = ComponentDataProcessor.deserializePinFunctions(data);
-        return ret;
+        return ComponentDataProcessor.deserializePinFunctions(data);
     }
 
     @Override
@@ -111,8 +109,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
             return Collections.emptyMap();
         }
         Object data = resp.getData();
-        Map<IConnectorBean, Set<IConnectorBean>> ret = ComponentDataProcessor.deserializeGetPinConnections(data);
-        return ret;
+        return ComponentDataProcessor.deserializeGetPinConnections(data);
     }
 
     @Override
@@ -123,8 +120,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
             return Collections.emptyMap();
         }
         Object data = resp.getData();
-        Map<Function, Set<IConnectorBean>> ret = ComponentDataProcessor.deserializePinFunctionOptions(data);
-        return ret;
+        return ComponentDataProcessor.deserializePinFunctionOptions(data);
     }
 
     @Override
@@ -137,8 +133,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
             return Collections.emptyMap();
         }
         Object data = resp.getData();
-        Map<Object, Object> ret = CastUtils.castMap(data, false);
-        return ret;
+        return CastUtils.castMap(data, false);
     }
 
     @Override
@@ -152,8 +147,7 @@ public class ComponentConsumer extends RequesterResponder implements IComponentC
             return null;
         }
         Object data = resp.getData();
-        Map<Object, Object> ret = CastUtils.castMap(data, false);
-        return ret;
+        return CastUtils.castMap(data, false);
     }
 
     /**

@@ -128,8 +128,7 @@ public abstract class InterfaceConsumer extends AProtocol implements IInterfaceC
 		}
 		// Responses arrive in a HashSet with no defined order, so when several reply, the one
 		// returned is arbitrary.
-		final IResponse<Object> resp = responses.iterator().next();
-		return resp;
+		return responses.iterator().next();
 	}
 
 	@Override
@@ -164,8 +163,7 @@ public abstract class InterfaceConsumer extends AProtocol implements IInterfaceC
 		public Map<Object, Object> parse(Object data) {
 			// Non-map payloads parse to null.
 			if(data instanceof Map) {
-				final Map<Object,Object> map = 	(Map<Object,Object>)data;
-				return map;
+				return (Map<Object,Object>)data;
 			}
 			else return null;
 		}

@@ -140,8 +140,7 @@ public abstract class InterfaceProducer extends AProtocol implements IInterfaceP
 		@Override
 		public Map<Object, Object> parse(Object data) {
 			if(data instanceof Map) {
-				final Map<Object,Object> tmp = (Map<Object,Object>)data;
-				return tmp;
+				return (Map<Object,Object>)data;
 			}
 			return null;
 		}
@@ -203,8 +202,7 @@ public abstract class InterfaceProducer extends AProtocol implements IInterfaceP
 		public Map<Object, Object> getData(final String topic) {
 			// Null module data is published as a null map.
 			final IModuleDataReader data = InterfaceProducer.this.getModuleData();
-			final Map<Object,Object> map = data!=null? data.getMap():null;
-			return map;
+			return data!=null? data.getMap():null;
 		}
 	}
 }

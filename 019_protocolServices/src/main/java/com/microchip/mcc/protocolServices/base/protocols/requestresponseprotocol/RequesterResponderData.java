@@ -79,8 +79,7 @@ class RequesterResponderData extends MapData {
 		Optional<Object> opt = this.get("responses");
 		//should always be present in the map
 		assert opt.isPresent();
-		ResponsesData rd = new ResponsesData(opt.get());
-		return rd;
+		return new ResponsesData(opt.get());
 	}
 	
 	private static class ResponsesData extends MapData {
@@ -99,8 +98,7 @@ class RequesterResponderData extends MapData {
 			assert null!=responder;
 			
 			final Optional<Object> opt = this.get(responder);
-			final boolean bResult = opt.isPresent();
-			return bResult;
+			return opt.isPresent();
 		}
 		
 		private void addResponse(IResponder responder, final IResponse<Object> response) {

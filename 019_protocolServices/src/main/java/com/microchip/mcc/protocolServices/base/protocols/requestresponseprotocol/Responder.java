@@ -88,8 +88,7 @@ public class Responder extends AProtocol implements IResponder {
             return Response.FAILED("Action '" + request.getName() + "' not supported");
         }
         IActionEventHandler handler = mapActions.get(request.getName());
-        IResponse<Object> resp = handler.handle(event);
-        return resp;
+        return handler.handle(event);
     }
 
     private void processRequest(IPublisher publisher, Map<Object, Object> mapReqRespMap) {
