@@ -168,8 +168,7 @@ public class AdvancedActionController implements IAdvancedComponentActions {
 		// A fresh cache per call, and only internal and shorted nets are followed. Unlike
 		// getAllNetsForPin, nets reached through child boards are not included.
 		Map<String, Set<IConnectionBean>> cacheNets = new HashMap<>();
-		Set<IConnectionBean> inets = getInternalDirectOrShortedNets(cacheNets, pin);
-		return inets;
+		return getInternalDirectOrShortedNets(cacheNets, pin);
 	}
 
 	@Override

@@ -297,8 +297,7 @@ public class BoardChild implements IBoardChild {
         // "First" follows HashSet iteration order, so with several supported prototypes the
         // default is not fixed by insertion order.
         IComponentBean protobean = getSupportedHardware().iterator().next();
-        String snewhw = protobean.serialize();
-        return snewhw;
+        return protobean.serialize();
     }
 
     /**
@@ -420,8 +419,7 @@ public class BoardChild implements IBoardChild {
         if (!getController().getTokenStore().hasValue(getPrototypeKey())) {
             return null;
         }
-        String protoname = (String) getController().getTokenStore().getValue(getPrototypeKey());
-        return protoname;
+        return (String) getController().getTokenStore().getValue(getPrototypeKey());
     }
 
     /**
@@ -593,8 +591,7 @@ public class BoardChild implements IBoardChild {
                     "Unexpected number of firmware modules with the name=" + fmodulename + " were found to be loaded");
             return null;
         }
-        IFirmwareBean fbean = loaded.iterator().next();
-        return fbean;
+        return loaded.iterator().next();
     }
     // </editor-fold>
 

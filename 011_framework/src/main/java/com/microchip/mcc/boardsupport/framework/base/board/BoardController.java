@@ -119,8 +119,7 @@ public abstract class BoardController extends ComponentController implements IBo
 
     @Override
     public IBoardChild getChildWithName(String simpleName) {
-        IBoardChild child = getChildren().get(simpleName);
-        return child;
+        return getChildren().get(simpleName);
     }
 
     private void addChildren() {

@@ -159,8 +159,7 @@ public abstract class BoardModule extends ComponentModule implements IBoardModul
 
     @Override
     protected IComponentBean createBean() {
-        final IComponentBean b = new ComponentBean(this, getGroup(), getComponentName(), IComponentBean.EComponentType.BOARD);
-        return b;
+        return new ComponentBean(this, getGroup(), getComponentName(), IComponentBean.EComponentType.BOARD);
     }
 
     /**
@@ -170,7 +169,6 @@ public abstract class BoardModule extends ComponentModule implements IBoardModul
     @Override
     protected IComponentBean createBean(IComponentModule prototype, String moduleName) {
         final String cname = NameHelper.getComponentName(moduleName);
-        final IComponentBean b = new ComponentBean(prototype.getBean(), moduleName, cname, IComponentBean.EComponentType.BOARD);
-        return b;
+        return new ComponentBean(prototype.getBean(), moduleName, cname, IComponentBean.EComponentType.BOARD);
     }
 }

@@ -149,8 +149,7 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
     public static IModuleViewer createViewer(IModule module, ClassLoader cl ) throws IOException {
         assert(FXML_URL != null) : "FXML URL not found for board=" + module;      
                
-        IModuleViewer createViewer = BaseViewer.createViewer(new FXMLLoader(FXML_URL), cl);
-        return createViewer;
+        return BaseViewer.createViewer(new FXMLLoader(FXML_URL), cl);
     }
     
       
@@ -866,8 +865,7 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
                 return Collections.<ITokenKey> emptySet();
             }
             CustomKey ck = (CustomKey) getTokenKey();
-            Set<ITokenKey> options = ck.getOptions();
-            return options;
+            return ck.getOptions();
         }
         
         /**

@@ -255,8 +255,7 @@ public abstract class ComponentController extends BaseSoftwareController impleme
         assert null != bean;
         final IComponentBean mybean = getModule().getBean();
         assert mybean.equals(bean);
-        final Set<Function> funcs = getPinFunctions();
-        return funcs;
+        return getPinFunctions();
     }
 
     @Override

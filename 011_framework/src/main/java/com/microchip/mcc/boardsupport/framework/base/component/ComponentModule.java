@@ -239,15 +239,13 @@ public abstract class ComponentModule extends AModule implements IComponentModul
     }
     
     protected IComponentBean createBean() {
-        IComponentBean b = new ComponentBean(this, getGroup(), getComponentName(), IComponentBean.EComponentType.COMPONENT);
-        return b;
+        return new ComponentBean(this, getGroup(), getComponentName(), IComponentBean.EComponentType.COMPONENT);
     }
 
  
     protected IComponentBean createBean(IComponentModule prototype, String moduleName) {
         String cname = NameHelper.getComponentName (moduleName);
-        IComponentBean b = new ComponentBean(prototype.getBean(), moduleName, cname, IComponentBean.EComponentType.COMPONENT);
-        return b;
+        return new ComponentBean(prototype.getBean(), moduleName, cname, IComponentBean.EComponentType.COMPONENT);
     }
 
     public boolean isDiscoverable() {

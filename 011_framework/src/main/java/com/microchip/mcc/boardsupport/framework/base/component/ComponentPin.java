@@ -103,8 +103,7 @@ public class ComponentPin implements IComponentPin,Cloneable {
         ComponentPin that = (ComponentPin) obj;
         // Pins are equal by number alone, matching hashCode. A pin with a null number throws
         // NullPointerException here.
-        boolean bEquals = this.number.equals(that.number);
-        return bEquals;       
+        return this.number.equals(that.number);       
     }
     
     @Override

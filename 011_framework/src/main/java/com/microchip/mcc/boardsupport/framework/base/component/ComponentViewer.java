@@ -28,8 +28,7 @@ public class ComponentViewer extends BaseViewer {
     public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
         // The view loaded from the FXML must be a ComponentViewer, or this cast throws
         // ClassCastException.
-        ComponentViewer createViewer = (ComponentViewer) BaseViewer.createViewer(new FXMLLoader(FXML_URL), cl);
-        return createViewer;
+        return (ComponentViewer) BaseViewer.createViewer(new FXMLLoader(FXML_URL), cl);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class AdvComponentProducer extends ComponentProducer implements IAdvanced
    public Set<Function> getPinFunctions(IComponentBean componentBean)
    {
       IComponentController pc = getController();
-      Set<Function> funcs = pc.getPinFunctions(componentBean);
-      return funcs;
+      return pc.getPinFunctions(componentBean);
    }
 
    @Override
@@ -105,16 +104,13 @@ public class AdvComponentProducer extends ComponentProducer implements IAdvanced
       }
 
       IBoardController bc = (IBoardController) getController();
-      Map<IConnectorBean, Set<IConnectorBean>> mapPins = bc.getPinConnections(componentBean);
-
-      return mapPins;
+      return bc.getPinConnections(componentBean);
    }
 
    public Map<Function, Set<IConnectorBean>> getPinFunctionOptions(IComponentBean componentBean)
    {
       IComponentController pc = getController();
-      Map<Function, Set<IConnectorBean>> map = pc.getPinFunctionOptions(componentBean);
-      return map;
+      return pc.getPinFunctionOptions(componentBean);
    }
 
    @Override
@@ -141,9 +137,7 @@ public class AdvComponentProducer extends ComponentProducer implements IAdvanced
       }
 
       IBoardController bc = (IBoardController) getController();
-      Set<IConnectionBean> setNets = bc.getNetsForPin(pin);
-
-      return setNets;
+      return bc.getNetsForPin(pin);
    }
 
    @Override
@@ -155,9 +149,7 @@ public class AdvComponentProducer extends ComponentProducer implements IAdvanced
       }
 
       IBoardController bc = (IBoardController) getController();
-      Set<IConnectorBean> setPins = bc.getPinsForNet(net);
-
-      return setPins;
+      return bc.getPinsForNet(net);
    }
 
    @Override
