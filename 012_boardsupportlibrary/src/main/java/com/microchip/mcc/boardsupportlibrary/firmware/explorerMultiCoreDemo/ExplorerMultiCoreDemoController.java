@@ -986,8 +986,7 @@ public class ExplorerMultiCoreDemoController extends BoardFirmwareController imp
             }
 
             String name = bean.getModuleName();
-            boolean match = name.matches(TIMER_MODULE_REGEX);
-            return match;
+            return name.matches(TIMER_MODULE_REGEX);
         });
         // A null or empty discovery result is logged and turned into an empty set, so callers
         // never see null.
@@ -1009,8 +1008,7 @@ public class ExplorerMultiCoreDemoController extends BoardFirmwareController imp
             }
 
             String name = bean.getModuleName();
-            boolean match = name.matches(SLAVE_CORE_NAME);
-            return match;
+            return name.matches(SLAVE_CORE_NAME);
         });
         if (null == discovered || discovered.isEmpty()) {
             BaseLoggingService.Log.Error(this.getClass(), "Slave core module(s) not found");

@@ -490,8 +490,7 @@ public class LedBlinkDemoController extends BoardFirmwareController implements I
      * @return String
      */
     protected String getLEDModuleName() {
-        String ledModuleName = this.getLEDCustomNameText();
-        return ledModuleName;
+        return this.getLEDCustomNameText();
     }
 
     /**

@@ -201,8 +201,7 @@ public class SwitchController extends BoardFirmwareController implements IPublis
      */
     private String getShortModuleName(String fullName) {
         int index = fullName.lastIndexOf('\\');
-        String shortModuleName = fullName.substring(index + 1, fullName.length());
-        return shortModuleName;
+        return fullName.substring(index + 1, fullName.length());
     }
 
     public Collection<IGeneratable> getGeneratableItems() {
@@ -213,24 +212,21 @@ public class SwitchController extends BoardFirmwareController implements IPublis
      * Always returns an empty map, newly created on each call.
      */
     public Map<String, Integer> getIncludeFiles() {
-        Map<String, Integer> includeFiles = new HashMap<String, Integer>();
-        return includeFiles;
+        return new HashMap<String, Integer>();
     }
 
     /**
      * Always returns an empty map, newly created on each call.
      */
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<String, Integer>();
-        return initializers;
+        return new HashMap<String, Integer>();
     }
 
     @Override
     protected Set<Function> getComponentFunctionsForPinFunction(Function
             fwFun) {
         // The argument is ignored, and every component pin function is returned.
-        Set<Function> componentPinFunctions = getComponentPinFunctions();
-        return componentPinFunctions;
+        return getComponentPinFunctions();
     }
 
     @Override

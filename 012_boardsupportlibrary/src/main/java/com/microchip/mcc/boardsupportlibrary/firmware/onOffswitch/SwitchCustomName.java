@@ -27,7 +27,6 @@ public class SwitchCustomName  implements ICustomPinNames {
         if (!contains) {
             return null;
         }
-        String customName = controller.getCustomName();
-        return customName;
+        return controller.getCustomName();
     }
 }

@@ -314,8 +314,7 @@ public class PotentioMeterController extends BoardFirmwareController implements 
      */
     private String getShortModuleName(String fullName) {
         int index = fullName.lastIndexOf('\\');
-        String shortModuleName = fullName.substring(index + 1, fullName.length());
-        return shortModuleName;
+        return fullName.substring(index + 1, fullName.length());
     }
     
     /**
@@ -608,8 +607,7 @@ public class PotentioMeterController extends BoardFirmwareController implements 
                         return false;
                     }
                     String name = bean.getModuleName();
-                    boolean matches = name.matches(ADC_NAME_REGEX);
-                    return matches;
+                    return name.matches(ADC_NAME_REGEX);
                 });
         if ((null != discovered) && !discovered.isEmpty()) {
             return discovered;

@@ -62,13 +62,11 @@ public class ProgrammerController extends BoardFirmwareController implements ISu
      * always "PGD".
      */
     private Function getPGDFunction() {
-        Function pgdFunction = new Function(getModule().getName(), "PGD", FunctionDirection.INPUT, FunctionType.DIGITAL);
-        return pgdFunction;
+        return new Function(getModule().getName(), "PGD", FunctionDirection.INPUT, FunctionType.DIGITAL);
     }
 
     private Function getPGCFunction() {
-        Function pgcFunction = new Function(getModule().getName(), "PGC", FunctionDirection.INPUT, FunctionType.DIGITAL);
-        return pgcFunction;
+        return new Function(getModule().getName(), "PGC", FunctionDirection.INPUT, FunctionType.DIGITAL);
     }
 
     @Override

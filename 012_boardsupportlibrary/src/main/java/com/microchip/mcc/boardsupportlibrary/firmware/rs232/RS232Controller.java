@@ -478,8 +478,7 @@ public class RS232Controller extends BoardFirmwareController implements IPublish
                 return false;
             }
             String name = bean.getModuleName();
-            boolean matches = name.matches(UART_NAME_REGEX);
-            return matches;
+            return name.matches(UART_NAME_REGEX);
         });
 
         /* Log an error if there are no UART interfaces */
@@ -959,8 +958,7 @@ public class RS232Controller extends BoardFirmwareController implements IPublish
      */
     protected String getShortModuleName(String fullName) {
         int index = fullName.lastIndexOf('\\');
-        String shortModuleName = fullName.substring(index + 1, fullName.length());
-        return shortModuleName;
+        return fullName.substring(index + 1, fullName.length());
     }
 
     public void publisherLoaded(IPublisher publisher, String topic) {

@@ -151,8 +151,7 @@ public class JumperBaseController extends BoardFirmwareController {
             if (!tokenStore.hasKey(key)) {
                 return true;
             }
-            boolean b = tokenStore.setValue(key, value);
-            return b;
+            return tokenStore.setValue(key, value);
         }
 
     }

@@ -107,8 +107,7 @@ public class OnOffLedController extends BoardFirmwareController implements IPubl
     /* Returns the function for ON pin */
     protected Function getOnFunction() {
         // The function carries the module name, so each LED instance has its own ON function.
-        Function onFunction = new Function(getModule().getName(), FUNCTION_ON, FunctionDirection.OUTPUT, FunctionType.DIGITAL);
-        return onFunction;
+        return new Function(getModule().getName(), FUNCTION_ON, FunctionDirection.OUTPUT, FunctionType.DIGITAL);
     }
 
     /* Returns all the functions used in OnOff_LED module */
@@ -157,8 +156,7 @@ public class OnOffLedController extends BoardFirmwareController implements IPubl
         // Keeps the text after the last backslash; "a\b\LED1" gives "LED1". A name without a
         // backslash is returned whole.
         int index = fullName.lastIndexOf('\\');
-        String shortModuleName = fullName.substring(index + 1, fullName.length());
-        return shortModuleName;
+        return fullName.substring(index + 1, fullName.length());
     }
 
     /* Create the custom keys for the OnOffLedController such as ActiveStateSelect */
@@ -264,21 +262,18 @@ public class OnOffLedController extends BoardFirmwareController implements IPubl
 
     @Override
     public Map<String, Integer> getIncludeFiles() {
-        Map<String, Integer> includeFiles = new HashMap<>();
-        return includeFiles;
+        return new HashMap<>();
     }
 
     @Override
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     @Override
     protected Set<Function> getComponentFunctionsForPinFunction(Function fwFunction) {
         // The same component pin set is returned whatever function is passed.
-        Set<Function> componentPinFunctions = getComponentPinFunctions();
-        return componentPinFunctions;
+        return getComponentPinFunctions();
     }
 
     @Override

@@ -26,8 +26,7 @@ public class OnOffLedCustomName implements ICustomPinNames {
         if (contains == false) {
             return null;
         }
-        String customName = controller.getCustomNameText();
-        return customName;
+        return controller.getCustomNameText();
     }
 
 }

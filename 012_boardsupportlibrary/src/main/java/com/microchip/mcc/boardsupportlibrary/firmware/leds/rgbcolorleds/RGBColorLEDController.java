@@ -382,8 +382,7 @@ public class RGBColorLEDController extends OnOffLedController {
             }
             // next filter on being a CCP module
             String name = bean.getModuleName();
-            boolean matches = name.matches(MCCP_MODULE_NAME_REGEX);
-            return matches;
+            return name.matches(MCCP_MODULE_NAME_REGEX);
         });
         if ((null == (discovered)) || discovered.isEmpty()) {
             // did not find the desired module.

@@ -126,8 +126,7 @@ public class RGBLedController extends BoardFirmwareController implements IPublis
     } 
     private String getShortModuleName(String fullName) {
         int index = fullName.lastIndexOf('\\');
-        String shortModuleName = fullName.substring(index + 1, fullName.length());
-        return shortModuleName;
+        return fullName.substring(index + 1, fullName.length());
     }
     
     @Override
@@ -348,13 +347,11 @@ public class RGBLedController extends BoardFirmwareController implements IPublis
     
     @Override
     public Map<String, Integer> getIncludeFiles() {
-       Map<String, Integer> includeFiles = new HashMap<>();
-       return includeFiles;
+       return new HashMap<>();
     }
     @Override
     public Map<String, Integer> getInitializers() {       
-         Map<String, Integer> initializers = new HashMap<>();
-       return initializers;
+       return new HashMap<>();
     }
     
     @Override

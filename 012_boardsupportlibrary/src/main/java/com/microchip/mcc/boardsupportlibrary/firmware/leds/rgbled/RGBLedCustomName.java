@@ -22,7 +22,6 @@ public class RGBLedCustomName implements ICustomPinNames {
         if (!contains) {
             return null;
         }
-        String customName = controller.getCustomNameText();
-        return customName ;
+        return controller.getCustomNameText();
     }
 }

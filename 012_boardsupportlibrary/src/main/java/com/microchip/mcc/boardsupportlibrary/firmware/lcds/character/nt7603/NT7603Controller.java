@@ -191,8 +191,7 @@ public class NT7603Controller extends BoardFirmwareController implements IPublis
      */
     private String getShortModuleName(String fullName) {
         int index = fullName.lastIndexOf('\\');  // find character after last back-slash, no back-slash?  output is -1
-        String shortModuleName = fullName.substring(index + 1, fullName.length()); // index + 1 so that we don't have initial back-slash
-        return shortModuleName;
+        return fullName.substring(index + 1, fullName.length()); // index + 1 so that we don't have initial back-slash
     }
 
     @Override

@@ -25,8 +25,7 @@ public class NT7603CustomName implements ICustomPinNames {
         if (!contains) {
             return null;
         }
-        String customName = controller.getCustomNameText() + "_" + function.getName();
-        return customName;
+        return controller.getCustomNameText() + "_" + function.getName();
     }
 
 }
