@@ -478,8 +478,7 @@ public class ComponentDescription implements IComponentDescription{
         // Built once and cached, so later changes are not reflected. Nets, ref and the flags are
         // not included.
         if(null == cacheMap){
-            // Passes the same value as serialVersionUID.
-            MapData cdmd = new MapData(-8068987592847985209L);
+            MapData cdmd = new MapData(serialVersionUID);
 
             cdmd.put("group",           getGroup())
             .put("name",            getName())
