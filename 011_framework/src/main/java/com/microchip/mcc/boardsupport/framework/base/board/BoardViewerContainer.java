@@ -624,13 +624,13 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
         // The Board Configuration pane is added only when at least one child passed the filters.
         if (isChildrenAvailable) {
             isChildrenAvailable = false; 
-            createTableViewColums(treeCompRoot);
+            addBoardConfigurationPane(treeCompRoot);
         }
 
         return treeCompRoot;
     }
     
-    private void createTableViewColums(TreeItem<ComponentInfo> treeCompRoot) {
+    private void addBoardConfigurationPane(TreeItem<ComponentInfo> treeCompRoot) {
         TitledPane boardConfigurationPane = new TitledPane();
         boardConfigurationPane.setText("Board Configuration");
         // The same treetblComponents instance is reused on every call. Each new TitledPane takes
@@ -726,10 +726,10 @@ public class BoardViewerContainer extends BaseViewer  implements IBoardViewer {
             treeNetRoot.getChildren().add(newroot);
             
             for (Map.Entry<String, Set<String>> entry: connection.getConnectedPins().entrySet()) {
-                String com1 = entry.getKey();
+                String componentName = entry.getKey();
                 Set<String> compins = entry.getValue();
                 for (String compin: compins) {
-                    TreeItem<ConnectionInfo> newleaf = new TreeItem<>(new ConnectionInfo(com1, compin));
+                    TreeItem<ConnectionInfo> newleaf = new TreeItem<>(new ConnectionInfo(componentName, compin));
                     newleaf.setExpanded(false);
                     newroot.getChildren().add(newleaf);
                 }
