@@ -241,7 +241,7 @@ public class AdvancedActionController implements IAdvancedComponentActions {
 		return mapN2C;
 	}
 
-	private Map<IConnectorBean, Set<IConnectorBean>> getInternalNetToInternalShortedNets() {
+	private Map<IConnectorBean, Set<IConnectorBean>> getInternalComponentPinToInternalShortedPins() {
 		if (null == mapC2C) {
 			analyzeInternalNets();
 		}
@@ -644,7 +644,7 @@ public class AdvancedActionController implements IAdvancedComponentActions {
 			}
 		}
 		// Check if there are shorted pins other than the current pin
-		Set<IConnectorBean> shorts = getInternalNetToInternalShortedNets().get(pin);
+		Set<IConnectorBean> shorts = getInternalComponentPinToInternalShortedPins().get(pin);
 		if (null != shorts) {
 			for (IConnectorBean shortedPin : shorts) {
 				// Now also get the nets from the other shortedpins
