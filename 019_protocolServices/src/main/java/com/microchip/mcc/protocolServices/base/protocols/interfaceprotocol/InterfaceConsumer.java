@@ -148,9 +148,9 @@ public abstract class InterfaceConsumer extends AProtocol implements IInterfaceC
 		public void onChanged(final IPublisher publisher, final String topic,
 				final java.util.Optional<Map<Object, Object>> oldValue,
 				final java.util.Optional<Map<Object, Object>> newValue) {
-			final Map<Object,Object> tmp = InterfaceConsumer.this.getNullable(newValue);
+			final Map<Object,Object> newMap = InterfaceConsumer.this.getNullable(newValue);
 			// An absent value clears data rather than keeping the previous one.
-			if(null!=tmp) InterfaceConsumer.this.data = new ModuleData(tmp);
+			if(null!=newMap) InterfaceConsumer.this.data = new ModuleData(newMap);
 			else InterfaceConsumer.this.data = null;
 		}
 		
