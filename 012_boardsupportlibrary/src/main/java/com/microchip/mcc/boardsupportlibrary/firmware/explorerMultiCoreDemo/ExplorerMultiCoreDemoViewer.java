@@ -300,7 +300,7 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
     private void removeSlaveViewer() {
         // Like removeTextMessage, this clears all of row 3 rather than only the slave message.
         if (grdPane.getChildren().contains(txtSlaveDeviceMessage)) {
-            grdPane.getChildren().removeIf(txtSlaveDeviceMessage -> (GridPane.getRowIndex(txtSlaveDeviceMessage) == 3));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 3));
         }
 
     }
@@ -363,8 +363,8 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
 
     private void disableBlinkLEDComboBox() {
         if (grdPane.getChildren().contains(cBoxAliveLED) && grdPane.getChildren().contains(lableLiveLED)) {
-            grdPane.getChildren().removeIf(cBoxAliveLED -> (GridPane.getRowIndex(cBoxAliveLED) == 0));
-            grdPane.getChildren().removeIf(lableLiveLED -> (GridPane.getRowIndex(lableLiveLED) == 0));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 0));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 0));
         }
     }
 
@@ -379,8 +379,8 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
 
     private void disableLCDComboBox() {
         if (grdPane.getChildren().contains(cBoxLoadLCD) && grdPane.getChildren().contains(labelLcdName)) {
-            grdPane.getChildren().removeIf(cBoxLoadLCD -> (GridPane.getRowIndex(cBoxLoadLCD) == 3));
-            grdPane.getChildren().removeIf(labelLcdName -> (GridPane.getRowIndex(labelLcdName) == 3));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 3));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 3));
         }
     }
 
@@ -395,8 +395,8 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
 
     private void disablePotComboBox() {
         if (grdPane.getChildren().contains(cBoxLoadPot) && grdPane.getChildren().contains(lablePotentiometer)) {
-            grdPane.getChildren().removeIf(cBoxLoadPot -> (GridPane.getRowIndex(cBoxLoadPot) == 4));
-            grdPane.getChildren().removeIf(lablePotentiometer -> (GridPane.getRowIndex(lablePotentiometer) == 4));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 4));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 4));
         }
     }
 
@@ -416,8 +416,8 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
     private void disableMasterOnlySwitchComboBox() {
         if (grdPane.getChildren().contains(cBoxMasterOnlySwitch)
                 && grdPane.getChildren().contains(labelMasterOnlySwitch)) {
-            grdPane.getChildren().removeIf(cBoxMasterOnlySwitch -> (GridPane.getRowIndex(cBoxMasterOnlySwitch) == 1));
-            grdPane.getChildren().removeIf(labelMasterOnlySwitch -> (GridPane.getRowIndex(labelMasterOnlySwitch) == 1));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 1));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 1));
         }
     }
 
@@ -434,9 +434,9 @@ public class ExplorerMultiCoreDemoViewer extends FirmwareViewer {
     private void disableMasterSlaveSwitchComboBox() {
         if (grdPane.getChildren().contains(cBoxMasterSlaveSwitch)
                 && grdPane.getChildren().contains(labelMasterSlaveSwitch)) {
-            grdPane.getChildren().removeIf(cBoxMasterSlaveSwitch -> (GridPane.getRowIndex(cBoxMasterSlaveSwitch) == 2));
+            grdPane.getChildren().removeIf(child -> (GridPane.getRowIndex(child) == 2));
             grdPane.getChildren()
-                    .removeIf(labelMasterSlaveSwitch -> (GridPane.getRowIndex(labelMasterSlaveSwitch) == 2));
+                    .removeIf(child -> (GridPane.getRowIndex(child) == 2));
         }
     }
 
