@@ -375,9 +375,9 @@ public class NT7603Controller extends BoardFirmwareController implements IPublis
         }
 
         private Set<String> getOptionalFunctionNames() {
-            Set<String> requiredFunctions = new HashSet<String>();
-            requiredFunctions.add(FUNCTION_RW);
-            return requiredFunctions;
+            Set<String> optionalFunctions = new HashSet<String>();
+            optionalFunctions.add(FUNCTION_RW);
+            return optionalFunctions;
         }
 
         private Set<String> getUnsetFunctions(Set<String> sublist) {
