@@ -181,15 +181,15 @@ public class PotentioMeterGeneratorModel {
      */
     private String getADCConversioComplete(final Set<ICFunction> functions, final Set<ICData> adcDataMembers) {
         String adcConvComplFunctionVal = "";
-        ICFunction adcStartFunction = null;
+        ICFunction adcConvComplFunction = null;
         for (ICFunction func : functions) {
             if (func.getAlias().equals("adcConvComplete")) {
-                adcStartFunction = func;
+                adcConvComplFunction = func;
                 break;
             }
         }
-        if (adcStartFunction != null) {
-            adcConvComplFunctionVal = adcStartFunction.getName();
+        if (adcConvComplFunction != null) {
+            adcConvComplFunctionVal = adcConvComplFunction.getName();
         }
         return adcConvComplFunctionVal;
     }

@@ -57,18 +57,18 @@ public class RGBColorLEDGeneratorModel {
     }
     
     private String getMCCPfunctionNames(Set<ICFunction> functions, String aliasName){
-        String mccpStartFunctionVal = "";
-        ICFunction mccpStartFunction = null;
+        String mccpFunctionVal = "";
+        ICFunction mccpFunction = null;
         if (aliasName != null){
             for (ICFunction func : functions) {
                 if (func.getAlias().equals(aliasName)) {
                     // Found the requested function in the Code Data, so break the loop
-                    mccpStartFunction = func;
+                    mccpFunction = func;
                     break;
                 }
             }
-            if (mccpStartFunction != null) {
-                Set<ICData> parameters = mccpStartFunction.getParameters();  
+            if (mccpFunction != null) {
+                Set<ICData> parameters = mccpFunction.getParameters();  
 
                 // If the function needs parameters we need to provide them
                 Map<ICData, String> parameterMap = new HashMap<ICData, String>();           
@@ -77,11 +77,11 @@ public class RGBColorLEDGeneratorModel {
                         parameterMap.put(param, "");
                     }
                 }
-                mccpStartFunctionVal = mccpStartFunction.getAPICode(parameterMap);                    
+                mccpFunctionVal = mccpFunction.getAPICode(parameterMap);                    
             }         
-            return mccpStartFunctionVal;
+            return mccpFunctionVal;
         }
-        return mccpStartFunctionVal;
+        return mccpFunctionVal;
     }
     
     private String isPPSEnable(){
@@ -92,17 +92,17 @@ public class RGBColorLEDGeneratorModel {
     }
     
     private String getMCCPSetDualCompareValueFunction(Set<ICFunction> functions){
-        String mccpStopFunctionVal = "";
-        ICFunction mccpStopFunction = null;
+        String dualCompareSetFunctionVal = "";
+        ICFunction dualCompareSetFunction = null;
         for (ICFunction func : functions) {
                 if (func.getAlias().equals("mccpDualValueSet")) {
                     // Found the dual compare set function in the Code Data, so break the loop
-                    mccpStopFunction = func;
+                    dualCompareSetFunction = func;
                     break;
                 }
         }
-        if (mccpStopFunction != null) {
-            Set<ICData> parameters = mccpStopFunction.getParameters();  
+        if (dualCompareSetFunction != null) {
+            Set<ICData> parameters = dualCompareSetFunction.getParameters();  
 
             Map<ICData, String> parameterMap = new HashMap<ICData, String>();           
             for (ICData param : parameters) {
@@ -110,9 +110,9 @@ public class RGBColorLEDGeneratorModel {
                     parameterMap.put(param, "");
                 }                 
             }
-            mccpStopFunctionVal = mccpStopFunction.getName();                    
+            dualCompareSetFunctionVal = dualCompareSetFunction.getName();                    
         }     
-        return mccpStopFunctionVal;
+        return dualCompareSetFunctionVal;
     }
     
     private String getLoadedMCCPInstance(Set<ICData> mccpDataMembers){
