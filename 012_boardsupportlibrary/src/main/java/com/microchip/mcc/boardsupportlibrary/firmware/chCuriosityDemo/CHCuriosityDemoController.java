@@ -1124,9 +1124,9 @@ public class CHCuriosityDemoController extends BoardFirmwareController implement
         }
         if(tokenStore.hasKey(kLoadRGBLED.getKey()) && tokenStore.hasValue(kLoadRGBLED.getKey())) {
             tokenStore.setValue(kLoadRGBLED.getKey(), value);
-            String selectedSwitch = (String)tokenStore.getValue(kLoadRGBLED.getKey());
-            if(selectedSwitch != null ){
-                loadRGBModule(selectedSwitch,lastSelectedRGBModule);
+            String selectedRGBModule = (String)tokenStore.getValue(kLoadRGBLED.getKey());
+            if(selectedRGBModule != null ){
+                loadRGBModule(selectedRGBModule,lastSelectedRGBModule);
             }
         }
     }
