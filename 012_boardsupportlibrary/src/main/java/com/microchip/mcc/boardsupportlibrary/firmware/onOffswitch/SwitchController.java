@@ -298,10 +298,10 @@ public class SwitchController extends BoardFirmwareController implements IPublis
       * Every pin is written to the same key, so only the last pin in the set's iteration order is
       * kept.
       */
-     private void setPinValue(Set<Pin> ledPin) {
+     private void setPinValue(Set<Pin> switchPins) {
             ITokenKey pinFunctionKey = getSelectedKeyPin(FUNCTION_ON);
-            for (Pin pins : ledPin) {
-                tokenStore.setValue(pinFunctionKey, pins.getName());
+            for (Pin pin : switchPins) {
+                tokenStore.setValue(pinFunctionKey, pin.getName());
             }
         }
 

@@ -490,8 +490,8 @@ public class PotentioMeterController extends BoardFirmwareController implements 
             // the pins are empty, or when nothing matches.
             for (Map.Entry<Function, Map<Pin, SelectionState>> entry : adcStates.entrySet()) {
                 for (Map.Entry<Pin, SelectionState> pinStates : entry.getValue().entrySet()) {
-                    for (Pin pins : filterePins) {
-                        if (pins.equals(pinStates.getKey())) {
+                    for (Pin pin : filterePins) {
+                        if (pin.equals(pinStates.getKey())) {
                             adcChannelFunction = entry.getKey();
                             break;
                         }

@@ -190,8 +190,8 @@ public class ProgrammerController extends BoardFirmwareController implements ISu
                         // key "PGC".
                         if (allPin.getKey().contains(icdpin.getKey())) {
                             for (Pin iPin : allPin.getValue()) {
-                                for (Pin pins : icdpin.getValue()) {
-                                    if (iPin.equals(pins)) {
+                                for (Pin pin : icdpin.getValue()) {
+                                    if (iPin.equals(pin)) {
                                         isICDPinsValid = true;
                                         break;
                                     }

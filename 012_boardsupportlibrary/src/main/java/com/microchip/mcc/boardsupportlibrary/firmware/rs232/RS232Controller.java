@@ -345,13 +345,13 @@ public class RS232Controller extends BoardFirmwareController implements IPublish
      * Records the PPS value of the first pin found on the device. The search stops at the first
      * pin whose value is non-null; a null value is stored but the search carries on.
      */
-    private void isPPS(Set<Pin> pin, Function function) {
+    private void isPPS(Set<Pin> pins, Function function) {
         List<com.microchip.mcc.core.device.Pin> devicePins = ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get()).getPins();
         String ppsValue = null;
 
-        for (Pin pins : pin) {
+        for (Pin pin : pins) {
             for (com.microchip.mcc.core.device.Pin devicePin : devicePins) {
-                if (devicePin.getName().equals(pins.getName())) {
+                if (devicePin.getName().equals(pin.getName())) {
                     ppsValue = devicePin.getPps();
                     ppsData.put(function, ppsValue);
                     break;

@@ -245,13 +245,13 @@ public class OnOffLedController extends BoardFirmwareController implements IPubl
     }
 
     /* Sets the pin value from the available pins */
-    private void setPinValue(Set<Pin> ledPin) {
+    private void setPinValue(Set<Pin> ledPins) {
 
         ITokenKey pinFunctionKey = getSelectedKeyPin(FUNCTION_ON);
 
         // Each pin overwrites the same key, so only the last pin iterated stays selected.
-        for (Pin pins : ledPin) {
-            tokenStore.setValue(pinFunctionKey, pins.getName());
+        for (Pin pin : ledPins) {
+            tokenStore.setValue(pinFunctionKey, pin.getName());
         }
     }
 

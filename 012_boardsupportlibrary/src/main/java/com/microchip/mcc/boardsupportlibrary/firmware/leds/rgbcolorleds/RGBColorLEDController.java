@@ -459,16 +459,16 @@ public class RGBColorLEDController extends OnOffLedController {
     private boolean isPPS(Function function) {
         boolean isPPSPin = false;
         // get the list of user selected pin
-        Set<Pin> pin = getFilteredPinOptions(getOnFunction());
+        Set<Pin> pins = getFilteredPinOptions(getOnFunction());
         // get the data from device interface found in .PIC file
-        if (pin.isEmpty() == false && function != null) {
+        if (pins.isEmpty() == false && function != null) {
             List<com.microchip.mcc.core.device.Pin> devicePins = ((DeviceDescription) ServiceFactory.getProjectService().getProject().getDevice().get()).getPins();
             String ppsValue = null;
             // Stops at the first user pin that has a device pin with the same name. It returns
             // true for any such name match, and the stored PPS value may be null.
-            for (Pin pins : pin) {
+            for (Pin pin : pins) {
                 for (com.microchip.mcc.core.device.Pin devicePin : devicePins) {
-                    if (devicePin.getName().equals(pins.getName())) {
+                    if (devicePin.getName().equals(pin.getName())) {
                         ppsValue = devicePin.getPps();
                         ppsData.put(function, ppsValue);
                         isPPSPin = true;
@@ -609,10 +609,10 @@ public class RGBColorLEDController extends OnOffLedController {
     private void sendRGBLEDOutputPinToPinManager() {
         // Only auto-created modules push their output pin to the Pin Manager.
         if (getModule().isAutoCreated()) {
-            Set<Pin> pin = getFilteredPinOptions(getOnFunction());
+            Set<Pin> pins = getFilteredPinOptions(getOnFunction());
             // iterator().next() needs at least one filtered pin option; an empty set throws
             // NoSuchElementException.
-            colorLEDPinModuleChangeData.getConfigurationData().put(CONFIGURARION_NAME, pin.iterator().next());
+            colorLEDPinModuleChangeData.getConfigurationData().put(CONFIGURARION_NAME, pins.iterator().next());
             Map<Function, Map<Pin, SelectionState>> pinManagerChangeRequest = new HashMap<>();
             Map<Function, Map<Pin, SelectionState>> mccpPinStates = getMCCPPinStates();
             if (!mccpPinStates.isEmpty()) {
@@ -621,7 +621,7 @@ public class RGBColorLEDController extends OnOffLedController {
                     // for SCCP.
                     if (entry.getKey().getName().matches(MCCP_OUTPUT_PIN_NAME_REGEX) || entry.getKey().getName().matches(SCCP_OUTPUT_PIN_NAME_REGEX)) {
                         for (Map.Entry<Pin, SelectionState> entry1 : entry.getValue().entrySet()) {
-                            for (Pin outputPin : pin) {
+                            for (Pin outputPin : pins) {
                                 if (entry1.getKey().equals(outputPin)) {
                                     // Records the PPS value for the matching output function.
                                     // Later matches overwrite the On function's entry in the
