@@ -61,9 +61,9 @@ public class Explorer16 extends BoardModule {
         }
 
         String alias = component.getProperties().get("alias");
-        String deviceName = component.getProperties().get("supporteddevices");
+        String supportedDevices = component.getProperties().get("supporteddevices");
 
-        return ((null != alias) && ("Explorer16_32".equals(alias)) && (deviceName.contains(device.getName())));
+        return ((null != alias) && ("Explorer16_32".equals(alias)) && (supportedDevices.contains(device.getName())));
     
     }
 

@@ -50,9 +50,9 @@ public class Mclv2 extends BoardModule {
         }
 
         String alias = component.getProperties().get("alias");
-        String deviceName = component.getProperties().get("supporteddevices");
+        String supportedDevices = component.getProperties().get("supporteddevices");
 
-        return ((null != alias) && ("MCLV2".equals(alias)) && (deviceName.contains(device.getName())));
+        return ((null != alias) && ("MCLV2".equals(alias)) && (supportedDevices.contains(device.getName())));
     
     }
 
