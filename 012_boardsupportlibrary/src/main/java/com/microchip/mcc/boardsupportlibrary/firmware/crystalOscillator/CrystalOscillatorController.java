@@ -315,13 +315,13 @@ public class CrystalOscillatorController extends BoardFirmwareController {
 							
 							// Pins are checked only for the functions the component actually
 							// wires.
-							if(checkIfTheComponentPinExits(PRIMARY_OSCILLATOR_INPUT_PIN_FUNCTION, compPinConnections)) {
+							if(checkIfTheComponentPinExists(PRIMARY_OSCILLATOR_INPUT_PIN_FUNCTION, compPinConnections)) {
 								NotificationAlert nPin1 = validatePin(currPinSelections,compPinConnections,PRIMARY_OSCILLATOR_INPUT_PIN_FUNCTION);
 								if(null !=nPin1)
 									alertList.add(nPin1);
 							}
 							
-							if(checkIfTheComponentPinExits(PRIMARY_OSCILLATOR_OUTPUT_PIN_FUNCTION, compPinConnections)) {
+							if(checkIfTheComponentPinExists(PRIMARY_OSCILLATOR_OUTPUT_PIN_FUNCTION, compPinConnections)) {
 								NotificationAlert nPin2=validatePin(currPinSelections,compPinConnections,PRIMARY_OSCILLATOR_OUTPUT_PIN_FUNCTION);
 								if(null !=nPin2)
 									alertList.add(nPin2);
@@ -346,13 +346,13 @@ public class CrystalOscillatorController extends BoardFirmwareController {
 									alertList.add(notification);
 								}
 								
-								if(checkIfTheComponentPinExits(SECONDARY_OSCILLATOR_INPUT_PIN_FUNCTION, compPinConnections)) {
+								if(checkIfTheComponentPinExists(SECONDARY_OSCILLATOR_INPUT_PIN_FUNCTION, compPinConnections)) {
 									NotificationAlert nPin1 = validatePin(currPinSelections,compPinConnections,SECONDARY_OSCILLATOR_INPUT_PIN_FUNCTION);
 									if(null !=nPin1)
 										alertList.add(nPin1);
 								}
 								
-								if(checkIfTheComponentPinExits(SECONDARY_OSCILLATOR_OUTPUT_PIN_FUNCTION, compPinConnections)) {
+								if(checkIfTheComponentPinExists(SECONDARY_OSCILLATOR_OUTPUT_PIN_FUNCTION, compPinConnections)) {
 									NotificationAlert nPin2=validatePin(currPinSelections,compPinConnections,SECONDARY_OSCILLATOR_OUTPUT_PIN_FUNCTION);
 									if(null !=nPin2)
 										alertList.add(nPin2);
@@ -384,7 +384,7 @@ public class CrystalOscillatorController extends BoardFirmwareController {
 		 * True only when compPinConnections has a key exactly equal to funname. A null or empty
 		 * map gives false.
 		 */
-		private boolean checkIfTheComponentPinExits(String funname,Map<String, Set<Pin>> compPinConnections) {
+		private boolean checkIfTheComponentPinExists(String funname,Map<String, Set<Pin>> compPinConnections) {
 			
 			boolean pinStatus= false;
 			if ( null != compPinConnections && !compPinConnections.isEmpty() ) {
