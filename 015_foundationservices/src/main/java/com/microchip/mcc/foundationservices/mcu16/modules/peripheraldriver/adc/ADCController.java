@@ -764,7 +764,7 @@ public class ADCController extends DefaultModuleController
             BaseLoggingService.Log.Fine(localClockSourceKey, "clockValue");
 
             if (ccsString.contentEquals("FOSC/2") || ccsString.contentEquals("PBCLK")) {
-                long convClk = Long.parseLong((String) csString);
+                long convClk = Long.parseLong(csString);
                 // TAD is the conversion-clock count divided by the local clock frequency. With the
                 // custom key at 4 and a local clock of 8000000, tAd = 4 / 8000000 = 5.0E-7, stored
                 // as "5.0E-7s". The same step writes ADCS back as the count minus 1, here 3.

@@ -361,7 +361,7 @@ public class I2CController extends DefaultModuleController implements IClockTarg
                 case ClockFreqCustomKey: {
                     // Legacy values carry a " kHz" suffix. "400 kHz" becomes 400 * 1000 and is
                     // stored as "400000.0". A value without a number throws NumberFormatException.
-                    String format = (String) value;
+                    String format = value;
                     format = format.replace(" kHz", "");
                     Float vInteger = Float.parseFloat(format) * 1000;
                     reInit.put(baud.baudRate.getKey(), vInteger.toString());
