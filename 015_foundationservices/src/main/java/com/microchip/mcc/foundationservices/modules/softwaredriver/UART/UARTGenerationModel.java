@@ -122,9 +122,9 @@ public class UARTGenerationModel {
         for (UARTConfiguration config : uartConfigurationList) {
             // Example: directory "drivers" and header "uart1.h" give "drivers/uart1.h"; a null or
             // empty directory gives just the header. The set drops duplicates and keeps no order.
-            String headerDirectory = (String)subscriberMap.get(config).getFunctionMap().get("headerDirectory");
+            String headerDirectory = subscriberMap.get(config).getFunctionMap().get("headerDirectory");
             headerDirectory = (headerDirectory != null && !headerDirectory.isEmpty()) ? headerDirectory + "/" : "";
-            headerList.add(headerDirectory + (String)subscriberMap.get(config).getFunctionMap().get("uartheader"));
+            headerList.add(headerDirectory + subscriberMap.get(config).getFunctionMap().get("uartheader"));
         }
         return headerList;
     }
