@@ -70,7 +70,7 @@ public class SubModuleDisplay
             // children throws here, and other root types are added as they are.
             if (contentNode instanceof AnchorPane)
             {
-                contentNode = (Node) ((AnchorPane) contentNode).getChildren().get(0); // Fetch first child inside root
+                contentNode = ((AnchorPane) contentNode).getChildren().get(0); // Fetch first child inside root
 
                 if (contentNode instanceof TitledPane)
                 {

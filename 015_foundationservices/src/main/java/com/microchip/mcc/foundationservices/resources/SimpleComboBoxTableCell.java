@@ -3,7 +3,6 @@ package com.microchip.mcc.foundationservices.resources;
 import java.util.List;
 
 import javafx.beans.property.Property;
-import javafx.collections.ObservableList;
 import javafx.geometry.Pos;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableCell;
@@ -108,7 +107,7 @@ public class SimpleComboBoxTableCell<S> extends TableCell<S,CustomString>
     {
         // Only called when getItem() is non-null, which updateItem ensures.
         this.comboBox = new ComboBox<>();
-        ((ObservableList<String>) this.comboBox.itemsProperty().get()).addAll(this.items);
+        this.comboBox.itemsProperty().get().addAll(this.items);
         this.comboBox.setValue(this.getItem().get());
         // Keeps the selection and the item's data property in step both ways, so picking an entry
         // writes it into the item; dataProperty must be a Property<String> or the cast fails when
