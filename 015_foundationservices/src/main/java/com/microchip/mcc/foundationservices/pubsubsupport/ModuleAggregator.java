@@ -51,7 +51,7 @@ public class ModuleAggregator {
     public CustomStringProperty nameProperty() {
         // The field is final and initialised with a CustomStringProperty, so this cast always
         // succeeds.
-        return (CustomStringProperty) (Object) name;
+        return (CustomStringProperty) name;
     }
 
     public String getName() {

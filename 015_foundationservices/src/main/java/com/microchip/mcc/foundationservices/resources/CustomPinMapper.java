@@ -463,15 +463,14 @@ public class CustomPinMapper {
 		// IOCI takes precedence over RBI, and only IOCI supplies enableInterruptOnChange. If
 		// neither alias exists, no interrupt enable entries are set.
 		if (pinManager.getTokenManager().getInterruptKeyForAlias("IOCI") != null) {
-			// The cast goes through Object so it compiles whatever getRegister declares. A value
-			// that is not an Interrupt throws ClassCastException here.
-			Interrupt IOCIESetting = (Interrupt) (Object) ((SettingKey) pinManager.getTokenManager()
+			// A value that is not an Interrupt throws ClassCastException here.
+			Interrupt IOCIESetting = (Interrupt) ((SettingKey) pinManager.getTokenManager()
 					.getInterruptKeyForAlias("IOCI").get("enable")).getRegister();
 			settingsMap.put("enableInterrupt", (IOCIESetting.getEnable() + " = 1;"));
 			settingsMap.put("enableInterruptOnChange", (IOCIESetting.getEnable()));
 			settingsMap.put("disableInterrupt", (IOCIESetting.getEnable() + " = 0;"));
 		} else if (pinManager.getTokenManager().getInterruptKeyForAlias("RBI") != null) {
-			Interrupt IOCIESetting = (Interrupt) (Object) ((SettingKey) pinManager.getTokenManager()
+			Interrupt IOCIESetting = (Interrupt) ((SettingKey) pinManager.getTokenManager()
 					.getInterruptKeyForAlias("RBI").get("enable")).getRegister();
 			settingsMap.put("enableInterrupt", (IOCIESetting.getEnable() + " = 1;"));
 			settingsMap.put("disableInterrupt", (IOCIESetting.getEnable() + " = 0;"));

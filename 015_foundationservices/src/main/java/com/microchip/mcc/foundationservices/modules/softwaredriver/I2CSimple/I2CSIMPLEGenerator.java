@@ -51,7 +51,7 @@ public class I2CSIMPLEGenerator extends BaseGenerator {
         listOfFilesToGenerate.add(new BaseGenerationFile(this, "I2CSIMPLE_app.h.ftl", "/drivers", "i2c_simple_master.h"));
         listOfFilesToGenerate.add(new BaseGenerationFile(this, "I2CSIMPLE_app.c.ftl", "/drivers", "i2c_simple_master.c"));
         // Uses the module given through setModule; without it this line fails.
-        CustomTokenManager tokenManager = (CustomTokenManager) (Object) module.getController().getTokenManager();
+        CustomTokenManager tokenManager = (CustomTokenManager) module.getController().getTokenManager();
         // Example files are added only when the combo holds this exact option text; "None" skips
         // them.
         if (tokenManager.getValueForCustomKeyByName("useCaseComboBoxSettings").equals("Communication with EEPROM 24LC256")) {

@@ -31,7 +31,7 @@ extends BaseGenerator
         // add Doxygen file
         listOfFilesToGenerate.add(new BaseGenerationFile(this, "delay.dox", "/docs", "delay.dox"));
         
-        CustomTokenManager tokenManager = (CustomTokenManager) (Object) module.getController().getTokenManager();
+        CustomTokenManager tokenManager = (CustomTokenManager) module.getController().getTokenManager();
         String selectedItemComboSettings = (String) tokenManager.getValueForCustomKeyByName("usecaseComboSettings");
         if (selectedItemComboSettings.equals("Delay between two instructions")) {
             listOfFilesToGenerate.add(new BaseGenerationFile(this, "DELAY_example.h.ftl", "/examples", "DELAY_example.h"));

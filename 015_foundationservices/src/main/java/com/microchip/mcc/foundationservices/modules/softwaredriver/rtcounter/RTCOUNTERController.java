@@ -124,7 +124,7 @@ public class RTCOUNTERController extends BaseSoftwareController {
         // Timer settings go in first. The gen* flags are added afterwards, so they replace any
         // timer setting with the same key.
         generator.addItems(timerSubscriber.getFunctionMap());
-        final CustomTokenManager tokenManager = (CustomTokenManager) (Object) module.getController().getTokenManager();
+        final CustomTokenManager tokenManager = (CustomTokenManager) module.getController().getTokenManager();
         // Exactly one gen* flag becomes "true" for each option except "None". "None" or any
         // unknown value leaves all flags "false".
         String useCase = tokenManager.getValueForCustomKeyByName("usecaseComboSettings");

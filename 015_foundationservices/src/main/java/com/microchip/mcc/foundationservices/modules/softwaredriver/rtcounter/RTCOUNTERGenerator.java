@@ -40,7 +40,7 @@ public class RTCOUNTERGenerator extends BaseGenerator {
 
         listOfFilesToGenerate.add(new BaseGenerationFile(this, "RTCOUNTER_app.h.ftl", "", "rtcounter.h"));
         listOfFilesToGenerate.add(new BaseGenerationFile(this, "RTCOUNTER_app.c.ftl", "", "rtcounter.c"));
-        final CustomTokenManager tokenManager = (CustomTokenManager) (Object) module.getController().getTokenManager();
+        final CustomTokenManager tokenManager = (CustomTokenManager) module.getController().getTokenManager();
         // Example header and source are added only when a use case other than "None" is selected.
         if (!tokenManager.getValueForCustomKeyByName("usecaseComboSettings").equals("None")) {
             listOfFilesToGenerate.add(new BaseGenerationFile(this, "RTCOUNTER_example.h.ftl", "/examples", "rtcounter_example.h"));

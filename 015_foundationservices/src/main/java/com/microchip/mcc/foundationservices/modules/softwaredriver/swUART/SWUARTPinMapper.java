@@ -271,7 +271,7 @@ public class SWUARTPinMapper {
 
             }
 
-            Interrupt IOCIESetting = (Interrupt) (Object) ((SettingKey)pinManager.getTokenManager().getInterruptKeyForAlias("IOCI").get("enable")).getRegister();
+            Interrupt IOCIESetting = (Interrupt) ((SettingKey)pinManager.getTokenManager().getInterruptKeyForAlias("IOCI").get("enable")).getRegister();
             settingsMap.put("IOCIE", IOCIESetting.getEnable());
 
         }

@@ -444,10 +444,10 @@ public class ADCController extends DefaultModuleController
     private void addAllPinMappers() {
         IPinService pinManager = (IPinService) ServiceFactory.getPinManagerService().get();
 
-        ADCS_VALUE_MAX = ((PeripheralModule) (Object) module).getModuleDescription()
+        ADCS_VALUE_MAX = ((PeripheralModule) module).getModuleDescription()
                     .getPropertyByName("ADCS_max").getValue();
 
-        MINIMUM_TAD = ((PeripheralModule) (Object) module).getModuleDescription()
+        MINIMUM_TAD = ((PeripheralModule) module).getModuleDescription()
             .getPropertyByName("minimumTad").getValue();
 
         addANxPinMapper();

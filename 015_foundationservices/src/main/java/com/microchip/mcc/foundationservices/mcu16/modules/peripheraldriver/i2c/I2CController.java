@@ -599,7 +599,7 @@ public class I2CController extends DefaultModuleController implements IClockTarg
 
        private Map <ITokenKey, String> updateBaud(String processingMode) {
              Map <ITokenKey, String> valueMap = new HashMap<ITokenKey, String>();
-             PeripheralModuleDescription i2cmodtype = ((PeripheralModule)(Object)getModule()).getModuleDescription();
+             PeripheralModuleDescription i2cmodtype = ((PeripheralModule)getModule()).getModuleDescription();
              String type = i2cmodtype.getType();
 
             switch (processingMode) {

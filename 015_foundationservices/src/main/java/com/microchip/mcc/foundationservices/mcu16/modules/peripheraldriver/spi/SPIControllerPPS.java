@@ -282,7 +282,7 @@ public class SPIControllerPPS extends DefaultModuleController implements IPublis
     	generator.addItem("spiTransmitReg", tokenKeys.getRegisterKeyForAlias("SPIBUF").getName());
     	generator.addItem("spiReceiveReg", tokenKeys.getRegisterKeyForAlias("SPIBUF").getName());
     	generator.addItem("spiReceiveBufferFullFlag", tokenKeys.getSettingKeyForAlias("SPIRBF").getRegister().getName()+"bits."+tokenKeys.getSettingKeyForAlias("SPIRBF").getName());
-    	generator.addItem("spiReceiveInterruptFlag",((Interrupt) (Object) ((SettingKey) tokenKeys.getInterruptKeyForAlias("SPII").get("enable")).getRegister()).getFlag());
+    	generator.addItem("spiReceiveInterruptFlag",((Interrupt) ((SettingKey) tokenKeys.getInterruptKeyForAlias("SPII").get("enable")).getRegister()).getFlag());
     	return generator.getItems();
 	}
 	    	

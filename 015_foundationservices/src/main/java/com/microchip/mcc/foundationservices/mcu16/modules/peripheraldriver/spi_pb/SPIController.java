@@ -310,7 +310,7 @@ public class SPIController extends DefaultModuleController implements IPublisher
 
 		// The interrupt flag is read through the register of the "enable" setting of the SPII
 		// interrupt.
-		generator.addItem("spiReceiveInterruptFlag", ((Interrupt) (Object) ((SettingKey) tokenKeys.getInterruptKeyForAlias("SPII").get("enable"))
+		generator.addItem("spiReceiveInterruptFlag", ((Interrupt) ((SettingKey) tokenKeys.getInterruptKeyForAlias("SPII").get("enable"))
 																									.getRegister()).getFlag());
 
 		return generator.getItems();
@@ -397,7 +397,7 @@ public class SPIController extends DefaultModuleController implements IPublisher
 				closestSpiFrequency = calcSpiFrequency;
 			}
 		}
-		spiFreq = (double)(Math.round((closestSpiFrequency) * 1000) / 1000);
+		spiFreq = Math.round((closestSpiFrequency) * 1000) / 1000;
 		//convert frequency value from hz to kHz
 		return (Double.toString(spiFreq/1000));
 

@@ -325,7 +325,7 @@ void mapReload() {
 		// Transmit and receive use the same buffer register.
 		generator.addItem("spiReceiveReg", tokenKeys.getRegisterKeyForAlias("SPIBUFL").getName());
 		generator.addItem("spiReceiveBufferFullFlag",tokenKeys.getSettingKeyForAlias("SPIRBF").getRegister().getName() + "bits." + tokenKeys.getSettingKeyForAlias("SPIRBF").getName());
-		generator.addItem("spiReceiveInterruptFlag",((Interrupt)(Object)((SettingKey) tokenKeys.getInterruptKeyForAlias("SPIRXI").get("enable")).getRegister()).getFlag());
+		generator.addItem("spiReceiveInterruptFlag",((Interrupt)((SettingKey) tokenKeys.getInterruptKeyForAlias("SPIRXI").get("enable")).getRegister()).getFlag());
 
 		return generator.getItems();
 

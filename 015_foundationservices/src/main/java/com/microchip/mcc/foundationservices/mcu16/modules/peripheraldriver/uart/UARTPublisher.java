@@ -103,8 +103,8 @@ public class UARTPublisher {
             functionMap.put("SetRxISR", uartName + "_SetRxInterruptHandler");
             functionMap.put("TxDefaultISR", uartName + "_Transmit_ISR");
             functionMap.put("RxDefaultISR", uartName + "_Receive_ISR");
-            functionMap.put("TXIE", ((Interrupt) (Object) (((SettingKey) controller.getTokenManager().getInterruptKeyForAlias("UTXI").get("enable")).getRegister())).getEnable());
-            functionMap.put("RCIE", ((Interrupt) (Object) (((SettingKey) controller.getTokenManager().getInterruptKeyForAlias("URXI").get("enable")).getRegister())).getEnable());
+            functionMap.put("TXIE", ((Interrupt) (((SettingKey) controller.getTokenManager().getInterruptKeyForAlias("UTXI").get("enable")).getRegister())).getEnable());
+            functionMap.put("RCIE", ((Interrupt) (((SettingKey) controller.getTokenManager().getInterruptKeyForAlias("URXI").get("enable")).getRegister())).getEnable());
         }
     }
 
