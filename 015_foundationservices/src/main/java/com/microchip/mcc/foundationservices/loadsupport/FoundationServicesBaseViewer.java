@@ -7,7 +7,6 @@ import com.microchip.mcc.core.util.observer.Observable;
 import com.microchip.mcc.core.util.observer.Observer;
 import com.microchip.mcc.foundationservices.pubsubsupport.ModuleSubscriber;
 
-import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.geometry.Pos;
 import javafx.scene.control.ComboBox;
@@ -57,8 +56,8 @@ public class FoundationServicesBaseViewer extends BaseViewer
         if (viewerLoadable)
         {
             // Managed follows visible, so a hidden selection row takes no layout space.
-            selectionBox.managedProperty().bind((ObservableValue) selectionBox.visibleProperty());
-            selectionBox.visibleProperty().bind((ObservableValue) moduleSubscriber.getHasMultiPublishers());
+            selectionBox.managedProperty().bind(selectionBox.visibleProperty());
+            selectionBox.visibleProperty().bind(moduleSubscriber.getHasMultiPublishers());
         }
 
         Label selectionTextLabel = new Label(selectionText);
@@ -68,7 +67,7 @@ public class FoundationServicesBaseViewer extends BaseViewer
         this.moduleSelection.itemsProperty().bindBidirectional(moduleSubscriber.getTopicPublishers());
         this.moduleSelection.valueProperty().bindBidirectional(moduleSubscriber.getSelectedTopicPublisher());
         this.moduleSelection.setTooltip(new Tooltip());
-        this.moduleSelection.getTooltip().textProperty().bind((ObservableValue) moduleSubscriber.getPublisherTooltip());
+        this.moduleSelection.getTooltip().textProperty().bind(moduleSubscriber.getPublisherTooltip());
         selectionBox.getChildren().add(selectionTextLabel);
         selectionBox.getChildren().add(moduleSelection);
 

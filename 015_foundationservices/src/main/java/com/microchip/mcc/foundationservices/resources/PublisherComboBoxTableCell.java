@@ -4,7 +4,6 @@ import com.microchip.mcc.core.pubSub.IPublisher;
 
 import javafx.beans.property.ListProperty;
 import javafx.beans.property.SimpleListProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.geometry.Pos;
 import javafx.scene.control.ComboBox;
@@ -63,6 +62,6 @@ public class PublisherComboBoxTableCell<S> extends TableCell<S, CustomPublisher>
 		// follows that item's library text.
 		comboBox.valueProperty().bindBidirectional(getItem().dataProperty());
 		comboBox.setTooltip(new Tooltip());
-		comboBox.getTooltip().textProperty().bind((ObservableValue<String>)getItem().getLibrary());
+		comboBox.getTooltip().textProperty().bind(getItem().getLibrary());
 	}
 }

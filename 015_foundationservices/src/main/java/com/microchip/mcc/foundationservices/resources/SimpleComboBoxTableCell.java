@@ -2,7 +2,6 @@ package com.microchip.mcc.foundationservices.resources;
 
 import java.util.List;
 
-import javafx.beans.property.Property;
 import javafx.geometry.Pos;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableCell;
@@ -83,7 +82,7 @@ public class SimpleComboBoxTableCell<S> extends TableCell<S,CustomString>
             // An existing ComboBox is reused for as long as the cell keeps getting the same item.
             if (this.comboBox != null && oldItem != item)
             {
-                this.comboBox.valueProperty().unbindBidirectional((Property<String>) oldItem.dataProperty());
+                this.comboBox.valueProperty().unbindBidirectional(oldItem.dataProperty());
                 this.comboBox = null;
             }
             if (this.comboBox == null) 
@@ -110,8 +109,7 @@ public class SimpleComboBoxTableCell<S> extends TableCell<S,CustomString>
         this.comboBox.itemsProperty().get().addAll(this.items);
         this.comboBox.setValue(this.getItem().get());
         // Keeps the selection and the item's data property in step both ways, so picking an entry
-        // writes it into the item; dataProperty must be a Property<String> or the cast fails when
-        // the cell is built.
-        this.comboBox.valueProperty().bindBidirectional((Property<String>) this.getItem().dataProperty());
+        // writes it into the item.
+        this.comboBox.valueProperty().bindBidirectional(this.getItem().dataProperty());
     }    
 }

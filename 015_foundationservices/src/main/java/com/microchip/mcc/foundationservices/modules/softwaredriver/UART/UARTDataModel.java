@@ -11,7 +11,6 @@ import com.microchip.mcc.foundationservices.aggregatorSupport.IAggregatorSubscri
 import java.util.HashMap;
 import java.util.Map;
 
-import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
@@ -105,9 +104,8 @@ public class UARTDataModel extends AggregatorDataModel<UARTConfiguration> {
        // Only a UARTSubscriber supplies a baud rate; with other subscribers calculatedSpeed stays
        // unbound.
        if ( subscriber instanceof  UARTSubscriber) {
-           // this is cast as an ObservableValue
            // bind the subscriber value to the local configuration value
-           config.calculatedSpeedProperty().bind((ObservableValue) ((UARTSubscriber)subscriber).getBaudRateProperty());
+           config.calculatedSpeedProperty().bind(((UARTSubscriber)subscriber).getBaudRateProperty());
        }
     }
     

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-import javafx.beans.property.Property;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 
@@ -74,9 +73,9 @@ public class SWUARTTimerSubscriber extends BaseSubscriber {
     public void subscribeTopics() {
         // The publisher may still be null here; setPublisher points these subscribers at the
         // chosen timer later.
-        periodSubscriber = new PropertySubscriberData<String>(publisher, PERIOD_TOPIC, (Property<String>) period, String.class);
-        prescalerSubscriber = new PropertySubscriberData<String>(publisher, PRESCALER_TOPIC, (Property<String>) prescaler, String.class);
-        interruptStateSubscriber = new PropertySubscriberData<String>(publisher, INTERRUPT_STATE_TOPIC, (Property<String>) interruptState, String.class);
+        periodSubscriber = new PropertySubscriberData<String>(publisher, PERIOD_TOPIC, period, String.class);
+        prescalerSubscriber = new PropertySubscriberData<String>(publisher, PRESCALER_TOPIC, prescaler, String.class);
+        interruptStateSubscriber = new PropertySubscriberData<String>(publisher, INTERRUPT_STATE_TOPIC, interruptState, String.class);
         timerFunctionSubscriber = new AMapSubscriberData<String, String>(TMR0_FUNCTIONS_TOPIC, String.class, String.class) {
 
             private IPublisher getPublisher() {

@@ -10,7 +10,6 @@ import com.microchip.mcc.foundationservices.pubsubsupport.ModuleSubscriber;
 import java.net.URL;
 import java.util.ResourceBundle;
 
-import javafx.beans.property.Property;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
@@ -64,8 +63,8 @@ public class TIMEOUTDRIVERViewer extends FoundationServicesBaseViewer implements
         bindSelectionBox("Select Timer", moduleSubscriber);
 
         // The binding is bidirectional, so changes flow both ways between the label text and the
-        // controller's use-case property. The raw Property cast skips the generic type check.
-        usecaseDescText.textProperty().bindBidirectional((Property) ((TIMEOUTDRIVERController) controller).getuseCaseProperty());
+        // controller's use-case property.
+        usecaseDescText.textProperty().bindBidirectional(((TIMEOUTDRIVERController) controller).getuseCaseProperty());
 
         // Every value change is forwarded, including programmatic ones. newValue may be null when
         // the selection is cleared.
