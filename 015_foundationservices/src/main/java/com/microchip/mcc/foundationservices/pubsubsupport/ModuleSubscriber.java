@@ -155,8 +155,7 @@ public class ModuleSubscriber {
      * This always returns a new, empty list.
      */
     public List<ANotification> getNotifications() {
-        final List<ANotification> statusList = new ArrayList<>();
-        return statusList;
+        return new ArrayList<>();
     }
 
     private void subscribeTopic() {

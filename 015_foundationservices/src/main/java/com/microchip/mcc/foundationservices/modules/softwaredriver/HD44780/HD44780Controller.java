@@ -119,8 +119,7 @@ public class HD44780Controller extends BaseSoftwareController {
     }
 
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     /**

@@ -132,8 +132,7 @@ public class I2CMASTERController extends BaseSoftwareController {
      * Contributes no initializers; the map is always empty.
      */
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }    
       
     /**

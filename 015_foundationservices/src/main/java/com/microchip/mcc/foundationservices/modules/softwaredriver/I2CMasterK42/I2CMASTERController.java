@@ -122,10 +122,8 @@ public class I2CMASTERController extends BaseSoftwareController {
     }
 
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-
         // This module adds no initializers, so the map is always empty.
-        return initializers;
+        return new HashMap<>();
     }
 
     /**

@@ -142,8 +142,7 @@ public class I2CSIMPLEController extends BaseSoftwareController {
      * @return Map of initializers; this module has none.
      */
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     /**

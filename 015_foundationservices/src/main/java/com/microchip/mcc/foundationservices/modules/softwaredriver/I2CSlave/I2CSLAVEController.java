@@ -111,13 +111,11 @@ public class I2CSLAVEController extends BaseSoftwareController {
   }
 
     public Map<String, Integer> getIncludeFiles() {
-        Map<String, Integer> includeFiles = new HashMap<>();
-        return includeFiles;
+        return new HashMap<>();
     }
 
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
 

@@ -108,8 +108,7 @@ public class I2CSLAVEController extends BaseSoftwareController {
 
     @Override
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     @Override

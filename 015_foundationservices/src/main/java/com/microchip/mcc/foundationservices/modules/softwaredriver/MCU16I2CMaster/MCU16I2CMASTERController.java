@@ -118,8 +118,7 @@ public class MCU16I2CMASTERController extends BaseSoftwareController {
      * This module contributes no initializers; the map is always empty.
      */
     public Map<String, Integer> getInitializers() {
-    	Map<String, Integer> initializers = new HashMap<String, Integer>();
-    	return initializers;
+    	return new HashMap<String, Integer>();
     }
 
 

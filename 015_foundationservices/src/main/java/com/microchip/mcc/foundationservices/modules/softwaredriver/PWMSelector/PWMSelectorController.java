@@ -65,13 +65,11 @@ public class PWMSelectorController extends BaseSoftwareController {
      * Both maps are always empty, so no include files or initializers are added.
      */
     public Map<String, Integer> getIncludeFiles() {
-        Map<String, Integer> includeFiles = new HashMap<String, Integer>();
-        return includeFiles;
+        return new HashMap<String, Integer>();
     }
 
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<String, Integer>();
-        return initializers;
+        return new HashMap<String, Integer>();
     }
 
     /**

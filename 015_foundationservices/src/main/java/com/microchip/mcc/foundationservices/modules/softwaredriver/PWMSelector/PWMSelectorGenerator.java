@@ -5,7 +5,6 @@ import com.microchip.mcc.core.generation.IGeneratable;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 public class PWMSelectorGenerator extends BaseGenerator {
@@ -14,9 +13,7 @@ public class PWMSelectorGenerator extends BaseGenerator {
      * Always returns a new empty list.
      */
     public Collection<IGeneratable> getItems() {
-        List<IGeneratable> listOfFilesToGenerate = new ArrayList<IGeneratable>();
-
-        return listOfFilesToGenerate;
+        return new ArrayList<IGeneratable>();
     }
 
     /**

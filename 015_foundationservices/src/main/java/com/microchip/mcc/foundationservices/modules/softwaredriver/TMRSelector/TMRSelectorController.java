@@ -75,17 +75,14 @@ public class TMRSelectorController extends BaseSoftwareController {
      * Empty on purpose: this module adds no include files.
      */
     public Map<String, Integer> getIncludeFiles() {
-        Map<String, Integer> includeFiles = new HashMap<>();
-       
-        return includeFiles;
+        return new HashMap<>();
     }
 
     /**
      * Empty on purpose: this module adds no initializers.
      */
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     protected List<ANotification> validate(Set<ITokenKey> transaction)

@@ -5,7 +5,6 @@ import com.microchip.mcc.core.generation.IGeneratable;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,9 +18,7 @@ public class TMRSelectorGenerator extends BaseGenerator
      */
     public Collection<IGeneratable> getItems() 
     {
-        List<IGeneratable> listOfFilesToGenerate = new ArrayList<IGeneratable>();
-
-        return listOfFilesToGenerate;
+        return new ArrayList<IGeneratable>();
     }
 
     @Override

@@ -71,16 +71,12 @@ public class DELAYController extends BaseSoftwareController
 
     public Map<String, Integer> getInitializers()
     {
-        Map<String, Integer> initializers = new HashMap<>();
-
-        return initializers;
+        return new HashMap<>();
     }
 
     protected List<ANotification> validate(Set<ITokenKey> transaction)
     {
-        List<ANotification> statusList = new ArrayList<>();
-
-        return statusList;
+        return new ArrayList<>();
     }
 
     @Override

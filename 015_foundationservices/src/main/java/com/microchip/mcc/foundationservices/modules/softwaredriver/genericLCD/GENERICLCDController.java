@@ -118,9 +118,8 @@ public class GENERICLCDController extends BaseSoftwareController {
   
   @Override
   public Map<String, Integer> getInitializers() {
-    Map<String,Integer> initializers = new HashMap<>();
     // Empty map: this module needs no initializer calls.
-    return initializers;
+    return new HashMap<>();
   }
 
   @Override

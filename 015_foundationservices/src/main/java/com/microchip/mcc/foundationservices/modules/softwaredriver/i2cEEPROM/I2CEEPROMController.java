@@ -111,8 +111,7 @@ public class I2CEEPROMController extends BaseSoftwareController {
 
 	public Map<String, Integer> getInitializers() {
 		// This driver registers no initializer; the map is always empty.
-		Map<String, Integer> initializers = new HashMap<>();
-		return initializers;
+		return new HashMap<>();
 	}
 
 	protected List<ANotification> validate(Set<ITokenKey> transaction) {

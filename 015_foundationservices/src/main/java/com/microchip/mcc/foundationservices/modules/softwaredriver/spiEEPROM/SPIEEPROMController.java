@@ -107,8 +107,7 @@ public class SPIEEPROMController extends BaseSoftwareController {
 
     public Map<String, Integer> getInitializers() {
         // This module has no initializer functions.
-        Map<String, Integer> initializers = new HashMap<>();
-        return initializers;
+        return new HashMap<>();
     }
 
     protected List<ANotification> validate(Set<ITokenKey> transaction) {

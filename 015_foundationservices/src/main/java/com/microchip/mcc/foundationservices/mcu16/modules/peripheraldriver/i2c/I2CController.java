@@ -472,9 +472,7 @@ public class I2CController extends DefaultModuleController implements IClockTarg
 
     public Map<String, Integer> getInitializers() {
 
-        Map<String, Integer> initializers = new HashMap<String, Integer>();
-
-        return initializers;
+        return new HashMap<String, Integer>();
     }
 
     @MCCOnSetFunction(registerAlias = "I2CCON", settingAlias = "A10M")

@@ -325,8 +325,7 @@ public class SPIControllerPPS extends DefaultModuleController implements IPublis
     }
 
     public Map<String, Integer> getInitializers() {
-        Map<String, Integer> initializers = new HashMap<String, Integer>();
-        return initializers;
+        return new HashMap<String, Integer>();
     }
 
     @MCCOnSetFunction(custom = "SpiClockFrequency")

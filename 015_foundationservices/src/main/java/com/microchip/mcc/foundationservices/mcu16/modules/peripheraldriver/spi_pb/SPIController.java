@@ -360,8 +360,7 @@ public class SPIController extends DefaultModuleController implements IPublisher
 	 * @return a map of values in form <initializer, sort order>
 	 */
 	 public Map<String, Integer> getInitializers() {
-		 Map<String, Integer> initializers = new HashMap<>();
-		 return initializers;
+		 return new HashMap<>();
 	 }
 
 	/**

@@ -379,9 +379,7 @@ void mapReload() {
 	 */
 	public Map<String, Integer> getInitializers()
 	{
-		Map<String,Integer> initializers = new HashMap<String, Integer>();
-
-		return initializers;
+		return new HashMap<String, Integer>();
 	}
 
 	
