@@ -33,8 +33,7 @@ public class ADCTokenModelAdapter extends Mcu16LegacyPeripheralAdaptor {
 
         @Override
         public adcGlobalSettings getGlobalSettings() {
-            adcGlobalSettings globalSettings = new adcGlobalSettings();
-            return globalSettings;
+            return new adcGlobalSettings();
         }
         
         public adcModelClass() {

@@ -11,8 +11,7 @@ public class SPICustomPinNames implements ICustomPinNames {
 
     @Override
     public String getCustomName(Function function, Pin pin) {        
-        String functionName = function.getName();        
-        return functionName;
+        return function.getName();
     }
 
 }

@@ -12,8 +12,7 @@ public class SPICustomPinNames implements ICustomPinNames {
 	 * The pin is ignored; the custom name is always the function's own name.
 	 */
 	public String getCustomName(Function function, Pin pin) {
-		String functionName = function.getName();
-		return functionName;
+		return function.getName();
 	}
 
 }

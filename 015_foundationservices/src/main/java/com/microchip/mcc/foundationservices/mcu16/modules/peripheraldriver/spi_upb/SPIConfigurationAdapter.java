@@ -93,7 +93,6 @@ public class SPIConfigurationAdapter {
         
         // intValue truncates toward zero, so results between -1 and 0 become 0. Large values
         // are limited to the 13-bit maximum: 8195 becomes 0x1FFF, and a speed of 0 gives 0x1FFF.
-        int SPI_BRG = Math.min(i.intValue(), 0x1FFF) & 0x1FFF;
-        return SPI_BRG;
+        return Math.min(i.intValue(), 0x1FFF) & 0x1FFF;
     }
 }

@@ -11,7 +11,6 @@ public class SPICustomPinNames implements ICustomPinNames {
 	@Override
 	public String getCustomName(Function function, Pin pin) {
 		// The function name is used unchanged as the custom pin name.
-		String functionName = function.getName();
-		return functionName;
+		return function.getName();
 	}	
 }

@@ -35,8 +35,7 @@ public class UARTTokenModelAdaptor extends Mcu16LegacyPeripheralAdaptor {
         if (register.getAlias().equals("UBRG")) {
             String baudRate = uartController.baud.baudRate.getValue();
             String freq = uartController.localClockSource.getValue();
-            String comment = "BaudRate = " + baudRate + "; Frequency = " + freq + " Hz; ";
-            return comment;
+            return "BaudRate = " + baudRate + "; Frequency = " + freq + " Hz; ";
         }
         return "";
     }

@@ -64,8 +64,7 @@ public class UARTCalculator {
    }
 
    private Double getRequestedBaud() {
-      String value = this.controller.baud.baudRate.getValue();
-      return Double.parseDouble(value);
+      return Double.parseDouble(this.controller.baud.baudRate.getValue());
    }
 
    public class BaudSettings {
