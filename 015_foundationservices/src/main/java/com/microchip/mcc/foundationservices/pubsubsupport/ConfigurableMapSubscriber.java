@@ -145,8 +145,7 @@ public class ConfigurableMapSubscriber<K, V> {
                 // isAssignableFrom also accepts a publisher whose type is a subtype of T. With
                 // Object.class, every type passes.
                 if (clazz.isAssignableFrom(castData.getType())) {
-                    IConfigurationRequests<T> typedData = (IConfigurationRequests<T>) castData;
-                    return typedData;
+                    return (IConfigurationRequests<T>) castData;
                 } else {
                     ServiceFactory
                             .getLoggingService()

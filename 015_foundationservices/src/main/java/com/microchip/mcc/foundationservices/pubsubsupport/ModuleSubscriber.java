@@ -82,8 +82,7 @@ public class ModuleSubscriber {
 
         // For example, module "Foo" with topic "bar" gives the key "Foo_bar" and the pub-sub key
         // "pubSubFoo_bar".
-        String key = controller.getModule().getName() + "_" + moduleTopic;
-        createCustomKeys(key);
+        createCustomKeys(controller.getModule().getName() + "_" + moduleTopic);
     }
 
     /**

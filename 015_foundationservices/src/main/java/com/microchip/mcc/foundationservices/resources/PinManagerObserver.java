@@ -40,7 +40,6 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 	 * @return pin or null if not found
 	 */
 	public String getPinFromFunction(String functionName) {
-		String pin;
 		Function function;
 
 		// deviceState stays null until the first onStateChanged call, and lookups that need it
@@ -57,8 +56,7 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 				function = it.next();
 				if( function.getName().contains(functionName))
 				{
-					pin  = pinSet.getName();
-					return pin;
+					return pinSet.getName();
 				}
 			}
 		}
@@ -116,8 +114,7 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 			// manager controller, which is cast to BasePinManagerController.
 			BasePinManagerController controller =  (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
 			PinData pinData2 = controller.getPinData();
-			ITokenKey token = pinData2.getKey(functionDesired, pinDesired);
-			return token;
+			return pinData2.getKey(functionDesired, pinDesired);
 		}
 		
 		return null;
@@ -162,8 +159,7 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 		{
 			BasePinManagerController controller =  (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
 			PinData pinData2 = controller.getPinData();
-			ITokenKey token = pinData2.getKey(functionDesired, pinDesired);
-			return token;
+			return pinData2.getKey(functionDesired, pinDesired);
 		}
 		
 		return null;
@@ -176,7 +172,6 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 	 */
 	public String getPpsInputValue(String pinName){
 		String pname; 
-		String pps;
 
 		// This reads the project's device description, not deviceState, and the name must match
 		// exactly apart from case.
@@ -184,8 +179,7 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 		for (com.microchip.mcc.core.device.Pin pin: deviceDescription.getPins()) {
 			pname = pin.getName();
 			if( pname.equalsIgnoreCase(pinName)) {
-				pps = pin.getPpsValue();
-				return pps;
+				return pin.getPpsValue();
 			}
 		}
 

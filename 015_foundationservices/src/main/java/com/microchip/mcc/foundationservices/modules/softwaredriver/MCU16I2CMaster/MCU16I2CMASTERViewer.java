@@ -26,8 +26,7 @@ public class MCU16I2CMASTERViewer extends FoundationServicesBaseViewer implement
      * The viewer is built from the FXML with the supplied class loader.
      */
     public static IModuleViewer createViewer(IModule module, ClassLoader cl) {
-        FXMLLoader fxmlLoader =  new FXMLLoader(fxmlResourceURL);
-        return BaseViewer.createViewer(fxmlLoader, cl);
+        return BaseViewer.createViewer(new FXMLLoader(fxmlResourceURL), cl);
     }
 
     @Override

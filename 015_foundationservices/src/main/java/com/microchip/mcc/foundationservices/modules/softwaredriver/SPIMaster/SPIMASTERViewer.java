@@ -127,8 +127,7 @@ public class SPIMASTERViewer extends FoundationServicesBaseViewer
     public void removeRow(ActionEvent event)
     {
         // With no row selected this is null, and null is passed on to removeConfiguration.
-        SPIConfiguration s = spiConfigurationTable.getSelectionModel().getSelectedItem();
-        getController().removeConfiguration(s);
+        getController().removeConfiguration(spiConfigurationTable.getSelectionModel().getSelectedItem());
     }
 
     public SPIMASTERController getController()

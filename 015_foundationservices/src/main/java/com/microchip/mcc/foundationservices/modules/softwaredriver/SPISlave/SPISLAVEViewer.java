@@ -88,8 +88,7 @@ public class SPISLAVEViewer extends FoundationServicesBaseViewer
 	public void removeRow(ActionEvent event) 
 	{
 		// If no row is selected, this is null and null is what gets passed on.
-		SPISLAVEConfiguration s = spiConfigurationTable.getSelectionModel().getSelectedItem();
-		getController().removeConfiguration(s);
+		getController().removeConfiguration(spiConfigurationTable.getSelectionModel().getSelectedItem());
 	}
 
 	/**

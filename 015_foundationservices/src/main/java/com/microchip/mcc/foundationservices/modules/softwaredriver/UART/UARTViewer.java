@@ -98,8 +98,7 @@ public class UARTViewer extends BaseViewer {
     @FXML
     public void removeRow(ActionEvent event) {
         // This is null when no row is selected and is passed on to removeConfiguration as it is.
-        UARTConfiguration s = uartConfigurationTable.getSelectionModel().getSelectedItem();
-        getController().removeConfiguration(s);
+        getController().removeConfiguration(uartConfigurationTable.getSelectionModel().getSelectedItem());
     }
 
     UARTController getController() {

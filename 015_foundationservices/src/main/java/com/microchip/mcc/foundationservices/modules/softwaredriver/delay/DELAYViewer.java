@@ -31,9 +31,7 @@ extends BaseViewer
     public static IModuleViewer createViewer(IModule module,
                                              ClassLoader classLoader)
     {
-        FXMLLoader loader = new FXMLLoader(fxmlResourceURL);
-
-        return createViewer(loader, 
+        return createViewer(new FXMLLoader(fxmlResourceURL), 
                             classLoader);
     }
 
