@@ -160,21 +160,21 @@ public class ADCController extends DefaultModuleController
 
     protected List<ANotification> validate(Set<ITokenKey> transaction) {
         List<ANotification> statusList = new ArrayList<ANotification>();
-        List<compareMinMax> compareMe = new ArrayList<compareMinMax>();
-        List<compareMin> compareMe2 = new ArrayList<compareMin>();
+        List<compareMinMax> rangeChecks = new ArrayList<compareMinMax>();
+        List<compareMin> minimumChecks = new ArrayList<compareMin>();
 
         // The ADCS range is 0 to ADCS_VALUE_MAX - 1. With the initial "256" that is 0..255. The
         // upper bound is replaced by the device's "ADCS_max" property in addAllPinMappers.
-        compareMe.add(new compareMinMax(adcsKey, "0",Integer.toString(Integer.parseInt(ADCS_VALUE_MAX) -1)));
+        rangeChecks.add(new compareMinMax(adcsKey, "0",Integer.toString(Integer.parseInt(ADCS_VALUE_MAX) -1)));
 
         ITokenKey tadKey = tokenKeys.getCustomKeyForName(TAD_VALUE);
-        compareMe2.add(new compareMin(tadKey, MINIMUM_TAD));
+        minimumChecks.add(new compareMin(tadKey, MINIMUM_TAD));
 
         SettingKey diffKey = tokenKeys.getSettingKeyForAlias("CH0NA");
         // The alert is raised unless the negative-input channel named by CH0NA is an enabled
         // external AN channel. A name that matches no channel key keeps this true and so also
         // raises it.
-        Boolean containsDiffCh = true;
+        Boolean diffChMissing = true;
 
         SettingKey chselKey = tokenKeys.getSettingKeyForAlias("CH0SA");
 
@@ -185,17 +185,17 @@ public class ADCController extends DefaultModuleController
                     if (channelKeyMap.isExternalChannelEnabled(chDiffKey)) {
                         String chName = channelKeyMap.channelNameMap.get(chDiffKey);
                         if (chName.equals(value)) {
-                            containsDiffCh =false;
+                            diffChMissing =false;
                         }
                     }else{
                         String chName = channelKeyMap.channelNameMap.get(chDiffKey);
                         if (chName.equals(value)) {
-                            containsDiffCh =true;
+                            diffChMissing =true;
                         }
                     }
                 }
 
-                if(containsDiffCh) {
+                if(diffChMissing) {
                     statusList.add(new NotificationAlert(this, "Add " + value + " channel from the Pin Manager "));
                 }
             }
@@ -231,17 +231,17 @@ public class ADCController extends DefaultModuleController
 
 
 
-        for (compareMinMax itr : compareMe) {
-            long secPrescalar = 1;
+        for (compareMinMax itr : rangeChecks) {
+            long checkedValue = 1;
             if (itr.valueKey != null) {
                 if (tokenStore.hasValue(itr.valueKey)) {
                     // An empty value or a bare "0x" prefix is left at the initial 1, so it passes
                     // the range check instead of failing to parse.
                     if (!((String)tokenStore.getValue(itr.valueKey)).equalsIgnoreCase("0x") &&
                             !((String)tokenStore.getValue(itr.valueKey)).isEmpty())
-                        secPrescalar = Long.parseLong((String)tokenStore.getValue(itr.valueKey));
-                    String secPrescalarString = String.format("%d", secPrescalar);
-                    BigInteger count = new BigInteger(secPrescalarString);
+                        checkedValue = Long.parseLong((String)tokenStore.getValue(itr.valueKey));
+                    String checkedValueString = String.format("%d", checkedValue);
+                    BigInteger count = new BigInteger(checkedValueString);
                     BigInteger maxValue = new BigInteger(itr.maxValue);
                     BigInteger minValue = new BigInteger(itr.minValue);
                     if (count.compareTo(maxValue) > 0 || count.compareTo(minValue) < 0) {
@@ -252,16 +252,16 @@ public class ADCController extends DefaultModuleController
         }
 
 
-        for (compareMin itr : compareMe2) {
-            float secPrescalar = 1;
+        for (compareMin itr : minimumChecks) {
+            float checkedValue = 1;
             if (itr.valueKey != null) {
                 if (tokenStore.hasValue(itr.valueKey)) {
                         if(!((String)tokenStore.getValue(itr.valueKey)).isEmpty())
-                            secPrescalar = Float.parseFloat(((String)tokenStore.getValue(itr.valueKey)).replace("s", ""));
+                            checkedValue = Float.parseFloat(((String)tokenStore.getValue(itr.valueKey)).replace("s", ""));
                     // MINIMUM_TAD is only set in addAllPinMappers, so validation must not run
                     // before load or reload has called it.
                     float mintad = Float.parseFloat(MINIMUM_TAD);
-                    if (secPrescalar < mintad) {
+                    if (checkedValue < mintad) {
                         statusList.add(new NotificationAlert(this, "TAD < minimum TAD of " + MINIMUM_TAD +"s"));
                     }
                 }
@@ -1134,11 +1134,11 @@ public class ADCController extends DefaultModuleController
         }
 
         private ITokenKey getPinKey(String pinName){
-            for (Map.Entry<ITokenKey, String> pinNameMap : channelKeyMap.pinNameMap.entrySet()){
+            for (Map.Entry<ITokenKey, String> pinNameEntry : channelKeyMap.pinNameMap.entrySet()){
                 // This also matches internal channels, whose pin name is INTERNAL_CHANNEL. A null
                 // pin name matches nothing and yields null.
-                if(pinNameMap.getValue().equals(pinName))
-                    return pinNameMap.getKey();
+                if(pinNameEntry.getValue().equals(pinName))
+                    return pinNameEntry.getKey();
             }
             return null;
         }
