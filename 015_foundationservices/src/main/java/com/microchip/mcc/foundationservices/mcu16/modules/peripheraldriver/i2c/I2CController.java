@@ -184,10 +184,10 @@ public class I2CController extends DefaultModuleController implements IClockTarg
 
 		alertList.addAll(i2cSettingsHandler.getNotifications());
 
-        List<compareMinMax> compareMe = new ArrayList<compareMinMax>();
+        List<compareMinMax> rangeChecks = new ArrayList<compareMinMax>();
 
     	ITokenKey key = tokenKeys.getSettingKeyForAlias("I2CBRG");
-        compareMe.add(new compareMinMax(key, BAUD_RATE_VALUE_MIN, BAUD_RATE_VALUE_MAX));
+        rangeChecks.add(new compareMinMax(key, BAUD_RATE_VALUE_MIN, BAUD_RATE_VALUE_MAX));
 
         ITokenKey slavemaskKey = tokenKeys.getSettingKeyForAlias("AMSK");
         SettingKey keySetting = tokenKeys.getSettingKeyForAlias("A10M");
@@ -196,9 +196,9 @@ public class I2CController extends DefaultModuleController implements IClockTarg
         // A10M sets the width. With "10 Bit" the mask may be 0..1023, otherwise 0..127, so a mask
         // of 200 is valid only in 10-bit mode.
         if (value.contains("10 Bit")) {
-            compareMe.add(new compareMinMax(slavemaskKey, "0", SLAVE_ADDR_10BIT_MASK_MAX_LIMIT));
+            rangeChecks.add(new compareMinMax(slavemaskKey, "0", SLAVE_ADDR_10BIT_MASK_MAX_LIMIT));
         } else {
-            compareMe.add(new compareMinMax(slavemaskKey, "0", SLAVE_ADDR_7BIT_MASK_MAX_LIMIT));
+            rangeChecks.add(new compareMinMax(slavemaskKey, "0", SLAVE_ADDR_7BIT_MASK_MAX_LIMIT));
         }
 
     	ITokenKey slaveAddrKey = tokenKeys.getSettingKeyForAlias("I2CADD");
@@ -208,29 +208,29 @@ public class I2CController extends DefaultModuleController implements IClockTarg
 
         // The address follows the same width rule: 0..1023 in 10-bit mode, 0..127 otherwise.
         if (value.contains("10 Bit")) {
-            compareMe.add(new compareMinMax(slaveAddrKey, "0", SLAVE_ADDR_10BIT_MAX_LIMIT));
+            rangeChecks.add(new compareMinMax(slaveAddrKey, "0", SLAVE_ADDR_10BIT_MAX_LIMIT));
         } else {
-            compareMe.add(new compareMinMax(slaveAddrKey, "0", SLAVE_ADDR_7BIT_MAX_LIMIT));
+            rangeChecks.add(new compareMinMax(slaveAddrKey, "0", SLAVE_ADDR_7BIT_MAX_LIMIT));
         }
 
         //Check if User has enabled Slave Polling or not.
 
         ITokenKey slavekey	= (ITokenKey)tokenKeys.getInterruptKeyForAlias("SICI").get("enable");
-        String slaveInterruptKey = (String) tokenStore.getValue(slavekey);
+        String slaveInterruptValue = (String) tokenStore.getValue(slavekey);
         // Polling is not supported, and each disabled interrupt raises its own alert.
         // createCustomKeys defaults both interrupts to enabled.
-        if(slaveInterruptKey.equals("disabled")){
+        if(slaveInterruptValue.equals("disabled")){
                alertList.add(new NotificationAlert(this,"I2C Slave Polling mode is not supported"));
         }
 
         ITokenKey masterkey	= (ITokenKey)tokenKeys.getInterruptKeyForAlias("MICI").get("enable");
-        String masterInterruptKey = (String) tokenStore.getValue(masterkey);
-        if(masterInterruptKey.equals("disabled")){
+        String masterInterruptValue = (String) tokenStore.getValue(masterkey);
+        if(masterInterruptValue.equals("disabled")){
                alertList.add(new NotificationAlert(this,"I2C Master Polling mode is not supported"));
         }
 
-        for (compareMinMax itr : compareMe) {
-            long secPrescalar = 1;
+        for (compareMinMax itr : rangeChecks) {
+            long checkedValue = 1;
 
 
             if (itr.valueKey == null) {
@@ -241,23 +241,23 @@ public class I2CController extends DefaultModuleController implements IClockTarg
             // ranges but below the I2CBRG minimum of 2, so an empty I2CBRG is reported.
             String registerValue = (String) tokenStore.getValue(itr.valueKey);
             if (registerValue.equalsIgnoreCase("0x") || registerValue.isEmpty()) {
-                secPrescalar = 1;
+                checkedValue = 1;
             } else {
                 // A 0x prefix means hex, anything else is read as decimal: "0x7F" and "127" both
                 // give 127. Text that parses as neither is checked as -1, below every minimum,
                 // and is reported as out of range.
                 try {
-                    secPrescalar = registerValue.toLowerCase().startsWith("0x")
+                    checkedValue = registerValue.toLowerCase().startsWith("0x")
                             ? Long.parseLong(registerValue.substring(2), 16) : Long.parseLong(registerValue);
                 } catch (NumberFormatException e) {
-                    secPrescalar = -1;
+                    checkedValue = -1;
                 }
             }
 
-            String secPrescalarString = String.format("%d", secPrescalar);
+            String checkedValueString = String.format("%d", checkedValue);
 
             // Bounds are decimal strings and both ends are inclusive, e.g. I2CBRG must be 2..511.
-            BigInteger count = new BigInteger(secPrescalarString);
+            BigInteger count = new BigInteger(checkedValueString);
             BigInteger maxValue = new BigInteger(itr.maxValue);
             BigInteger minValue = new BigInteger(itr.minValue);
 
@@ -363,8 +363,8 @@ public class I2CController extends DefaultModuleController implements IClockTarg
                     // stored as "400000.0". A value without a number throws NumberFormatException.
                     String format = value;
                     format = format.replace(" kHz", "");
-                    Float vInteger = Float.parseFloat(format) * 1000;
-                    reInit.put(baud.baudRate.getKey(), vInteger.toString());
+                    Float frequency = Float.parseFloat(format) * 1000;
+                    reInit.put(baud.baudRate.getKey(), frequency.toString());
                     break;
 
                 }
