@@ -105,13 +105,13 @@ public class SPIConfigurationAdapter {
         return con1;
     }
     
-    private static int parseOperation(int con0,String mode){
+    private static int parseOperation(int con1,String operation){
         
-            switch(mode){
+            switch(operation){
                     case "MASTER":
-                        return con0 |= 1 << 5;
+                        return con1 |= 1 << 5;
                     case "SLAVE":
-                        return con0 &= ~(1 << 5);
+                        return con1 &= ~(1 << 5);
             }
         return 0;
     }
@@ -121,10 +121,10 @@ public class SPIConfigurationAdapter {
         Double systemClock = Double.parseDouble(foscSpeed);
         Double spiFrequency = Double.parseDouble(baudRate) * 1000;
         
-        Double i = systemClock / (2 * spiFrequency) - 1;
+        Double brg = systemClock / (2 * spiFrequency) - 1;
         // intValue truncates, so 12.33 becomes 12; larger values are limited to the 13-bit
         // maximum, so 8192 becomes 0x1FFF.
-        return (Math.min(i.intValue(), 0x1FFF) & 0x1FFF);
+        return (Math.min(brg.intValue(), 0x1FFF) & 0x1FFF);
        
     }
 

@@ -72,27 +72,27 @@ public class SPIConfigurationAdapter {
         return con1;
     }
     
-    private static int parseOperation(int con0, String mode) {        
-         switch(mode) {
+    private static int parseOperation(int con1, String operation) {        
+         switch(operation) {
              // MASTER sets bit 5 (0x20) and SLAVE clears it. Any other value resets the whole word
              // to 0, losing the sample and mode bits.
-             case "MASTER": con0 |= 0x20;
+             case "MASTER": con1 |= 0x20;
              break;
-             case "SLAVE" : con0 &= 0xFFDF;
+             case "SLAVE" : con1 &= 0xFFDF;
              break;
              default: return 0; 
          }
-        return con0;
+        return con1;
     }
     
     private static int calculateBrgReg(String baudRate, String foscSpeed) {
         Double systemClock = Double.parseDouble(foscSpeed);
         // Speed is scaled by 1000 against foscSpeed, e.g. kHz against Hz. For fosc 8000000 and
         // speed 1000: 8000000/(2*1000000) - 1 = 3. Non-numeric input throws NumberFormatException.
-        Double i = ((systemClock / (2 * Double.parseDouble(baudRate) * 1000)) - 1);
+        Double brg = ((systemClock / (2 * Double.parseDouble(baudRate) * 1000)) - 1);
         
         // intValue truncates toward zero, so results between -1 and 0 become 0. Large values
         // are limited to the 13-bit maximum: 8195 becomes 0x1FFF, and a speed of 0 gives 0x1FFF.
-        return Math.min(i.intValue(), 0x1FFF) & 0x1FFF;
+        return Math.min(brg.intValue(), 0x1FFF) & 0x1FFF;
     }
 }
