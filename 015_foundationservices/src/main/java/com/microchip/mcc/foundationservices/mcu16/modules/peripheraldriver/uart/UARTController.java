@@ -286,8 +286,8 @@ public class UARTController extends DefaultModuleController implements IPublishe
 	    		if(!UARTController.this.tokenStore.hasValue(UARTController.this.tokenKeys.getSettingKeyForAlias("UEN"))) {
 	    			UARTController.this.tokenStore.setValue(UARTController.this.tokenKeys.getSettingKeyForAlias("UEN"), "TX_RX_BCLK");
 	    		} else {	    		
-	    			String v = (String)UARTController.this.tokenStore.getValue(UARTController.this.tokenKeys.getSettingKeyForAlias("UEN"));
-	    			if (v.equals("TX_RX_RTS")) {
+	    			String uenValue = (String)UARTController.this.tokenStore.getValue(UARTController.this.tokenKeys.getSettingKeyForAlias("UEN"));
+	    			if (uenValue.equals("TX_RX_RTS")) {
 	    				UARTController.this.tokenStore.setValue(UARTController.this.tokenKeys.getSettingKeyForAlias("UEN"), "TX_RX_BCLK");
 	    			}
 	    		}

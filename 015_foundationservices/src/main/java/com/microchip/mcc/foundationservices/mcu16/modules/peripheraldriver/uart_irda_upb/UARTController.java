@@ -92,7 +92,7 @@ public class UARTController extends DefaultModuleController implements IPublishe
      * clock topic last subscribed, so the next clock change or unload can unsubscribe it. It is
      * null until a supported clock source has been chosen.
      */
-    private String PREVCLKSRC = null;
+    private String prevClkSrc = null;
 
     UARTPublisher uartPublisher = new UARTPublisher(this);
 
@@ -198,7 +198,7 @@ public class UARTController extends DefaultModuleController implements IPublishe
         super.unload();
         subscription.unpublish(this, "IUARTPrintMode");
         subscription.unsubscribe(this, "IUARTPrintMode");
-        subscription.unsubscribe(this, PREVCLKSRC);
+        subscription.unsubscribe(this, prevClkSrc);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class UARTController extends DefaultModuleController implements IPublishe
 
     /**
      * A null clock selection subscribes nothing. An unknown selection only logs a warning and
-     * leaves PREVCLKSRC unchanged.
+     * leaves prevClkSrc unchanged.
      */
     private void setClockSubcribe() {
         if (baud.clksel.getValue() == null) {
@@ -228,19 +228,19 @@ public class UARTController extends DefaultModuleController implements IPublishe
         switch (baud.clksel.getValue()) {
             case "PBCLK":
                 subscription.subscribe(this, IPBCLK);
-                PREVCLKSRC = IPBCLK;
+                prevClkSrc = IPBCLK;
                 break;
             case "SYSCLK":
                 subscription.subscribe(this, ISYSCLK);
-                PREVCLKSRC = ISYSCLK;
+                prevClkSrc = ISYSCLK;
                 break;
             case "FRC":
                 subscription.subscribe(this, IFRC);
-                PREVCLKSRC = IFRC;
+                prevClkSrc = IFRC;
                 break;
             case "REFCLKO":
                 subscription.subscribe(this, IREFCLK);
-                PREVCLKSRC = IREFCLK;
+                prevClkSrc = IREFCLK;
                 break;
             default:
                 BaseLoggingService.Log.Warning(this, "This clock source is not supported, support needs to be added in the system module");
@@ -262,35 +262,35 @@ public class UARTController extends DefaultModuleController implements IPublishe
         }
         switch (baud.clksel.getValue()) {
             case "PBCLK":
-                if (PREVCLKSRC != null) {
-                    subscription.unsubscribe(this, PREVCLKSRC);
+                if (prevClkSrc != null) {
+                    subscription.unsubscribe(this, prevClkSrc);
                 }
                 subscription.subscribe(this, IPBCLK);
-                PREVCLKSRC = IPBCLK;
+                prevClkSrc = IPBCLK;
                 getPublisherClockKey(IPBCLK);
                 break;
             case "SYSCLK":
-                if (PREVCLKSRC != null) {
-                    subscription.unsubscribe(this, PREVCLKSRC);
+                if (prevClkSrc != null) {
+                    subscription.unsubscribe(this, prevClkSrc);
                 }
                 subscription.subscribe(this, ISYSCLK);
-                PREVCLKSRC = ISYSCLK;
+                prevClkSrc = ISYSCLK;
                 getPublisherClockKey(ISYSCLK);
                 break;
             case "FRC":
-                if (PREVCLKSRC != null) {
-                    subscription.unsubscribe(this, PREVCLKSRC);
+                if (prevClkSrc != null) {
+                    subscription.unsubscribe(this, prevClkSrc);
                 }
                 subscription.subscribe(this, IFRC);
-                PREVCLKSRC = IFRC;
+                prevClkSrc = IFRC;
                 getPublisherClockKey(IFRC);
                 break;
             case "REFCLKO":
-                if (PREVCLKSRC != null) {
-                    subscription.unsubscribe(this, PREVCLKSRC);
+                if (prevClkSrc != null) {
+                    subscription.unsubscribe(this, prevClkSrc);
                 }
                 subscription.subscribe(this, IREFCLK);
-                PREVCLKSRC = IREFCLK;
+                prevClkSrc = IREFCLK;
                 getPublisherClockKey(IREFCLK);
                 break;
             default:
