@@ -252,9 +252,9 @@ public class AggregatorDataModel<T extends AggregatorConfiguration>
         }
         else
         {
-            ANotification msspNullAlert = new NotificationAlert(controller,"No Compatible Sub-Module Found");
-            msspNullAlert.propertyType().setValue("WARNING");
-            statusList.add(msspNullAlert);
+            ANotification subModuleNullAlert = new NotificationAlert(controller,"No Compatible Sub-Module Found");
+            subModuleNullAlert.propertyType().setValue("WARNING");
+            statusList.add(subModuleNullAlert);
         }
         return statusList;
     }

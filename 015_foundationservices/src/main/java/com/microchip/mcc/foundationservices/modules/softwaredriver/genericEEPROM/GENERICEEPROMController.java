@@ -129,9 +129,9 @@ public class GENERICEEPROMController extends BaseSoftwareController {
                 // A selected publisher that is not loaded cannot supply functions, so the user is
                 // asked to configure it.
                 if (!eepromSubscriber.publisherLoaded()) {
-                    ANotification timerAlert = new NotificationAlert(this, "Configure " + currentSelectedEEPROM + " (" + getEepromModuleSubscriber().getPublisherLibrary() + ") for " + getModule().getName() + ".");
-                    timerAlert.propertyType().setValue("WARNING");
-                    statusList.add(timerAlert);
+                    ANotification eepromAlert = new NotificationAlert(this, "Configure " + currentSelectedEEPROM + " (" + getEepromModuleSubscriber().getPublisherLibrary() + ") for " + getModule().getName() + ".");
+                    eepromAlert.propertyType().setValue("WARNING");
+                    statusList.add(eepromAlert);
                 } else {
                     statusList.add(new NotificationUses(this, getModule().getName() + " uses " + currentSelectedEEPROM));
                 }

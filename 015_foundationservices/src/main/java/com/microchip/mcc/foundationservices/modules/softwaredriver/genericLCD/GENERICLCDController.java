@@ -133,16 +133,16 @@ public class GENERICLCDController extends BaseSoftwareController {
     // A missing selection and the placeholder entry (matched case-insensitively) both raise the
     // same warning.
     if (currentSelectedLCD == null || currentSelectedLCD.equalsIgnoreCase("No Compatible LCD Available") ){
-        ANotification eepromAlert = new NotificationAlert(this, "No Compatible LCD Found");
-        eepromAlert.propertyType().setValue("WARNING");
-        statusList.add(eepromAlert);
+        ANotification lcdAlert = new NotificationAlert(this, "No Compatible LCD Found");
+        lcdAlert.propertyType().setValue("WARNING");
+        statusList.add(lcdAlert);
     } else {
         // A publisher is selected but its controller is not loaded, e.g. "Configure X (lib) for
         // GENERICLCD."
         if (!lcdSubscriber.publisherLoaded()){    
-                ANotification timerAlert = new NotificationAlert(this, "Configure "+ currentSelectedLCD + " (" + getLcdModuleSubscriber().getPublisherLibrary()  + ") for " + getModule().getName() + ".");
-                timerAlert.propertyType().setValue("WARNING");
-                statusList.add(timerAlert);
+                ANotification lcdAlert = new NotificationAlert(this, "Configure "+ currentSelectedLCD + " (" + getLcdModuleSubscriber().getPublisherLibrary()  + ") for " + getModule().getName() + ".");
+                lcdAlert.propertyType().setValue("WARNING");
+                statusList.add(lcdAlert);
             } else { 
                 statusList.add(new NotificationUses(this, getModule().getName() + " uses " + currentSelectedLCD));
             }

@@ -131,11 +131,11 @@ public class I2CEEPROMController extends BaseSoftwareController {
 			msspAlert.propertyType().setValue("WARNING");
 			statusList.add(msspAlert);
 		} else if (!msspSubscriber.publisherLoaded()) {
-			ANotification timerAlert = new NotificationAlert(this, "Configure " + currentSelectedMSSP + " ("
+			ANotification msspAlert = new NotificationAlert(this, "Configure " + currentSelectedMSSP + " ("
 					+ getMsspModuleSubscriber().getPublisherLibrary() + ")" + " for " + getModule().getName()
 					+ ".");
-			timerAlert.propertyType().setValue("WARNING");
-			statusList.add(timerAlert);
+			msspAlert.propertyType().setValue("WARNING");
+			statusList.add(msspAlert);
 		} else {
 			statusList.add(new NotificationUses(this,getModule().getName() + " uses " + currentSelectedMSSP));
 		}

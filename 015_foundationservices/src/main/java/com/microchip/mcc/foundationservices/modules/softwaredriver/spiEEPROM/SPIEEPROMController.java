@@ -123,7 +123,7 @@ public class SPIEEPROMController extends BaseSoftwareController {
             currentSelectedMSSP = getMsspModuleSubscriber().getSelectedTopicPublisher().get().toString();
         }
             
-        ANotification timerAlert;
+        ANotification msspAlert;
         
         // A selection whose text equals this label, ignoring case, is treated the same as no
         // selection.
@@ -131,16 +131,16 @@ public class SPIEEPROMController extends BaseSoftwareController {
             // A chosen MSSP that is not loaded, or not yet handed to msspSubscriber, gives a
             // warning instead of a uses notice.
             if(!msspSubscriber.publisherLoaded()) {
-                timerAlert = new NotificationAlert(this, "Configure " + currentSelectedMSSP + " (" + getMsspModuleSubscriber().getPublisherLibrary() +") for " + getModule().getName() + ".");
-                    timerAlert.propertyType().setValue("WARNING");
-                statusList.add(timerAlert);
+                msspAlert = new NotificationAlert(this, "Configure " + currentSelectedMSSP + " (" + getMsspModuleSubscriber().getPublisherLibrary() +") for " + getModule().getName() + ".");
+                    msspAlert.propertyType().setValue("WARNING");
+                statusList.add(msspAlert);
             } else {
                 statusList.add(new NotificationUses (this,getModule().getName() + " uses " + currentSelectedMSSP));
             }
         } else {
-            timerAlert = new NotificationAlert(this, "No Compatible MSSP Found");
-                timerAlert.propertyType().setValue("WARNING");
-            statusList.add(timerAlert);
+            msspAlert = new NotificationAlert(this, "No Compatible MSSP Found");
+                msspAlert.propertyType().setValue("WARNING");
+            statusList.add(msspAlert);
         }
         
         return statusList;
