@@ -66,9 +66,9 @@ public abstract class SPIConfigurationRequest {
     }
 
     /**
-     * @return the baudRateDataPublisher
+     * @return the spiEnableDataPublisher
      */
-    public ConfigurableDataPublisher<String> getBaudRateDataPublisher() {
+    public ConfigurableDataPublisher<String> getSpiEnableDataPublisher() {
         return spiEnableDataPublisher;
     }
 
@@ -86,10 +86,9 @@ public abstract class SPIConfigurationRequest {
     public List<ANotification> getNotifications() {
         List<ANotification>  alertList = new ArrayList<>();
 
-        // getBaudRateDataPublisher returns spiEnableDataPublisher, so this checks the enable
-        // topic.
-        if (getBaudRateDataPublisher().getIsDataConfigured().get()) {
-            alertList.add(new NotificationUsedBy(controller, getBaudRateDataPublisher().getDataMessage()));
+        // This checks the enable topic.
+        if (getSpiEnableDataPublisher().getIsDataConfigured().get()) {
+            alertList.add(new NotificationUsedBy(controller, getSpiEnableDataPublisher().getDataMessage()));
         }
 
         if (getSpiConfigurationDataPublisher().getIsDataConfigured().get()) {
