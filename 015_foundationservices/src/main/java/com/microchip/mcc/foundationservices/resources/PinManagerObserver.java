@@ -51,12 +51,12 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 		
 		// Matching is by substring, so "TX" matches any function whose name contains it; the first
 		// hit in the map's iteration order wins.
-		for (Pin pinSet: deviceState.getSelectedFunctions().keySet()) {
-			for (Iterator<Function> it = deviceState.getSelectedFunctions().get(pinSet).iterator(); it.hasNext();) {
+		for (Pin pin: deviceState.getSelectedFunctions().keySet()) {
+			for (Iterator<Function> it = deviceState.getSelectedFunctions().get(pin).iterator(); it.hasNext();) {
 				function = it.next();
 				if( function.getName().contains(functionName))
 				{
-					return pinSet.getName();
+					return pin.getName();
 				}
 			}
 		}
@@ -113,8 +113,8 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 			// Both the function and the pin must be found. The key comes from the project's pin
 			// manager controller, which is cast to BasePinManagerController.
 			BasePinManagerController controller =  (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
-			PinData pinData2 = controller.getPinData();
-			return pinData2.getKey(functionDesired, pinDesired);
+			PinData pinData = controller.getPinData();
+			return pinData.getKey(functionDesired, pinDesired);
 		}
 		
 		return null;
@@ -158,8 +158,8 @@ public class PinManagerObserver extends PinManagerControllerObserver {
 		if ( functionDesired != null && pinDesired != null )
 		{
 			BasePinManagerController controller =  (BasePinManagerController) ServiceFactory.getProjectService().getProject().getPinManagerController().get();
-			PinData pinData2 = controller.getPinData();
-			return pinData2.getKey(functionDesired, pinDesired);
+			PinData pinData = controller.getPinData();
+			return pinData.getKey(functionDesired, pinDesired);
 		}
 		
 		return null;

@@ -37,7 +37,7 @@ public class SimpleComboBoxTableCell<S> extends TableCell<S,CustomString>
     public static <S> Callback<TableColumn<S,CustomString>, TableCell<S,CustomString>> 
     		forTableColumn(List<String> items) 
     {
-        return (TableColumn<S, CustomString> list) -> 
+        return (TableColumn<S, CustomString> column) -> 
         	new SimpleComboBoxTableCell<>(items);
     }
 

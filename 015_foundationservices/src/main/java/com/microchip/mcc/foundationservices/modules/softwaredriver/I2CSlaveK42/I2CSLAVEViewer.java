@@ -93,8 +93,8 @@ public class I2CSLAVEViewer extends FoundationServicesBaseViewer implements Init
                 new ChangeListener<String>() {
                     // Every selection change writes the new value straight into the eepromMode
                     // token. That token decides which templates I2CSLAVEGenerator emits.
-                    @Override public void changed(ObservableValue<? extends String> ov, String t, String t1) {
-                        ((I2CSLAVEController) controller).handle_modeChange(t1);
+                    @Override public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                        ((I2CSLAVEController) controller).handle_modeChange(newValue);
                     }
                 }
         

@@ -31,7 +31,7 @@ public class PWMSelector extends AModule {
      * Never rejects a device description, so the module is available for every part.
      */
     @Override
-    public boolean supports(DeviceDescription ddbd) {
+    public boolean supports(DeviceDescription device) {
         return true;
     }
 

@@ -164,11 +164,11 @@ public class SWUARTController extends BaseSoftwareController {
            tokenStore.setValue(pinManager.getPinManagerTokenManager().getIocInterruptKeyForPin((String)tokenStore.getValue(key)),"enabled");
 
             ITokenKey IOCValueKey=pinManager.getPinManagerTokenManager().getIocKey(new Pin((String)tokenStore.getValue(key)));
-            String[] strArray=pinManager.getPinManagerTokenManager().getIocStateOptions();
+            String[] iocStateOptions=pinManager.getPinManagerTokenManager().getIocStateOptions();
 
             // The check runs on the joined option text, so any option string containing "any"
             // matches.
-            if(Arrays.toString(strArray).contains("any"))
+            if(Arrays.toString(iocStateOptions).contains("any"))
             tokenStore.setValue(IOCValueKey,"any");
 
         }

@@ -139,7 +139,7 @@ public class TIMEOUTDRIVERController extends BaseSoftwareController {
         gen.setModule(getModule());
         
         CustomTokenManager tm = (CustomTokenManager) module.getController().getTokenManager();
-        String project = ServiceFactory.getProjectService().getProject().getDeviceName();
+        String deviceName = ServiceFactory.getProjectService().getProject().getDeviceName();
         // useCase decides which example flag below is true; "None" leaves all of them false.
         String useCase = tm.getValueForCustomKeyByName("usecaseComboSettings");
         
@@ -160,9 +160,9 @@ public class TIMEOUTDRIVERController extends BaseSoftwareController {
         gen.addItems(timerFunctions);
         // isPIC is a case-sensitive substring test. The next two match the lower-cased device name
         // from its start, because String.matches must cover the whole string.
-        gen.addItem("isPIC", project.contains("PIC") ? "true" : "false");
-        gen.addItem("isAVR", (project.toLowerCase().matches("at.*|avr.*")) ? "true" : "false");
-        gen.addItem("is16BitPIC", project.toLowerCase().matches("pic24.*|dspic.*|pic32mm.*") ? "true" : "false");
+        gen.addItem("isPIC", deviceName.contains("PIC") ? "true" : "false");
+        gen.addItem("isAVR", (deviceName.toLowerCase().matches("at.*|avr.*")) ? "true" : "false");
+        gen.addItem("is16BitPIC", deviceName.toLowerCase().matches("pic24.*|dspic.*|pic32mm.*") ? "true" : "false");
         gen.addItem("timerTickFactor", getTimerTickFactor(timerTicks.get()));
         
         // Generate each example code depending on the option selected of the combobox
