@@ -165,7 +165,7 @@ public class ADCController extends DefaultModuleController
 
         // The ADCS range is 0 to ADCS_VALUE_MAX - 1. With the initial "256" that is 0..255. The
         // upper bound is replaced by the device's "ADCS_max" property in addAllPinMappers.
-        rangeChecks.add(new compareMinMax(adcsKey, "0",Integer.toString(Integer.parseInt(ADCS_VALUE_MAX) -1)));
+        rangeChecks.add(new compareMinMax(adcsKey, ADCS_VALUE_MIN,Integer.toString(Integer.parseInt(ADCS_VALUE_MAX) -1)));
 
         ITokenKey tadKey = tokenKeys.getCustomKeyForName(TAD_VALUE);
         minimumChecks.add(new compareMin(tadKey, MINIMUM_TAD));

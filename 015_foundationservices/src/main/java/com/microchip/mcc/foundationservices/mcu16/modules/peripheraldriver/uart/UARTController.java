@@ -606,7 +606,7 @@ public class UARTController extends DefaultModuleController implements IPublishe
 
         /**
          * This produces messages like "Baud Rate Error value 3.5 exceeds 2". The limit text is
-         * fixed at "2" here.
+         * BaudRateError.MAX_BAUD_ERROR.
          */
         private List<ANotification> validateError()
         {
@@ -614,7 +614,7 @@ public class UARTController extends DefaultModuleController implements IPublishe
             if (baud.baudRateError.hasValidValue()==false)
             {
                 alertList.add(new NotificationAlert(controller,
-                        outOfRangeMaxAlert(baud.baudRateError.getValue(), "Baud Rate Error", "2")));
+                        outOfRangeMaxAlert(baud.baudRateError.getValue(), "Baud Rate Error", UARTBaud.BaudRateError.MAX_BAUD_ERROR)));
             }
             return alertList;
         }

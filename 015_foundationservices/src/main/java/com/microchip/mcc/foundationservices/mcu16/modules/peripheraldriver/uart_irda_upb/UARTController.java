@@ -588,12 +588,12 @@ public class UARTController extends DefaultModuleController implements IPublishe
 
         /**
          * The message reads, for example, "Baud Rate Error value 3.5 exceeds 2". The limit text is
-         * fixed and is not read from baudRateError.
+         * BaudRateError.MAX_BAUD_ERROR, not read from baudRateError's value.
          */
         private List<ANotification> validateError() {
             List<ANotification> alertList = new ArrayList<>();
             if (!baud.baudRateError.hasValidValue()) {
-                alertList.add(new NotificationAlert(controller, outOfRangeMaxAlert(baud.baudRateError.getValue(), "Baud Rate Error", "2")));
+                alertList.add(new NotificationAlert(controller, outOfRangeMaxAlert(baud.baudRateError.getValue(), "Baud Rate Error", UARTBaud.BaudRateError.MAX_BAUD_ERROR)));
             }
             return alertList;
         }
