@@ -118,8 +118,8 @@ public class EXTINTViewer extends BasePeripheralViewer {
                 new EventHandler<TableColumn.CellEditEvent<ExternalInterrupt, EdgeDetect>>() {
                     @Override
                     public void handle(TableColumn.CellEditEvent<ExternalInterrupt, EdgeDetect> event) {
-                        ((ExternalInterrupt) event.getTableView().getItems().get(
-                                event.getTablePosition().getRow())).setEdgeDetect(event.getNewValue());
+                        event.getTableView().getItems().get(
+                                event.getTablePosition().getRow()).setEdgeDetect(event.getNewValue());
                     }
                 });
         externalInterruptTable.setItems(tableRows);
@@ -161,13 +161,13 @@ public class EXTINTViewer extends BasePeripheralViewer {
         // A null function name means the key is not a channel key and nothing changes.
         if (functionName != null) {
             if (((EXTINTControllerNonPPS) controller).isInterruptRemoved(key)) {
-                ExternalInterrupt externalInt = (ExternalInterrupt) ((EXTINTControllerNonPPS) controller).getExternalInterruptMap().get(functionName);
+                ExternalInterrupt externalInt = ((EXTINTControllerNonPPS) controller).getExternalInterruptMap().get(functionName);
                 if (externalInt != null) {
                     tableRows.remove(externalInt);
                     ((EXTINTControllerNonPPS) controller).getExternalInterruptMap().remove(functionName);
                 }
             } else {
-                ExternalInterrupt externalInt = (ExternalInterrupt) ((EXTINTControllerNonPPS) controller).getExternalInterruptMap().get(functionName);
+                ExternalInterrupt externalInt = ((EXTINTControllerNonPPS) controller).getExternalInterruptMap().get(functionName);
                 // The map lookup keeps one row per function name, so a repeated notice for a known
                 // channel adds nothing. New rows get the custom name "EXT_" plus the function
                 // name, e.g. "EXT_INT0".

@@ -504,7 +504,7 @@ public class LCDLegacyController extends DefaultModuleController implements IClo
                 // Only the LFINTOSC, FOSC/256 and (FOSC/4)/8192 sources read
                 // CUST_SYSTEM_CLOCK_FREQ, which clockSourceOnSetValue fills from the linked clock
                 // source. The other sources use fixed numbers.
-                val = ((String) keyHelper.getStringValueForKey("CUST", "CUST_SYSTEM_CLOCK_FREQ"));
+                val = keyHelper.getStringValueForKey("CUST", "CUST_SYSTEM_CLOCK_FREQ");
                 if (!"".equals(val)) {
                     clockValue = new BigDecimal(val);
                 }
@@ -514,7 +514,7 @@ public class LCDLegacyController extends DefaultModuleController implements IClo
                 
                 
                 clockSource.setClockSource("IFOSC");
-                val = ((String) keyHelper.getStringValueForKey("CUST", "CUST_SYSTEM_CLOCK_FREQ"));
+                val = keyHelper.getStringValueForKey("CUST", "CUST_SYSTEM_CLOCK_FREQ");
                 if (!"".equals(val)) {
                     // For example, a custom frequency of "16000000" gives 62500.00. If the
                     // frequency is empty, the clock stays 0.
@@ -524,7 +524,7 @@ public class LCDLegacyController extends DefaultModuleController implements IClo
             case "(FOSC/4)/8192":
                 
                 clockSource.setClockSource("IFOSC");
-                val = ((String) keyHelper.getStringValueForKey("CUST", "CUST_SYSTEM_CLOCK_FREQ"));
+                val = keyHelper.getStringValueForKey("CUST", "CUST_SYSTEM_CLOCK_FREQ");
                 if (!"".equals(val)) {
                     // 4 * 8192 = 32768, so one division covers both stages. For example,
                     // "16000000" gives 488.28.

@@ -382,11 +382,11 @@ public class PRGController extends DefaultModuleController {
             // each mode has its own option list.
             if ("disabled".equals(valueLR)) {
                 List<String> itemList = keyHelper.getOptionListForKey("SET", "PRGISET", "LR-disabled");
-                selectedOption = (String) itemList.get(0);
+                selectedOption = itemList.get(0);
                 keyHelper.setStringValueForKey("SET", "PRGISET", selectedOption);
             } else {
                 List<String> itemList = keyHelper.getOptionListForKey("SET", "PRGISET", "LR-enabled");
-                selectedOption = (String) itemList.get(0);
+                selectedOption = itemList.get(0);
                 keyHelper.setStringValueForKey("SET", "PRGISET", selectedOption);
             }
             isHandled = true;

@@ -38,7 +38,7 @@ public class PixelDragHandler extends AMouseHandler {
         if (mouseResource.getDataObject() instanceof IPixel){
             IPixel pixelObj = (IPixel)mouseResource.getDataObject();
             mNode = pixelObj.getNode();
-            final MouseEvent me = (MouseEvent) mouseResource.getMouseEvent();
+            final MouseEvent me = mouseResource.getMouseEvent();
             switch (mouseResource.getEventType()) {
                 case MOUSE_PRESSED:
                       setInitialDimens(me);

@@ -40,7 +40,7 @@ public class SymbolDragHandler extends AMouseHandler{
         if (mouseResource.getDataObject() instanceof ISymbol){
             final ISymbol symbolObj = (ISymbol)mouseResource.getDataObject();
             mNode = symbolObj.getNode();
-            final MouseEvent me = (MouseEvent) mouseResource.getMouseEvent();
+            final MouseEvent me = mouseResource.getMouseEvent();
             // Locked symbols can't be dragged, and all their events pass on.
             if (false == symbolObj.getLock()){
             switch (mouseResource.getEventType()) {
