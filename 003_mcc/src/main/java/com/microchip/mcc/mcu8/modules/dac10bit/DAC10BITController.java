@@ -22,7 +22,6 @@ import com.microchip.mcc.core.pubSub.ISubscriptionService;
 import com.microchip.mcc.core.service.BaseLoggingService;
 import com.microchip.mcc.core.service.IPinService;
 import com.microchip.mcc.core.service.ServiceFactory;
-import com.microchip.mcc.core.tokenManager.CustomKey;
 import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.core.util.EnablePinMapper;
 import com.microchip.mcc.mcu8.common.GenericSubscriber;

@@ -5,7 +5,6 @@ import com.microchip.mcc.common.helpers.DebugHelper;
 import java.net.URL;
 
 import javafx.beans.value.ChangeListener;
-import javafx.beans.value.ObservableValue;
 import javafx.concurrent.Worker;
 import javafx.scene.web.WebEngine;
 
