@@ -136,6 +136,9 @@ class ProtocolRulesTest {
         MapData copy = new MapData(9L, data.serialize());
 
         assertEquals(7L, copy.getIntegrityKey());
+        // The copy was built to expect key 9, so the kept key 7 does not pass its check.
+        assertTrue(data.checkIntegrity());
+        assertFalse(copy.checkIntegrity());
         assertEquals("TQFP48", copy.getAsMapData("configuration").get().getAsString("currentpackage").get());
         assertFalse(copy.getAsMapData("pins", false).isPresent());
         assertTrue(data.getMap().get("configuration") instanceof Map);

@@ -23,14 +23,21 @@ public class MapData implements IMapWriter, IMapReader {
      */
     final Map<Object, Object> map;
 
+    /**
+     * The integrity key this object was built with; checkIntegrity compares the stored key with it.
+     */
+    private final long integritykey;
+
     public MapData() {
         this.map = new HashMap<>();
         this.map.put("integritykey", Long.toString(MapData.serialVersionUID));
+        this.integritykey = MapData.serialVersionUID;
     }
 
     public MapData(long integritykey) {
         this.map = new HashMap<>();
         this.map.put("integritykey", Long.toString(integritykey));
+        this.integritykey = integritykey;
     }
 
     /**
@@ -58,11 +65,12 @@ public class MapData implements IMapWriter, IMapReader {
             this.map = new HashMap<>();
         }
 
-        // An integrity key already present in the source is kept; the argument only fills a
-        // missing one.
+        // An integrity key already present in the source is kept; the argument fills a missing
+        // one and is the key that checkIntegrity expects.
         if (!this.map.containsKey("integritykey")) {
             this.map.put("integritykey", Long.toString(integritykey));
         }
+        this.integritykey = integritykey;
     }
 
     /**
@@ -93,6 +101,7 @@ public class MapData implements IMapWriter, IMapReader {
         if (!this.map.containsKey("integritykey")) {
             this.map.put("integritykey", Long.toString(MapData.serialVersionUID));
         }
+        this.integritykey = MapData.serialVersionUID;
     }
 
     @Override
@@ -103,7 +112,7 @@ public class MapData implements IMapWriter, IMapReader {
     @Override
     public final boolean checkIntegrity() {
         long lkey = this.findIntegrityKey(this.getMap());
-        return lkey == this.getIntegrityKey();
+        return lkey == this.integritykey;
     }
 
     /**
