@@ -2,9 +2,11 @@ package com.microchip.mcc.boardsupportlibrary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.boardsupport.framework.base.board.BoardViewerContainer;
+import com.microchip.mcc.boardsupport.framework.base.board.BoardViewerFactory;
 import com.microchip.mcc.boardsupport.framework.interfaces.board.IBoardController;
 import com.microchip.mcc.boardsupport.framework.interfaces.board.IBoardModule;
 import com.microchip.mcc.core.module.IModule;
@@ -157,6 +159,10 @@ class BoardSupportJobTest {
         IBoardModule board = (IBoardModule) host.add("MCLV2_v1.0");
         BoardViewerContainer boardScreen = (BoardViewerContainer) board.getBoardViewer();
         assertEquals("Motor Control Low Voltage Development Board v2", boardScreen.txtBoardName.getText());
+        // A viewer factory for the board makes a new screen of the same board.
+        BoardViewerContainer madeScreen = (BoardViewerContainer) new BoardViewerFactory(board, BoardViewerContainer.class).createViewer().get();
+        assertNotSame(boardScreen, madeScreen);
+        assertEquals("Motor Control Low Voltage Development Board v2", madeScreen.txtBoardName.getText());
 
         Parent jumperScreen = (Parent) host.find("MCLV2_v1.0\\JP1").getViewer().getRootNode();
         VBox states = (VBox) jumperScreen.lookup("#pnlStates");

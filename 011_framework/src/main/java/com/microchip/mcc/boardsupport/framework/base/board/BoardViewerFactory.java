@@ -18,7 +18,7 @@ public class BoardViewerFactory implements ViewerProxy.IViewerFactory {
     /**
      * Both arguments are required, and null throws NullPointerException at construction.
      */
-    private BoardViewerFactory(IModule module, Class<?> viewerClass) {
+    public BoardViewerFactory(IModule module, Class<?> viewerClass) {
         this.module = Objects.requireNonNull(module);
         this.viewerClass = Objects.requireNonNull(viewerClass);
     }
