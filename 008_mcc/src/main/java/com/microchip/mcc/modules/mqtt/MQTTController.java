@@ -147,8 +147,8 @@ public final class MQTTController extends BaseSoftwareController {
         this.gen.setKeyhelper(this.kh);
         this.dt = new DataToTemplate(this.kh, this.gen);
         this.dt.updateData();
-        // A host URL that parses as IPv4 adds the mqttHostURL item. Any other host adds
-        // BrokerIpAddress instead.
+        // A host URL that parses as IPv4 blanks the mqttHostURL item, so the templates use
+        // BrokerIpAddress; any other host blanks BrokerIpAddress, so they use the URL.
         if (this.iphelper.isValidIp(this.kh.cKeyValueFromTs("mqttHostURL"))) {
             this.gen.addItem("mqttHostURL", "");
         } else {
