@@ -79,6 +79,16 @@ class SystemModuleJobTest {
     }
 
     @Test
+    void aChangedArbiterPriorityRefreshesTheArbiter() throws Exception {
+        Host host = Host.open("PIC18F47K42");
+        IModule arbiter = host.find("CPU");
+        host.set(arbiter, "ISRPR=3");
+        assertEquals("ISRPR_3", host.value(arbiter, "refreshKey"));
+        host.set(arbiter, "MAINPR=2");
+        assertEquals("changed", host.value(arbiter, "refreshKey"));
+    }
+
+    @Test
     void theWatchdogScreenFollowsTheConfigBitAndAPostscalerOutsideTheOptionsIsRefused() throws Exception {
         Host host = Host.open("PIC18F47K42");
         IModule wwdt = host.add("WWDT");

@@ -39,6 +39,7 @@ public class SAController extends BasePeripheralController {
     @Override
     protected void createCustomKeys() {
         super.createCustomKeys();
+        refreshKey = tokenKeys.addCustomKey("refreshKey");
     }
 
     /**
