@@ -109,6 +109,7 @@ public class DAC10BITController extends DefaultModuleController implements IPubl
             // Defaults to "off", so an FVR positive reference counts as 0 V until FVR publishes a
             // gain.
             FVRKey = tokenKeys.addCustomKey("fvr_key", "off");
+            tokenKeys.addCustomKey("opa_key");
             posRefKey = tokenKeys.addCustomKey("posRefKey");
         }
         {//create custom tokenkeys

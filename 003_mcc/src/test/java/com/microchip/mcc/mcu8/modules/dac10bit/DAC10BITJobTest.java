@@ -37,4 +37,14 @@ class DAC10BITJobTest {
         assertEquals("1", host.value(dac, "DACREFH.DACR"));
         assertEquals("0", host.value(dac, "DACREFL.DACR"));
     }
+
+    @Test
+    void theValueTheOpaLinkDeliversIsKept() throws Exception {
+        Host host = Host.open("PIC16F1769");
+        IModule dac = host.add("DAC1");
+        IModule opa = host.add("OPA1");
+        DAC10BITController controller = (DAC10BITController) dac.getController();
+        controller.clockSourceOnSetValue(controller.OPAModule, host.key(opa, "OPAEN"));
+        assertEquals("enabled", host.value(dac, "opa_key"));
+    }
 }
