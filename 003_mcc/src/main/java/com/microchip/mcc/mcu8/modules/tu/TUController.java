@@ -155,7 +155,7 @@ public final class TUController extends DefaultModuleController {
         topicSet.add("INTERNAL_OSC/LFINTOSC");
         topicSet.add("INTERNAL_OSC/MFINTOSC");
         topicSet.add("INTERNAL_OSC/MFINT31OSC");
-        topicSet.add("test1");
+        topicSet.add("INTERNAL_OSC/SOSC");
         topicSet.add("INTERNAL_OSC/EXTERNAL_FREQUENCY");
         topicSet.add("INTERNAL_OSC/FEXTOSC");
         
@@ -188,8 +188,8 @@ public final class TUController extends DefaultModuleController {
                         case "INTERNAL_OSC/MFINT31OSC":
                             kh.cKeyValueToTs("mfint31oscClockValue", value);
                             break;
-                        // The value published on "test1" is stored as soscClockValue.
-                        case "test1":
+                        // The value published on "INTERNAL_OSC/SOSC" is stored as soscClockValue.
+                        case "INTERNAL_OSC/SOSC":
                             kh.cKeyValueToTs("soscClockValue", value);
                             break;
                         case "INTERNAL_OSC/EXTERNAL_FREQUENCY":

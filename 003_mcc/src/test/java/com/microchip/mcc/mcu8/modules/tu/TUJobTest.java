@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
+import com.microchip.mcc.mcu8.common.GenericPublisher;
 
 import java.nio.file.Path;
 import java.util.Map;
+
+import javafx.beans.property.SimpleStringProperty;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,5 +39,16 @@ class TUJobTest {
         assertTrue(files.get("mcc_generated_files/interrupt_manager.c").contains("TU16A_ISR();"));
         String c = files.get("mcc_generated_files/tu16a.c");
         assertTrue(c.contains("PIE5bits.TU16AIE = 1;") && c.contains("void TU16A_ISR(void)"), c);
+    }
+
+    @Test
+    void theSecondaryOscillatorPublishedOnItsOscillatorTopicClocksTheTimer() throws Exception {
+        Host host = Host.open("PIC18F56Q71");
+        IModule tu = host.add("TU16A");
+        new GenericPublisher(host.find("System Module").getController()).publish("INTERNAL_OSC/SOSC", new SimpleStringProperty("40000"));
+        host.set(tu, "CLK=SOSC");
+        host.set(tu, "timerPeriod=1s");
+        assertEquals("40000", host.value(tu, "soscClockValue"));
+        assertEquals("40000", host.value(tu, "periodCount"));
     }
 }

@@ -14,7 +14,7 @@ public final class TopicConstants {
 	public static final String INTERNAL_OSC_LFINTOSC = "INTERNAL_OSC/LFINTOSC";
 	public static final String INTERNAL_OSC_MFINTOSC = "INTERNAL_OSC/MFINTOSC";
 	public static final String INTERNAL_OSC_MFINT31OSC = "INTERNAL_OSC/MFINT31OSC";
-	public static final String INTERNAL_OSC_SOSC = "test1";
+	public static final String INTERNAL_OSC_SOSC = "INTERNAL_OSC/SOSC";
 	public static final String INTERNAL_OSC_EXTERNAL_FREQUENCY = "INTERNAL_OSC/EXTERNAL_FREQUENCY";
     public static final String INTERNAL_OSC_FEXTOSC = "INTERNAL_OSC/FEXTOSC";
 
