@@ -146,8 +146,8 @@ public class PRGController extends DefaultModuleController {
         // computeKeys takes the first entry of each list as the key default, so the lists must be
         // filled before it runs.
         computeOptions();
-        computeKeys();
         addDefaultValues();
+        computeKeys();
         addCustomOptions();
 
         // The map is cleared first so that it holds exactly these entries after every call.
