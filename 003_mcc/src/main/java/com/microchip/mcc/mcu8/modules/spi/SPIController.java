@@ -705,8 +705,8 @@ public final class SPIController extends DefaultModuleController {
 				kh.sKeyValueToTs("SPICLK", "CLKSEL", settingValue);
 			}
 			updateSelectedClockSourceFrequency();
-			refreshConfigurations();
 			currOperation = "";
+			refreshConfigurations();
 		}
 	}
 
