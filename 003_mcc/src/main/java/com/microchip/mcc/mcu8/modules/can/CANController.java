@@ -1535,6 +1535,7 @@ public class CANController extends DefaultModuleController {
 				if (canIDStr.toLowerCase().endsWith("x")) {
 					canRow.setCanIdType(IdType.EID);
 					canIDStr = canIDStr.substring(0, canIDStr.length() - 1);
+					canRow.setCanID(canIDStr);
 				} else {
 					canRow.setCanIdType(IdType.SID);
 				}

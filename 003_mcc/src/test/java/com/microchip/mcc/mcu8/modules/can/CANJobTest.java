@@ -48,4 +48,21 @@ class CANJobTest {
         String c = host.generate(out).get("mcc_generated_files/ecan.c");
         assertTrue(c.contains("RXF15SIDH = 0x24;") && c.contains("RXF15SIDL = 0x60;"), c);
     }
+
+    @Test
+    void aRowReloadedWithATrailingXLosesItOnceItIsExtended() throws Exception {
+        Host host = Host.open("PIC18F26K80");
+        IModule can = host.add("ECAN");
+        host.set(can, "MDSEL=Enhanced Legacy mode (Mode 1)");
+        CANController controller = (CANController) can.getController();
+        // A row saved without an ID type, its extended ID marked by the trailing x.
+        CANIDRow row = new CANIDRow("0x123x", null, "Filter 0", "Acceptance Mask 0", "RXB0");
+        controller.getModel().add(row);
+        controller.updatePostReloadFilterMaskBufferIDsMap();
+        assertEquals("0x123", row.getCanID());
+        assertEquals(CANController.IdType.EID, row.getCanIdType());
+        // The row's ID is read as hex again when the row is removed.
+        controller.removeRow(row);
+        assertTrue(controller.getModel().getData().isEmpty());
+    }
 }
