@@ -94,8 +94,8 @@ public class CANBaudRate
                     {
                         BigDecimal samplePoint = new BigDecimal("1").add(new BigDecimal(propTime)).
                             add(new BigDecimal(phase1Time));
-                        // The result is floored to 5 decimals. That scale matters later, because
-                        // contains and indexOf use BigDecimal.equals, which compares scale.
+                        // The result is floored to 5 decimals; the lookups compare by value, so
+                        // 0.625 finds 0.62500.
                         samplePoint = samplePoint.divide(new BigDecimal(tq), 5, RoundingMode.FLOOR);
                         if (samplePoint.compareTo(MINSAMPLEPOINT) > 0 && samplePoint.compareTo(
                             MAXSAMPLEPOINT) < 0)
@@ -185,8 +185,8 @@ public class CANBaudRate
     public boolean isValidSamplePoint(BigDecimal samplePoint)
     {
         boolean found = false;
-        // The match needs equal value and equal scale, so 0.625 does not match 0.62500.
-        if (lstSamplePts.contains(samplePoint))
+        // The match compares value only, so 0.625 matches 0.62500.
+        if (indexOfSamplePoint(samplePoint) >= 0)
         {
             found = true;
         }
@@ -196,8 +196,15 @@ public class CANBaudRate
 
     public int indexOfSamplePoint(BigDecimal samplePoint)
     {
-        // Returns -1 when no entry is equal, with scale compared as well.
-        return lstSamplePts.indexOf(samplePoint);
+        // Returns -1 when no entry has the same value; scale is ignored.
+        for (int i = 0; i < lstSamplePts.size(); i++)
+        {
+            if (lstSamplePts.get(i).compareTo(samplePoint) == 0)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public int getSamplePointListSize()

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.microchip.mcc.core.module.IModule;
 import com.microchip.mcc.host.Host;
 
+import java.math.BigDecimal;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -64,5 +65,16 @@ class CANJobTest {
         // The row's ID is read as hex again when the row is removed.
         controller.removeRow(row);
         assertTrue(controller.getModel().getData().isEmpty());
+    }
+
+    @Test
+    void aSamplePointIsFoundWhateverItsScale() {
+        CANBaudRate baudRate = new CANBaudRate();
+        baudRate.getSamplePoints(8);
+        // 5 of 8 TQ: listed as 0.62500.
+        int index = baudRate.indexOfSamplePoint(new BigDecimal("0.62500"));
+        assertTrue(index >= 0);
+        assertTrue(baudRate.isValidSamplePoint(new BigDecimal("0.625")));
+        assertEquals(index, baudRate.indexOfSamplePoint(new BigDecimal("0.625")));
     }
 }
