@@ -321,8 +321,9 @@ public class CVREFController extends DefaultModuleController {
             // change triggers.
             int voltageStep = dVoltageStep.intValue();
 
-            // set flag so that when cvrcon is updated - this value is ignored
-            this.reverseSetFlag = true;
+            // set flag so that when cvrcon is updated - this value is ignored; an unchanged level
+            // runs no handler to clear it, so the flag is set only for a new level
+            this.reverseSetFlag = !String.valueOf(voltageStep).equals(this.tokenStore.getValue(this.vrefLevelKey));
 
             // force the write
             tokenStore.setValue(this.vrefLevelKey, String.valueOf(voltageStep));

@@ -35,4 +35,16 @@ class CVREFJobTest {
         assertEquals("12", host.value(cvref, "CVR"));
         assertTrue(host.generate(out).get("mcc_generated_files/cvref.c").contains("CVRCON = 0x8C;"));
     }
+
+    @Test
+    void aVoltageTypedForTheStoredLevelLeavesTheNextLevelChangeWorking() throws Exception {
+        Host host = Host.open("PIC18F87J11");
+        IModule cvref = host.add("CVREF");
+        host.set(cvref, "CVR=12");
+        host.set(cvref, "voltage_value=2.0");
+        assertEquals("12", host.value(cvref, "CVR"));
+        host.set(cvref, "CVR=13");
+        // High range on 3.3 V: 8 + 13 steps of 3.3 / 32.
+        assertEquals("2.17", host.value(cvref, "voltage_value"));
+    }
 }
