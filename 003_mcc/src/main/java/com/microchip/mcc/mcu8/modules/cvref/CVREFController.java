@@ -315,11 +315,12 @@ public class CVREFController extends DefaultModuleController {
             // ceil(4.8) = 5.
             Double vref = Double.valueOf((String) this.tokenStore.getValue(key));
 
-            // work out the new step for the register
+            // work out the new step for the register, kept to the levels that computeVref's
+            // minimum and maximum span: 0 to 15 with a range setting, 0 to 31 without
             Double dVoltageStep = Math.ceil((vref - vrefMin) / voltageStepVal);
             // Set before the write so handleCvrefLevelOnSet skips the recompute that the CVR
             // change triggers.
-            int voltageStep = dVoltageStep.intValue();
+            int voltageStep = Math.max(0, Math.min(dVoltageStep.intValue(), StringConstants.IS_RANGE_SELECTED ? 15 : 31));
 
             // set flag so that when cvrcon is updated - this value is ignored; an unchanged level
             // runs no handler to clear it, so the flag is set only for a new level

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcc.core.module.IModule;
+import com.microchip.mcc.core.tokenManager.ITokenKey;
 import com.microchip.mcc.host.Host;
 
 import java.nio.file.Path;
@@ -46,5 +47,20 @@ class CVREFJobTest {
         host.set(cvref, "CVR=13");
         // High range on 3.3 V: 8 + 13 steps of 3.3 / 32.
         assertEquals("2.17", host.value(cvref, "voltage_value"));
+    }
+
+    @Test
+    void aVoltageTypedOutsideTheRangeGivesTheNearestLevel(@TempDir Path out) throws Exception {
+        Host host = Host.open("PIC18F87J11");
+        IModule cvref = host.add("CVREF");
+        // Through the token store, as the start applies a setting without a display: the screen
+        // would refuse these values.
+        ITokenKey voltage = host.key(cvref, "voltage_value");
+        host.getProject().getTokenStore().setValue(voltage, "0.1");
+        assertEquals("0", host.value(cvref, "CVR"));
+        assertTrue(host.generate(out).get("mcc_generated_files/cvref.c").contains("CVRCON = 0x80;"));
+        host.getProject().getTokenStore().setValue(voltage, "3.0");
+        assertEquals("15", host.value(cvref, "CVR"));
+        assertTrue(host.generate(out).get("mcc_generated_files/cvref.c").contains("CVRCON = 0x8F;"));
     }
 }
