@@ -242,8 +242,9 @@ public class CVREFController extends DefaultModuleController {
     @MCCOnSetFunction(custom = "VrefPos_value")
     public void handleVrefPosOnSet(ITokenKey key) {
 
-        // check that vref- key has a value
-        if (!tokenStore.hasValue(vrefNegKey) || !getStatus().equals(AModuleController.Status.LOADED)) {
+        // check that vref- key has a value; with the Vdd source the source voltage stays Vdd
+        if (!tokenStore.hasValue(vrefNegKey) || !getStatus().equals(AModuleController.Status.LOADED)
+                || ((String) this.tokenStore.getValue(voltageSourceKey)).contentEquals(CVREF_VOLTAGE_SOURCE_DEFAULT)) {
             return;
         }
 
@@ -262,7 +263,8 @@ public class CVREFController extends DefaultModuleController {
     @MCCOnSetFunction(custom = "VrefNeg_value")
     public void handleVrefNegOnSet(ITokenKey key) {
 
-        if (!tokenStore.hasValue(vrefPosKey) || !getStatus().equals(AModuleController.Status.LOADED)) {
+        if (!tokenStore.hasValue(vrefPosKey) || !getStatus().equals(AModuleController.Status.LOADED)
+                || ((String) this.tokenStore.getValue(voltageSourceKey)).contentEquals(CVREF_VOLTAGE_SOURCE_DEFAULT)) {
             return;
         }
 

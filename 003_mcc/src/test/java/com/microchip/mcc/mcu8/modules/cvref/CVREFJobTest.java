@@ -63,4 +63,17 @@ class CVREFJobTest {
         assertEquals("15", host.value(cvref, "CVR"));
         assertTrue(host.generate(out).get("mcc_generated_files/cvref.c").contains("CVRCON = 0x8F;"));
     }
+
+    @Test
+    void theVrefValuesCountOnlyWithTheVrefSource() throws Exception {
+        Host host = Host.open("PIC18F87J11");
+        IModule cvref = host.add("CVREF");
+        host.set(cvref, "VrefPos_value=2.0");
+        host.set(cvref, "VrefNeg_value=0.5");
+        // Vdd source: 3.3 V stays the source.
+        assertEquals("3.3", host.value(cvref, "voltage_source_value"));
+        assertEquals("0.10313", host.value(cvref, "voltage_step_value"));
+        host.set(cvref, "CVRSS=Vref");
+        assertEquals("1.5", host.value(cvref, "voltage_source_value"));
+    }
 }
